@@ -1,0 +1,12 @@
+package com.garronex.map.location;
+
+public interface ILocation {
+
+    interface ILocationChangedListener {
+        
+        /**
+         * Receives each new position reported to a registered listener.
+         */
+        void onLocationChanged(GarronexLocation garronexLocation);
+    }
+}

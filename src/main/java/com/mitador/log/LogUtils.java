@@ -1,0 +1,11 @@
+package com.mitador.log;
+
+/**
+ * Elegant Log utilities class.
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+}

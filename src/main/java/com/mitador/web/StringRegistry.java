@@ -1,0 +1,26 @@
+package com.mitador.web;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+
+public class StringRegistry
+{
+    private static final class InstanceHolder {
+        private static final StringRegistry INSTANCE = new StringRegistry();
+    }
+
+    public static StringRegistry getInstance() { return InstanceHolder.INSTANCE; }
+
+    private final Set<String> strings = new androidx.b.b<>();
+
+    private StringRegistry() {}
+
+    public void addStrings(String... strs) {
+        Collections.addAll(strings, strs);
+    }
+
+    public void addAllStrings(Collection<String> strings) { this.strings.addAll(strings); }
+
+    public Set<String> getStrings() { return strings; }
+}

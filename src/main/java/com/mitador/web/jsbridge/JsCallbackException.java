@@ -1,0 +1,7 @@
+package com.mitador.web.jsbridge;
+
+class JsCallbackException extends Exception {
+    JsCallbackException(String detailMessage) {
+        super(detailMessage);
+    }
+}

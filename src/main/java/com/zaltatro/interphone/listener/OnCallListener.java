@@ -1,0 +1,9 @@
+package com.zaltatro.interphone.listener;
+
+public interface OnCallListener {
+
+    void onCall();
+
+    void onCall(int code);
+
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.interphone.listener;
+
+public interface OnEventListener {
+
+    void onEvent();
+
+    void onEvent(int content);
+}

@@ -1,0 +1,57 @@
+package com.zaltatro.mobile.api;
+
+import com.zaltatro.mobile.model.BaseData2;
+import com.zaltatro.mobile.model.SocketAddressData;
+import com.zaltatro.mobile.model.UserInfoData;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+import rx.Observable;
+
+/**
+ * Retrofit service obtained through ApiHelper.getUserApi(). Form-encoded methods need a field map
+ * with no null keys or values.
+ */
+public interface UserApi {
+
+    // 背景图片上传
+    @FormUrlEncoded
+    @POST("/carlife/api/common/cover/upload")
+    Observable<BaseData2> uploadCover(@FieldMap Map<String, Object> fields);
+
+    /**
+     * CarlifeApi.publishRoute uses the same path. ApiHelper.sendNaviData posts sn and naviData
+     * here.
+     */
+    @FormUrlEncoded
+    @POST("/carlife/api/publishRoute")
+    Observable<BaseData2> publishRoute(@FieldMap Map<String, Object> fields);
+
+    // 创建/更新用户信息
+    @FormUrlEncoded
+    @POST("/carlife/user/update")
+    Observable<BaseData2> updateUser(@FieldMap Map<String, Object> fields);
+
+    // 更新/创建小队
+    @FormUrlEncoded
+    @POST("/carlife/motorcade/updateMotorcade")
+    Observable<BaseData2> updateMotorcade(@FieldMap Map<String, Object> fields);
+
+    // 获取长连接地址
+    @GET("/carlife/app/getConnectorUrl")
+    Observable<SocketAddressData> getConnectorUrl(@QueryMap Map<String, Object> fields);
+
+    // 添加好友
+    @GET("/im/friend/addFriend")
+    Observable<BaseData2> addFriend(@QueryMap Map<String, Object> fields);
+
+    // 获取用户信息
+    @GET("/carlife/user/userInfo")
+    Observable<UserInfoData> getUserInfo(@QueryMap Map<String, Object> fields);
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.mobile.base.callback;
+
+public interface IndexChangeListener {
+    void onIndexChanged(int newIndex, int oldIndex);
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.mobile.base.callback;
+
+public interface ItemActionListener<T> {
+    void onItemAction(int position, T item, int what);
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.mobile.base.callback;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemClickListener<T> {
+    void onItemClicked(RecyclerView.a_2 holder, T item, int position);
+}

@@ -1,0 +1,71 @@
+package com.zaltatro.mobile.bizmarket.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.zaltatro.mobile.bizmarket.R;
+
+/**
+ * Binding for bizmarket_item_topic. topicSelectView is held as a plain View, so any View subclass
+ * is accepted for it.
+ */
+public final class TopicItemBinding implements ViewBinding {
+    private final ConstraintLayout rootView;
+    public final TextView topicName;
+    public final View topicSelectView;
+
+    @Override
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    private TopicItemBinding(ConstraintLayout rootView2, TextView textView, View view) {
+        this.rootView = rootView2;
+        this.topicName = textView;
+        this.topicSelectView = view;
+    }
+
+    public ConstraintLayout getRootLayout() {
+        return this.rootView;
+    }
+
+    public static TopicItemBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * When attachToParent is true, parent must be non-null. Inflation itself never attaches, so
+     * bind gets the layout root.
+     */
+    public static TopicItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.bizmarket_item_topic, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * The root is cast to ConstraintLayout only after both lookups succeed.
+     */
+    public static TopicItemBinding bind(View rootView2) {
+        int id = R.id.tv_topic_name;
+        TextView topicName2 = (TextView) rootView2.findViewById(R.id.tv_topic_name);
+        if (topicName2 != null) {
+            int id2 = R.id.v_topic_name_select;
+            View topicSelectView2 = rootView2.findViewById(R.id.v_topic_name_select);
+            if (topicSelectView2 != null) {
+                return new TopicItemBinding((ConstraintLayout) rootView2, topicName2, topicSelectView2);
+            }
+            // Switches to the second id so the exception names the select view rather than the
+            // name text.
+            id = id2;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.mobile.business.community.adapter.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zaltatro.mobile.R;
+
+/**
+ * 注意：此类是自动生成的，请勿在此类中修改
+ */
+
+public class SelectorItemSelectorVH$$ViewInjector {
+    /**
+     * Binds selectedImg by id. A missing id leaves the field null.
+     */
+    public SelectorItemSelectorVH$$ViewInjector (final com.zaltatro.mobile.business.community.adapter.viewholder.SelectorItemSelectorVH target, View view) {
+        target.selectedImg = (android.widget.ImageView) view.findViewById(R.id.selectedImg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.mobile.linkage;
+
+/**
+ * Empty marker interface; ContextLinkage extends it.
+ */
+public interface LinkageMarker{
+}

@@ -1,0 +1,68 @@
+package com.zaltatro.mobile.linkage.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.zaltatro.mobile.linkage.LinkageHandler;
+
+import java.io.Serializable;
+
+/**
+ * No-op default that LinkageManager installs until setLinkageHandler replaces it; every method
+ * does nothing.
+ */
+public class DefaultLinkageHandler implements LinkageHandler{
+
+    @Override
+    public void initialize(Context appContext) {
+
+    }
+
+    @Override
+    public void startWithUrl(Context context, String url) {
+
+    }
+
+    @Override
+    public void startWithBundle(Context context, Bundle bundle) {
+
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Returns false, marking this default as disabled.
+        return false;
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void saveState(Context context, Bundle bundle) {
+
+    }
+
+    @Override
+    public void restoreState(Context context, Bundle bundle) {
+
+    }
+
+    @Override
+    public void handleActivityData(Activity activity, Serializable data) {
+
+    }
+
+    @Override
+    public void createTables(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}

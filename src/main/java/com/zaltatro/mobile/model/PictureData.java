@@ -1,0 +1,21 @@
+package com.zaltatro.mobile.model;
+
+import android.net.Uri;
+
+import java.io.Serializable;
+
+/**
+ * path and uri are stored side by side and either may be null. The meaning of type is set by
+ * callers.
+ */
+public class PictureData implements Serializable {
+    public int type;//图片类型
+    public String path;//本地路径
+    public Uri uri;
+
+    public PictureData(int type, String path, Uri uri) {
+        this.type = type;
+        this.path = path;
+        this.uri = uri;
+    }
+}

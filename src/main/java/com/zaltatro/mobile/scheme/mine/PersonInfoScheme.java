@@ -1,0 +1,16 @@
+package com.zaltatro.mobile.scheme.mine;
+
+import android.content.Context;
+
+import com.zaltatro.mobile.business.mine.activity.PersonInformationActivity;
+import com.zaltatro.mobile.scheme.base.BaseSchemeHandler;
+
+import java.util.Map;
+
+public class PersonInfoScheme extends BaseSchemeHandler {
+
+    @Override
+    protected void handleScheme(Context context, String uri, Map<String, String> params) {
+        PersonInformationActivity.start(context);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zaltatro.pushsdk.net;
+
+import com.zaltatro.pushsdk.PushConfig;
+
+public class ApiConfig {
+    public static final int TYPE_HUAWEI = 1;
+    public static final int TYPE_MI = 2;
+    public static final int TYPE_OPPO = 3;
+    /**
+     * setType returns this so calls can be chained. The base URL is always PushConfig.BASE_URL.
+     */
+    private int type = TYPE_OPPO;
+
+    public static ApiConfig getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public String getBaseUrl() {
+        return PushConfig.BASE_URL;
+    }
+
+    public ApiConfig setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    private static final class InstanceHolder {
+
+        private static final ApiConfig INSTANCE = new ApiConfig();
+    }
+
+}
