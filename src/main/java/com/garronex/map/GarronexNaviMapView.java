@@ -1,7 +1,7 @@
 package com.garronex.map;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.amap.api.navi.AMapNaviView;

@@ -3,7 +3,7 @@ package com.zaltatro.mobile.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 import android.view.WindowManager;
 

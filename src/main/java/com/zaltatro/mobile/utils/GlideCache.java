@@ -1,7 +1,7 @@
 package com.zaltatro.mobile.utils;
 
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;

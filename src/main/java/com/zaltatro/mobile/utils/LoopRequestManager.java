@@ -3,7 +3,7 @@ package com.zaltatro.mobile.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import java.io.Serializable;

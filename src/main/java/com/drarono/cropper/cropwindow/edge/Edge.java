@@ -1,7 +1,7 @@
 package com.drarono.cropper.cropwindow.edge;
 
 import android.graphics.RectF;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.drarono.cropper.util.CropLimits;
 

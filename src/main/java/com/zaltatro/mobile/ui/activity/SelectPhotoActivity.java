@@ -3,7 +3,7 @@ package com.zaltatro.mobile.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.google.a.a.a.a.a.a_2;

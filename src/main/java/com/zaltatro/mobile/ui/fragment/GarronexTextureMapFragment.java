@@ -3,7 +3,7 @@ package com.zaltatro.mobile.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.garronex.map.GarronexBaseMapFragment;
 import com.garronex.map.GarronexBaseMapView;

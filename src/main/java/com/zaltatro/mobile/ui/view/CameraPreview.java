@@ -2,7 +2,7 @@ package com.zaltatro.mobile.ui.view;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;

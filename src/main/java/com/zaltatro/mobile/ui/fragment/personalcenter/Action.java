@@ -1,7 +1,7 @@
 package com.zaltatro.mobile.ui.fragment.personalcenter;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import com.zaltatro.mobile.R;
 
