@@ -33,7 +33,7 @@ import com.jalnedor.widgetslib.SpannableBuilder;
 import com.jalnedor.widgetslib.roundimage.RoundedImageView;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.business.community.activity.HotTopicActivity;
-import com.zaltatro.mobile.business.community.upload.AdViewCache;
+import com.zaltatro.mobile.business.community.upload.ViewCacheExtension;
 import com.zaltatro.mobile.model.community.ArticleData;
 import com.zaltatro.mobile.model.event.SwitchTabEvent;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -76,9 +76,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private RecyclerView.RecycledViewPool sharedPool = null;
     private OnImageClickListener imageClickListener;
     private OnChildClickListener childClickListener;
-    private AdViewCache tracker;
+    private ViewCacheExtension tracker;
 
-    public ArticleAdapter(List<ArticleData> articles, Context context, int listMode, AdViewCache tracker) {
+    public ArticleAdapter(List<ArticleData> articles, Context context, int listMode, ViewCacheExtension tracker) {
         this.articles = articles;
         this.context = context;
         this.listMode = listMode;

@@ -163,7 +163,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
     }
 
 
-    fun unsubscribeAll() {
+    fun loadVajraPositions() {
         val params = ParamsBuilder(context).build()
         val observable =  ApiServices.getAccountService().getVajraPositions(params)
             .subscribeOn(rx.schedulers.Schedulers.io())

@@ -9,7 +9,7 @@ import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultCallback;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.base.presenter.BasePresenter;
-import com.zaltatro.mobile.business.mine.view.PersonCenterView;
+import com.zaltatro.mobile.business.mine.view.MineView2;
 import com.zaltatro.mobile.helper.UserStatusLoader;
 import com.zaltatro.mobile.model.UserStatusData;
 import com.zaltatro.mobile.model.event.RefreshMinePageEvent;
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the personal center page. It loads the mine data and the user status, and keeps
  * every subscription it starts until onDestroy.
  */
-public class PersonCenterPresenter extends BasePresenter<PersonCenterView> {
+public class PersonCenterPresenter extends BasePresenter<MineView2> {
 
     /**
      * Holds subscriptions from both requests. onDestroy unsubscribes the ones still active and
@@ -49,7 +49,7 @@ public class PersonCenterPresenter extends BasePresenter<PersonCenterView> {
      */
     private boolean isFirstLoad = true;
 
-    public PersonCenterPresenter(PersonCenterView view) {
+    public PersonCenterPresenter(MineView2 view) {
         super(view);
     }
 

@@ -16,7 +16,7 @@ import com.mitador.injector.api.Injector;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.base.callback.OnItemClickListener;
-import com.zaltatro.mobile.business.mine.listener.RefreshCallback;
+import com.zaltatro.mobile.business.mine.callback.RefreshCallback;
 import com.zaltatro.mobile.business.mine.adapter.CarLifeCustomFunAdapter;
 import com.zaltatro.mobile.model.mine.CustomFuncData;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
