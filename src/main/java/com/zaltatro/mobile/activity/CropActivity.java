@@ -299,7 +299,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
                 .setQuality(COMPRESS_QUALITY)
                 .setFocusAlpha(false)
                 .load(oldFile)
-                .setListener(new CompressListener() {
+                .setCompressListener(new CompressListener() {
                     @Override
                     public void onStart() {
                         loadingBar.setVisibility(View.VISIBLE);

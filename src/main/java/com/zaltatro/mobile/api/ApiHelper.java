@@ -2,7 +2,7 @@ package com.zaltatro.mobile.api;
 
 import android.text.TextUtils;
 
-import com.common.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.network.RequestOptions2;
 import com.mitador.network.utils.GsonUtil;
 import com.google.gson.Gson;

@@ -8,7 +8,7 @@ import com.mitador.network.ProgressSubscriber;
 import com.mitador.network.RequestOptions2;
 import com.jalnedor.utilslib.ActivityStack;
 import com.jalnedor.utilslib.ResourcesUtil;
-import com.ui.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.linkage.LinkageManager;

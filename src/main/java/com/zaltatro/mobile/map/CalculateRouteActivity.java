@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;

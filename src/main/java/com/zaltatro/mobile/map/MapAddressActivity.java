@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.amap.api.maps.AMap;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.ui.helper.SimpleToast;

@@ -53,7 +53,7 @@ import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.utils.AnimationHelper;
 import com.zaltatro.mobile.utils.RecyclerBottomWatcher;
 import com.zaltatro.mobile.utils.RequestController;
-import com.base.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

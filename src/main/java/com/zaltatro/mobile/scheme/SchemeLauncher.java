@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.common.R;
@@ -65,7 +65,7 @@ public class SchemeLauncher {
         if (ValidateUtils.isHttpUrl(uri))
             WebViewClientActivity.startActivity(context, uri);
         else
-            m.b("invalid url ");
+            ToastUtils.show("invalid url ");
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.mobile.webview;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.amap.api.navi.model.NaviLatLng;
 import com.mitador.web.WebFragment;
 import com.zaltatro.map.config.LocationManager2;

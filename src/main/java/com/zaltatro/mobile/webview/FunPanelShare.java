@@ -2,7 +2,7 @@ package com.zaltatro.mobile.webview;
 
 import android.text.TextUtils;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.network.utils.GsonUtil;
 import com.mitador.web.WebFragment;
 import com.jalnedor.utilslib.ActivityStack;

@@ -3,7 +3,7 @@ package com.zaltatro.mobile.webview;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.web.WebFragment;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.web.WebFragment;
 import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.utils.SystemUtils;

@@ -3,7 +3,7 @@ package com.zaltatro.mobile.webview;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.common.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.web.WebFragment;
 import com.mitador.web.WebTitleBar;
 

@@ -11,7 +11,7 @@ import com.jalnedor.utilslib.CameraUtils;
 import com.jalnedor.utilslib.CollectionUtils;
 import com.jalnedor.utilslib.Degrees;
 import com.jalnedor.utilslib.DisplayUtils;
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.common.utils.ToastUtils
+import com.common.toast.ToastUtils
 import com.mitador.log.simplelog.SimpleLog
 import com.jalnedor.widgetslib.banner.Banner
 import com.jalnedor.widgetslib.banner.BannerAnimation

@@ -16,7 +16,7 @@ import com.mitador.ui.BaseView;
 import com.jalnedor.utilslib.InputMethodFixer;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.BaseCaptureActivity;
-import com.widget.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 
 /**
  * Base for scan screens. It keeps extras across recreation and tracks the resumed and destroyed

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mitador.log.simplelog.SimpleLog
 import com.mitador.network.RequestOptions2
-import com.toast.utils.ToastUtils
+import com.common.toast.ToastUtils
 import com.zaltatro.mobile.api.CommonParams
 import com.zaltatro.mobile.api.ResultSubscriber
 import com.zaltatro.mobile.base.presenter.BasePresenter

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import com.app.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mitador.log.simplelog.SimpleLog;

@@ -10,7 +10,7 @@ import androidx.core.content.d;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.util.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.ui.views.TitleBar;
 import com.jalnedor.utilslib.ThreadUtils;
@@ -440,7 +440,7 @@ public class LocalVideoActivity extends ZDBaseActivity implements View.OnClickLi
      * to 4.
      */
     public void deleteItems(final LocalImageFragment fragment) {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 List<ImageEntity> entities = fragment.getSelectedEntities();

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.utils.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.network.RequestOptions2;
 import com.mitador.network.utils.GsonUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.widget.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.jalnedor.base.glide.GlideHelper;
 import com.jalnedor.widgetslib.RoundProgressBar;
 import com.zaltatro.mobile.analytics.EventTracker;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.jalnedor.utilslib.CommonUtils;
 import com.jalnedor.utilslib.DisplayUtils;
 import com.jalnedor.widgetslib.RoundProgressBar;
@@ -280,15 +280,15 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Downloaded videos and images do.
         if (image.isVideo() && !image.isDownloaded()) {//未下载，点击下载
             if(image.isDownloading()) {
-                m.b("该视频正在下载中...");
+                ToastUtils.show("该视频正在下载中...");
                 return;
             }
             //判断同时下载视频数
             if(VideoManager.downloadingEntities != null && VideoManager.downloadingEntities.size() >= MAX_DOWNLOADING){
-                m.b(AppEnvironment.getAppContext().getString(R.string.download_max_count, MAX_DOWNLOADING));
+                ToastUtils.show(AppEnvironment.getAppContext().getString(R.string.download_max_count, MAX_DOWNLOADING));
                 return;
             }
-            m.b(R.string.downloading);
+            ToastUtils.show(R.string.downloading);
             // Reported before the download starts, once per accepted tap.
             reportDownloadStats(image.getName());
             VideoManager.startDownload(holder.itemView, image);

@@ -3,7 +3,7 @@
 package com.zaltatro.mobile.carlife.date
 
 import android.text.TextUtils
-import com.jalnedor.utilslib.DateUtils
+import com.jalnedor.utilslib.DateTimeUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -33,8 +33,8 @@ fun formatDateLabel(date: String): String {
     return if (date == yesterday) {
         "昨天"
     } else {
-        DateUtils.formatMillisWithPattern(
-                DateUtils.parseDateToMillis(date, "yyyy-MM-dd"),
+        DateTimeUtils.formatMillisWithPattern(
+                DateTimeUtils.parseDateToMillis(date, "yyyy-MM-dd"),
                 "yyyy年MM月dd日"
         )
     }

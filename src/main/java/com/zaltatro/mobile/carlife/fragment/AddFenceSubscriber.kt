@@ -1,6 +1,6 @@
 package com.zaltatro.mobile.carlife.fragment
 
-import com.common.util.ToastUtils
+import com.common.toast.ToastUtils
 import com.mitador.network.RequestOptions2
 import com.zaltatro.mobile.analytics.EventTracker
 import com.zaltatro.mobile.api.ResultSubscriber

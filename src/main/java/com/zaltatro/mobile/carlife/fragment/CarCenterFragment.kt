@@ -30,7 +30,7 @@ import com.jalnedor.utilslib.DisplayUtils
 import com.jalnedor.utilslib.StatusBarUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.bugly.crashreport.CrashReport
-import com.util.toast.ToastUtils
+import com.common.toast.ToastUtils
 import com.zaltatro.mobile.AppEnvironment
 import com.zaltatro.mobile.analytics.EventTracker
 import com.zaltatro.mobile.api.CommonParams

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.util.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;
 import com.jalnedor.utilslib.ResourcesUtil;

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.IntDef
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.util.toast.ToastUtils
+import com.common.toast.ToastUtils
 import com.mitador.network.RequestOptions2
 import com.zaltatro.mobile.AppEnvironment
 import com.zaltatro.mobile.analytics.EventTracker

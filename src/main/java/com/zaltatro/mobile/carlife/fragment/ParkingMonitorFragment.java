@@ -16,7 +16,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;
-import com.util.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.api.CommonParams;

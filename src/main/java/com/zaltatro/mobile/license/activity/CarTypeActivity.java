@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.common.utils.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.helper.SimpleToast;
 import com.mitador.ui.views.TitleBar;

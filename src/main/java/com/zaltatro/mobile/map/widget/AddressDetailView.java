@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.widget.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mitador.network.RequestOptions2;
 import com.jalnedor.utilslib.ActivityStack;

@@ -32,7 +32,7 @@ public class PhoenixReceiver extends BizBroadcastReceiver {
         String scheme = uri.getScheme();
         String host = uri.getEncodedAuthority();
         String path = uri.getLastPathSegment();
-        HashMap<String, String> params = UriParamParser.parseParams(uri);
+        HashMap<String, String> params = UriParamParser.parse(uri);
         if (!isLegal(scheme, host) || TextUtils.isEmpty(path)) {
             return;
         }

@@ -2,7 +2,7 @@ package com.zaltatro.mobile.scheme.community
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
-import com.toast.utils.ToastUtils
+import com.common.toast.ToastUtils
 import com.mitador.network.RequestOptions2
 import com.zaltatro.mobile.api.ApiRepository
 import com.zaltatro.mobile.api.ApiServices

@@ -2,7 +2,7 @@ package com.zaltatro.mobile.scheme.mine
 
 import android.content.Context
 import android.text.TextUtils
-import com.toast.utils.ToastUtils
+import com.common.toast.ToastUtils
 import com.mitador.network.RequestOptions2
 import com.jalnedor.utilslib.ActivityStack
 import com.zaltatro.mobile.R
@@ -107,8 +107,8 @@ class SignInScheme : BaseSchemeHandler() {
       } else {
         // When the context is not a FragmentActivity, the current activity from ActivityStack is
         // tried. If that is not one either, no dialog appears.
-        if (ActivityStack.currentActivity() is androidx.fragment.app.FragmentActivity) {
-          val activity: androidx.fragment.app.FragmentActivity = ActivityStack.currentActivity() as androidx.fragment.app.FragmentActivity
+        if (ActivityStack.getTopActivity() is androidx.fragment.app.FragmentActivity) {
+          val activity: androidx.fragment.app.FragmentActivity = ActivityStack.getTopActivity() as androidx.fragment.app.FragmentActivity
           dialog.show(activity.supportFragmentManager, "SignedDialogFragment")
         }
 

@@ -3,7 +3,7 @@ package com.zaltatro.mobile.scheme.misc;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.mitador.log.simplelog.SimpleLog;
 import com.jalnedor.utilslib.CommonUtils;
 import com.jalnedor.utilslib.UrlEncodeUtils;
@@ -29,7 +29,7 @@ public class WebPageScheme extends BaseSchemeHandler {
                 SimpleLog.debug(TAG, "url = %s", url);
                 WebViewClientActivity.startActivity(context, url);
             } else {
-                m.b("url为空");
+                ToastUtils.show("url为空");
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.mitador.network.RequestOptions2;
 import com.jalnedor.utilslib.ActivityStack;
@@ -144,7 +144,7 @@ public class ClickAddressDetailView extends LinearLayout implements View.OnClick
     private void sendCar(CalculateRouteEntity calculateRouteEntity) {
         // With no route entity, the error string goes to m.b and no request is sent.
         if(calculateRouteEntity == null){
-            m.b(getResources().getString(R.string.mushroom_car_map_address_send_car_error));
+            ToastUtils.show(getResources().getString(R.string.mushroom_car_map_address_send_car_error));
             return;
         }
         EventTracker.trackPairs("30000050","source", "001");
@@ -155,14 +155,14 @@ public class ClickAddressDetailView extends LinearLayout implements View.OnClick
             @Override
             protected void onSuccess(BaseData2 data) {
                 super.onSuccess(data);
-                m.b(getResources().getString(R.string.mushroom_car_map_address_have_send_car));
+                ToastUtils.show(getResources().getString(R.string.mushroom_car_map_address_have_send_car));
                 showSendingState(false);
             }
 
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                m.b(msg);
+                ToastUtils.show(msg);
                 showSendingState(false);
             }
 

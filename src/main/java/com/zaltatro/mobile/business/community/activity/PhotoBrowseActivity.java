@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.jalnedor.utilslib.StatusBarUtil;
 import com.jalnedor.widgetslib.imagewatcher.ImageWatcher;

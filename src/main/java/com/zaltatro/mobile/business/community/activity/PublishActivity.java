@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.darsh.multipleimageselect.models.BrowserOptions;
 import com.darsh.multipleimageselect.models.OperateType;
 import com.darsh.multipleimageselect.models.ShareElementOptions;
@@ -249,7 +249,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
         if (this.contentFragment instanceof IssuePublishFragment) {
             // For issues, false means no block was chosen; the tip is shown and nothing is sent.
             if (!((IssuePublishFragment) this.contentFragment).setupPhotoAdapter()) {
-                m.b(R.string.mushroom_community_block_unselected_tips);
+                ToastUtils.show(R.string.mushroom_community_block_unselected_tips);
                 return;
             }
         }
@@ -331,7 +331,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
      * closes the screen.
      */
     private void onPublishSuccess(PublishData result) {
-        m.b(R.string.network_publish_success);
+        ToastUtils.show(R.string.network_publish_success);
 
         if (result.result != null && result.result.auditMode != 0) {
             handleTaskReward(result);

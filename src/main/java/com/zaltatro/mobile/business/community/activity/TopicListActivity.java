@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;
@@ -265,7 +265,7 @@ public class TopicListActivity extends ZDBaseActivity {
                     protected void onFailure(int errorNo, String errorMessage) {
                         super.onFailure(errorNo, errorMessage);
                         updateButton();
-                        m.b(errorMessage);
+                        ToastUtils.show(errorMessage);
                     }
 
                     // Also refreshes the button here, so it leaves the loading state whenever the

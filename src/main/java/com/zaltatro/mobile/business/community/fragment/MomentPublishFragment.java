@@ -11,7 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.util.toast.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.jalnedor.cc.CCEditText;
 import com.jalnedor.cc.behavior.BehaviorFactory;
 import com.jalnedor.cc.behavior.EditTextBehavior;

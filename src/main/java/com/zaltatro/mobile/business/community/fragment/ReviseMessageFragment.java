@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.common.utils.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.BaseFragment;

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.network.utils.GsonUtil;

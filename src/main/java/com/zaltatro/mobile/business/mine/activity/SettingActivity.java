@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.toast.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.util.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.injector.api.Injector;
 import com.zaltatro.mobile.R;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.a.a.m;
+import com.common.toast.ToastUtils;
 import com.mitador.network.RequestOptions2;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
@@ -158,7 +158,7 @@ public class VipServicesPresenter extends BasePresenter<VipServiceView> {
             return;
         }
         if (TextUtils.isEmpty(service.rightsUrl)) {
-            m.b("跳转连接为空");
+            ToastUtils.show("跳转连接为空");
             return;
         }
 

@@ -1,0 +1,14 @@
+package com.jalnedor.utilslib;
+
+import android.content.Context;
+
+public class ResourcesUtil {
+
+    public static String getString2(Context context, int resId) {
+        return context.getResources().getString(resId);
+    }
+
+    public static int getDimensionPixel(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+}
