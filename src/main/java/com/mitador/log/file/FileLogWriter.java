@@ -3,6 +3,7 @@ package com.mitador.log.file;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.mitador.log.LogConfig;
 
 import java.io.File;
@@ -83,7 +84,7 @@ class FileLogWriter {
                 return;
             }
 
-            String savedFileName = PrefsHelper.getInstance(LogConfig.getInstance().getContext())
+            String savedFileName = UserFlowRecorder.getInstance(LogConfig.getInstance().getContext())
                     .getString(KEY_CURRENT_FILE_NAME);
 
             // reuse the last file name if one was saved.
@@ -93,7 +94,7 @@ class FileLogWriter {
             outputStream = new FileOutputStream(currentFile, true);
             fileOpened = true;
             // remember the new file name.
-            PrefsHelper.getInstance(LogConfig.getInstance().getContext())
+            UserFlowRecorder.getInstance(LogConfig.getInstance().getContext())
                     .putString(KEY_CURRENT_FILE_NAME, currentFile.getName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +148,7 @@ class FileLogWriter {
         FileUtils2.closeQuietly(outputStream);
         currentFile = null;
         fileOpened = false;
-        PrefsHelper.getInstance(LogConfig.getInstance().getContext()).remove(KEY_CURRENT_FILE_NAME);
+        UserFlowRecorder.getInstance(LogConfig.getInstance().getContext()).remove(KEY_CURRENT_FILE_NAME);
     }
 
 

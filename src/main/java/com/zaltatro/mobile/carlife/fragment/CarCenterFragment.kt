@@ -24,7 +24,7 @@ import com.mitador.analytics.log.LogUtil
 import com.mitador.network.RequestOptions
 import com.mitador.ui.BaseFragment
 import com.mitador.ui.helper.SimpleToast
-import com.jalnedor.storage.record.UserFlowRecorder
+import com.jalnedor.storage.preference.UserFlowRecorder
 import com.jalnedor.utilslib.DateTimeUtils
 import com.jalnedor.utilslib.DisplayUtils
 import com.jalnedor.utilslib.StatusBarUtil
@@ -735,7 +735,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                 // The record stores the presenter's tip status together with today's date as
                 // yyyy-MM-dd.
                 val dateStr = DateTimeUtils.format(Date(), "yyyy-MM-dd")
-                UserFlowRecorder.getInstance(context).record(carCenterTabPresenter.getTipStatus(), dateStr)
+                UserFlowRecorder.getInstance(context).putString(carCenterTabPresenter.getTipStatus(), dateStr)
                 flowTipShown = true
             }
         } catch (e: Exception) {

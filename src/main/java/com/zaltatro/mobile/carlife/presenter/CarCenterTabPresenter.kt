@@ -2,7 +2,7 @@ package com.zaltatro.mobile.carlife.presenter
 
 import com.common.toast.ToastUtils
 import com.mitador.network.RequestOptions2
-import com.jalnedor.cache.prefs.UserFlowRecorder
+import com.jalnedor.storage.preference.UserFlowRecorder
 import com.jalnedor.utilslib.DateTimeUtils
 import com.zaltatro.mobile.api.CommonParams
 import com.zaltatro.mobile.api.ResultSubscriber
@@ -174,7 +174,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
         // check therefore works per local calendar day.
         val ymd = DateTimeUtils.formatDateWithPattern(Date(), "yyyy-MM-dd")
         // Skip when today's date is already stored under the tip key
-        if(ymd == UserFlowRecorder.getInstance(context).get(getTipStatus())){
+        if(ymd == UserFlowRecorder.getInstance(context).getString(getTipStatus())){
             return
         }
         val params = CommonParams.ParamsBuilder(context)

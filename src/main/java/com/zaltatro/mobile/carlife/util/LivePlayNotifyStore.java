@@ -1,6 +1,6 @@
 package com.zaltatro.mobile.carlife.util;
 
-import com.jalnedor.data.preference.UserFlowRecorder;
+import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.zaltatro.mobile.AppEnvironment;
 
 /**

@@ -33,7 +33,7 @@ import com.zaltatro.mobile.ui.view.SideBar;
 import com.zaltatro.mobile.utils.ContactsReader;
 import com.zaltatro.mobile.utils.LoadingDialog;
 import com.zaltatro.mobile.utils.PermissionChecker;
-import com.zaltatro.mobile.utils.PinyinHelper;
+import com.jalnedor.py4j.utils.PinyinHelper;
 import com.zaltatro.mobile.utils.RxTransformers;
 import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;

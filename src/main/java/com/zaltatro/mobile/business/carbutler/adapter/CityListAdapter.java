@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.LocalResult;
 import com.zaltatro.mobile.model.carbutler.CityContact;
-import com.zaltatro.mobile.utils.PinyinUtils;
+import com.jalnedor.py4j.utils.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 continue;
             }
 
-            chars = PinyinUtils.getPinyin(cities.get(i).getName()).charAt(0) + "";
+            chars = PinyinHelper.toPinyin(cities.get(i).getName()).charAt(0) + "";
             chars = chars.toUpperCase(Locale.ENGLISH);
             if (!sectionLetters.contains(chars)) {
                 // A one-character string's hashCode is its char value, so 65..90 means A to Z. Any

@@ -1,28 +1,29 @@
-package com.mitador.log.file;
+package com.jalnedor.storage.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Process-wide wrapper around the one private preferences file named logger_shared_pref.
+ * Process-wide wrapper around the one private preferences file named logger_shared_pref: the
+ * app settings, the login state and the log writer state are all kept there.
  */
-class PrefsHelper {
+public class UserFlowRecorder {
     private static final String PREFS_NAME = "logger_shared_pref";
-    private static PrefsHelper instance;
+    private static UserFlowRecorder instance;
     /**
      * Static, and set by the constructor, which runs only once.
      */
     private static SharedPreferences prefs;
 
-    public static synchronized PrefsHelper getInstance(Context context) {
+    public static synchronized UserFlowRecorder getInstance(Context context) {
         if (instance == null) {
             // The application context avoids holding an Activity; the first caller's context wins.
-            instance = new PrefsHelper(context.getApplicationContext());
+            instance = new UserFlowRecorder(context.getApplicationContext());
         }
         return instance;
     }
 
-    private PrefsHelper(Context context) {
+    private UserFlowRecorder(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
