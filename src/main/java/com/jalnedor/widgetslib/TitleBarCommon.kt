@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-class TitleBarCommon : RelativeLayout {
+open class TitleBarCommon : RelativeLayout {
 
     lateinit var rootViewMain: View
     lateinit var bottomLine: View

@@ -8,10 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c;
 
-import com.mitador.injector.annotations.From;
-import com.mitador.injector.annotations.FromArray;
+import com.mitador.utils.inject.From;
+import com.mitador.utils.inject.FromArray;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -23,7 +22,8 @@ import java.util.List;
  * View injector.
  *
  * <p>Binds widget fields annotated with injection annotations, such as {@link From}.</p>
- * <p>Only uses reflection to bind fields.</p>
+ * <p>Only uses reflection to bind fields. A field whose annotation allows null stays null when
+ * its view is absent.</p>
  */
 public final class FieldInjector {
 
@@ -31,7 +31,7 @@ public final class FieldInjector {
 	
 	private static final List<Class<?>> FRAMEWORK_CLASSES = Arrays.asList(
             Activity.class, Fragment.class, DialogFragment.class, Dialog.class, View.class, FragmentActivity.class, 
-            androidx.fragment.app.Fragment.class, c.class, Object.class);
+            androidx.fragment.app.Fragment.class, androidx.fragment.app.DialogFragment.class, Object.class);
 	
 	private static boolean debug = false;
 
@@ -127,7 +127,7 @@ public final class FieldInjector {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else {
+					} else if (!ivb.canBeNull()) {
 						throwNotInjected(field, MSG_VIEW_NOT_FOUND, vId);
 					}
 				} else if (field.isAnnotationPresent(FromArray.class)) {
@@ -140,7 +140,7 @@ public final class FieldInjector {
 						List<View> views = new ArrayList<View>(vIds.length);
 						for (int vId: vIds) {
 							View view = source.findViewById(vId);
-							if (view == null) {
+							if (view == null && !iva.canBeNull()) {
 								throwNotInjected(field, MSG_VIEW_NOT_FOUND, vId);
 							}
 							views.add(view);

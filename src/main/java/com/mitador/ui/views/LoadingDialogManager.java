@@ -46,9 +46,9 @@ public class LoadingDialogManager {
 		dialogFragment = new LoadingDialogFragment();
 		dialogFragment.configure(message, isCancelable);
 		try {
-			FragmentTransaction transaction = fragmentManager.b();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(dialogFragment, tag);
-			transaction.h();
+			transaction.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			// On failure both references are cleared, so dismiss() becomes a no-op.
 			fragmentManager = null;
