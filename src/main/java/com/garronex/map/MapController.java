@@ -4,7 +4,6 @@ import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garronex.map.marker.BaseMarker;
 import com.garronex.map.util.UiThreadHandler;
 
@@ -247,7 +246,7 @@ public class MapController {
                             try {
                                 sleep(TIME_INTERVAL);
                             } catch (InterruptedException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -12,7 +12,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.TMC;
-import com.google.a.a.a.a.a.a_2;
 import com.garronex.map.GarronexMap;
 
 import java.util.ArrayList;
@@ -127,8 +126,8 @@ public class DrivingRouteOverlay {
                 showPolyline();
             }
         } catch (Throwable e) {
-            // Any failure is handed to a_2.b and not rethrown, so the map may show no route.
-            a_2.b(e);
+            // Any failure is printed and not rethrown, so the map may show no route.
+            e.printStackTrace();
         }
     }
 
@@ -149,7 +148,7 @@ public class DrivingRouteOverlay {
             map.animateCameraUpdate(CameraUpdateFactory
                     .newLatLngBoundsRect(bounds, left, right, top, bottom));
         } catch (Throwable e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zaltatro.mobile.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 
@@ -51,7 +50,7 @@ public class IdCardInfoData extends BaseData {
             try{
                 o = (IdCardInfoResult)super.clone();
             }catch(CloneNotSupportedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return o;
         }

@@ -2,7 +2,6 @@ package com.zaltatro.mobile.model;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.zaltatro.mobile.utils.DeviceUtils;
 
 import java.io.Serializable;
@@ -326,12 +325,12 @@ public class RoadConditionsData extends BaseData {
             carService.setToAddress("世界之窗");
             carService.setOrderStatus(orderStatus);
             carService.setPassengerAmount(3);
-            // Any exception while reading the user's head image URL is passed to a_2.b.
+            // Any exception while reading the user's head image URL is printed with printStackTrace.
             // driverHeadUrl then stays null, and the method still returns a usable object.
             try {
                 carService.setDriverHeadUrl(DeviceUtils.getUserInfo().getHeadImgurl());
             } catch (Exception e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
             if (orderStatus == 0) {
                 carService.setFromLat(22.543870);
@@ -359,7 +358,7 @@ public class RoadConditionsData extends BaseData {
             try {
                 carService.setDriverHeadUrl(DeviceUtils.getUserInfo().getHeadImgurl());
             } catch (Exception e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
             if (orderStatus == 0) {
                 carService.setFromLat(22.528087);

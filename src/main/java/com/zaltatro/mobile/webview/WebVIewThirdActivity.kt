@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.mitador.web.WebTitleBar
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
-import com.just.agentweb.ay
-import com.just.agentweb.bj
+import com.just.agentweb.WebChromeClient
+import com.just.agentweb.WebViewClient
 import com.zaltatro.mobile.base.activity.ZDBaseActivity
 import com.zaltatro.mobile.common.R
 
@@ -30,7 +30,7 @@ class WebVIewThirdActivity : ZDBaseActivity() {
     private lateinit var mLinearLayout: LinearLayout
     private lateinit var webTitleBar: WebTitleBar
 
-    private val mWebViewClient = object : bj() {
+    private val mWebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             return super.shouldOverrideUrlLoading(view, request)
         }
@@ -40,7 +40,7 @@ class WebVIewThirdActivity : ZDBaseActivity() {
         }
     }
 
-    private val mWebChromeClient = object : ay() {
+    private val mWebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String) {
             super.onReceivedTitle(view, title)
             // The title bar follows each page title as it is received.
@@ -63,7 +63,7 @@ class WebVIewThirdActivity : ZDBaseActivity() {
     private fun initListener() {
         //返回点击事件
         webTitleBar.setBackClickListener(View.OnClickListener {
-            if (!mAgentWeb.e()) {
+            if (!mAgentWeb.back()) {
                 finish()
             }
         })
@@ -80,14 +80,14 @@ class WebVIewThirdActivity : ZDBaseActivity() {
 
         val ab = AgentWeb.with(this)
         // -1, -1 is MATCH_PARENT for both width and height, so the web view fills the container.
-        val agentWeb = ab.a(mLinearLayout, LinearLayout.LayoutParams(-1, -1))
-                .a()
-                .a(mWebChromeClient)
-                .a(R.layout.agentweb_error_page, -1)
-                .a(AgentWeb.SecurityType.STRICT_CHECK)
-                .a(DefaultWebClient.OpenOtherPageWays.ASK)
-                .c()
-                .b()
+        val agentWeb = ab.setAgentWebParent(mLinearLayout, LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebChromeClient(mWebChromeClient)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnkownUrl()
+                .createAgentWeb()
                 .ready()
                 .go(url)
         mAgentWeb = agentWeb
@@ -96,25 +96,25 @@ class WebVIewThirdActivity : ZDBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Key events go to mAgentWeb first. Only those it does not consume reach the activity's
         // default handling.
-        return if (mAgentWeb.a(keyCode, event)) {
+        return if (mAgentWeb.handleKeyEvent(keyCode, event)) {
             true
         } else super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
-        mAgentWeb.b().b()
+        mAgentWeb.getWebLifeCycle().onPause()
         super.onPause()
     }
 
     override fun onResume() {
-        mAgentWeb.b().a()
+        mAgentWeb.getWebLifeCycle().onResume()
         super.onResume()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        mAgentWeb.b().c()
+        mAgentWeb.getWebLifeCycle().onDestroy()
     }
 
     private fun setWebTitleBar(webTitleBar: WebTitleBar) {

@@ -83,10 +83,10 @@ class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
         // Returns false once the list size equals totalCount, e.g. 15 of 15, and true otherwise.
         return if(orders.size==result.totalCount){
             //没有更多数据了
-            binding.refreshLayout.i()//设置为没有更多数据
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()//设置为没有更多数据
             false
         }else{
-            binding.refreshLayout.h()
+            binding.refreshLayout.finishLoadMore()
             true
         }
     }
@@ -95,17 +95,17 @@ class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
         SimpleLog.debug("TaskCenterActivity","renderErrorView")
         // Hides the list and shows the error state; reload is triggered from that error state.
         binding.refreshLayout.visibility= View.GONE
-        binding.refreshLayout.g()
-        binding.refreshLayout.h()
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
         binding.stateLayout.showError()
     }
 
     override fun showLoading() {
         SimpleLog.error("TaskCenterActivity","renderContentView")
         //刷新
-        binding.refreshLayout.c(true)
-        binding.refreshLayout.b(true)
-        binding.refreshLayout.g()
+        binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.finishRefresh()
         binding.stateLayout.showContent()
     }
 

@@ -80,8 +80,8 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         binding.stateLayout.showLoading()
 
         // 下拉刷新组件
-        binding.refreshLayout.c(false)
-        binding.refreshLayout.b(false)
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
         // 活动分类/频道组件
         topicItemAdapter = TopicAdapter(topicList)
@@ -118,7 +118,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         }
 
         // 下拉刷新组件
-        binding.refreshLayout.a {
+        binding.refreshLayout.setOnRefreshListener {
             shopPresenter.unsubscribeAll()
         }
 
@@ -199,7 +199,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
     override fun hideLoading() {
         SimpleLog.debug("TaskCenterActivity", "renderErrorView")
         binding.refreshLayout.visibility = View.GONE
-        binding.refreshLayout.g()
+        binding.refreshLayout.finishRefresh()
         binding.stateLayout.showError()
     }
 
@@ -209,7 +209,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
     override fun showLoading() {
         SimpleLog.error("TaskCenterActivity", "renderContentView")
         binding.refreshLayout.visibility = View.VISIBLE
-        binding.refreshLayout.g()
+        binding.refreshLayout.finishRefresh()
         binding.stateLayout.showContent()
     }
 }

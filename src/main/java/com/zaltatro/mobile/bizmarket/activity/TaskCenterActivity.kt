@@ -82,8 +82,8 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
         binding.stateLayout.showLoading()
 
         // 下拉刷新组件
-        binding.refreshLayout.c(false)
-        binding.refreshLayout.b(false)
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
         // 任务组件
         taskCenterAdapter = TaskAdapter(taskList)
@@ -112,7 +112,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
         }
 
         // 下拉刷新组件
-        binding.refreshLayout.a {
+        binding.refreshLayout.setOnRefreshListener {
             taskCenterPresenter.unsubscribeAll()
         }
 
@@ -172,7 +172,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
     override fun hideLoading() {
         SimpleLog.debug("TaskCenterActivity", "renderErrorView")
         binding.refreshLayout.visibility = View.GONE
-        binding.refreshLayout.g()
+        binding.refreshLayout.finishRefresh()
         binding.stateLayout.showError()
     }
 
@@ -181,8 +181,8 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
      */
     override fun showLoading() {
         SimpleLog.error("TaskCenterActivity", "renderContentView")
-        binding.refreshLayout.c(true)
-        binding.refreshLayout.g()
+        binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.finishRefresh()
         binding.stateLayout.showContent()
     }
 }

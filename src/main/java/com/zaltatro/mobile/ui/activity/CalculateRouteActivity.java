@@ -851,7 +851,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
                     .setCostTime(selectedNaviType.getCostTime());
             json = JsonUtils.toJson(routeEntity);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return json;
     }

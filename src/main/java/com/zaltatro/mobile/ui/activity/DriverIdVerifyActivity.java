@@ -19,7 +19,6 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
@@ -158,7 +157,7 @@ public class DriverIdVerifyActivity extends BaseActivity implements View.OnClick
                 } catch (Exception e) {
                     // Any failure, such as an unreadable URI or path, is only logged. The slot
                     // keeps its previous picture.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

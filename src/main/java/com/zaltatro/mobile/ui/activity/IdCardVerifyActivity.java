@@ -17,7 +17,6 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
@@ -317,7 +316,7 @@ public class IdCardVerifyActivity extends BaseActivity implements View.OnClickLi
                     showPicture(bitmap);
                 } catch (Exception e) {
                     // A failed decode is only logged; no tip or toast is shown.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

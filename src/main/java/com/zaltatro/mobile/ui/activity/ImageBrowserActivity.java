@@ -15,7 +15,6 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.utils.inject.From;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.a.a.a.a.a.a_2;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.stats.Analytics;
 import com.zaltatro.mobile.ui.adapter.ImageEntity;
@@ -153,7 +152,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Exception e) {
-                a_2.b(e);
+                e.printStackTrace();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +211,7 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
                         FileProviderHelper.deleteFile(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
-                    a_2.b(e);
+                    e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -384,7 +384,7 @@ public class LicenseEditActivity extends BaseActivity implements View.OnClickLis
                     recycleBitmap(rotated);
                     showPhoto(thumb, photoType);
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.b(ex);
+                    ex.printStackTrace();
                 }
             }
         });

@@ -178,7 +178,7 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                         @Override

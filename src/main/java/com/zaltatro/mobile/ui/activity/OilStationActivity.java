@@ -501,7 +501,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             getMapView2().getMap().getOriginalMap().animateCamera(CameraUpdateFactory.newLatLngBoundsRect(MapUtils.getBounds(latLngs),
                     ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 50)));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         // This runs even when building markers threw, so the loading dialog always closes.
         // Clearing poiItems means a later tryShowResults without a fresh POI result only dismisses

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.AutoScannerView;
 import com.zaltatro.mobile.R;
@@ -103,7 +102,7 @@ public class ScanQrActivity extends AbstractCaptureActivity {
       setResult(RESULT_OK, result);
       finish();
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 }

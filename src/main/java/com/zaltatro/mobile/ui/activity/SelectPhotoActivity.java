@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.jph.takephoto.app.TakePhotoFragmentActivity;
 import com.jph.takephoto.compress.CompressImageUtil;
 import com.jph.takephoto.model.TResult;
@@ -129,7 +128,7 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
         try {
             result.put("code", code);
             result.put("path", path);
-        } catch (Exception e) { a_2.b(e); }
+        } catch (Exception e) { e.printStackTrace(); }
         return result.toString();
     }
 

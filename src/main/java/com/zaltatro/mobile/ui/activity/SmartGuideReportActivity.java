@@ -506,7 +506,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
             }
 
             @Override public void onError(Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
 
             @Override public void onProgress(int process) {

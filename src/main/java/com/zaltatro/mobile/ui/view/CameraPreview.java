@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.utils.ListUtils;
 import com.mitador.utils.ScreenUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaltatro.mobile.utils.CameraUtils;
 import com.zaltatro.mobile.utils.Degrees;
 
@@ -87,7 +86,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             configureCamera(camera, facing);
             startPreview();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -124,7 +123,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             try {
                 camera.setParameters(parameters);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -312,7 +311,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 camera.takePicture(shutter, raw, jpeg);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -324,7 +323,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 camera = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -336,7 +335,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 previewing = false;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -353,7 +352,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 previewing = true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -377,7 +376,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 camera.setParameters(p);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -15,8 +15,9 @@ import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;
 import com.jalnedor.utilslib.ResourcesUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
@@ -93,34 +94,34 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
 
     private void initViews() {
         titleBar.getLeftImage().setOnClickListener(this);
-        mSwipeRefreshLayout.b(10);
-        mSwipeRefreshLayout.r(true);
-        mSwipeRefreshLayout.s(true);
-        mSwipeRefreshLayout.q(true);
-        mSwipeRefreshLayout.b(true);
-        mRefreshHeader.a(false);
+        mSwipeRefreshLayout.setHeaderHeight(10);
+        mSwipeRefreshLayout.setDisableContentWhenRefresh(true);
+        mSwipeRefreshLayout.setDisableContentWhenLoading(true);
+        mSwipeRefreshLayout.setEnableNestedScroll(true);
+        mSwipeRefreshLayout.setEnableLoadMore(true);
+        mRefreshHeader.setEnableLastTime(false);
         if (!hasLoaded) {
-            mSwipeRefreshLayout.b(false);
+            mSwipeRefreshLayout.setEnableLoadMore(false);
         } else {
-            mSwipeRefreshLayout.b(true);
+            mSwipeRefreshLayout.setEnableLoadMore(true);
         }
-        mSwipeRefreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Without a connection no request is made; only the toast is shown.
                 if (!NetworkUtils.isNetworkConnected(MyPraiseActivity.this)) {//网络连接判断
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     showToast(ResourcesUtil.getString2(MyPraiseActivity.this, R.string.net_disconnect));
                     return;
                 }
                 loadPraiseList(false);
             }
         });
-        mSwipeRefreshLayout.a(new d() {
+        mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkConnected(MyPraiseActivity.this)) {//网络连接判断
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     showToast(ResourcesUtil.getString2(MyPraiseActivity.this, R.string.net_disconnect));
                     return;
                 }
@@ -174,8 +175,8 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                                 //有数据
                                 mRefreshLayoutContainer.setVisibility(View.VISIBLE);
                                 if (refresh) {
-                                    mSwipeRefreshLayout.g();
-                                    mSwipeRefreshLayout.f();
+                                    mSwipeRefreshLayout.finishRefresh();
+                                    mSwipeRefreshLayout.resetNoMoreData();
                                     // pageNo is reset only after a refresh returns data. A failed
                                     // refresh leaves the paging position as it was.
                                     pageNo = 1;
@@ -183,9 +184,9 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                                     praiseList.addAll(result.getResult().list);
                                     adapter.notifyDataSetChanged();
                                     hasLoaded = true;
-                                    mSwipeRefreshLayout.b(true);
+                                    mSwipeRefreshLayout.setEnableLoadMore(true);
                                 } else {
-                                    mSwipeRefreshLayout.h();
+                                    mSwipeRefreshLayout.finishLoadMore();
                                     if (result.getResult() != null &&
                                             result.getResult().list != null && result.getResult().list.size() > 0) {
                                         praiseList.addAll(result.getResult().list);
@@ -197,10 +198,10 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                                         // gets the extra call below. A full page of exactly 10
                                         // does not, so the next load-more may come back empty.
                                         if (result.getResult().list.size() < pageSize) {
-                                            mSwipeRefreshLayout.i();
+                                            mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                         }
                                     } else {
-                                        mSwipeRefreshLayout.i();
+                                        mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                 }
                                 if (mStateLayoutView != null) {
@@ -235,9 +236,9 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
      */
     private void handleLoadError(boolean refresh, String message) {
         if (refresh) {
-            mSwipeRefreshLayout.u(false);
+            mSwipeRefreshLayout.finishRefresh(false);
         } else {
-            mSwipeRefreshLayout.v(false);
+            mSwipeRefreshLayout.finishLoadMore(false);
         }
         showStateMessage(message);
     }

@@ -261,17 +261,17 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 return mRecyclerView;
             }
         });
-        mRefreshLayout.b(10);
-        mRefreshLayout.r(true);
-        mRefreshLayout.s(true);
-        mRefreshLayout.b(false);
-        mRefreshLayout.c(false);
+        mRefreshLayout.setHeaderHeight(10);
+        mRefreshLayout.setDisableContentWhenRefresh(true);
+        mRefreshLayout.setDisableContentWhenLoading(true);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // When offline, the load-more request is not sent and a toast is shown instead.
                 if (!NetworkUtils.isNetworkConnected(ArticleDetailActivity.this)) {
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                     showToast2(ResourcesUtil.getString2(ArticleDetailActivity.this, R.string.net_disconnect));
                     return;
                 }
@@ -1485,9 +1485,9 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 // A full page means more may exist. Example: with pageSize 10, a
                                 // first page of 10 allows loading more and a page of 7 does not.
                                 if (retList.size() == pageSize) {
-                                    mRefreshLayout.b(true);
+                                    mRefreshLayout.setEnableLoadMore(true);
                                 } else {
-                                    mRefreshLayout.b(false);
+                                    mRefreshLayout.setEnableLoadMore(false);
                                 }
                                 commentCount = data.getResult().getTotalCount();
                                 updateCommentCount();   // 更新评论数量
@@ -1528,7 +1528,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .subscribe(new ResultSubscriber<CommentResultData>(RequestOptions2.create(ArticleDetailActivity.this).setShowLoading(false)) {
                     @Override
                     protected void onSuccess(CommentResultData data) {
-                        mRefreshLayout.h();
+                        mRefreshLayout.finishLoadMore();
                         if (data.errno == 0 && data.getResult() != null && data.getResult() != null && data.getResult().getDataList() != null) {
                             List<CommentDetailBean> retList = data.getResult().getDataList();
                             if (articleDetail != null) {
@@ -1544,7 +1544,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 commentList.addAll(retList);
                                 // A page shorter than pageSize is treated as the last one.
                                 if (retList.size() < pageSize) {
-                                    mRefreshLayout.i();
+                                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                                 // The new rows are appended at the end. Example: 10 loaded and 10
                                 // fetched notifies the range starting at 10 with 10 items.
@@ -1553,20 +1553,20 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 commentCount = data.getResult().getTotalCount();
                                 updateCommentCount();
                             } else {
-                                mRefreshLayout.i();
+                                mRefreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        mRefreshLayout.h();
+                        mRefreshLayout.finishLoadMore();
                         showNetError();
                     }
 
                     @Override
                     protected void hideLoading() {
-                        mRefreshLayout.h();
+                        mRefreshLayout.finishLoadMore();
                         showNetError();
                     }
                 });

@@ -13,8 +13,8 @@ import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
@@ -85,14 +85,14 @@ public class BlocksListActivity extends ZDBaseActivity {
 
     private void initViews() {
         titleBar.getLeftImage().setOnClickListener(this::onBackClick);
-        refresher.a(new e() {
+        refresher.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestBlocks(false, false, ++currentPage);
             }
 
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1 and replaces the list.
                 requestBlocks(false, true, currentPage = 1);
             }
@@ -175,11 +175,11 @@ public class BlocksListActivity extends ZDBaseActivity {
      * Ends the pending refresh or load-more. It runs after both success and error.
      */
     private void finishRefresh(boolean noMoreData) {
-        refresher.g();
+        refresher.finishRefresh();
         if (noMoreData) {
-            refresher.i();
+            refresher.finishLoadMoreWithNoMoreData();
         } else {
-            refresher.h();
+            refresher.finishLoadMore();
         }
     }
 

@@ -234,15 +234,15 @@ public class CommentDetailActivity extends ZDBaseActivity {
 
         initHeader();
 
-        mSwipeRefreshLayout.b(10);
+        mSwipeRefreshLayout.setHeaderHeight(10);
 
-        mSwipeRefreshLayout.r(true);
-        mSwipeRefreshLayout.s(true);
-        mSwipeRefreshLayout.c(false);
+        mSwipeRefreshLayout.setDisableContentWhenRefresh(true);
+        mSwipeRefreshLayout.setDisableContentWhenLoading(true);
+        mSwipeRefreshLayout.setEnableAutoLoadMore(false);
         if (!hasMore) {
-            mSwipeRefreshLayout.b(false);
+            mSwipeRefreshLayout.setEnableLoadMore(false);
         } else {
-            mSwipeRefreshLayout.b(true);
+            mSwipeRefreshLayout.setEnableLoadMore(true);
         }
         mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -454,7 +454,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                             if (result.getResult().getDataList().size() > 0) {
                                 hasMore = true;
                                 pageIndex = 1;
-                                mSwipeRefreshLayout.b(true);
+                                mSwipeRefreshLayout.setEnableLoadMore(true);
 
                                 replies.clear();
                                 List<SecondCommentData> list = result.getResult().getDataList();
@@ -508,7 +508,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .subscribe(new ResultSubscriber<SecondReplyCommentData>(RequestOptions2.create(this).setShowLoading(false)) {
                     @Override
                     protected void onSuccess(SecondReplyCommentData result) {
-                        mSwipeRefreshLayout.h();
+                        mSwipeRefreshLayout.finishLoadMore();
                         if (result.errno == 0 && result.getResult() != null && result.getResult().getDataList() != null) {
                             if (result.getResult().getDataList().size() > 0) {
                                 // pageIndex moves on only when a page comes back non-empty, so a
@@ -530,12 +530,12 @@ public class CommentDetailActivity extends ZDBaseActivity {
                                 // A page shorter than pageSize is taken as the last one. Example:
                                 // 13 rows against a pageSize of 20.
                                 if (num < pageSize) {
-                                    mSwipeRefreshLayout.i();
+                                    mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
 
                             } else {
 
-                                mSwipeRefreshLayout.i();
+                                mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
 
                             }
 
@@ -548,13 +548,13 @@ public class CommentDetailActivity extends ZDBaseActivity {
                     protected void onFailure(int code, String message) {
                         checkNetwork();
                         showToast(message);
-                        mSwipeRefreshLayout.v(false);
+                        mSwipeRefreshLayout.finishLoadMore(false);
                     }
 
                     @Override
                     protected void hideLoading() {
                         checkNetwork();
-                        mSwipeRefreshLayout.v(false);
+                        mSwipeRefreshLayout.finishLoadMore(false);
                     }
                 });
 

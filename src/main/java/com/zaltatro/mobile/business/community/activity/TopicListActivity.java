@@ -194,12 +194,12 @@ public class TopicListActivity extends ZDBaseActivity {
     }
 
     private void finishRefreshing(boolean noMoreData) {
-        refresher.g();
+        refresher.finishRefresh();
         // noMoreData decides which of the two closing calls follows the first.
         if (noMoreData) {
-            refresher.i();
+            refresher.finishLoadMoreWithNoMoreData();
         } else {
-            refresher.h();
+            refresher.finishLoadMore();
         }
     }
 

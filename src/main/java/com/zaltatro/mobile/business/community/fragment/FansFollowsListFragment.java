@@ -224,11 +224,11 @@ public class FansFollowsListFragment extends BaseFragment {
     }
 
     private void finishRefresh(boolean noMoreData) {
-        refresher.g();
+        refresher.finishRefresh();
         if (noMoreData) {
-            refresher.i();
+            refresher.finishLoadMoreWithNoMoreData();
         } else {
-            refresher.h();
+            refresher.finishLoadMore();
         }
     }
 

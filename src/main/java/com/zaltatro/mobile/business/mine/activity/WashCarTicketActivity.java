@@ -95,16 +95,16 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
 
     private void initViews() {
         titleBar.getLeftImage().setOnClickListener(this);
-        mSwipeRefreshLayout.b(10);
-        mSwipeRefreshLayout.r(true);
-        mSwipeRefreshLayout.s(true);
-        mSwipeRefreshLayout.q(true);
-        mSwipeRefreshLayout.b(true);
-        mRefreshHeader.a(false);
+        mSwipeRefreshLayout.setHeaderHeight(10);
+        mSwipeRefreshLayout.setDisableContentWhenRefresh(true);
+        mSwipeRefreshLayout.setDisableContentWhenLoading(true);
+        mSwipeRefreshLayout.setEnableNestedScroll(true);
+        mSwipeRefreshLayout.setEnableLoadMore(true);
+        mRefreshHeader.setEnableLastTime(false);
         if (!hasLoadedData) {
-            mSwipeRefreshLayout.b(false);
+            mSwipeRefreshLayout.setEnableLoadMore(false);
         } else {
-            mSwipeRefreshLayout.b(true);
+            mSwipeRefreshLayout.setEnableLoadMore(true);
         }
         mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -112,7 +112,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
                 // With no network, the gesture is ended at once and a toast shown. No request is
                 // sent and pageIndex is unchanged.
                 if (!NetworkUtils.isNetworkConnected(WashCarTicketActivity.this)) {
-                    mSwipeRefreshLayout.h();
+                    mSwipeRefreshLayout.finishLoadMore();
                     showToast(ResourcesUtil.getString2(WashCarTicketActivity.this,R.string.net_disconnect));
                     return;
                 }
@@ -124,7 +124,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkConnected(WashCarTicketActivity.this)) {
-                    mSwipeRefreshLayout.g();
+                    mSwipeRefreshLayout.finishRefresh();
                     showToast(ResourcesUtil.getString2(WashCarTicketActivity.this,R.string.net_disconnect));
                     return;
                 }
@@ -184,17 +184,17 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
                                 UserSettings.setUrl(response.getResult().getJumpUrl());
                                 mRefreshLayoutContainer.setVisibility(View.VISIBLE);
                                 if (refresh) {
-                                    mSwipeRefreshLayout.g();
-                                    mSwipeRefreshLayout.f();
+                                    mSwipeRefreshLayout.finishRefresh();
+                                    mSwipeRefreshLayout.resetNoMoreData();
                                     // Reset because page 1 has just replaced everything shown.
                                     pageIndex = 1;
                                     items.clear();
                                     items.addAll(response.getResult().articleList);
                                     adapter.notifyDataSetChanged();
                                     hasLoadedData = true;
-                                    mSwipeRefreshLayout.b(true);
+                                    mSwipeRefreshLayout.setEnableLoadMore(true);
                                 } else {
-                                    mSwipeRefreshLayout.h();
+                                    mSwipeRefreshLayout.finishLoadMore();
                                     if (null != response.getResult().articleList && response.getResult().articleList.size() > 0) {
                                         items.addAll(response.getResult().articleList);
                                         // The inserted range starts at the old size. For example,
@@ -205,10 +205,10 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
                                         // A short page means there is nothing further. For
                                         // example, 7 items with pageSize 10 ends the list.
                                         if (response.getResult().articleList.size() < pageSize) {
-                                            mSwipeRefreshLayout.i();
+                                            mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                         }
                                     } else {
-                                        mSwipeRefreshLayout.i();
+                                        mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                 }
                                 if (mStateLayoutView != null) {
@@ -259,9 +259,9 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
      */
     private void showRefreshError(boolean refresh, String msg) {
         if (refresh) {
-            mSwipeRefreshLayout.u(false);
+            mSwipeRefreshLayout.finishRefresh(false);
         } else {
-            mSwipeRefreshLayout.v(false);
+            mSwipeRefreshLayout.finishLoadMore(false);
         }
         showError(msg);
     }
