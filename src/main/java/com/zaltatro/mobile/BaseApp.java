@@ -149,7 +149,37 @@ public class BaseApp extends Application {
     }
 
     private void initRouter() {
+        registerRouteTables();
         ARouter.init(this);
+    }
+
+    /**
+     * Hands ARouter its route tables before init, as the arouter-register Gradle plugin does in
+     * LogisticsCenter: this build has no such plugin, and a JVM host has no dex for ARouter to
+     * scan. The tables are the ones arouter-compiler writes for the module "app" and the ones
+     * arouter-api ships, plus MainTabRoutes, which the compiler cannot write (it takes no
+     * AndroidX fragment).
+     */
+    private static void registerRouteTables() {
+        try {
+            java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class
+                    .getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String module : new String[] { "app", "arouterapi" }) {
+                for (String table : new String[] { "Root", "Providers", "Interceptors" }) {
+                    String name = "com.alibaba.android.arouter.routes.ARouter$$" + table + "$$" + module;
+                    try {
+                        Class.forName(name);
+                    } catch (ClassNotFoundException e) {
+                        continue;
+                    }
+                    register.invoke(null, name);
+                }
+            }
+            register.invoke(null, com.zaltatro.mobile.business.MainTabRoutes.class.getName());
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "route tables not registered", e);
+        }
     }
 
     private void initCarlife() {

@@ -59,7 +59,6 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.third_ads.AdManager;
 import com.zaltatro.mobile.utils.AdTracker;
 import com.zaltatro.mobile.utils.image.ImageTransformation;
-import com.zaltatro.mobile.utils.statusbar.StatusBarHelper;
 import com.zaltatro.mobile.widget.PushMessageShowView;
 import com.zaltatro.mobile.widget.dialog.AdDialog;
 import com.zaltatro.pushsdk.PushManager2;
@@ -285,15 +284,15 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// 隐藏当前Fragment
 			if (currentIndex >= 0) {
-				ft.b(fragments[currentIndex]);
+				ft.hide(fragments[currentIndex]);
 			}
 
 			// 添加Fragment到container中
 			if (!fragments[tabIndex].isAdded()) {
-				ft.a(R.id.fragment_container, fragments[tabIndex], FRAGMENT_TAGS[tabIndex]);
+				ft.add(R.id.fragment_container, fragments[tabIndex], FRAGMENT_TAGS[tabIndex]);
 			}
 			// 显示所选Fragment
-			ft.c(fragments[tabIndex]).h();
+			ft.show(fragments[tabIndex]).commit();
 
 			currentIndex = tabIndex;
 		}
@@ -389,7 +388,7 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 	private void showTabGuide(int index) {
 		switch (index) {
 			case 0: {
-				StatusBarHelper.setTranslucentLayout(this, true, true);
+				com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayout(this, true, true);
 				break;
 			}
 			case 1: {
@@ -397,7 +396,7 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 			}
 			case 2: {
 				// 个人中心page沉浸式通知栏
-				StatusBarHelper.setTranslucentLayout(this, true, true);
+				com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayout(this, true, true);
 				break;
 			}
 		}
@@ -619,7 +618,7 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 								}
 							}
 
-							private static void onAdDismissed(DialogInterface dialog) {
+							private void onAdDismissed(DialogInterface dialog) {
 							}
 						});
 			}
