@@ -200,6 +200,14 @@ public class NamedView extends RelativeLayout {
     }
 
     /**
+     * A selectable row shows the "more" arrow and takes taps; otherwise neither.
+     */
+    public void setSelectable(boolean selectable) {
+        setMoreIconVisible(selectable);
+        setClickable(selectable);
+    }
+
+    /**
      * Empty or null hides the detail with INVISIBLE rather than GONE, so the row layout does not
      * shift.
      */
