@@ -16,7 +16,7 @@ public class EllipsizeTextView extends y {
     private static final String ELLIPSIS = "...";
     private static final int ELLIPSIS_LENGTH = ELLIPSIS.length();
 
-    private TextBuilder builder;
+    private SpannableBuilder builder;
     /**
      * 是否启用省略号补全
      */
@@ -61,7 +61,7 @@ public class EllipsizeTextView extends y {
                             //处理文本末尾无省略号的情况
                             if (this.builder == null) {
                                 // The same builder is reused across draws.
-                                this.builder = new TextBuilder();
+                                this.builder = new SpannableBuilder();
                             } else {
                                 this.builder.clear();
                             }

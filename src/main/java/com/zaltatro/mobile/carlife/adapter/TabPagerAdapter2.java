@@ -18,7 +18,7 @@ import java.util.List;
  * 导航tablayout adapter
  *
  */
-public class TabPagerAdapter2 extends t implements PagerSlidingTabStrip.CustomTabProvider {
+public class TabPagerAdapter2 extends t implements PagerSlidingTabStrip.TabViewProvider {
 
     private final List<Fragment> fragments;
     private final List<TabIndicatorView.TabItem> tabItems;

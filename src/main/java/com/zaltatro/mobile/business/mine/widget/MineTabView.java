@@ -14,7 +14,7 @@ import com.zaltatro.mobile.R;
  * Tab label for PagerSlidingTabStrip. The strip's selection state is passed to the text view's
  * selected flag.
  */
-public class MineTabView extends LinearLayout implements PagerSlidingTabStrip.d{
+public class MineTabView extends LinearLayout implements PagerSlidingTabStrip.SelectableTab{
 
     @From(R.id.zd_id_indicator_text) TextView textView;
 

@@ -68,7 +68,7 @@ public class VipServicePagerAdapter extends PagerAdapter implements PagerSliding
     }
 
     @Override
-    public View createTabView(Context context, int i) {
+    public View getTabView(Context context, int i) {
         VipServiceTabView view = new VipServiceTabView(context);
         // The list must be non-null and i a valid index.
         view.bind(services.get(i), i);

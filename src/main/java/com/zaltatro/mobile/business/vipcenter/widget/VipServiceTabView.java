@@ -16,7 +16,7 @@ import com.zaltatro.mobile.model.vipcenter.VipServiceData;
 /**
  * 车服详情顶部tab视图
  */
-public class VipServiceTabView extends LinearLayout implements PagerSlidingTabStrip.d {
+public class VipServiceTabView extends LinearLayout implements PagerSlidingTabStrip.SelectableTab {
 
     @From(R.id.mushroom_vip_id_service_tab_name)
     TextView name;
