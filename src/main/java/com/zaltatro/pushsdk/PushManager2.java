@@ -128,24 +128,24 @@ public class PushManager2 implements PushInitializer {
      */
     private void initOppo() {
         SimpleLog.debug(TAG, "oppoInit", new Object[0]);
-        if (com.coloros.mcssdk.a_2.a(context)) {
+        if (com.coloros.mcssdk.PushManager.isSupportPush(context)) {
             String oppoAppKey = ManifestUtils.getMetaData(context, "com.oppo.push.app_key");
             String oppoAppSecret = ManifestUtils.getMetaData(context, "com.oppo.push.app_secret");
-            com.coloros.mcssdk.a_2.c().a(context, oppoAppKey, oppoAppSecret, new OppoPushCallback() {
+            com.coloros.mcssdk.PushManager.getInstance().register(context, oppoAppKey, oppoAppSecret, new OppoPushCallback() {
                 @Override
-                public void a(int code, String regId) {
-                    super.a(code, regId);
+                public void onRegister(int code, String regId) {
+                    super.onRegister(code, regId);
                     // An empty regId is never passed to RegIdManager.
                     if (TextUtils.isEmpty(regId)) {
-                        com.coloros.mcssdk.a_2.c().g();
+                        com.coloros.mcssdk.PushManager.getInstance().getRegister();
                     } else {
                         RegIdManager.getInstance().dispatchRegId(regId);
                     }
                 }
 
                 @Override
-                public void a(int code, int status) {
-                    super.a(code, status);
+                public void onGetPushStatus(int code, int status) {
+                    super.onGetPushStatus(code, status);
                     SimpleLog.debug(TAG, "oppo_onGetPushStatus: " + code + "  status:" + status, new Object[0]);
                 }
             });

@@ -2,8 +2,8 @@ package com.zaltatro.pushsdk.oppo;
 
 import android.text.TextUtils;
 
-import com.coloros.mcssdk.d.b;
-import com.coloros.mcssdk.e.h;
+import com.coloros.mcssdk.callback.PushAdapter;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.mitador.log.simplelog.SimpleLog;
 import com.zaltatro.pushsdk.listener.RegIdManager;
 
@@ -11,14 +11,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Abstract, so a subclass must be supplied. Only a successful a(int, String) reaches RegIdManager;
+ * Abstract, so a subclass must be supplied. Only a successful onRegister reaches RegIdManager;
  * every other result is only logged.
  */
-public abstract class OppoPushCallback extends b {
+public abstract class OppoPushCallback extends PushAdapter {
     private final String tag = "oppo_push_call";
 
     @Override
-    public void a(int code, String regId) {
+    public void onRegister(int code, String regId) {
         // Code 0 is success, and a non-empty regId is dispatched. On failure the regId argument is
         // logged as the message.
         if (code == 0) {
@@ -31,7 +31,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void a(int code) {
+    public void onUnRegister(int code) {
         if (code == 0) {
             logResult("注销成功","code="+code);
         } else {
@@ -40,7 +40,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void a(int code, List<h> appTags) {
+    public void onGetAliases(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             // appTags is only read when code is 0. Failure branches never touch the list, so a
             // null list is harmless there.
@@ -51,7 +51,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void b(int code, List<h> appTags) {
+    public void onSetAliases(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             logResult("设置别名成功","code="+code+",msg="+Arrays.toString(appTags.toArray()));
         } else {
@@ -60,7 +60,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void c(int code, List<h> appTags) {
+    public void onUnsetAliases(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             logResult("取消别名成功","code="+code+",msg="+Arrays.toString(appTags.toArray()));
         } else {
@@ -69,7 +69,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void g(int code, List<h> appTags) {
+    public void onSetTags(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             logResult("设置标签成功","code="+code+",msg="+Arrays.toString(appTags.toArray()));
         } else {
@@ -78,7 +78,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void h(int code, List<h> appTags) {
+    public void onUnsetTags(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             logResult("取消标签成功","code="+code+",msg="+Arrays.toString(appTags.toArray()));
         } else {
@@ -87,7 +87,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void i(int code, List<h> appTags) {
+    public void onGetTags(int code, List<SubscribeResult> appTags) {
         if (code == 0) {
             logResult("获取标签成功","code="+code+",msg="+Arrays.toString(appTags.toArray()));
         } else {
@@ -96,7 +96,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void a(int code, int status) {
+    public void onGetPushStatus(int code, int status) {
         // Both code and status must be 0 to count as normal.
         if (code == 0 && status == 0) {
             logResult("Push状态正常","code="+code+",status="+status);
@@ -106,7 +106,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void b(int code, int status) {
+    public void onGetNotificationStatus(int code, int status) {
         if (code == 0 && status == 0) {
             logResult("通知状态正常","code="+code+",status="+status);
         } else {
@@ -115,7 +115,7 @@ public abstract class OppoPushCallback extends b {
     }
 
     @Override
-    public void b(int code, String message) {
+    public void onSetPushTime(int code, String message) {
         logResult("SetPushTime","code="+code+",result:"+message);
     }
 

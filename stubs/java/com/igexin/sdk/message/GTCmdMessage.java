@@ -1,0 +1,16 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk.message.GTCmdMessage): the result of a command.
+package com.igexin.sdk.message;
+
+import java.io.Serializable;
+
+public class GTCmdMessage implements Serializable {
+    private final int action;
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    public int getAction() {
+        return action;
+    }
+}

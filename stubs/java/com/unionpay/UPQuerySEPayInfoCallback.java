@@ -1,0 +1,11 @@
+// Stand-in for the UnionPay SDK (com.unionpay.UPQuerySEPayInfoCallback): the answer to a query for
+// the device's secure-element pay (e.g. a phone maker's wallet).
+package com.unionpay;
+
+import android.os.Bundle;
+
+public interface UPQuerySEPayInfoCallback {
+    void onResult(String seName, String seType, int cardNumbers, Bundle reserved);
+
+    void onError(String seName, String seType, String errorCode, String errorDesc);
+}
