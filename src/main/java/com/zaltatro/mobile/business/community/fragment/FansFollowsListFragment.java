@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.utils.ToastUtils;
+import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.network.RequestOptions2;
 import com.mitador.ui.BaseFragment;
@@ -224,11 +224,11 @@ public class FansFollowsListFragment extends BaseFragment {
     }
 
     private void finishRefresh(boolean noMoreData) {
-        refresher.g();
+        refresher.finishRefresh();
         if (noMoreData) {
-            refresher.i();
+            refresher.finishLoadMoreWithNoMoreData();
         } else {
-            refresher.h();
+            refresher.finishLoadMore();
         }
     }
 
