@@ -27,6 +27,7 @@ public class LogConfig {
 
     // Log tag.
     private String tag;
+    private String uploadUrl;
 
     private LogConfig() {
     }
@@ -79,6 +80,18 @@ public class LogConfig {
     /**
      * LogConfig singleton Holder.
      */
+    /**
+     * Address that the file logger's zipped logs are posted to.
+     */
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public LogConfig setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
+        return this;
+    }
+
     private static final class InstanceHolder {
         private static final LogConfig INSTANCE = new LogConfig();
     }

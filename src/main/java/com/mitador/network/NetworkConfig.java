@@ -31,6 +31,7 @@ public final class NetworkConfig {
     private final Set<Interceptor> networkInterceptors;
     private HostnameVerifier hostnameVerifier;
     private String packageName;
+    private String appKey;
     private Map<String, Object> extraParams;
     private boolean debug;
 
@@ -109,6 +110,18 @@ public final class NetworkConfig {
     public synchronized NetworkConfig setPackageName(String packageName) {
         this.packageName = packageName;
         return this;
+    }
+
+    /**
+     * The app key that {@link SignInterceptor} sends with each request.
+     */
+    public synchronized NetworkConfig setAppKey(String appKey) {
+        this.appKey = appKey;
+        return this;
+    }
+
+    public synchronized String getAppKey() {
+        return appKey;
     }
 
     public synchronized String getPackageName() {

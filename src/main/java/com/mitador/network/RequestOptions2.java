@@ -27,7 +27,7 @@ public class RequestOptions2 {
      * The context is taken from target once, here. Defaults: no params, loading off, cancelable,
      * no caching.
      */
-    private RequestOptions2(Object target) {
+    protected RequestOptions2(Object target) {
         this.target = target;
         this.context = LifecycleUtils.getContext(target);
         // emptyMap is immutable, so params can only be replaced through setParams, not added to.

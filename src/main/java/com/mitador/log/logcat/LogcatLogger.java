@@ -157,22 +157,22 @@ public final class LogcatLogger extends BaseLogger {
     private void printByLevel(Level level, final String msg) {
         switch (level) {
             case TRACE:
-                Log.v(getName(), msg);
+                Log.v(getName2(), msg);
                 break;
             case DEBUG:
-                Log.d(getName(), msg);
+                Log.d(getName2(), msg);
                 break;
             case INFO:
-                Log.i(getName(), msg);
+                Log.i(getName2(), msg);
                 break;
             case WARN:
-                Log.w(getName(), msg);
+                Log.w(getName2(), msg);
                 break;
             case ERROR:
-                Log.e(getName(), msg);
+                Log.e(getName2(), msg);
                 break;
             default:
-                Log.d(getName(), msg);
+                Log.d(getName2(), msg);
                 break;
         }
     }

@@ -158,6 +158,49 @@ public final class SimpleLog {
     }
 
     /**
+     * Tag of the calls that give none.
+     */
+    private static final String DEFAULT_TAG = "SimpleLog";
+
+    /**
+     * 设置日志的级别
+     */
+    public static void setLevel(LogLevel level) {
+        getConfig().setLevel(level);
+    }
+
+    public static void debug(String msg) {
+        debug(DEFAULT_TAG, msg);
+    }
+
+    public static void info(String msg) {
+        info(DEFAULT_TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        warn(DEFAULT_TAG, msg);
+    }
+
+    public static void verbose(String msg) {
+        verbose(DEFAULT_TAG, msg);
+    }
+
+    /**
+     * debug 级别日志, with the default tag
+     */
+    public static void log(String msg, Object... params) {
+        debug(DEFAULT_TAG, msg, params);
+    }
+
+    public static void d(String msg, Object... params) {
+        debug(DEFAULT_TAG, msg, params);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    /**
      * Uses the no-argument getConfig. A call passes when the configured level's value is not above
      * the requested one: configured 3 and requested 2 prints nothing.
      */

@@ -37,9 +37,9 @@ public class ProgressDialogManager {
         dialog = new LoadingDialogFragment();
         dialog.configure(message, cancelable, canceledOutside);
         try {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(dialog, LOADING_DIALOG_TAG);
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             SimpleLog.error(TAG, e.getMessage(), new Object[0]);
             fragmentManager = null;

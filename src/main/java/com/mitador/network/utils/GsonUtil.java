@@ -17,7 +17,7 @@ import org.json.JSONArray;
 public class GsonUtil {
     private volatile static Gson gson;
 
-    private GsonUtil() {
+    protected GsonUtil() {
     }
 
     public static Gson getGson() {
@@ -55,6 +55,10 @@ public class GsonUtil {
         }
 
         return null;
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson2(json, classOfT);
     }
 
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {

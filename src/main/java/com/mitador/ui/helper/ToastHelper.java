@@ -202,4 +202,32 @@ public class ToastHelper {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    /**
+     * The names the pages call: show, showToast, showMessage and showShort give the info toast,
+     * showWarning the error toast.
+     */
+    public static void show(Context context, String content) {
+        showInfo(context, content);
+    }
+
+    public static void showToast(Context context, String content) {
+        showInfo(context, content);
+    }
+
+    public static void showMessage(Context context, String content) {
+        showInfo(context, content);
+    }
+
+    public static void showShort(Context context, String content) {
+        showInfo(context, content);
+    }
+
+    public static void showToastRes(Context context, int message) {
+        showInfo(context, message);
+    }
+
+    public static void showWarning(Context context, String content) {
+        showError(context, content);
+    }
 }

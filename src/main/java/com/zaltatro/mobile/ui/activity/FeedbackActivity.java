@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String feedbackContent = feedbackEdit.getText().toString();
         // Empty text stops here with a prompt toast, and no request is sent.
         if (TextUtils.isEmpty(feedbackContent)) {
-            ToastHelper.b(this, "请输入您的意见建议");
+            ToastHelper.showInfo(this, "请输入您的意见建议");
             return;
         }
 
@@ -119,13 +119,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         super.onFailure(errCode, errMsg);
                         // For code -1000 a fixed message is shown instead of errMsg. The screen
                         // stays open so the text can be sent again.
-                        ToastHelper.d(FeedbackActivity.this, errCode == -1000 ? "反馈失败" : errMsg);
+                        ToastHelper.showError(FeedbackActivity.this, errCode == -1000 ? "反馈失败" : errMsg);
                     }
 
                     @Override
                     protected void onSuccess(BaseData result) {
                         super.onSuccess(result);
-                        ToastHelper.b(FeedbackActivity.this, "反馈成功");
+                        ToastHelper.showInfo(FeedbackActivity.this, "反馈成功");
                         // The screen is closed only after a successful submit.
                         FeedbackActivity.this.finish();
                     }

@@ -201,7 +201,7 @@ public class IdCardVerifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showError(String message) {
-        ToastHelper.d(this, message);
+        ToastHelper.showError(this, message);
     }
 
     private void fetchIdCardInfo() {

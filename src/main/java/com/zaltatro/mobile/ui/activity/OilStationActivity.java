@@ -318,7 +318,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             if (location != null && MapUtils2.isValidLocation(location.getLatitude(), location.getLongitude())) {
                 OilSearchActivity.start(this, location.getLatitude(), location.getLongitude());
             } else {
-                ToastHelper.b(this, "位置获取失败");
+                ToastHelper.showInfo(this, "位置获取失败");
             }
         }
     }
@@ -576,7 +576,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             param.setEndPoint(new NaviLatLng(data.getTxLatitude(), data.getTxLongitude()));
             RouteNaviActivity.startNavi(this, param);
         } else {
-            ToastHelper.d(getApplicationContext(), "获取当前位置失败，无法导航");
+            ToastHelper.showError(getApplicationContext(), "获取当前位置失败，无法导航");
         }
     }
 
@@ -620,7 +620,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
      */
     private void openPayPage(OilStationData data) {
         if (data == null) {
-            ToastHelper.d(getApplicationContext(), "支付数据获取失败，请重试");
+            ToastHelper.showError(getApplicationContext(), "支付数据获取失败，请重试");
             return;
         }
         // 关闭详情

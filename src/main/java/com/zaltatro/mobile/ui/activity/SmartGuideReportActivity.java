@@ -326,7 +326,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     }
 
     private void showUploadPhotoError(String errMsg) {
-        ToastHelper.d(this, TextUtils.isEmpty(errMsg) ? "上传图片失败，请重试！" : errMsg);
+        ToastHelper.showError(this, TextUtils.isEmpty(errMsg) ? "上传图片失败，请重试！" : errMsg);
     }
 
     private void setPhotoUrl(String url) {
@@ -364,7 +364,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
             }
 
             @Override public void onRecordFail() {
-                ToastHelper.d(SmartGuideReportActivity.this, "录取失败，请重试");
+                ToastHelper.showError(SmartGuideReportActivity.this, "录取失败，请重试");
             }
 
             @Override public void onSpeechResult(String resultText) {
@@ -407,7 +407,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     }
 
     private void showUploadAudioError(String errorMsg) {
-        ToastHelper.d(this, TextUtils.isEmpty(errorMsg) ? "上传录音失败，请重试" : errorMsg);
+        ToastHelper.showError(this, TextUtils.isEmpty(errorMsg) ? "上传录音失败，请重试" : errorMsg);
     }
 
     private String toBase64AudioUri(String filePath) {
@@ -434,7 +434,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
         // A report needs a centre point that has both been set and passed
         // MapUtils2.isValidLocation.
         if (centerLocation == null || !MapUtils2.isValidLocation(centerLocation.getLatitude(), centerLocation.getLongitude())) {
-            ToastHelper.d(getApplicationContext(), "位置信息不能为空");
+            ToastHelper.showError(getApplicationContext(), "位置信息不能为空");
             return;
         }
         String intro;
@@ -489,7 +489,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
                 @Override protected void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
 
-                    ToastHelper.d(SmartGuideReportActivity.this, TextUtils.isEmpty(msg) ? "上报失败，请重试" : msg);
+                    ToastHelper.showError(SmartGuideReportActivity.this, TextUtils.isEmpty(msg) ? "上报失败，请重试" : msg);
                 }
             });
     }
