@@ -1,0 +1,24 @@
+/* Stand-in for the AMap search SDK (com.amap.api.services), whose answers come from a server that this machine cannot reach: see README "Maps". */
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
+
+public class Tip {
+    private final Places.Place place;
+
+    Tip(Places.Place place) {
+        this.place = place;
+    }
+
+    public String getPoiID() { return place.id; }
+    public String getName() { return place.name; }
+    public String getAddress() { return place.address; }
+    public String getDistrict() { return place.province.equals(place.city) ? place.city + place.district : place.province + place.city + place.district; }
+    public String getAdcode() { return place.adCode; }
+    public String getTypeCode() { return place.typeCode; }
+    public LatLonPoint getPoint() { return new LatLonPoint(place.lat, place.lng); }
+
+    @Override
+    public String toString() { return place.name; }
+}
