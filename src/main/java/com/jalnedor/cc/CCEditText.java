@@ -12,13 +12,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 
-import androidx.appcompat.widget.j;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Delet or input chars event listenable editText
  */
 
-public class CCEditText extends j {
+public class CCEditText extends AppCompatEditText {
 
     /**
      * Called on each backspace key-down when set; that key-down is then consumed and not passed on

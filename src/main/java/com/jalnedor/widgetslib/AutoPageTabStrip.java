@@ -89,7 +89,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
     private ViewPager viewPager;
     private RealPageMapper pageMapper;
     private TabViewFactory tabViewFactory;
-    private ViewPager.e pageChangeListener; //代理滚动监听事件
+    private ViewPager.OnPageChangeListener pageChangeListener; //代理滚动监听事件
     private TouchLockable touchLockable; //锁定状况(例如触碰时)
 
     public AutoPageTabStrip(Context context) {
@@ -127,8 +127,8 @@ public class AutoPageTabStrip extends HorizontalScrollView{
             this.stopAutoPlay();
         }
         this.viewPager = viewPager;
-        this.viewPager.b(this.internalPageListener);
-        this.viewPager.a(this.internalPageListener);
+        this.viewPager.removeOnPageChangeListener(this.internalPageListener);
+        this.viewPager.addOnPageChangeListener(this.internalPageListener);
         if(this.viewPager.getAdapter() instanceof  AutoPageTabStrip.RealPageMapper){
             this.pageMapper = (AutoPageTabStrip.RealPageMapper) this.viewPager.getAdapter();
         }
@@ -218,9 +218,9 @@ public class AutoPageTabStrip extends HorizontalScrollView{
                     //触碰时停止滚动
                     if(touchLockable!=null){ //只有当检测过程中不是被触碰时才滚动到下一页
                         if(touchLockable.isTouching()){
-                            viewPager.a(viewPager.getCurrentItem(),true);
+                            viewPager.setCurrentItem(viewPager.getCurrentItem(),true);
                         }else{
-                            viewPager.a(viewPager.getCurrentItem()+1,true);
+                            viewPager.setCurrentItem(viewPager.getCurrentItem()+1,true);
                         }
                     }
                     autoPlayHandler.sendEmptyMessageDelayed(AUTO_PLAY_MESSAGE, playInterval);
@@ -231,7 +231,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
     /**
      * 内部页面监听，转换为真实位置后转发给代理监听器
      */
-    private final ViewPager.e internalPageListener = new ViewPager.e() {
+    private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
            if(pageChangeListener!=null){
@@ -281,7 +281,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
      * 获取代理滚动事件监听器
      * @return 滚动事件监听器
      */
-    public ViewPager.e getOnPageChangeListenerDelegate(){
+    public ViewPager.OnPageChangeListener getOnPageChangeListenerDelegate(){
         return this.pageChangeListener;
     }
 
@@ -289,7 +289,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
      * 代理滚动事件监听器
      * @param listener 滚动事件监听器
      */
-    public void setOnPageChangeListenerDelegate(ViewPager.e listener){
+    public void setOnPageChangeListenerDelegate(ViewPager.OnPageChangeListener listener){
         this.pageChangeListener = listener;
     }
 

@@ -8,12 +8,12 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Description:居中显示文本的TextView
  */
-public class CenterTextView extends y {
+public class CenterTextView extends AppCompatTextView {
 
 
     public CenterTextView(Context context, AttributeSet attrs) {

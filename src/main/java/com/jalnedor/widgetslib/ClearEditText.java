@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 /**
  * Description: 一键清除输入框
  */
-public class ClearEditText extends androidx.appcompat.widget.j implements OnFocusChangeListener,
+public class ClearEditText extends androidx.appcompat.widget.AppCompatEditText implements View.OnFocusChangeListener,
         TextWatcher {
     // 删除按钮的引用
     private Drawable clearIcon;

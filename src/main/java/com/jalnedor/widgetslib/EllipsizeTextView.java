@@ -6,12 +6,12 @@ import android.os.Build;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 描述：多行文本末尾省略号不显示时手动补全省略号的TextView
  */
-public class EllipsizeTextView extends y {
+public class EllipsizeTextView extends AppCompatTextView {
 
     private static final String ELLIPSIS = "...";
     private static final int ELLIPSIS_LENGTH = ELLIPSIS.length();

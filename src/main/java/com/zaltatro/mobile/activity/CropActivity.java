@@ -20,7 +20,7 @@ import com.mitador.ui.views.LoadingDialogManager;
 import com.jalnedor.utilslib.ThreadUtils;
 import com.jalnedor.utilslib.imgcompress.CompressListener;
 import com.jalnedor.utilslib.imgcompress.ImageCompressor;
-import com.zaltatro.cropper.CropImageView;
+import com.drarono.cropper.CropImageView;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.api.ApiHelper;
 import com.zaltatro.mobile.api.CommonParams;
@@ -156,7 +156,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
         } else if (v == sureView) {
             // A crop that isBitmapValid rejects closes the page, so the user has to pick the photo
             // again.
-            Bitmap bitmap = cropImageView.getCroppedImage(false);
+            Bitmap bitmap = cropImageView.getCroppedBitmap(false);
             if (!BitmapUtils.isValidBitmap(bitmap)) {
                 ToastUtils.show("\u88c1\u526a\u5931\u8d25,\u8bf7\u91cd\u65b0\u9009\u62e9\u7167\u7247");
                 finish();

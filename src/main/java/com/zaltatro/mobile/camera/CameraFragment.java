@@ -30,7 +30,7 @@ import com.jalnedor.utilslib.DisplayUtils;
 import com.jalnedor.utilslib.PrivacyMasker;
 import com.jalnedor.utilslib.ThreadUtils;
 import com.jalnedor.utilslib.UiThreadUtils;
-import com.zaltatro.cropper.CropImageView;
+import com.drarono.cropper.CropImageView;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.c.OrientationListener;

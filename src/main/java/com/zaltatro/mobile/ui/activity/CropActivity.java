@@ -189,7 +189,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (v == sureButton) {
-            croppedBitmap = cropImageView.getCroppedImage(false);
+            croppedBitmap = cropImageView.getCroppedBitmap(false);
             String actionFrom = getIntent().getStringExtra(STR_CODE_EXTRA);
             if (TextUtils.isEmpty(actionFrom)) {
                 return;
