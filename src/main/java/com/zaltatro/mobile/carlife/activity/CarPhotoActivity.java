@@ -237,7 +237,7 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
                 .put("pageSize", getPageSize())
                 .put("sn", UserSettings.getSn())
                 .build();
-        CarLifeApiProvider.getAuthApi().getDrivingMediaList(params)
+        CarLifeApiProvider.getAuthApi().queryDrivingMedia(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<DrivingMediaData>(RequestOptions2.create(this)
@@ -443,7 +443,7 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .put("ids", array.toString())
                 .build();
-        CarLifeApiProvider.getAuthApi().deleteDrivingMedia(params)
+        CarLifeApiProvider.getAuthApi().deleteCarPicture(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)

@@ -298,7 +298,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
     private void sendPhotoCommand() {
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .build();
-        params.put("", UserSettings.getSn());
+        params.put("sn", UserSettings.getSn());
         CarLifeApiProvider.getAuthApi().sendCommand(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -143,7 +143,7 @@ class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.On
                 .put("pathId", pathId)
                 .build()
         val request = CarLifeApiProvider.getAuthApi()
-                .getDriveTrail(options)
+                .getDriveTrailDetail(options)
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: ResultSubscriber<DriveTrailData>(RequestOptions2.create(this@DriveTrailDetailActivity).setMessage("正在加载停车轨迹...")){

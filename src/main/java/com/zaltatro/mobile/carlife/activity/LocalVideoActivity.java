@@ -101,7 +101,7 @@ public class LocalVideoActivity extends ZDBaseActivity implements View.OnClickLi
         // The title text and the delete button are shared by all three tabs. Each tab keeps its
         // own editing flag, so the shared views are rebuilt from that tab's flag and data on every
         // page change.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

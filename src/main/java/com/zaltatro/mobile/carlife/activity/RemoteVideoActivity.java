@@ -288,7 +288,7 @@ public class RemoteVideoActivity extends ZDBaseActivity implements View.OnClickL
         Map<String, Object> params = new CommonParams.ParamsBuilder(getContext()).build();
         // The request runs on the io scheduler and its callbacks run on the main thread, because
         // they show dialogs.
-        CarLifeApiProvider.getWifiApi().getWifiFileList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<WifiFileData>(RequestOptions2.create(this).setMessage("加载中...")) {
+        CarLifeApiProvider.getWifiApi().getAllFilePaths(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<WifiFileData>(RequestOptions2.create(this).setMessage("加载中...")) {
             @Override
             protected void onSuccess(WifiFileData data) {
                 super.onSuccess(data);

@@ -322,7 +322,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                             }
                         }
                     });
-                    adapter.setGroupCheckListener((checked, position) -> {
+                    adapter.setGroupSelectListener((checked, position) -> {
                         for (int i = 0; i < adapter.getGroups().get(position).size(); i++) {
                             ImageEntity e = adapter.getGroups().get(position).get(i);
                             e.setChecked(checked && e.isLocaled());
@@ -341,7 +341,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                     });
                     imagesList.setAdapter(adapter);
                 } else {
-                    adapter.setTitles(dayTitles);
+                    adapter.setDateTitles(dayTitles);
                     adapter.setGroups(dayGroups);
                     adapter.setAllItems(dayMap);
                     adapter.notifyDataSetChanged();
@@ -534,7 +534,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         Map<String, Object> params = new CommonParams.ParamsBuilder(getContext()).build();
 
         CarLifeApiProvider.getWifiApi()
-                .getWifiFiles(params)
+                .getAllFilePaths(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<WifiFileData>(RequestOptions2.create(AppEnvironment.getAppContext())) {
@@ -598,8 +598,8 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
             deleteDialog = new ConfirmDialog(this);
             deleteDialog.setTitleText("");
             deleteDialog.setContentText("确认删除选中的⽂件?");
-            deleteDialog.setCancelListener(v -> onExitDialogCancel(v));
-            deleteDialog.setOkListener(v -> {
+            deleteDialog.setCancelButton(v -> onExitDialogCancel(v));
+            deleteDialog.setOkButton(v -> {
                 onDeleteConfirmed(v);
             });
         }

@@ -63,7 +63,7 @@ class WifiGuideStepTwoActivity : ZDBaseActivity() {
     private fun loadWifiFile() {
         val paramsBuilder = CommonParams.ParamsBuilder(context).build()
         CarLifeApiProvider.getWifiApi()
-                .getWifiFile(paramsBuilder)
+                .getAllFilePaths(paramsBuilder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<WifiFileData>(RequestOptions2.create(this@WifiGuideStepTwoActivity).setMessage("加载中...")) {

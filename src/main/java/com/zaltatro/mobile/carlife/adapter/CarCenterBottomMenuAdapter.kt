@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.zaltatro.mobile.carlife.R
-import com.zaltatro.mobile.carlife.adapter.vh.CarCenterBottomMenuVH
+import com.zaltatro.mobile.carlife.holder.BottomMenuItemHolder
 import com.zaltatro.mobile.carlife.model.CarCenterBottomMenuItem
 import java.util.ArrayList
 
@@ -37,15 +37,15 @@ class CarCenterBottomMenuAdapter(var items: MutableList<CarCenterBottomMenuItem>
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val holder: CarCenterBottomMenuVH
+        val holder: BottomMenuItemHolder
         if (convertView == null) {
             val view = LayoutInflater.from(parent?.context).inflate(
                 R.layout.item_car_life_bottom_sheet, null
             )
-            holder = CarCenterBottomMenuVH(view)
+            holder = BottomMenuItemHolder(view)
         } else {
             // Relies on the view's tag holding the holder created for it in the branch above.
-            holder = convertView.tag as CarCenterBottomMenuVH
+            holder = convertView.tag as BottomMenuItemHolder
         }
 
         holder.bind(getItemAt(position))

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.mitador.utils.s
+import com.jalnedor.utilslib.DisplayUtils
 import com.zaltatro.mobile.carlife.R
 
 class CarCenterFunctionAdapter(private val icons: List<Int>?) :
@@ -25,11 +25,11 @@ class CarCenterFunctionAdapter(private val icons: List<Int>?) :
      * square.
      */
     override fun onBindViewHolder(holder: FunctionViewHolder, position: Int) {
-        holder.itemView.layoutParams.width = (s.c(holder.itemView.context) - s.a(
+        holder.itemView.layoutParams.width = (DisplayUtils.getScreenWidth(holder.itemView.context) - DisplayUtils.dp2px(
             holder.itemView.context,
             20f
         )) / 4
-        holder.itemView.layoutParams.height = (s.c(holder.itemView.context) - s.a(
+        holder.itemView.layoutParams.height = (DisplayUtils.getScreenWidth(holder.itemView.context) - DisplayUtils.dp2px(
             holder.itemView.context,
             20f
         )) / 4

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalnedor.widgetslib.PagerSlidingTabStrip;
 import com.zaltatro.mobile.carlife.fragment.ParkingMonitorFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages and tab views are parallel lists indexed by position, capped at four pages. Only a
  * ParkingMonitorFragment can be added or removed as the fourth page at runtime.
  */
-public class TabPagerAdapter extends t implements PagerSlidingTabStrip.e {
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
     private final List<Fragment> fragments;
     private final List<TabIndicatorView.TabItem> tabs;
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends t implements PagerSlidingTabStrip.e {
     }
 
     @Override
-    public View a(Context context, int position) {
+    public View getTabView(Context context, int position) {
         TabIndicatorView tab = new TabIndicatorView(context);
         // tabs must have an entry for every fragment position, or this throws.
         tab.setTab(tabs.get(position));

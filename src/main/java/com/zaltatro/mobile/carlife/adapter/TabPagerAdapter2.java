@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalnedor.widgetslib.PagerSlidingTabStrip;
 import com.zaltatro.mobile.carlife.R;
@@ -18,7 +18,7 @@ import java.util.List;
  * 导航tablayout adapter
  *
  */
-public class TabPagerAdapter2 extends t implements PagerSlidingTabStrip.CustomTabProvider {
+public class TabPagerAdapter2 extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
     private final List<Fragment> fragments;
     private final List<TabIndicatorView.TabItem> tabItems;

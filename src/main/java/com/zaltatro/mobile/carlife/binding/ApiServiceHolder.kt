@@ -10,7 +10,7 @@ object ApiServiceHolder {
      */
     @Synchronized
     fun getService(): UploadApi {
-        return RetrofitCache.newService(
+        return RetrofitCache.getOrCreateService(
                 UrlConfig.getRewardUrl(), UploadApi::class.java)
     }
 

@@ -8,7 +8,6 @@ import com.zaltatro.mobile.carlife.bind.model.ParkingMonitorData;
 import com.zaltatro.mobile.carlife.bind.model.UserIdCardInfoData;
 import com.zaltatro.mobile.carlife.model.AllowSkipRealNameAuthData;
 import com.zaltatro.mobile.carlife.model.CarCenterData;
-import com.zaltatro.mobile.carlife.model.CarIdCardInfoData;
 import com.zaltatro.mobile.carlife.model.CarLocData;
 import com.zaltatro.mobile.carlife.model.DriveTrailBaseData;
 import com.zaltatro.mobile.carlife.model.DriveTrailData;
@@ -40,10 +39,10 @@ import rx.Observable;
 public interface AuthApi {
 
     /**
-     * Same path as getIdCardInfo, but parsed into CarIdCardInfoData instead of IdCardInfoData.
+     * Same path and model as getIdCardInfo.
      */
     @GET("/carlife/user/idcard/info")
-    Observable<CarIdCardInfoData> getCarIdCardInfo(@QueryMap Map<String, Object> params);
+    Observable<IdCardInfoData> getCarIdCardInfo(@QueryMap Map<String, Object> params);
 
     /**
      * This and the next two endpoints all parse into SkipRealNameAuthBottomData.
@@ -209,5 +208,12 @@ public interface AuthApi {
      */
     @GET("/carmachine/app/allowSkipRealNameAuth")
     Observable<AllowSkipRealNameAuthData> allowSkipRealNameAuth(@QueryMap Map<String, Object> params);
+
+    /**
+     * Asks the car unit (by its sn) to take a photo now.
+     */
+    @FormUrlEncoded
+    @POST("/carlife/api/sendCommand")
+    Observable<BaseData2> sendCommand(@FieldMap Map<String, Object> params);
 
 }

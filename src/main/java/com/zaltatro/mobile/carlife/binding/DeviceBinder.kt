@@ -64,7 +64,7 @@ object DeviceBinder {
         // The flatMap step writes this flag and the callback reads it later. It becomes true only
         // when the check result equals SUCCESS_RESULT_CODE.
         val simTypeNew = Ref.BooleanRef()
-        val subscription = CarLifeApiProvider.getAuthApi().checkDevice(params)
+        val subscription = CarLifeApiProvider.getAuthApi().getIccidAgencyCode(params)
             .flatMap { data -> checkRealNameStatus(simTypeNew, data) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -95,7 +95,7 @@ object DeviceBinder {
         }
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
             .build()
-        return CarLifeApiProvider.getAuthApi().getRealNameStatus(params)
+        return CarLifeApiProvider.getAuthApi().getRealNameAuthStatus(params)
     }
 
     /**
@@ -120,7 +120,7 @@ object DeviceBinder {
         val queryParams = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
             .putAll(params)
             .build()
-        val subscription = CarLifeApiProvider.getAuthApi().checkDevice(queryParams)
+        val subscription = CarLifeApiProvider.getAuthApi().getIccidAgencyCode(queryParams)
             .flatMap { data -> requestBinding(simTypeNew, params, data) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ object DeviceBinder {
             .putAll(params)
             .put("caller", "oper")
             .build()
-        return CarLifeApiProvider.getAuthApi().bindDevice(bindParams)
+        return CarLifeApiProvider.getAuthApi().bindCar(bindParams)
     }
 
     /**
@@ -161,7 +161,7 @@ object DeviceBinder {
             .put("sn", sn)
             .put("iccid", iccid)
             .build()
-        val activationSubscription = CarLifeApiProvider.getAuthApi().activateDevice(params)
+        val activationSubscription = CarLifeApiProvider.getAuthApi().activate(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val activationOption = RequestOptions2.create(DeviceBinder)

@@ -8,9 +8,14 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltatro.mobile.carlife.R
-import kotlinx.android.synthetic.main.dialog_fence_add.*
+import android.widget.EditText
 
 class FenceAddDialog(context: Context) : Dialog(context, R.style.dialog), View.OnClickListener {
+    // Views of the layout, looked up on use.
+    private val etFenceName: EditText get() = this.findViewById(R.id.etFenceName)
+    private val tvTitle: TextView get() = this.findViewById(R.id.tvTitle)
+    private val tvCancel: TextView get() = this.findViewById(R.id.tvCancel)
+
 
     var listener: OnConfirmListener? = null
 

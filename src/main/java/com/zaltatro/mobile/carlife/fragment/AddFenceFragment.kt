@@ -55,13 +55,13 @@ class AddFenceFragment : BaseRecyclerFragment() {
                     // its current row.
                     val type = it.tag as Int
                     // Position 0 maps to 0; every other position maps to 1.
-                    val fragment = ElectronicFenceMapFragment.FACTORY.newInstance(if (type == 0) 0 else 1, null)
-                    fragmentManager?.b()
+                    val fragment = ElectronicFenceMapFragment.Factory.newInstance(if (type == 0) 0 else 1, null)
+                    fragmentManager?.beginTransaction()
                             ?.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out,
                                     R.anim.slide_right_in, R.anim.slide_right_out)
-                            ?.a(R.id.flContent, fragment)
+                            ?.add(R.id.flContent, fragment)
                             ?.addToBackStack(fragment.javaClass.name)
-                            ?.h()
+                            ?.commit()
                 }
                 return AddFenceViewHolder(itemView)
             }

@@ -37,6 +37,10 @@ import com.zaltatro.mobile.api.CommonParams
 import com.zaltatro.mobile.api.ResultSubscriber
 import com.zaltatro.mobile.base.dialog.ConfirmDialog
 import com.zaltatro.mobile.carlife.R
+import com.zaltatro.mobile.carlife.widget.ImageViewClipBounds
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
+import android.widget.TextView
 import com.zaltatro.mobile.carlife.activity.CarLocationFragmentActivity
 import com.zaltatro.mobile.carlife.activity.DriveTrailFragmentActivity
 import com.zaltatro.mobile.carlife.activity.ElectronicFenceActivity
@@ -58,13 +62,48 @@ import com.zaltatro.mobile.carlife.util.LivePlayNotifyStore
 import com.zaltatro.mobile.carlife.view.CarCenterView
 import com.zaltatro.mobile.scheme.SchemeLauncher
 import com.zaltatro.mobile.storage.prefs.UserSettings
-import kotlinx.android.synthetic.main.fragment_car_center_tab.*
 import org.greenrobot.eventbus.EventBus
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.Date
 
 class CarCenterFragment : BaseFragment(), CarCenterView {
+    // Views of the layout, looked up on use.
+    private val ivCareIconScan: ImageView get() = requireView().findViewById(R.id.ivCareIconScan)
+    private val rvFunction: RecyclerView get() = requireView().findViewById(R.id.rvFunction)
+    private val upTag: View get() = requireView().findViewById(R.id.upTag)
+    private val rlCarRemainingValue: View get() = requireView().findViewById(R.id.rlCarRemainingValue)
+    private val rlCarBatteryValue: View get() = requireView().findViewById(R.id.rlCarBatteryValue)
+    private val ivCareIcon: ImageView get() = requireView().findViewById(R.id.ivCareIcon)
+    private val tvCarRemaining: TextView get() = requireView().findViewById(R.id.tvCarRemaining)
+    private val rechargeInfoContainer: View get() = requireView().findViewById(R.id.rechargeInfoContainer)
+    private val ivLineCarLifeRight: ImageViewClipBounds get() = requireView().findViewById(R.id.ivLineCarLifeRight)
+    private val ivLineCarLifeLeft: ImageViewClipBounds get() = requireView().findViewById(R.id.ivLineCarLifeLeft)
+    private val ivCareIconScanLine: ImageView get() = requireView().findViewById(R.id.ivCareIconScanLine)
+    private val addCarText: TextView get() = requireView().findViewById(R.id.addCarText)
+    private val tvDetailMessage: TextView get() = requireView().findViewById(R.id.tvDetailMessage)
+    private val tvCarBattery: TextView get() = requireView().findViewById(R.id.tvCarBattery)
+    private val lineToLife3: View get() = requireView().findViewById(R.id.lineToLife3)
+    private val tvCurrentLife: TextView get() = requireView().findViewById(R.id.tvCurrentLife)
+    private val tvCarRemainingValue: TextView get() = requireView().findViewById(R.id.tvCarRemainingValue)
+    private val tvCarBatteryValue: TextView get() = requireView().findViewById(R.id.tvCarBatteryValue)
+    private val bottomInnerContainer: View get() = requireView().findViewById(R.id.bottomInnerContainer)
+    private val tvCurrentLifeLabel2: TextView get() = requireView().findViewById(R.id.tvCurrentLifeLabel2)
+    private val tvCurrentLifeLabel1: TextView get() = requireView().findViewById(R.id.tvCurrentLifeLabel1)
+    private val lvFunctionDividerLine: View get() = requireView().findViewById(R.id.lvFunctionDividerLine)
+    private val lvFunction: RecyclerView get() = requireView().findViewById(R.id.lvFunction)
+    private val ivShade: View get() = requireView().findViewById(R.id.ivShade)
+    private val bottomSheet: View get() = requireView().findViewById(R.id.bottomSheet)
+    private val addCarIcon: ImageView get() = requireView().findViewById(R.id.addCarIcon)
+    private val addCarContainer: View get() = requireView().findViewById(R.id.addCarContainer)
+    private val tvTitleRight: TextView get() = requireView().findViewById(R.id.tvTitleRight)
+    private val tvNoOdbConnect: TextView get() = requireView().findViewById(R.id.tvNoOdbConnect)
+    private val rechargeInfo: TextView get() = requireView().findViewById(R.id.rechargeInfo)
+    private val clCatCenter: View get() = requireView().findViewById(R.id.clCatCenter)
+    private val carCenterBottom: View get() = requireView().findViewById(R.id.carCenterBottom)
+    private val bottomScrollView: View get() = requireView().findViewById(R.id.bottomScrollView)
+    private val bottomOuterContainer: View get() = requireView().findViewById(R.id.bottomOuterContainer)
+
 
     private val TAG = "==CarCenterFragmentTab=="
     private lateinit var carCenterTabPresenter: CarCenterTabPresenter
@@ -645,7 +684,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
         try {
             // For type 3, if the last notify time falls on the same day as now, the confirmation
             // is skipped, live play opens directly, and the time is saved again.
-            if (type == 3 && DateTimeUtils.isSameDay(LivePlayNotifyStore.getNotifyTime().toString(), System.currentTimeMillis().toString())) {
+            if (type == 3 && DateTimeUtils.isSameDayFromMillis(LivePlayNotifyStore.getNotifyTime().toString(), System.currentTimeMillis().toString())) {
                 //直接跳到直播
                 SchemeLauncher.launch(appContext, "zhidaoauto://phoenix/live_play")
                 LivePlayNotifyStore.saveNotifyTime(System.currentTimeMillis())
@@ -693,7 +732,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
 
             // Types 1 and 2 get a single confirm button that only closes the dialog.
             if (type == 1 || type == 2) {
-                loadingDialog?.setSubContentGravity(Gravity.CENTER)
+                loadingDialog?.setSubGravity(Gravity.CENTER)
                 loadingDialog?.setOkButton("确定") {
                     loadingDialog?.dismiss()
                 }
@@ -719,7 +758,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                 dialogTip.dismiss()
                 EventTracker.trackPairs("80005004", "type", "1")
             }
-            dialogTip.setSubContentGravity(Gravity.CENTER)
+            dialogTip.setSubGravity(Gravity.CENTER)
             dialogTip.setOkButton(appContext?.getResources()?.getString(R.string.car_center_open_recharge)) {
                 dialogTip.dismiss()
                 EventTracker.trackPairs("80005004", "type", "0")
@@ -734,7 +773,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                 dialogTip.show()
                 // The record stores the presenter's tip status together with today's date as
                 // yyyy-MM-dd.
-                val dateStr = DateTimeUtils.format(Date(), "yyyy-MM-dd")
+                val dateStr = DateTimeUtils.formatDateWithPattern(Date(), "yyyy-MM-dd")
                 UserFlowRecorder.getInstance(context).record(carCenterTabPresenter.getTipStatus(), dateStr)
                 flowTipShown = true
             }
@@ -773,7 +812,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
         }
 
         // The request runs on the io scheduler, and the result is delivered on the main thread.
-        FenceApiProvider.getApi().getLifeCameraInfo(params)
+        FenceApiProvider.getFenceApi().getCameraInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lifeCameraSubscriber)

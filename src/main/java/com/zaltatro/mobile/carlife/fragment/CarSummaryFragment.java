@@ -263,7 +263,7 @@ public class CarSummaryFragment extends BaseFragment {
             if (entranceFragment == null) {
                 mBundle.getString("source");
                 entranceFragment = CarCenterFragment.Companion.newInstance();
-                getChildFragmentManager().b().b(R.id.zd_id_car_summary, entranceFragment).h();
+                getChildFragmentManager().beginTransaction().replace(R.id.zd_id_car_summary, entranceFragment).commit();
                 // The car-center page replaces the car-info page in the same container, so that
                 // reference is cleared.
                 carInfoFragment = null;
@@ -282,7 +282,7 @@ public class CarSummaryFragment extends BaseFragment {
     private void showCarInfoPage() {
         if (carInfoFragment == null) {
             carInfoFragment = CarTabFragment.Companion.newInstance();
-            getChildFragmentManager().b().b(R.id.zd_id_car_summary, carInfoFragment).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.zd_id_car_summary, carInfoFragment).commit();
         }
         entranceFragment = null;
         if (swipeRefreshLayout != null) {

@@ -11,17 +11,23 @@ import com.jalnedor.utilslib.StatusBarUtil
 import com.jalnedor.utilslib.UiThreadUtils
 import com.zaltatro.mobile.analytics.EventTracker
 import com.zaltatro.mobile.carlife.R
+import com.mitador.ui.views.TitleBar
+import com.zaltatro.mobile.carlife.widget.CarBindStateView
 import com.zaltatro.mobile.carlife.model.event.CarCenterEvent
 import com.zaltatro.mobile.carlife.presenter.CarTabPresenter
 import com.zaltatro.mobile.carlife.view.CarTabView
 import com.zaltatro.mobile.model.UserStatusData
 import com.zaltatro.mobile.scheme.SchemeLauncher
 import com.zaltatro.mobile.storage.prefs.UserSettings
-import kotlinx.android.synthetic.main.fragment_car_tab.*
 import org.greenrobot.eventbus.EventBus
 import rx.Subscription
 
 class CarTabFragment : CarBaseFragment(), CarTabView {
+    // Views of the layout, looked up on use.
+    private val zdc_id_car_bind_view: CarBindStateView get() = requireView().findViewById(R.id.zdc_id_car_bind_view)
+    private val title_bar: TitleBar get() = requireView().findViewById(R.id.title_bar)
+    private val root_view: View get() = requireView().findViewById(R.id.root_view)
+
 
     companion object {
 

@@ -52,7 +52,7 @@ class ElectronicFenceMapSearchFragment : BaseFragment(), TextWatcher, View.OnTou
         //防止穿透到Map页点击
         view?.setOnTouchListener(this)
         view!!.findViewById<TitleBar>(R.id.titleBar).leftImage.setOnClickListener { _ ->
-            fragmentManager?.e()
+            fragmentManager?.popBackStack()
         }
         view!!.findViewById<ClearEditText>(R.id.etSearchKeyWord).addTextChangedListener(this@ElectronicFenceMapSearchFragment)
         //默认获取焦点
@@ -145,7 +145,7 @@ class ElectronicFenceMapSearchFragment : BaseFragment(), TextWatcher, View.OnTou
                 if (view?.findViewById<ListView>(R.id.lvSearchResult) != null) {
                     // The listener must be set before a row is clicked, or this throws.
                     listener!!.onTipSelected(resultList[position])
-                    fragmentManager?.e()
+                    fragmentManager?.popBackStack()
                 }
             }
             adapter.notifyDataSetChanged()

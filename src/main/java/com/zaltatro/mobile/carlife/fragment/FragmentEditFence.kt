@@ -127,7 +127,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                 .put("data", GsonUtils.toJson3(fetchFence))
                 .build()
         val observable = FenceApiProvider.getFenceApi()
-                .getFenceList(params)
+                .getFence(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         val options = RequestOptions2
@@ -317,7 +317,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                     .put("data", GsonUtils.toJson3(params))
                     .build()
             val observable = FenceApiProvider.getFenceApi()
-                    .editFence(fileParams)
+                    .deleteFence(fileParams)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             val options = RequestOptions2
@@ -416,12 +416,12 @@ class FragmentEditFence : BaseRecyclerFragment() {
                         val fManager = fragmentManager
                         // When the fragment has no manager, the click does nothing.
                         if (fManager != null) {
-                            fManager.b().setCustomAnimations(
+                            fManager.beginTransaction().setCustomAnimations(
                                     R.anim.slide_right_in,
                                     R.anim.slide_right_out,
                                     R.anim.slide_right_in,
                                     R.anim.slide_right_out
-                            ).a(R.id.flContent, fragment).a(fragment.javaClass.name).h()
+                            ).add(R.id.flContent, fragment).addToBackStack(fragment.javaClass.name).commit()
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
                 .put("sn", UserSettings.getSn())
                 .build();
         CarLifeApiProvider.getAuthApi()
-                .getParkingMonitorList(params)
+                .getParkingMonitors(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<ParkingMonitorResultData>(RequestOptions2.create(this)) {

@@ -34,7 +34,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
         // The request body is the user id serialized as JSON under "data".
         val params = CommonParams.ParamsBuilder(context)
                 .put("data", GsonUtils.toJson3(UserId(UserSettings.getUserId()))).build()
-        addSubscription(CarLifeApiProvider.getAuthApi().carCenter(params)
+        addSubscription(CarLifeApiProvider.getAuthApi().getCarBaseInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<CarCenterData>(RequestOptions2.create(this)) {
@@ -115,7 +115,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
     fun loadUserCarInfo() {
         val params = CommonParams.ParamsBuilder(context)
                 .build()
-        addSubscription(CarLifeApiProvider.getAuthApi().carInfo(params)
+        addSubscription(CarLifeApiProvider.getAuthApi().getUserCarInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<UserCarInfoResultData>(RequestOptions2.create(this)) {
@@ -141,7 +141,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
     fun loadVipStatus() {
         val params = CommonParams.ParamsBuilder(context)
                 .build()
-        addSubscription(CarLifeApiProvider.getAuthApi().vipStatus(params)
+        addSubscription(CarLifeApiProvider.getAuthApi().checkUserVip(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<IsVipResultData>(RequestOptions2.create(this)) {
@@ -180,7 +180,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
         val params = CommonParams.ParamsBuilder(context)
                 .put("sn", UserSettings.getSn())
                 .build()
-        addSubscription(CarLifeApiProvider.getAuthApi().userFlow(params)
+        addSubscription(CarLifeApiProvider.getAuthApi().getChargeTips(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultSubscriber<UserFlowResultData>(RequestOptions2.create(this)) {

@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Centers the text together with its left compound drawable.
  */
-public class DrawableTextView extends y {
+public class DrawableTextView extends AppCompatTextView {
     public DrawableTextView(Context context) {
         this(context, null);
     }

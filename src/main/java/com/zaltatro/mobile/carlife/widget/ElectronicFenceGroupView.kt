@@ -10,9 +10,13 @@ import android.widget.TextView
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.zaltatro.mobile.carlife.R
-import kotlinx.android.synthetic.main.view_electronic_fence.view.*
 
 class ElectronicFenceGroupView : RelativeLayout {
+    // Views of the layout, looked up on use.
+    private val tvFenceTip: TextView get() = this.findViewById(R.id.tvFenceTip)
+    private val tvFenceRadius: TextView get() = this.findViewById(R.id.tvFenceRadius)
+    private val electronicFenceView: ElectronicFenceView get() = this.findViewById(R.id.electronicFenceView)
+
 
     var distanceText = "100M"  //电子围栏区域距离文字
         private set

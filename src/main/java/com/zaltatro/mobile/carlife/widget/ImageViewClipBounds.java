@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * 实现按矩形区域裁剪的ImageView
  *
  */
-public class ImageViewClipBounds extends n {
+public class ImageViewClipBounds extends AppCompatImageView {
 
     /**
      * null means no clipping.

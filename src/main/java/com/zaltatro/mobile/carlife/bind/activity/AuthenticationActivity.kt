@@ -18,6 +18,10 @@ import com.jalnedor.utilslib.CommonUtils
 import com.zaltatro.mobile.analytics.EventTracker
 import com.zaltatro.mobile.base.activity.ZDBaseActivity
 import com.zaltatro.mobile.carlife.R
+import com.jalnedor.widgetslib.TitleBar
+import com.zaltatro.mobile.widget.StateLayoutView
+import android.widget.TextView
+import android.widget.SeekBar
 import com.zaltatro.mobile.carlife.bind.fragment.BindingCertificatesFragment
 import com.zaltatro.mobile.carlife.bind.fragment.BindingCompleteFragment
 import com.zaltatro.mobile.carlife.bind.fragment.BindingCompleteSuccessFragment
@@ -28,9 +32,18 @@ import com.zaltatro.mobile.carlife.bind.navigation.FragmentSwitcher
 import com.zaltatro.mobile.carlife.bind.presenter.AuthenticationPresenter
 import com.zaltatro.mobile.carlife.bind.view.AuthenticationView
 
-import kotlinx.android.synthetic.main.activity_authentication.*
 
 class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, AuthenticationView {
+    // Views of the layout, looked up on use.
+    private val seekBar: SeekBar get() = this.findViewById(R.id.seekBar)
+    private val sl_shadow_title: View get() = this.findViewById(R.id.sl_shadow_title)
+    private val car_life_binding_state_layout_view: StateLayoutView get() = this.findViewById(R.id.car_life_binding_state_layout_view)
+    private val content_container: View get() = this.findViewById(R.id.content_container)
+    private val tv_certificates_process: TextView get() = this.findViewById(R.id.tv_certificates_process)
+    private val tv_live_monitor_process: TextView get() = this.findViewById(R.id.tv_live_monitor_process)
+    private val tv_complete_process: TextView get() = this.findViewById(R.id.tv_complete_process)
+    private val title_bar_bind: TitleBar get() = this.findViewById(R.id.title_bar_bind)
+
 
     companion object {
 
@@ -69,7 +82,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authentication)
         authenticationActivity = AuthenticationPresenter(this)
-        lifecycle.a(authenticationActivity)
+        lifecycle.addObserver(authenticationActivity)
         initSeekBar(savedInstanceState)
         initTitleBar()
         SimpleLog.debug(tag, "AuthenticationActivity--onCreate")
@@ -117,7 +130,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
                 } else {
                     seekBar.progress = certificatesProgress
                 }
-                tv_certificates_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_006EFF))
+                tv_certificates_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_006EFF))
             }
 
             FragmentType.LiveMonitor -> {
@@ -127,7 +140,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
                 } else {
                     seekBar.progress = seekBar.max / 2
                 }
-                tv_live_monitor_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_006EFF))
+                tv_live_monitor_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_006EFF))
             }
 
             FragmentType.Complete -> {
@@ -136,7 +149,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
                 } else {
                     seekBar.progress = completeProgress
                 }
-                tv_complete_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_006EFF))
+                tv_complete_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_006EFF))
             }
 
             else -> {
@@ -145,7 +158,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
                 } else {
                     seekBar.progress = certificatesProgress
                 }
-                tv_certificates_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_006EFF))
+                tv_certificates_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_006EFF))
             }
         }
     }
@@ -155,10 +168,10 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         // up by the same tags used when adding them, and the casts below assume each tag maps to
         // that type.
         bundle?.apply {
-            certificatesFragment = supportFragmentManager.c(certificatesTag)
-            liveMonitorFragment = supportFragmentManager.c(liveMonitorTag)
-            completeFragment = supportFragmentManager.c(completeTag)
-            completeSuccessFragment = supportFragmentManager.c(completeSuccessTag)
+            certificatesFragment = supportFragmentManager.findFragmentByTag(certificatesTag)
+            liveMonitorFragment = supportFragmentManager.findFragmentByTag(liveMonitorTag)
+            completeFragment = supportFragmentManager.findFragmentByTag(completeTag)
+            completeSuccessFragment = supportFragmentManager.findFragmentByTag(completeSuccessTag)
         }
         // The switcher is not restored with a fragment, so a re-found fragment gets this activity
         // set again.
@@ -185,7 +198,8 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
     }
 
     private fun initTitleBar() {
-        title_bar_bind.a(R.drawable.back_icon) {
+        title_bar_bind.setLeftIconRes(R.drawable.back_icon)
+        title_bar_bind.setLeftClickAreaClickListener {
             // Rapid repeat taps are ignored so back or reload does not run twice.
             if (!CommonUtils.isRapidClick()) {
                 handleBack()
@@ -222,7 +236,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
      */
     override fun showStatus(status: FragmentType, telecomResult: TelecomResult?) {
         this.telecomResult = telecomResult
-        val transaction = supportFragmentManager.b()
+        val transaction = supportFragmentManager.beginTransaction()
 
         resetProcessColors()
 
@@ -252,7 +266,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         // The previous fragment is hidden, not removed, so its state survives returning to it.
         currentFragment?.let { fragment ->
             if (fragment.isAdded) {
-                transaction.b(fragment)
+                transaction.hide(fragment)
             }
         }
         // Set before the indicator update and commit; the posted seekBar runnable checks this
@@ -261,20 +275,20 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         fragment?.let {
             // Each fragment is added once under its tag and only shown afterwards.
             if (!fragment.isAdded) {
-                transaction.a(R.id.content_container, fragment, fragmentTag)
+                transaction.add(R.id.content_container, fragment, fragmentTag)
             }
-            transaction.c(fragment)
+            transaction.show(fragment)
         }
         // Colours were reset above, so only the active step is highlighted.
         updateProgressIndicator(status)
-        transaction.h()
+        transaction.commit()
 
     }
 
     private fun resetProcessColors() {
-        tv_certificates_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_9099A1))
-        tv_live_monitor_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_9099A1))
-        tv_complete_process.setTextColor(ContextCompat.c(context, R.color.car_life_bind_9099A1))
+        tv_certificates_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_9099A1))
+        tv_live_monitor_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_9099A1))
+        tv_complete_process.setTextColor(ContextCompat.getColor(context, R.color.car_life_bind_9099A1))
     }
 
     override fun setLoading(visible: Boolean) {
@@ -283,7 +297,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
             // INVISIBLE keeps the title shadow's space in the layout, unlike GONE.
             sl_shadow_title.visibility = View.INVISIBLE
             car_life_binding_state_layout_view.visibility = View.VISIBLE
-            car_life_binding_state_layout_view.d()
+            car_life_binding_state_layout_view.showLoading()
         } else {
             content_container.visibility = View.VISIBLE
             sl_shadow_title.visibility = View.VISIBLE
@@ -303,7 +317,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         sl_shadow_title.visibility = View.INVISIBLE
         car_life_binding_state_layout_view.visibility = View.VISIBLE
 
-        car_life_binding_state_layout_view.c()
+        car_life_binding_state_layout_view.showNetworkError()
 
     }
 

@@ -380,7 +380,7 @@ public class BindingDeviceActivity extends ZDBaseActivity implements TextWatcher
                 .build();
 
         CarLifeApiProvider.getAuthApi()
-                .bindCarDevice(params)
+                .bindCar(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BindingDeviceData>(RequestOptions2.create(this)) {

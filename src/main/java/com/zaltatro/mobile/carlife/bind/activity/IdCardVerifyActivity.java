@@ -278,7 +278,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                 .put("type", type)
                 .put("img", buildBase64DataUri(bmp))
                 .build();
-        CarLifeApiProvider.getAuthApi().uploadIdCardImage(params)
+        CarLifeApiProvider.getAuthApi().uploadIdCard(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)) {
@@ -828,7 +828,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     .put("sn", UserSettings.getSn())
                     .put("iccid", UserSettings.getIccid())
                     .build();
-            addSubscription(CarLifeApiProvider.getAuthApi().getAllowSkipRealNameAuth(params)
+            addSubscription(CarLifeApiProvider.getAuthApi().allowSkipRealNameAuth(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<AllowSkipRealNameAuthData>(RequestOptions2.create(this).setMessage("获取状态").setShowLoading(true)) {
@@ -862,7 +862,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     .put("sn", UserSettings.getSn())
                     .put("iccid", UserSettings.getIccid())
                     .build();
-            addSubscription(CarLifeApiProvider.getAuthApi().getSkipRealNameAuthBottom(params)
+            addSubscription(CarLifeApiProvider.getAuthApi().getSkipRealNameAuthMessage(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<SkipRealNameAuthBottomData>(RequestOptions2.create(this)
@@ -902,7 +902,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     .put("sn", UserSettings.getSn())
                     .put("iccid", UserSettings.getIccid())
                     .build();
-            addSubscription(CarLifeApiProvider.getAuthApi().getSkipRealNameAuthBottomByFrom(params)
+            addSubscription(CarLifeApiProvider.getAuthApi().getRealNameAuthAnnotation(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<SkipRealNameAuthBottomData>(RequestOptions2.create(this)
@@ -942,7 +942,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     .put("sn", UserSettings.getSn())
                     .put("iccid", UserSettings.getIccid())
                     .build();
-            addSubscription(CarLifeApiProvider.getAuthApi().getSkipRealNameAuthTip(params)
+            addSubscription(CarLifeApiProvider.getAuthApi().getSkipRealNameAuthAnnotation(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<SkipRealNameAuthBottomData>(RequestOptions2.create(this)
@@ -996,7 +996,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                 .put("sn", UserSettings.getSn())
                 .put("iccid", UserSettings.getIccid())
                 .build();
-        CarLifeApiProvider.getAuthApi().openSkipState(params)
+        CarLifeApiProvider.getAuthApi().activate(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<OpenStateData>(RequestOptions2.create(this).setMessage("正在激活流量...")) {

@@ -113,7 +113,7 @@ class BindingCertificatesPresenter(view: CertificatesView) : BasePresenter<Certi
                 .build()
 
         val apiObservable = CarLifeApiProvider.getAuthApi()
-                .uploadIdCardImage(params)
+                .uploadIdCard(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

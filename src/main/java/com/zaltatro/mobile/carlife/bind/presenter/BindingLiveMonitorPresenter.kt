@@ -44,7 +44,7 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
         requestBody.setType(MultipartBody.FORM)
         val body = requestBody.build()
 
-        val observable = ApiServiceHolder.getService().uploadVideo(body)
+        val observable = ApiServiceHolder.getService().uploadFiles(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addSubscription(observable.subscribe(object : ResultSubscriber<UploadVideoData>(RequestOptions2.create(context).setShowLoading(true).setMessage("正在上传视频...")) {
@@ -70,7 +70,7 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
      */
     fun verifyVideo(videoUrl: String) {
         val observable = CarLifeApiProvider.authApi
-                .verifyVideoAuth(CommonParams.ParamsBuilder(context)
+                .checkFeature(CommonParams.ParamsBuilder(context)
                         .put("activeSource", 0)
                         .put("idNum", view.telecomResult?.idNum)
                         .put("name", view.telecomResult?.name)
