@@ -17,7 +17,7 @@ import java.util.List;
  * Pages and tab views are parallel lists indexed by position, capped at four pages. Only a
  * ParkingMonitorFragment can be added or removed as the fourth page at runtime.
  */
-public class TabPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
     private final List<Fragment> fragments;
     private final List<TabIndicatorView.TabItem> tabs;
