@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalnedor.widgetslib.PagerSlidingTabStrip;
 import com.zaltatro.mobile.carlife.fragment.ParkingMonitorFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages and tab views are parallel lists indexed by position, capped at four pages. Only a
  * ParkingMonitorFragment can be added or removed as the fourth page at runtime.
  */
-public class TabPagerAdapter extends t implements PagerSlidingTabStrip.TabViewProvider {
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
     private final List<Fragment> fragments;
     private final List<TabIndicatorView.TabItem> tabs;
