@@ -429,7 +429,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
     private static List buildSharedElements(View view, ArrayList selectedImages, int position) {
         List shared = new ArrayList();
         SharedElementHolder holder = new SharedElementHolder();
-        holder.element = new SharedElement(view, ((SelectedImage) selectedImages.get(position)).image.getOriginalPath());
+        holder.sharedElement = new SharedElement(view, ((SelectedImage) selectedImages.get(position)).image.getOriginalPath());
         shared.add(holder);
         return shared;
     }
