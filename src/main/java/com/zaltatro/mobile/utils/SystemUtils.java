@@ -282,7 +282,7 @@ public class SystemUtils {
         // back to "examplevendor".
         if (channelName == null) {
             try {
-                channelName = com.meituan.android.walle.h.a(context, "examplevendor");
+                channelName = com.meituan.android.walle.WalleChannelReader.getChannel(context, "examplevendor");
             } catch (Exception e) {
                 e.printStackTrace();
             }
