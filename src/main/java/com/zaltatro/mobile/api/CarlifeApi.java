@@ -5,7 +5,10 @@ import com.zaltatro.mobile.model.AdvertisingData;
 import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.model.UploadHeadData;
 import com.zaltatro.mobile.model.VersionUpdateResultData;
+import com.zaltatro.mobile.model.community.CommentAddResult;
 import com.zaltatro.mobile.model.community.MessageCenterData;
+import com.zaltatro.mobile.model.community.SecondDeleteResultData;
+import com.zaltatro.mobile.model.community.SecondReplyCommentData;
 import com.zaltatro.mobile.model.mine.CustomFuncData;
 import com.zaltatro.mobile.model.mine.MyCouponData;
 import com.zaltatro.mobile.model.mine.MyOrderData;
@@ -156,4 +159,121 @@ public interface CarlifeApi {
     @FormUrlEncoded
     @POST("/carlife/appEventReport")
     Observable<BaseData2> reportAppEvent(@FieldMap Map<String, Object> fields);
+
+    // ==== Names the business screens call (issue 12) ====
+
+    /**
+     * Same endpoint as CommunityApi.listSecondReply.
+     */
+    @GET("/oper-bbs/app/reply/v1/auth/listSecondReply")
+    Observable<SecondReplyCommentData> getSecondReplies(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as CommunityApi.insertReply.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v2/auth/insertReply")
+    Observable<CommentAddResult> addReply(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Deletes a first-level comment (same endpoint as CommunityApi.deleteReplyById).
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v1/auth/deleteReplyById")
+    Observable<BaseData2> deleteReply(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as CommunityApi.deleteReply.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v1/auth/deleteReply")
+    Observable<SecondDeleteResultData> deleteSecondReply(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as CommunityApi.likeArticle.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/liked")
+    Observable<BaseData2> likeReply(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as CommunityApi.unlikeReply.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/unLikedReply")
+    Observable<BaseData2> cancelLikeReply(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as addPositionShare.
+     */
+    @POST("/carapi/position/addPositionShare")
+    Observable<ShareAddressResultData> startShare(@Body RequestBody params);
+
+    /**
+     * Same endpoint as getSharePositionStatus.
+     */
+    @POST("/carapi/position/positionShareStatus")
+    Observable<ShareAddressResultData> getShareAddress(@Body RequestBody params);
+
+    /**
+     * Same endpoint as closePositionShare.
+     */
+    @POST("/carapi/position/closePositionShare")
+    Observable<BaseData2> stopShare(@Body RequestBody params);
+
+    /**
+     * Same endpoint as deleteAddress.
+     */
+    @GET(value = "/carlife/user/deleteAddress")
+    Observable<BaseData2> deleteCommonAddress(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as saveSuggestion.
+     */
+    @FormUrlEncoded
+    @POST("/carlife/suggestion/saveSuggestion")
+    Observable<BaseData2> submitSuggestion(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getServiceMenu.
+     */
+    @GET("/shapi/service-menu-remote/getServiceMenu")
+    Observable<CustomFuncData> queryCustomFunctions(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getOrderList.
+     */
+    @GET("/carlife/order/V104/orderList")
+    Observable<MyOrderData> queryOrders(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getApplyPaymentUrl.
+     */
+    @GET("/carlife/order/getApplyPaymentUrl")
+    Observable<OrderPayData> requestOrderPay(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as modifyUserTag.
+     */
+    @FormUrlEncoded
+    @POST("/userserver/tag/modifyUserTag")
+    Observable<BaseData2> updateUserTag(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getAllTagList.
+     */
+    @GET("/userserver/tag/getAllTagList")
+    Observable<TagData> getTagData(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Unbinds the car unit with the SMS code (same endpoint as checkAndUnbind).
+     */
+    @POST("/carlife/app/unBind/no/checkAndUnBind/v1")
+    Observable<BaseData2> unbindDevice(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getCouponList.
+     */
+    @GET("/carlife/coupon/list")
+    Observable<MyCouponData> fetchCoupons(@QueryMap Map<String, Object> fields);
 }

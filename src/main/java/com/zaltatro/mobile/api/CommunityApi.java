@@ -339,4 +339,232 @@ public interface CommunityApi {
      */
     @GET("/carlife/cloud_oil/empower")
     Observable<ThirdLindData> getCloudOilEmpower(@QueryMap Map<String, Object> fields);
+
+    // ==== Names the business screens call (issue 12) ====
+
+    /**
+     * Balance check before rewarding an author (same endpoint as toReward).
+     */
+    @GET("/oper-bbs/app/bbsreward/v1/auth/toReward")
+    Observable<RewardVerifyResult> verifyReward(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Rewards the author with gold (same endpoint as giveReward).
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/bbsreward/v1/auth/gratuity")
+    Observable<BaseData2> rewardAuthor(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Marks a reply as the best answer (same endpoint as setUpOptimum).
+     */
+    @GET("/oper-bbs/app/reply/v1/auth/setUpOptimum")
+    Observable<BaseData2> setBestAnswer(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getArticleDetails.
+     */
+    @GET("/oper-bbs/app/article/v1/auth/appArticleDetails")
+    Observable<ArticleDetailResult> getArticleDetail(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as listReply.
+     */
+    @GET("/oper-bbs/app/reply/v1/auth/listReply")
+    Observable<CommentResultData> getCommentList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as insertReply.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v2/auth/insertReply")
+    Observable<CommentAddResult> addComment(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as deleteReplyById.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v1/auth/deleteReplyById")
+    Observable<BaseData2> deleteComment(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Likes an article or a reply (same endpoint as likeArticle).
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/liked")
+    Observable<BaseData2> like(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as unlikeReply.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/unLikedReply")
+    Observable<BaseData2> unlikeComment(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Records a share for the share task (same endpoint as recordShare).
+     */
+    @GET("/oper-bbs/app/article/v2/auth/recordShare")
+    Observable<TaskRewardData> shareTaskReward(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getBlockLabelList.
+     */
+    @GET("/oper-bbs/app/article/v1/auth/labelListApp")
+    Observable<BlockListData> getBlockList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Follows or unfollows (same endpoint as operationAttention).
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
+    Observable<BaseData2> changeAttention(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as operationAttention.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
+    Observable<BaseData2> updateAttention(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as operationAttention.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
+    Observable<BaseData2> followTopic(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getCommunityPersonal.
+     */
+    @GET("/oper-bbs/app/user/v1/auth/personalCenter")
+    Observable<CommunityPersonalData> getCommunityPersonalInfo(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getTopicLabelList.
+     */
+    @GET("/oper-bbs/app/article/v1/auth/labelListApp")
+    Observable<TopicListData> getTopicList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getTopicLabelList.
+     */
+    @GET("/oper-bbs/app/article/v1/auth/labelListApp")
+    Observable<TopicListData> fetchTopicList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getFollowPeopleList.
+     */
+    @GET(" /oper-bbs/app/user/v1/auth/followPeopleList")
+    Observable<FansFollowsListData> getFansFollowsList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as listReply.
+     */
+    @GET("/oper-bbs/app/reply/v1/auth/listReply")
+    Observable<BaseData2> loadReplies(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getArticleDetails.
+     */
+    @GET("/oper-bbs/app/article/v1/auth/appArticleDetails")
+    Observable<BaseData2> loadArticle(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as recordShield.
+     */
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/recordShield")
+    Observable<BaseData2> shieldArticle(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getVajraPosition.
+     */
+    @GET("/marketing/vajraPosition/app")
+    Observable<VajraPositionData> getVajraPositions(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getPersonalCenterPublish.
+     */
+    @GET("/oper-bbs/app/user/v1/auth/personalCenterPublish")
+    Observable<ArticleResultData> getPersonalArticles(@QueryMap Map<String, Object> fields);
+
+    /**
+     * The recommend channel (same endpoint as getArticleListAppV2).
+     */
+    @GET("/carlife/oper-bbs/app/article/v2/auth/getArticleListApp/{articleType}")
+    Observable<ArticleResultData> getRecommendArticles(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
+
+    /**
+     * Any other channel (same endpoint as getArticleListApp).
+     */
+    @GET("/carlife/oper-bbs/app/article/v1/auth/getArticleListApp/{articleType}")
+    Observable<ArticleResultData> getChannelArticles(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getAdInfoList.
+     */
+    @GET("/oper-metadata/metadata/outsite/metadata/v1/no/adInfoList")
+    Observable<CityListData> getCityList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getExceptionReasons.
+     */
+    @GET("/oper-car-butler/app/carButler/v2/auth/exceptionReasons")
+    Observable<DiagnosticAnalysisResult> getDiagnosticAnalysis(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getMyOil.
+     */
+    @GET("/oper-car-butler/app/carButler/v2/auth/myOil")
+    Observable<MyOilConsumptionResult> getMyOilConsumption(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as activitySignUp.
+     */
+    @GET("/oper-car-butler/app/carButler/v2/auth/activitySignUp")
+    Observable<BaseData2> applyActivity(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as likePoint.
+     */
+    @FormUrlEncoded
+    @POST("/oper-car-butler/app/point/v1/auth/likes")
+    Observable<BaseData2> praiseOilConsumption(@FieldMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getPointList.
+     */
+    @GET("/oper-car-butler/app/point/v1/auth/getPointList")
+    Observable<MyPraiseResult> getMyPraiseList(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getVipRightsCouponList.
+     */
+    @GET("/vip/app/vipInfo/v1/auth/vipRightsCouponList")
+    Observable<VipRightResult> getVipRights(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getWashCarArticleList.
+     */
+    @GET("/app/item/api/v1/getWashCarArticleList")
+    Observable<WashCarTicketResult> getWashCarTickets(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getNewUserInfo.
+     */
+    @GET("/carlife/my/newUserInfo")
+    Observable<MineDataResult> getMineData(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getVipInfoList.
+     */
+    @GET("/vip/app/vipInfo/v1/auth/vipInfoList")
+    Observable<VipCenterData> getVipCenterInfo(@QueryMap Map<String, Object> fields);
+
+    /**
+     * Same endpoint as getVipRightsDetail.
+     */
+    @GET("/vip/app/vipInfo/v1/auth/vipRightsDetail")
+    Observable<VipServiceData> getVipServices(@QueryMap Map<String, Object> fields);
 }

@@ -8,7 +8,7 @@ public class ShareUtil {
     /**
      * Any exception is caught and printed, so a failed share never reaches the caller.
      */
-    public static void shareToWeChat(String description, String link, String imageUrl, String title){
+    public static void shareToWeChat(String title, String description, String imageUrl, String link){
         try {
             ShareContent shareContent = new ShareContent();
             shareContent.setDescription(description);
@@ -25,7 +25,7 @@ public class ShareUtil {
     /**
      * Identical to shareToWeChat except for the last argument passed to shareWebPage.
      */
-    public static void shareToMoments(String description, String link, String imageUrl, String title){
+    public static void shareToMoments(String title, String description, String imageUrl, String link){
         try {
             ShareContent shareContent = new ShareContent();
             shareContent.setDescription(description);

@@ -182,7 +182,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
             // 0 is the state onResume labels "未绑定". That state opens the car manager page through
             // a scheme, and any other state opens unbindCarMachine.
             if (type == 0) {
-                SchemeLauncher.launch(getContext(), "autoapp://phoenix/main_page?pageId=car_manager");
+                SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/main_page?pageId=car_manager");
             } else {
                 EventTracker.track2("87014001");
                 openActivity(unbindCarMachine.class);

@@ -35,6 +35,7 @@ public class VipCenterActivity$$ViewInjector {
         target.buy = view.findViewById(R.id.mushroom_vip_id_buy_button);
         target.buyInfo = (TextView) view.findViewById(R.id.mushroom_vip_id_buy_small_button);
         target.rightDetails = (TextView) view.findViewById(R.id.mushroom_vip_id_rights_details);
+        target.serviceDetails = (TextView) view.findViewById(R.id.mushroom_vip_id_rights_details);
         target.bkg = (ImageView) view.findViewById(R.id.mushroom_vip_cards_bkg);
         target.servicesContainer = view.findViewById(R.id.mushroom_vip_id_rights_title_container);
         target.servicesTitle = (TextView) view.findViewById(R.id.mushroom_vip_id_rights_title);
