@@ -164,6 +164,14 @@ public class CameraUtils {
     }
 
     /**
+     * True on Samsung "d2" devices, whose camera reports its orientation wrongly, so the preview and
+     * the JPEG are left unrotated.
+     */
+    public static boolean isOrientationFixed() {
+        return DeviceUtils.isSamsung() && DeviceUtils.isD2Device();
+    }
+
+    /**
      * @param facing Camera.CameraInfo.CAMERA_FACING_BACK or Camera.CameraInfo.CAMERA_FACING_FRONT
      *
      * @return camera id

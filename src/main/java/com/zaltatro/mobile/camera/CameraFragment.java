@@ -30,7 +30,7 @@ import com.jalnedor.utilslib.DisplayUtils;
 import com.jalnedor.utilslib.PrivacyMasker;
 import com.jalnedor.utilslib.ThreadUtils;
 import com.jalnedor.utilslib.UiThreadUtils;
-import com.zaltatro.cropper.CropImageView;
+import com.drarono.cropper.CropImageView;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.c.OrientationListener;
@@ -102,7 +102,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Set when a shot is requested. canTakePicture refuses another shot while it is true.
+     * Set when a shot is requested and cleared when the camera reopens after an unusable shot.
+     * canTakePicture refuses another shot while it is true.
      */
     private boolean capturing;
 
@@ -263,8 +264,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 customLayout.setVisibility(View.GONE);
             }
 
-            this.capturedImageView.a(0.08, 0.18, 0.94, 0.58, false);
-            this.capturedImageView.a(false, true);
+            this.capturedImageView.setCropRatio(0.08, 0.18, 0.94, 0.58, false);
+            this.capturedImageView.setTouchEnabled(false, true);
 
             enableOrientationListener();
         } else {
@@ -374,7 +375,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // only the newest image is kept in the folder
         if (parent.exists()) {
             File[] files = parent.listFiles();
-            if (!CommonUtils.isEmpty((Object) files)) {
+            if (!CommonUtils.isEmpty3((Object) files)) {
                 for (File f : files) {
                     f.delete();
                 }
@@ -483,6 +484,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     Bitmap bitmap = decodeCapturedPicture(data);
                     // An unusable decode reopens the camera instead of returning a result.
                     if (!BitmapUtils.isValid(bitmap)) {
+                        capturing = false;
                         checkAndOpenCamera();
                         return;
                     }
@@ -510,13 +512,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             float top = slideTopFraction < 0 ? 0 : slideTopFraction;
                             float right = slideRightFraction > 1 ? 1 : slideRightFraction;
                             float bottom = slideBottomFraction > 1 ? 1 : slideBottomFraction;
-                            capturedImageView.a(left, top, right, bottom, false);
+                            capturedImageView.setCropRatio(left, top, right, bottom, false);
                         }
                     } else {
                         // 上下左右只留一点边
-                        capturedImageView.a(0.08, 0.08, 0.94, 0.98, false);
+                        capturedImageView.setCropRatio(0.08, 0.08, 0.94, 0.98, false);
                     }
-                    BitmapUtils.save(capturedImageView.a(true), rectBitmap);
+                    BitmapUtils.save(capturedImageView.getCroppedBitmap(true), rectBitmap);
                     // The view drops the bitmap before it is recycled, so it never draws a
                     // recycled bitmap.
                     runOnMainThread(new Runnable() {

@@ -31,7 +31,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
 
     @Override
     public void handleResult(Context context, String data) {
-        EventTracker.track("");
+        EventTracker.track2("");
         try {
             HashMap<String, Object> params = parseParams(data);
             String sn = String.valueOf(params.get(KEY_BLANK_ALT));
@@ -61,7 +61,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
         }
 
         Map<String, String> params = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty(params)) {
+        if (CommonUtils.isEmpty3(params)) {
             return false;
         }
         if (TextUtils.isEmpty(params.get(KEY_BLANK_ALT))) {
@@ -71,7 +71,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
     }
 
     public static boolean hasRequiredParams(Map<String, Object> params) {
-        if (CommonUtils.isEmpty(params)) {
+        if (CommonUtils.isEmpty3(params)) {
             return false;
         }
 
@@ -98,7 +98,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
         }
 
         Map<String, String> params = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty(params)) {
+        if (CommonUtils.isEmpty3(params)) {
             return null;
         }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.toast.ToastUtils;
-import com.mitador.network.RequestConfig;
+import com.mitador.network.RequestOptions2;
 import com.jalnedor.utilslib.CommonUtils;
 import com.jalnedor.utilslib.UriParamParser;
 import com.zaltatro.mobile.analytics.EventTracker;
@@ -50,7 +50,7 @@ public class QrLoginFilter implements QrResultFilter {
     @Override
     public void handleResult(Context context, String data) {
         requestLogin(context);
-        EventTracker.track("");
+        EventTracker.track2("");
     }
 
     private void requestLogin(Context context) {
@@ -61,7 +61,7 @@ public class QrLoginFilter implements QrResultFilter {
         String baseUrl = uri.getScheme() + "://" + uri.getHost() + "/";
         Observable<BaseData2> observable = RetrofitCache.getOrCreateService(baseUrl, QrLoginApi.class).getLoginInfo(loginUrl, params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<BaseData2>(
-                RequestConfig.create(context).setShowLoading(true).setMessage("")) {
+                RequestOptions2.create(context).setShowLoading(true).setMessage("")) {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -87,7 +87,7 @@ public class QrLoginFilter implements QrResultFilter {
         String baseUrl = uri.getScheme() + "://" + uri.getHost() + "/";
         Observable<BaseData2> observable = RetrofitCache.getOrCreateService(baseUrl, QrLoginApi.class).getLoginResult(loginApiUrl, params);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<BaseData2>(
-                RequestConfig.create(context).setShowLoading(true).setMessage("")) {
+                RequestOptions2.create(context).setShowLoading(true).setMessage("")) {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -117,7 +117,7 @@ public class QrLoginFilter implements QrResultFilter {
         }
 
         queryParams = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty(queryParams)) {
+        if (CommonUtils.isEmpty3(queryParams)) {
             return false;
         }
 

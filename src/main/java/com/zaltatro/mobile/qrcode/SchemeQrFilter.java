@@ -13,7 +13,7 @@ public class SchemeQrFilter implements QrResultFilter {
 
     @Override
     public boolean canHandle(String data) {
-        return UrlUtils.isSchemeUrl(data);
+        return UrlUtils.isAutoSchemeUrl(data);
     }
 
     @Override

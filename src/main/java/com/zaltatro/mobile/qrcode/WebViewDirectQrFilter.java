@@ -9,7 +9,7 @@ public class WebViewDirectQrFilter implements QrResultFilter {
 
     @Override
     public boolean canHandle(String data) {
-        return UrlUtils.isDirectWebUrl(data);
+        return UrlUtils.isHttpUrl(data);
     }
 
     @Override

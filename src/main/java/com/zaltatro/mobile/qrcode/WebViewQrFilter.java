@@ -10,7 +10,7 @@ public class WebViewQrFilter implements QrResultFilter {
 
     @Override
     public boolean canHandle(String data) {
-        return UrlUtils.isWebViewUrl(data);
+        return UrlUtils.isHuijiayouUrl(data);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // jpegOrientation is written into the parameters and returned by getJpegOrientation(). The
         // display orientation only rotates the preview.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(CameraUtils.getCameraId(facing), cameraInfo);
+        Camera.getCameraInfo(CameraUtils.findCameraId(facing), cameraInfo);
         int degree = Degrees.getDisplayRotation(getContext());
         int cameraDisplayOrientation = Degrees.getDisplayOrientation(cameraInfo.orientation, degree,
                                                  cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
