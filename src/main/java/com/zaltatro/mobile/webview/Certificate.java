@@ -295,7 +295,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
                 SimpleLog.error(TAG, "failingUrl:" + s1);
                 SimpleLog.error(TAG, "description:" + s);
                 webFragment.getTitleBar().setCloseVisible(true);
-                if (refresher != null && refresher.b()) {
+                if (refresher != null && refresher.isRefreshing()) {
                     refresher.setRefreshing(false);
                 }
             }
@@ -305,9 +305,9 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
                 return webViewManager.shouldOverrideUrlLoading(webView, url);
             }
         });
-        getSupportFragmentManager().b()
-                .b(R.id.fragment_container, webFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, webFragment)
+                .commit();
     }
 
     private boolean isReRegisterWebChromeClient = false;
@@ -393,7 +393,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
                         // non-empty webviewId parameter, and failures are only logged.
                         String webviewId = IntentUtils.getUrlParam(webViewModel.url, "webviewId");
                         if (!TextUtils.isEmpty(webviewId)) {
-                            webFragment.getJavascriptBridge().callHandler("webviewShowCallback", webviewId);
+                            webFragment.getJavascriptBridge().callH5Method("webviewShowCallback", webviewId);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -8,7 +8,7 @@ import com.mitador.web.WebFragment;
 import com.jalnedor.utilslib.ActivityStack;
 import com.jalnedor.utilslib.CommonUtils;
 import com.zaltatro.mobile.analytics.EventTracker;
-import com.zaltatro.mobile.AppContext;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.callback.ShareDialog2;
 import com.zaltatro.share.ShareFacade;
 import com.zaltatro.share.model.ShareContent;
@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FunPanelShare extends FuncBase {
@@ -100,7 +101,7 @@ public class FunPanelShare extends FuncBase {
             if (!TextUtils.isEmpty(shareChannel.url)) {
                 ShareContent shareContent = new ShareContent();
                 shareContent.setImageUrl(shareChannel.url);
-                ShareFacade.shareImage(AppContext.getContext(), shareContent, type);
+                ShareFacade.shareImage(AppEnvironment.getAppContext(), shareContent, type);
             } else {
                 ToastUtils.show("分享失败");
             }
@@ -110,7 +111,7 @@ public class FunPanelShare extends FuncBase {
             shareContent.setDescription(shareChannel.content);
             shareContent.setImageUrl(shareChannel.icon);
             shareContent.setLink(shareChannel.url);
-            ShareFacade.shareWebPage(AppContext.getContext(), shareContent, type);
+            ShareFacade.shareWebPage(AppEnvironment.getAppContext(), shareContent, type);
         } else {
             ToastUtils.show("分享失败");
         }
@@ -119,7 +120,11 @@ public class FunPanelShare extends FuncBase {
     private static void eventAnalysis(Tracker tracker) {
         if (tracker == null) return;
         if (!TextUtils.isEmpty(tracker.id) && tracker.params != null) {
-            EventTracker.trackWithParams(tracker.id, GsonUtil.toJson2(tracker.params));
+            try {
+                EventTracker.trackWithParams(tracker.id, new JSONObject(GsonUtil.toJson2(tracker.params)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -54,7 +54,7 @@ public class FuncSetPageTitleAction extends FuncBase {
 
     public void setTitleColor(String color){
         if (webTitleBar != null && !TextUtils.isEmpty(color)) {
-            webTitleBar.setTitleTextColor(Color.parseColor(color));
+            webTitleBar.setTitleColor(Color.parseColor(color));
         }
     }
 }

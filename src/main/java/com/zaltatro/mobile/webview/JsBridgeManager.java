@@ -281,7 +281,7 @@ public class JsBridgeManager {
         if (webFragment != null) {
             setCustomFuncs(webView);
             try {
-                webFragment.getJavascriptBridge().executeScript("if(window.bridgeReady && window.bridge && !window.bridge.isReady){bridgeReady(); window.bridge.isReady = true; }");
+                webFragment.getJavascriptBridge().callH5MethodWithParams("if(window.bridgeReady && window.bridge && !window.bridge.isReady){bridgeReady(); window.bridge.isReady = true; }");
             } catch (Exception e) {
                 e.printStackTrace();
             }

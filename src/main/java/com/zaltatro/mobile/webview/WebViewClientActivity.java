@@ -140,7 +140,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
 
     private void initWebFragment() {
         webFragment = WebFragment.newInstance(webViewModel);
-        webFragment.setOnViewCreatedListener(this);
+        webFragment.setViewCreatedListener(this);
         webFragment.setPageListener(new BaseWebView.PageListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -149,7 +149,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
             @Override
             public void onPageFinished(WebView view, String url) {
                 SimpleLog.error(TAG, "onPageFinished:" + url);
-                webFragment.getTitleBar().showCloseButton(true);
+                webFragment.getTitleBar().setCloseVisible(true);
                 fileChooserHelper.registerWebViewChromeClient(webFragment);
                 if (webViewManager != null) {
                     webViewManager.onPageFinished(view,url);
@@ -161,8 +161,8 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
                 SimpleLog.error(TAG, "errorCode:" + errorCode);
                 SimpleLog.error(TAG, "failingUrl:" + failingUrl);
                 SimpleLog.error(TAG, "description:" + description);
-                webFragment.getTitleBar().showCloseButton(true);
-                if (refresher != null && refresher.b()) {
+                webFragment.getTitleBar().setCloseVisible(true);
+                if (refresher != null && refresher.isRefreshing()) {
                     refresher.setRefreshing(false);
                 }
             }
@@ -172,7 +172,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
                 return UrlOverrideLoadingHelper.shouldOverrideUrlLoading(view, url,webViewManager);
             }
         });
-        getSupportFragmentManager().b().b(R.id.fragment_container, webFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, webFragment).commit();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
                     try {
                         String webViewId = IntentUtils.getUrlParam(webViewModel.url, "webviewId");
                         if (!TextUtils.isEmpty(webViewId)) {
-                            webFragment.getJsBridge().callback("webviewShowCallback", webViewId);
+                            webFragment.getJavascriptBridge().callH5Method("webviewShowCallback", webViewId);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -273,15 +273,15 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
         if(!TextUtils.isEmpty(webViewModel.url) && webViewModel.url.contains("navigationStyle")) {
             setWebTitleBar(webTitleBarAbove);
             webTitleBarAbove.setVisibility(View.VISIBLE);
-            webTitleBarAbove.setBarBackgroundColor(0);
+            webTitleBarAbove.setRootBackgroundColor(0);
             webFragment.getTitleBar().setVisibility(View.GONE);
             ivBack = webTitleBarAbove.findViewById(R.id.img_web_title_back);
             webViewManager = new JsBridgeManager(this,webFragment,webTitleBarAbove);
             webTitleBarAbove.setTitle(webViewModel.title);
-            webTitleBarAbove.setOnBackClickListener(new View.OnClickListener() {
+            webTitleBarAbove.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    webFragment.goBack(true);
+                    webFragment.handleBack(true);
                 }
             });
         } else {
@@ -303,14 +303,14 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
     }
 
     private void setWebTitleBar(WebTitleBar titleBar) {
-        titleBar.setBarBackgroundColor(getResources().getColor(R.color.white)).
+        titleBar.setRootBackgroundColor(getResources().getColor(R.color.white)).
                 setBackIcon(R.drawable.back_icon).
-                setCommandBackIcon(R.drawable.command_back).
+                setCloseIcon(R.drawable.command_back).
                 setTitleColor(getResources().getColor(R.color.black)).
-                showBackButton(true).
-                showCloseButton(true).
-                showRightButton(false).
-                showDivider(true);
+                setBackVisible(true).
+                setCloseVisible(true).
+                setRightViewVisible(false).
+                setBottomLineVisible(true);
     }
 
     private void initLongClickListeners() {
