@@ -3,8 +3,6 @@ package com.zaltatro.mobile.login.session;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.zaltatro.mobile.storage.prefs.UserSettings;
-
 /**
  * Starts and ends the user's session. The receivers registered with SessionReceiver (BaseApp's)
  * store or clear the login data.
@@ -37,12 +35,10 @@ public class LoginSession {
     }
 
     /**
-     * The login page is opening because the session is no longer valid: a stored session is
+     * The login page is opening because the session is no longer valid: the stored session is
      * dropped.
      */
     public static void onLoginStarted(Context context) {
-        if (UserSettings.isLoggedIn()) {
-            clearSession(context);
-        }
+        clearSession(context);
     }
 }
