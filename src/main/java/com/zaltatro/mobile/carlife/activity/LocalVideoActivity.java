@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.content.d;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -498,9 +498,9 @@ public class LocalVideoActivity extends ZDBaseActivity implements View.OnClickLi
     private void setRightEnabled(boolean enabled) {
         titleBar.getRightTextView().setEnabled(enabled);
         if (enabled) {
-            titleBar.getRightTextView().setTextColor(d.c(getApplicationContext(), R.color.title_bar_color));
+            titleBar.getRightTextView().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.title_bar_color));
         } else {
-            titleBar.getRightTextView().setTextColor(d.c(getApplicationContext(), R.color.privacy_sub_title_color));
+            titleBar.getRightTextView().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.privacy_sub_title_color));
         }
     }
 

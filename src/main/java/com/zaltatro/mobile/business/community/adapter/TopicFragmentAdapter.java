@@ -2,7 +2,7 @@ package com.zaltatro.mobile.business.community.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager over a caller-supplied fragment list. Titles are indexed by the same page position, so
  * titles needs an entry for every fragment.
  */
-public class TopicFragmentAdapter extends t {
+public class TopicFragmentAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
 import com.zaltatro.mobile.business.community.widget.CommunitySecondTabLayout;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * One page per topic. Titles and tabColors are indexed by the same position as topics.
  */
-public class TopicTabPagerAdapter extends t implements CommunitySecondTabLayout.TabViewProvider{
+public class TopicTabPagerAdapter extends FragmentStatePagerAdapter implements CommunitySecondTabLayout.TabViewProvider{
 
     private ArrayList<TopicListData.Topic> topics;
 

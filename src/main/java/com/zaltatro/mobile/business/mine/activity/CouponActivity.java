@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.mitador.injector.annotations.From;
 import com.mitador.ui.views.NoScrollViewPager;
@@ -97,7 +97,7 @@ public class CouponActivity extends ZDBaseActivity implements View.OnClickListen
         }
     }
 
-    class PagerAdapter extends t {
+    class PagerAdapter extends FragmentStatePagerAdapter {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalnedor.widgetslib.PagerSlidingTabStrip;
 import com.zaltatro.mobile.business.mine.widget.MineTabView;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages come from the fragment list. Each tab title comes from the VIP coupon entry at the same
  * index.
  */
-public class MineTabPagerAdapter extends t implements PagerSlidingTabStrip.TabViewProvider {
+public class MineTabPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
     private final List<Fragment> fragments;
     private VipRightResult.VipRightData vipRightData;
 
