@@ -1,5 +1,7 @@
 package com.mitador.web;
 
+import androidx.collection.ArraySet;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
@@ -12,7 +14,7 @@ public class StringRegistry
 
     public static StringRegistry getInstance() { return InstanceHolder.INSTANCE; }
 
-    private final Set<String> strings = new androidx.b.b<>();
+    private final Set<String> strings = new ArraySet<>();
 
     private StringRegistry() {}
 

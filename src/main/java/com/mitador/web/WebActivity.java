@@ -148,8 +148,8 @@ public class WebActivity extends FragmentActivity implements WebHost, WebFragmen
 
         setContentView(R.layout.web_main_layout);
         getSupportFragmentManager()
-                .b().b(R.id.fragment_container, fragment = WebFragment.newInstance(webViewModel))
-                .h();
+                .beginTransaction().replace(R.id.fragment_container, fragment = WebFragment.newInstance(webViewModel))
+                .commitAllowingStateLoss();
         if (fragment != null) {
             fragment.setViewCreatedListener(this);
         }
@@ -259,7 +259,7 @@ public class WebActivity extends FragmentActivity implements WebHost, WebFragmen
         super.onDestroy();
         try {
             if (fragment != null) {
-                getSupportFragmentManager().b().a(fragment).h();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,6 +160,25 @@ public class WebFragment extends Fragment implements WebHost {
         return webView;
     }
 
+    /**
+     * 加载页面失败更新页面UI (the name the pages call).
+     */
+    public void setProgress(int errCode) {
+        setWebProgress(errCode);
+    }
+
+    public JavascriptBridge getJsBridge() {
+        return getJavascriptBridge();
+    }
+
+    public boolean goBack(boolean autoClose) {
+        return handleBack(autoClose);
+    }
+
+    public void setOnViewCreatedListener(OnViewCreatedListener listener) {
+        setViewCreatedListener(listener);
+    }
+
     @Override
     public JavascriptBridge getJavascriptBridge() {
         // Returns null when no view has been created.
@@ -375,7 +394,7 @@ public class WebFragment extends Fragment implements WebHost {
      * 加载页面失败更新页面UI
      */
     @Override
-    public void setProgress(int errCode) {
+    public void setWebProgress(int errCode) {
         // 显示网络错误 UI
         errorView.setVisibility(View.VISIBLE);
         // Only connect, host lookup, proxy authentication and unlisted codes make the error view
@@ -598,7 +617,7 @@ public class WebFragment extends Fragment implements WebHost {
             }
 
             //显示错误页面
-            setProgress(errorCode);
+            setWebProgress(errorCode);
 
             //页面回调
             if (pageListener != null) {

@@ -109,6 +109,22 @@ public class WebTitleBar extends RelativeLayout {
         return this;
     }
 
+    public WebTitleBar setTitleTextColor(int color) {
+        return setTitleColor(color);
+    }
+
+    public WebTitleBar setBarBackgroundColor(int color) {
+        return setRootBackgroundColor(color);
+    }
+
+    public WebTitleBar setOnBackClickListener(OnClickListener clickListener) {
+        return setBackClickListener(clickListener);
+    }
+
+    public WebTitleBar showCloseButton(boolean visible) {
+        return setCloseVisible(visible);
+    }
+
     /**
      * 这是文本的大小（dp）
      */

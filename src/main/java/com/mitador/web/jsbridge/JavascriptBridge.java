@@ -131,4 +131,19 @@ public class JavascriptBridge {
         }
     }
 
+    /**
+     * The names the pages call: callback and callHandler call an H5 method with params,
+     * executeScript runs a script in the page.
+     */
+    public void callback(String jsMethod, String params) {
+        callH5Method(jsMethod, params);
+    }
+
+    public void callHandler(String jsMethod, String params) {
+        callH5Method(jsMethod, params);
+    }
+
+    public void executeScript(String script) {
+        callH5MethodWithParams(script);
+    }
 }

@@ -42,7 +42,7 @@ public class FuncGetTraceCommonParams extends FuncBase {
     }
 
     @Override
-    public boolean isSyncCallJs() {
+    public boolean isAutoCallJs() {
         return true;
     }
 }
