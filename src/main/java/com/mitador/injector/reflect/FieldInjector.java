@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.FromArray;
+import com.mitador.utils.inject.InjectException;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
