@@ -30,6 +30,7 @@ public class AMapNavi {
     private static final int FIRST_ROUTE_ID = 12;
     private static final float DRIVE_SPEED = 40 / 3.6F, RIDE_SPEED = 15 / 3.6F, WALK_SPEED = 5 / 3.6F;
     private static final long TICK = 1000;
+    private static final String[] LABELS = {"推荐", "方案二", "方案三"};
 
     private static AMapNavi instance;
 
@@ -102,7 +103,7 @@ public class AMapNavi {
             points.add(end);
             int length = (int) Math.round(length(points));
             ids[i] = FIRST_ROUTE_ID + i;
-            paths.put(ids[i], new AMapNaviPath(points, length, Math.round(length / speed), strategy));
+            paths.put(ids[i], new AMapNaviPath(points, length, Math.round(length / speed), strategy, LABELS[i]));
         }
         selectedId = ids[0];
         post(() -> {

@@ -169,7 +169,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
 
     if (mapView == null) {
       mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_fragment_base_map)).getMap();
-      mapView.getMap().setMyLocationStyle(LocationStyleFactory.createLocationStyle(AppEnvironment.getAppContext()));
+      mapView.getMap().setMyLocationStyle(MapUtils.createLocationStyle(AppEnvironment.getAppContext()));
       mapView.getMap().setMyLocationEnabled(true);
     }
     return mapView;
@@ -415,7 +415,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     if (latLng != null) {
       GeocodeSearch geocodeSearch = new GeocodeSearch(this);
       geocodeSearch.setOnGeocodeSearchListener(this);
-      if (MapUtils.isValidLatLng(latLng.getLatitude(), latLng.getLongitude())) {
+      if (CoordinateUtils.isValidLatLng(latLng.getLatitude(), latLng.getLongitude())) {
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.getLatitude(), latLng.getLongitude()), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火星坐标系还是GPS原生坐标系
         geocodeSearch.getFromLocationAsyn(query);
       }
@@ -449,9 +449,9 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     } else if (requestCode == REQUEST_ROUTE_STRATEGY) {
       if (resultCode == Activity.RESULT_OK) {
         RouteStrategy strategy = (RouteStrategy) data.getParcelableExtra(EXTRA_ROUTE_STRATEGY);
-        if (strategy != null && MapUtils.isStrategyChanged(routeStrategy, strategy)) {
+        if (strategy != null && CoordinateUtils.isStrategyChanged(routeStrategy, strategy)) {
           routeStrategy = strategy;
-          txtNaviStrategy.setText(strategy.getName());
+          txtNaviStrategy.setText(strategy.getStrategyContent());
           calculateRoute();
         }
       }
@@ -628,7 +628,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
 
   private void showStrategyPopup() {
     int popupWidth = DisplayUtil.getScreenSize()[0] - DisplayUtils.dp2px(getApplicationContext(), 40.0F);
-    RouteStrategyPopupWindow popupWindow = new RouteStrategyPopupWindow(getApplicationContext());
+    RouteStrategyPopup popupWindow = new RouteStrategyPopup(getApplicationContext());
     popupWindow.setWidth(popupWidth);
     popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     popupWindow.setAnimationStyle(R.style.Theme_RouteStrategy);
@@ -636,15 +636,15 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     popupWindow.setFocusable(true);
     popupWindow.setOutsideTouchable(true);
     popupWindow.update();
-    popupWindow.setRouteStrategy(routeStrategy);
-    popupWindow.refreshViews();
-    popupWindow.setOnStrategySelectedListener(new RouteStrategyPopupWindow.OnStrategySelectedListener() {
+    popupWindow.setStrategy(routeStrategy);
+    popupWindow.updateSelection();
+    popupWindow.setStrategyListener(new RouteStrategyPopup.StrategyChangeListener() {
       @Override
-      public void onStrategySelected(RouteStrategy strategy) {
+      public void onStrategyChanged(RouteStrategy strategy) {
         routeFrameLayout.setVisibility(View.GONE);
-        if (MapUtils.isStrategyChanged(routeStrategy, strategy)) {
+        if (CoordinateUtils.isStrategyChanged(routeStrategy, strategy)) {
           routeStrategy = strategy;
-          txtNaviStrategy.setText(strategy.getName());
+          txtNaviStrategy.setText(strategy.getStrategyContent());
           calculateRoute();
         }
       }

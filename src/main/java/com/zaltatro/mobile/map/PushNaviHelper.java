@@ -82,19 +82,19 @@ public class PushNaviHelper {
         try {
             PushNavi pushNavi = new PushNavi();
 
-            pushNavi.origin = new PushNavi.PushNaviLocation(calculateRouteEntity.getStartPoint().getLatitude(),
-                    calculateRouteEntity.getStartPoint().getLongitude(), calculateRouteEntity.getStartName(),
-                    calculateRouteEntity.getStartAddress());
-            pushNavi.destination = new PushNavi.PushNaviLocation(calculateRouteEntity.getEndPoint().getLatitude(),
-                    calculateRouteEntity.getEndPoint().getLongitude(), calculateRouteEntity.getEndName(),
-                    calculateRouteEntity.getEndAddress());
+            pushNavi.origin = new PushNavi.PushNaviLocation(calculateRouteEntity.getOrigin().getLatitude(),
+                    calculateRouteEntity.getOrigin().getLongitude(), calculateRouteEntity.getStartAddress(),
+                    calculateRouteEntity.getStartCity());
+            pushNavi.destination = new PushNavi.PushNaviLocation(calculateRouteEntity.getDestination().getLatitude(),
+                    calculateRouteEntity.getDestination().getLongitude(), calculateRouteEntity.getEndAddress(),
+                    calculateRouteEntity.getEndCity());
             // The strategy flags are sent as 1 or 0 rather than booleans.
             pushNavi.isAvoidCongestion = calculateRouteEntity.getStrategy().isAvoidCongestion() ? 1 : 0;
             pushNavi.isAvoidCost = calculateRouteEntity.getStrategy().isAvoidCost() ? 1 : 0;
             pushNavi.isHighSpeedFirst = calculateRouteEntity.getStrategy().isHighSpeedFirst() ? 1 : 0;
             pushNavi.isAvoidHighSpeed = calculateRouteEntity.getStrategy().isAvoidHighSpeed() ? 1 : 0;
-            pushNavi.estArrivalTime = calculateRouteEntity.getEstArrivalTime();
-            pushNavi.estDistance = calculateRouteEntity.getEstDistance();
+            pushNavi.estArrivalTime = calculateRouteEntity.getTimeout();
+            pushNavi.estDistance = calculateRouteEntity.getMode();
 
 
             String jsonStr = GsonUtil.toJson2(pushNavi);

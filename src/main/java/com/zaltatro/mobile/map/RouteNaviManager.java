@@ -157,16 +157,16 @@ public class RouteNaviManager {
 
         // Drive takes point lists plus way points and a strategy code; Ride and Walk take a single
         // start and end.
-        switch (entity.getCalculateRouteType()) {
+        switch (entity.getRouteType()) {
             case Drive:
-                int strategyCode = getStrategyCode(entity.getRouteStrategy());
-                getNavi().calculateDriveRoute(entity.getStartPoints(), entity.getEndPoints(), entity.getWayPoints(), strategyCode);
+                int strategyCode = getStrategyCode(entity.getStrategy());
+                getNavi().calculateDriveRoute(entity.getOriginList(), entity.getDestinationList(), entity.getWaypoints(), strategyCode);
                 break;
             case Ride:
-                getNavi().calculateRideRoute(entity.getStartPoint(), entity.getEndPoint());
+                getNavi().calculateRideRoute(entity.getOrigin(), entity.getDestination());
                 break;
             case Walk:
-                getNavi().calculateWalkRoute(entity.getStartPoint(), entity.getEndPoint());
+                getNavi().calculateWalkRoute(entity.getOrigin(), entity.getDestination());
                 break;
             default:
                 SimpleLog.error(TAG, "not support");
@@ -187,11 +187,11 @@ public class RouteNaviManager {
             return 10;
         }
 
-        boolean timePriority = routeStrategy.isTimePriority();
-        boolean distancePriority = routeStrategy.isDistancePriority();
-        boolean paidPriority = routeStrategy.isPaidPriority();
-        boolean maxHw = routeStrategy.isMaxHighway();
-        boolean hwPreference = routeStrategy.isHighwayPreference();
+        boolean timePriority = routeStrategy.isAvoidCongestion();
+        boolean distancePriority = routeStrategy.isAvoidHighSpeed();
+        boolean paidPriority = routeStrategy.isAvoidCost();
+        boolean maxHw = routeStrategy.isHighSpeedFirst();
+        boolean hwPreference = routeStrategy.isMultipleRoute();
 
         return CoordinateUtils.convertStrategy(timePriority, distancePriority, paidPriority, maxHw, hwPreference);
     }
@@ -226,7 +226,7 @@ public class RouteNaviManager {
             public void run() {
                 // Runs off the caller's thread and reads routeEntity again, so a calculateRoute in
                 // between changes which branch draws.
-                if (routeEntity.getCalculateRouteType() == CalculateRouteType.Drive) {
+                if (routeEntity.getRouteType() == CalculateRouteType.Drive) {
                     // 路线规划
                     HashMap<Integer, AMapNaviPath> routes = getNavi().getNaviPaths();
                     if (routes != null && !routes.isEmpty()) {
@@ -276,10 +276,10 @@ public class RouteNaviManager {
         if (naviPath != null) {
             // 调整中心点和缩放级别
             aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(naviPath.getBoundsForPath(),
-                    DisplayUtils.dp2px(appContext, counts.left),
-                    DisplayUtils.dp2px(appContext, counts.right),
-                    DisplayUtils.dp2px(appContext, counts.top),
-                    DisplayUtils.dp2px(appContext, counts.bottom)));
+                    DisplayUtils.dp2px(appContext, counts.lightCount),
+                    DisplayUtils.dp2px(appContext, counts.tollCount),
+                    DisplayUtils.dp2px(appContext, counts.jamCount),
+                    DisplayUtils.dp2px(appContext, counts.cameraCount)));
         }
     }
 
@@ -397,7 +397,7 @@ public class RouteNaviManager {
     private AMapNaviPath getCurrentPath() {
         // Requires routeEntity to be set; fitRouteToMap checks it first.
         AMapNaviPath naviPath;
-        if (routeEntity.getCalculateRouteType() == CalculateRouteType.Drive) {
+        if (routeEntity.getRouteType() == CalculateRouteType.Drive) {
             // 获取全部路线，筛选出前三条路线
             List<NaviType> naviTypes = buildNaviTypes();
             if (naviTypes == null || naviTypes.isEmpty()) {
@@ -428,7 +428,7 @@ public class RouteNaviManager {
             return naviTypes;
         }
 
-        if (routeEntity.getCalculateRouteType() == CalculateRouteType.Drive) {
+        if (routeEntity.getRouteType() == CalculateRouteType.Drive) {
             // 获取全部路线，筛选出前三条路线
             HashMap<Integer, AMapNaviPath> allRoutes = getNavi().getNaviPaths();
             if (allRoutes != null && allRoutes.size() > 0) {

@@ -26,7 +26,7 @@ import com.mitador.ui.views.LoadingDialogManager;
 import com.jalnedor.utilslib.UiThreadUtils;
 import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.map.config.LocationListeners;
-import com.zaltatro.map.config.LocationManager;
+import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.map.config.GarronexLocation;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.analytics.PermissionTracker;
@@ -126,7 +126,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         city = getIntent().getStringExtra(CITY_EXTRA);
         destination = (DestinationData) getIntent().getSerializableExtra(MOTORCADE_DEST_ADDRESS_EXTRA);
         if (TextUtils.isEmpty(city)) {
-            GarronexLocation cacheLocation = LocationManager.getCachedLocation();
+            GarronexLocation cacheLocation = LocationManager2.getLastLocation();
             if (cacheLocation != null) {
                 city = cacheLocation.getCityName();
             }
@@ -301,7 +301,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
             }
         };
 
-        LocationManager.getInstance(SearchAddressActivity.this).addLocationListener(locationListener);
+        LocationManager2.getInstance(SearchAddressActivity.this).addLocationListener(locationListener);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         } else {
             EventTracker.track2("");
         }
-        LocationManager.getInstance(this).startLocation();
+        LocationManager2.getInstance(this).startLocation();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         if (locationListener != null) {
-            LocationManager.getInstance(this).removeLocationListener(locationListener);
+            LocationManager2.getInstance(this).removeLocationListener(locationListener);
         }
     }
 }

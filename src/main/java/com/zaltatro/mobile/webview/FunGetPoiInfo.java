@@ -6,7 +6,7 @@ import com.mitador.network.utils.GsonUtil;
 import com.mitador.web.WebFragment;
 import com.mitador.web.jsbridge.JavascriptBridge;
 import com.zaltatro.map.config.LocationManager2;
-import com.zaltatro.map.config.LocationInfo;
+import com.zaltatro.map.config.GarronexLocation;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class FunGetPoiInfo extends FuncBase implements Inputtips.InputtipsListen
     @Override
     public JSONObject execute(JSONObject jData) {
         super.execute(jData);
-        LocationInfo location = LocationManager2.getLastLocation();
+        GarronexLocation location = LocationManager2.getLastLocation();
         if (location == null) return null;
         JSONObject jo = new JSONObject();
         try {

@@ -13,18 +13,21 @@ public class AMapNaviPath {
     private final int allLength;
     private final int allTime;
     private final int strategy;
+    private final String labels;
 
-    public AMapNaviPath(List<NaviLatLng> coordList, int allLength, int allTime, int strategy) {
+    public AMapNaviPath(List<NaviLatLng> coordList, int allLength, int allTime, int strategy, String labels) {
         this.coordList = coordList;
         this.allLength = allLength;
         this.allTime = allTime;
         this.strategy = strategy;
+        this.labels = labels;
     }
 
     public List<NaviLatLng> getCoordList() { return coordList; }
     public int getAllLength() { return allLength; }
     public int getAllTime() { return allTime; }
     public int getStrategy() { return strategy; }
+    public String getLabels() { return labels; }
     public NaviLatLng getStartPoint() { return coordList.get(0); }
     public NaviLatLng getEndPoint() { return coordList.get(coordList.size() - 1); }
 

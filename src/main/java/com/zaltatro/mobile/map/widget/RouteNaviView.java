@@ -219,7 +219,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
             if (routeNaviListener != null) {
                 // The end of an emulated run and a real arrival both report finish to the same
                 // listener.
-                routeNaviListener.onNaviFinished();
+                routeNaviListener.onNaviStop();
             }
         }
 
@@ -227,7 +227,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
         public void onArriveDestination() {
             super.onArriveDestination();
             if (routeNaviListener != null) {
-                routeNaviListener.onNaviFinished();
+                routeNaviListener.onNaviStop();
             }
         }
     };
@@ -507,7 +507,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
         } else if (v == closeLayout) {
             EventTracker.track2("30000043");
             if (routeNaviListener != null) {
-                routeNaviListener.onCloseClick();
+                routeNaviListener.onNaviStart();
             }
         } else if (v == northModeButton) {
             //地图的指北模式切换
@@ -519,7 +519,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
             //最小化
             EventTracker.track2("100530");
             if (routeNaviListener != null) {
-                routeNaviListener.onMinimizeClick();
+                routeNaviListener.onNaviPause();
             }
         } else if (v == leftDistanceTimeText) {
             //恢复路线

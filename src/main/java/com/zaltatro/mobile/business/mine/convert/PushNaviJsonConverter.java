@@ -3,7 +3,7 @@ package com.zaltatro.mobile.business.mine.convert;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.network.utils.GsonUtil;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
-import com.zaltatro.mobile.model.mine.PushNavi;
+import com.zaltatro.mobile.map.model.PushNavi;
 
 import org.json.JSONObject;
 
