@@ -55,9 +55,7 @@ public class LocationManager2 implements AMapLocationListener {
 	public void start(long interval) {
 		continuous = true;
 		client.stopLocation();
-		AMapLocationClientOption option = com.zaltatro.mobile.map.MapUtils.createLocationOption();
-		option.setInterval(interval).setOnceLocation(false);
-		client.setLocationOption(option);
+		client.setLocationOption(createOption().setInterval(interval).setOnceLocation(false));
 		client.startLocation();
 	}
 
@@ -68,8 +66,14 @@ public class LocationManager2 implements AMapLocationListener {
 		if (continuous && client.isStarted()) {
 			return;
 		}
-		client.setLocationOption(com.zaltatro.mobile.map.MapUtils.createLocationOption().setOnceLocation(true));
+		client.setLocationOption(createOption().setOnceLocation(true));
 		client.startLocation();
+	}
+
+	private static AMapLocationClientOption createOption() {
+		return new AMapLocationClientOption()
+				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+				.setNeedAddress(true);
 	}
 
 	public void stop() {

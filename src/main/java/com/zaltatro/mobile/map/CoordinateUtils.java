@@ -6,7 +6,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
-import com.mitador.socket.location.Location;
 import com.zaltatro.map.config.GarronexLocation;
 import com.zaltatro.mobile.map.navi.RouteStrategy;
 
@@ -139,21 +138,5 @@ public final class CoordinateUtils {
             return location.getAddress();
         }
         return "我的位置";
-    }
-
-    public static Location convert(GarronexLocation source) {
-        Location location = new Location();
-        location.lat = source.getLatitude();
-        location.lng = source.getLongitude();
-        location.bearing = source.getBearing();
-        location.altitude = source.getAltitude();
-        location.accuracy = source.getAccuracy();
-        location.speed = source.getSpeed();
-        location.locType = source.getLocType();
-        location.provider = source.getProvider();
-        location.address = source.getAddress();
-        location.cityCode = source.getCityCode();
-        location.adCode = source.getAdCode();
-        return location;
     }
 }
