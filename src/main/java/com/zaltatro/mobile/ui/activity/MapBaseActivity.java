@@ -8,7 +8,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.mitador.log.simplelog.SimpleLog;
-import com.jph.takephoto.app.TakePhotoFragmentActivity;
+import org.devio.takephoto.app.TakePhotoFragmentActivity;
 import com.garronex.map.GarronexTextureMapView;
 import com.garronex.map.location.ILocation;
 import com.garronex.map.location.GarronexLocation;

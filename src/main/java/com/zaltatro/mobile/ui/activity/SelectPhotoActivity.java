@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
-import com.jph.takephoto.app.TakePhotoFragmentActivity;
-import com.jph.takephoto.compress.CompressImageUtil;
-import com.jph.takephoto.model.TResult;
+import org.devio.takephoto.app.TakePhotoFragmentActivity;
+import org.devio.takephoto.compress.CompressImageUtil;
+import org.devio.takephoto.model.TResult;
 import com.zaltatro.mobile.ui.dialog.PhotoChooserDialog;
 import com.zaltatro.mobile.utils.FileHelper;
 import com.zaltatro.mobile.utils.ImageUtils;

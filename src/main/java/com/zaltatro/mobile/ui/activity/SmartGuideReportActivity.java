@@ -33,7 +33,7 @@ import com.mitador.network.utils.JsonUtils;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
-import com.jph.takephoto.model.TResult;
+import org.devio.takephoto.model.TResult;
 import com.garronex.map.GarronexTextureMapView;
 import com.garronex.map.location.GarronexLocation;
 import com.garronex.map.location.GarronexLocationClient;

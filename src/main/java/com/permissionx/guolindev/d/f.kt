@@ -1,0 +1,87 @@
+package com.permissionx.guolindev.d
+
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import com.permissionx.guolindev.InvisibleFragment
+import com.permissionx.guolindev.RequestCallback
+
+/**
+ * One permission request: the permissions asked for, what has been granted or denied so far, and
+ * the steps (runtime permissions, then the overlay and write-settings permissions) run in order.
+ */
+class f(
+    @JvmField val activity: FragmentActivity,
+    normalPermissions: Set<String>,
+    specialPermissions: Set<String>
+) {
+    /** Called with the special permissions that must be granted in the system settings. */
+    @JvmField var o: ForwardToSettingsCallback? = null
+
+    /** Called to explain why permissions are needed before asking again. */
+    @JvmField var p: ExplainReasonCallback? = null
+
+    @JvmField val normal: MutableSet<String> = LinkedHashSet(normalPermissions)
+
+    /** Special permissions still to be handled. */
+    @JvmField val e: MutableSet<String> = LinkedHashSet(specialPermissions)
+
+    /** Permissions granted so far. */
+    @JvmField val i: MutableSet<String> = LinkedHashSet()
+
+    /** Permissions denied so far. */
+    @JvmField val denied: MutableSet<String> = LinkedHashSet()
+
+    private var callback: RequestCallback? = null
+
+    fun request(callback: RequestCallback) {
+        this.callback = callback
+        val first = RequestNormalPermission(this)
+        val overlay = l(this)
+        val writeSettings = m(this)
+        first.next = overlay
+        overlay.next = writeSettings
+        first.d()
+    }
+
+    /** Whether the overlay permission was asked for. */
+    fun c(): Boolean = e.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)
+
+    /** Whether the write-settings permission was asked for. */
+    fun d(): Boolean = e.contains(Manifest.permission.WRITE_SETTINGS)
+
+    /** The app's target SDK version. */
+    fun i(): Int = activity.applicationInfo.targetSdkVersion
+
+    /** Opens the overlay settings page for [task]; the task goes on when the user comes back. */
+    fun b(task: a_2) {
+        fragment().requestSpecial(this, Manifest.permission.SYSTEM_ALERT_WINDOW, task)
+    }
+
+    /** Opens the write-settings page for [task]; the task goes on when the user comes back. */
+    fun c(task: a_2) {
+        fragment().requestSpecial(this, Manifest.permission.WRITE_SETTINGS, task)
+    }
+
+    internal fun requestNormal(permissions: List<String>, task: a_2) {
+        fragment().requestNormal(this, permissions, task)
+    }
+
+    internal fun finish() {
+        callback?.onResult(denied.isEmpty(), ArrayList(i), ArrayList(denied))
+    }
+
+    private fun fragment(): InvisibleFragment = InvisibleFragment.attach(activity)
+}
+
+/** Explains why [deniedList] is needed; [beforeRequest] is true before the first request. */
+fun interface ExplainReasonCallback {
+    fun a(scope: ExplainScope, deniedList: List<String>, beforeRequest: Boolean)
+}
+
+/** Tells the user to grant [deniedList] in the system settings. */
+fun interface ForwardToSettingsCallback {
+    fun a(scope: ExplainScope, deniedList: List<String>)
+}
+
+/** The step a reason or settings callback was called from. */
+class ExplainScope(@JvmField val builder: f, @JvmField val task: a_2)
