@@ -159,7 +159,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
                 return;
             }
             if (getChildFragmentManager().findFragmentByTag("CarServiceFragment") == null) {
-                getChildFragmentManager().beginTransaction().b(R.id.fragment_container, webFragment, "CarServiceFragment").h();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, webFragment, "CarServiceFragment").commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,8 +74,8 @@ public class MapSocialInteractionActivity extends ZDBaseActivity {
         StatusBarUtils.setTranslucentLayout(this, false, true);
 
         fragment = MapSocialMainFragment.newInstance();
-        getSupportFragmentManager().b()
-                .a(R.id.fl_container, fragment).h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, fragment).commit();
         EventTracker.track2("87005002");
     }
 

@@ -56,7 +56,7 @@ public class RescueRightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .dontAnimate()
                     .placeholder(R.drawable.mushroom_community_dynamic_person_desc_icon)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            GlideHelper.with(context).load(right.getRightImgUrl()).a(requestOptions).into(rightViewHolder.imageView);
+            GlideHelper.with(context).load(right.getRightImgUrl()).apply(requestOptions).into(rightViewHolder.imageView);
         }
     }
 

@@ -422,7 +422,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            GlideHelper.with(this).a(options).load(avatarUrl).into(imageView);
+            GlideHelper.with(this).applyDefaultRequestOptions(options).load(avatarUrl).into(imageView);
         }
     }
 

@@ -212,7 +212,7 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
         mCarTypeText.setVisibility(View.GONE);
         mNotifyTV.setVisibility(View.GONE);
         //右滑重点 设置右滑的过程中判断是否允许兄弟节点touch到判断
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

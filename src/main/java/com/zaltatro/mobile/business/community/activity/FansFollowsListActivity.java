@@ -73,9 +73,9 @@ public class FansFollowsListActivity extends ZDBaseActivity {
 
 
         getSupportFragmentManager()
-                .b()
-                .a(R.id.mushroom_community_fans_follows_list_container, FansFollowsListFragment.newInstance(getIntent().getStringExtra("userId"), type))
-                .h();
+                .beginTransaction()
+                .add(R.id.mushroom_community_fans_follows_list_container, FansFollowsListFragment.newInstance(getIntent().getStringExtra("userId"), type))
+                .commit();
 
 
     }

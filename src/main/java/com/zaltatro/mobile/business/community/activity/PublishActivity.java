@@ -208,7 +208,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
     }
 
     private void attachContentFragment() {
-        getSupportFragmentManager().b().a(R.id.fl_publish_container, contentFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_publish_container, contentFragment).commit();
     }
 
     /**

@@ -157,7 +157,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     // The placeholder avatar shows while loading. RESOURCE caches the decoded and
                     // transformed image on disk.
-                    GlideHelper.with(this.context).applyDefaultOptions(requestOptions).load(bean.getCommentUserImage()).into(holder.headIcon);
+                    GlideHelper.with(this.context).applyDefaultRequestOptions(requestOptions).load(bean.getCommentUserImage()).into(holder.headIcon);
                 }
 
                 if (!TextUtils.isEmpty(bean.getCommentUserName())) {

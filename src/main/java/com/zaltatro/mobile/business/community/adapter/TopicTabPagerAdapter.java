@@ -33,7 +33,7 @@ public class TopicTabPagerAdapter extends FragmentStatePagerAdapter implements C
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Creates a new fragment for the topic's labelId on every call; nothing is cached here.
         return CommunityRecommendFragment.newInstance("dynamic", 4, topics.get(position).labelId, -1L, -1);
     }

@@ -113,11 +113,11 @@ public class ReviseMessageFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClicked(final RecyclerView.a_2 holder, final Object o, final int position) {
+            public void onItemClicked(final RecyclerView.ViewHolder holder, final Object o, final int position) {
                 handleItemClick(holder, (MessageData)o, position);
             }
 
-            public void handleItemClick(RecyclerView.a_2 holder, MessageData data, int position) {
+            public void handleItemClick(RecyclerView.ViewHolder holder, MessageData data, int position) {
                 if (data == null) {
                     return;
                 }

@@ -104,7 +104,7 @@ public class CouponActivity extends ZDBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the prebuilt instance for that position; this adapter creates no fragments
             // itself.
             return fragments.get(position);

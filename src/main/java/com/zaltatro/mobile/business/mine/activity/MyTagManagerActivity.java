@@ -135,7 +135,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemClicked(RecyclerView.a_2 viewHolder, Object item, int position) {
+    public void onItemClicked(RecyclerView.ViewHolder viewHolder, Object item, int position) {
         toggleTag(viewHolder, (TagUnit) item, position);
     }
 
@@ -143,7 +143,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
      * Adds or removes one tag and then refreshes the list and header. A removal is always allowed.
      * An addition past MAX_SELECTED_TAGS is refused and nothing is redrawn.
      */
-    public void toggleTag(RecyclerView.a_2 viewHolder, TagUnit tagUnit, int position) {
+    public void toggleTag(RecyclerView.ViewHolder viewHolder, TagUnit tagUnit, int position) {
         if (tagUnit == null) {
             return;
         }

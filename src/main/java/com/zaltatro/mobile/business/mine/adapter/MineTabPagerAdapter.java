@@ -31,7 +31,7 @@ public class MineTabPagerAdapter extends FragmentStatePagerAdapter implements Pa
      * Returns the fragment at index i, so i must be below getCount.
      */
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -27,7 +27,6 @@ public class PushNaviJsonConverter {
             mPushNavi.isHighSpeedFirst = mRouteParam.getStrategy().isHighSpeedFirst() ? 1 : 0;
             mPushNavi.isAvoidHighSpeed = mRouteParam.getStrategy().isAvoidHighSpeed() ? 1 : 0;
             mPushNavi.estArrivalTime = mRouteParam.getTimeout();
-            mPushNavi.estDistance = mRouteParam.getMode();
             // Serialized with Gson and then reparsed into a JSONObject so that single keys can be
             // removed below.
             String json = GsonUtil.toJson2(mPushNavi);

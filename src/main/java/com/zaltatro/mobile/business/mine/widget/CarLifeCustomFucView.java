@@ -81,11 +81,11 @@ public class CarLifeCustomFucView  extends RelativeLayout implements View.OnClic
         horListView.setAdapter(funcAdapter);
         funcAdapter.setOnItemClickListener(new OnItemClickListener<CustomFuncData.CustomFuncModel>() {
             @Override
-            public void onItemClicked(RecyclerView.a_2 viewHolder, CustomFuncData.CustomFuncModel item, int position) {
+            public void onItemClicked(RecyclerView.ViewHolder viewHolder, CustomFuncData.CustomFuncModel item, int position) {
                 handleItemClick(viewHolder, item, position);
             }
 
-            private void handleItemClick(RecyclerView.a_2 viewHolder, CustomFuncData.CustomFuncModel item, int position) {
+            private void handleItemClick(RecyclerView.ViewHolder viewHolder, CustomFuncData.CustomFuncModel item, int position) {
                 // The model is read again from the adapter by position. The item argument is not
                 // used.
                 CustomFuncData.CustomFuncModel model = funcAdapter.getFunc(position);

@@ -59,7 +59,7 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
             return;
         }
 
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(final int position) {

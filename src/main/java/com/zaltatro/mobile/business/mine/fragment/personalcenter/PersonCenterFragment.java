@@ -189,7 +189,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         bindClickListeners();
 
         presenter = new PersonCenterPresenter(this);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     /**
