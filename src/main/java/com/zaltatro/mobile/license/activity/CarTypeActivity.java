@@ -148,7 +148,7 @@ public class CarTypeActivity extends ZDBaseActivity implements View.OnClickListe
      */
     private void loadBrands() {
         Map<String, Object> params = new CommonParams.ParamsBuilder(this).build();
-        LicenseService.getInstance().getCarBrands(params)
+        LicenseService.getApi().getAllBrands(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CarBrandData>(RequestOptions2.create(this).setShowLoading(true)) {
@@ -233,10 +233,11 @@ public class CarTypeActivity extends ZDBaseActivity implements View.OnClickListe
     private void loadModels(String brandId) {
         if (TextUtils.isEmpty(brandId)) {
             ToastUtils.show("");
+            return;
         }
 
         Map<String, Object> params = new CommonParams.ParamsBuilder(this).put("brandId", brandId).build();
-        LicenseService.getInstance().getCarModels(params)
+        LicenseService.getApi().getCarModels(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CarModelData>(RequestOptions2.create(this).setShowLoading(true)) {
@@ -266,7 +267,7 @@ public class CarTypeActivity extends ZDBaseActivity implements View.OnClickListe
         }
 
         // 打开第二个 drawer
-        drawerLayout.e(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
 
         modelAdapter = new CarModelAdapter(this, modelResults);
         modelListView.setAdapter(modelAdapter);

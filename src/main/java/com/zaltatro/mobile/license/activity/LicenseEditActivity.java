@@ -417,7 +417,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
                 .put("vehicleLicenseInfo", GsonUtil.toJson2(vehicleLicense)).build();
         // Work runs on the io scheduler and results come back on the main thread, so the callbacks
         // can touch views and show dialogs.
-        LicenseService.getInstance().uploadLicenses(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        LicenseService.getApi().saveLicense(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("正在保存，请稍候...")) {
                     @Override
                     protected void onSuccess(BaseData2 data) {
@@ -497,7 +497,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LinkageManager.getInstance().getLinkageHandler().navigate((Context) LicenseEditActivity.this, (Bundle) null);
+                LinkageManager.getInstance().getLinkageHandler().startWithBundle((Context) LicenseEditActivity.this, (Bundle) null);
             }
         });
         dialog.show();
@@ -1064,13 +1064,13 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
                 .put("carModelName", info.getDisplayName())
                 .build();
 
-        LicenseService.getInstance().saveCarModel(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        LicenseService.getApi().updateCarModelInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("正在保存，请稍候...")) {
                     @Override
                     protected void onSuccess(BaseData2 data) {
                         super.onSuccess(data);
                         LicenseEditActivity.this.showToast("保存成功");
-                        LinkageManager.getInstance().getLinkageHandler().navigate((Context) LicenseEditActivity.this, (Bundle) null);
+                        LinkageManager.getInstance().getLinkageHandler().startWithBundle((Context) LicenseEditActivity.this, (Bundle) null);
                     }
 
                     @Override

@@ -17,7 +17,7 @@ public class DriverVerifyHandler extends BaseSchemeHandler {
         if (UserSettings.getCarLicenseStatus() == 0) {
             DriverIdVerifyActivity.start(context);
         } else {
-            LicenseService.startLicenseFlow();
+            LicenseService.fetchLicenseInfo();
         }
     }
 }

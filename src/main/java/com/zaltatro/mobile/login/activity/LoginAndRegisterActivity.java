@@ -322,7 +322,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
             progressDialog.dismiss();
             progressDialog.show(LoginAndRegisterActivity.this, "加载中...", false);
         }
-        smsView.resetVerifyButton();
+        smsView.resetVerifyCode();
         modifyPasswordView.resetVerifyButton();
         // An empty successUrl skips the launch and only finishes.
         if (!TextUtils.isEmpty(successUrl)) {
@@ -507,7 +507,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
         } else if (requestCode == RequestCode.smsTicket) {
             if (resultCode == RESULT_OK) {
                 String codeTkt = data.getStringExtra("ticket");
-                smsView.requestSmsCode(this, codeTkt);
+                smsView.sendVerifyCode(this, codeTkt);
             }
         } else if (requestCode == RequestCode.wxBindTicket) {
             if (resultCode == RESULT_OK) {

@@ -77,6 +77,26 @@ public interface LoginApi {
     Observable<LoginData> login(@FieldMap Map<String, Object> params);
 
     /**
+     * 密码登录
+     */
+    @POST("/carlife/login")
+    @FormUrlEncoded
+    Observable<LoginData> loginByPassword(@FieldMap Map<String, Object> params);
+
+    /**
+     * 绑定手机号（微信登录）
+     */
+    @POST("/carlife/wx/bindPhone")
+    @FormUrlEncoded
+    Observable<LoginData> bindWechatPhone(@FieldMap Map<String, Object> params);
+
+    /**
+     * 获取重设密码验证码
+     */
+    @GET("/carlife/getRegistedMsgCode")
+    Observable<BaseData2> sendResetPasswordCode(@QueryMap Map<String, Object> params);
+
+    /**
      * 重设密码
      */
     @POST("/carlife/reset/pwd")
@@ -110,6 +130,12 @@ public interface LoginApi {
      */
     @GET("/passport/user/checkNickName")
     Observable<NickNameLegal> checkNickName(@QueryMap Map<String, Object> params);
+
+    /**
+     * 昵称是否合法
+     */
+    @GET("/passport/user/checkNickName")
+    Observable<NickNameLegal> nickNameLegal(@QueryMap Map<String, Object> params);
 
     /**
      * 用户信息完善

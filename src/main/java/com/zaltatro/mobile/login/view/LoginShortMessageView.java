@@ -143,7 +143,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     if(loginClickCount == 6){
-                        showDebugPanel();
+                        showUrlSwitchDialog();
                         loginClickCount = 1;
                     }else{
                         loginClickCount ++;
@@ -257,7 +257,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
             .put("phone", phoneNum)
             .build();
         LoginApiProvider.getApi()
-            .login(params)
+            .loginWithCode(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResultSubscriber<LoginData>(

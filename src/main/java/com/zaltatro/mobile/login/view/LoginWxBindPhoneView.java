@@ -200,7 +200,6 @@ public class LoginWxBindPhoneView extends BaseLoginView implements View.OnClickL
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<LoginData>(RequestOptions2.create(getContext()).setShowLoading(true)) {
-                    @Override
                     public void onNext(LoginData loginData) {
                         // Results are processed in handleResult, so onNext only forwards to it.
                         handleResult(loginData);

@@ -14,8 +14,8 @@ import com.jalnedor.utilslib.DensityUtils;
 import com.jalnedor.widgetslib.roundimage.RoundedImageView;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.common.ADItemData;
-import com.zaltatro.mobile.scheme.SchemeHandler;
-import com.zaltatro.mobile.utils.AdReporter;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.utils.AdTracker;
 
 public class AdDialog extends Dialog {
     private RoundedImageView imageView;
@@ -39,9 +39,9 @@ public class AdDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                SchemeHandler.handle(getContext(), adLink);
+                SchemeLauncher.launch(getContext(), adLink);
                 try {
-                    AdReporter.reportClick(adItem.getEventId(), adItem.getAdId(), adItem.getAdsInfo(), adItem.getId(), adItem.getModelType(), adItem.getAdType(), adItem.getBizName(), adItem.getName());
+                    AdTracker.reportClick(adItem.getEventId(), adItem.getAdId(), adItem.getAdsInfo(), adItem.getId(), adItem.getModelType(), adItem.getAdType(), adItem.getBizName(), adItem.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,7 +52,7 @@ public class AdDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 try {
-                    AdReporter.reportClose(adItem.getEventId(), adItem.getAdId(), adItem.getAdsInfo(), adItem.getId(), adItem.getModelType(), adItem.getAdType(), adItem.getBizName(), adItem.getName());
+                    AdTracker.reportClose(adItem.getEventId(), adItem.getAdId(), adItem.getAdsInfo(), adItem.getId(), adItem.getModelType(), adItem.getAdType(), adItem.getBizName(), adItem.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.injector.api.Injector;
 import com.mitador.log.simplelog.SimpleLog;
-import com.mitador.utils.ThreadUtils;
+import com.jalnedor.utilslib.UiThreadUtils;
 import com.jalnedor.utilslib.InstallUtils;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
@@ -68,7 +68,7 @@ public class DownloadDialog extends Dialog
     private void startDownload(VersionUpdateResultData.VersionUpdateData versionData)
     {
         this.versionData = versionData;
-        String tempFileName = UuidUtils.randomUuid();
+        String tempFileName = UuidUtils.generateUuid();
         String updateFileName = apkFileName(versionData.getLastestVersionName());
         final String tempPath = getUpdateDir(updateFileName) + File.separator + tempFileName;
         final String filePath = getUpdateDir(updateFileName) + File.separator + updateFileName;
@@ -76,7 +76,7 @@ public class DownloadDialog extends Dialog
         File file = new File(filePath);
         if(file.exists())
         {
-            ThreadUtils.runOnUiThread(() -> installApk(filePath));
+            UiThreadUtils.runOnUiThread(() -> installApk(filePath));
             return;
         }
 
@@ -98,7 +98,7 @@ public class DownloadDialog extends Dialog
             public void onError(Exception e)
             {
                 SimpleLog.debug("downLoad", "onFail" + e.getMessage());
-                ThreadUtils.runOnUiThread(() -> showRetryMessage());
+                UiThreadUtils.runOnUiThread(() -> showRetryMessage());
                 File file = new File(tempPath);
                 if(file.exists())
                 {
@@ -116,7 +116,7 @@ public class DownloadDialog extends Dialog
             @Override
             public void onProgress(int progress)
             {
-                ThreadUtils.runOnUiThread(() -> updateProgress(progress));
+                UiThreadUtils.runOnUiThread(() -> updateProgress(progress));
             }
 
             private void updateProgress(int progress)
@@ -161,7 +161,7 @@ public class DownloadDialog extends Dialog
             File f = new File(p);
             if(f.exists())
             {
-                ThreadUtils.runOnUiThread(() -> installApkFile(p));
+                UiThreadUtils.runOnUiThread(() -> installApkFile(p));
             }
             else
             {
@@ -193,7 +193,7 @@ public class DownloadDialog extends Dialog
     {
 
         File rootDir;
-        if(FileImUtil.isSdCardAvailable())
+        if(FileImUtil.isExternalStorageMounted())
         {//如果SDCard可用，存储在SDCard上
             rootDir = getContext().getExternalFilesDir(null);
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.toast.ToastUtils;
 import com.mitador.injector.annotations.From;
 import com.mitador.injector.api.Injector;
-import com.mitador.network.LoadingConfig;
+import com.mitador.network.RequestOptions2;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
@@ -84,10 +84,10 @@ public class NewGiftPackDialog extends Dialog implements View.OnClickListener {
                 .put("giftPackageId", giftData != null ? Integer.valueOf(giftData.getGiftPackageId()) : "")
                 .build();
 
-        Subscription s = ApiServices.getService().receiveGiftPackage(params)
+        Subscription s = ApiServices.getAccountService().receiveGiftPackage(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<BaseData2>(LoadingConfig.with(this).message("请稍候...").cancelable(false)) {
+                .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("请稍候...").setCancelable(false)) {
                     @Override
                     protected void onSuccess(BaseData2 data) {
                         if (data != null && data.errno == 0) {
