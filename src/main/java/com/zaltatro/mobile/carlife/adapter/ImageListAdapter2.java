@@ -224,7 +224,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         target.actionView.setVisibility(View.VISIBLE);
                         target.actionView.setImageResource(R.drawable.icon_mushroom_car_video_download);
                         target.maskView.setVisibility(View.VISIBLE);
-                        GlideImageLoader2.displayDriveVideoThumb(target.thumbnail, image);
+                        GlideImageLoader2.displayThumb(target.thumbnail, image);
                     }
                 } else {
                     target.actionView.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     maskView.setVisibility(View.VISIBLE);
                 }
                 progressBar.setVisibility(View.GONE);
-                GlideImageLoader2.displayDriveVideoThumb(thumbnail, entity);
+                GlideImageLoader2.displayThumb(thumbnail, entity);
             }
         }
     }

@@ -121,9 +121,9 @@ public class GlideImageLoader2 {
         // Same chain as loadUrlWithPlaceholder, with 0 passed where that method passes
         // placeholderId and no error resource.
         GlideHelper.with(context).load(url)
-                .d()
-                .a(0)
-                .b(0.3f)
+                .centerCrop()
+                .placeholder(0)
+                .thumbnail(0.3f)
                 .into(view);
     }
 
@@ -135,10 +135,10 @@ public class GlideImageLoader2 {
         // Every display method in this class passes the drive image background colour as both
         // placeholder and error resource.
         GlideHelper.with(context).load(url)
-                .d()
-                .a(placeholderId)
-                .c(errorId)
-                .b(0.3f)
+                .centerCrop()
+                .placeholder(placeholderId)
+                .error(errorId)
+                .thumbnail(0.3f)
                 .into(view);
     }
 
@@ -148,10 +148,10 @@ public class GlideImageLoader2 {
     public static void loadBitmap(Context context, ImageView view,
             int placeholderId, int errorId, Bitmap bitmap) {
         GlideHelper.with(context).load(bitmap)
-                .d()
-                .a(placeholderId)
-                .c(errorId)
-                .b(0.3f)
+                .centerCrop()
+                .placeholder(placeholderId)
+                .error(errorId)
+                .thumbnail(0.3f)
                 .into(view);
     }
 }

@@ -91,9 +91,9 @@ public class Fence extends BaseData2 {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             ResultBean that = (ResultBean) o;
-            // String fields go through ObjectUtils.equals instead of a direct call, so a null
+            // String fields go through ObjectUtils.objectsEqual instead of a direct call, so a null
             // field does not throw here.
-            return triggerType == that.triggerType && ObjectUtils.equals(triggerAction, that.triggerAction) && ObjectUtils.equals(shape, that.shape) && ObjectUtils.equals(locationDescription, that.locationDescription) && ObjectUtils.equals(center, that.center) && ObjectUtils.equals(coordinates, that.coordinates) && ObjectUtils.equals(zoom, that.zoom) && ObjectUtils.equals(userId, that.userId) && ObjectUtils.equals(fenceName, that.fenceName) && ObjectUtils.equals(sn, that.sn) && ObjectUtils.equals(radius, that.radius) && ObjectUtils.equals(fenceId, that.fenceId);
+            return triggerType == that.triggerType && ObjectUtils.objectsEqual(triggerAction, that.triggerAction) && ObjectUtils.objectsEqual(shape, that.shape) && ObjectUtils.objectsEqual(locationDescription, that.locationDescription) && ObjectUtils.objectsEqual(center, that.center) && ObjectUtils.objectsEqual(coordinates, that.coordinates) && ObjectUtils.objectsEqual(zoom, that.zoom) && ObjectUtils.objectsEqual(userId, that.userId) && ObjectUtils.objectsEqual(fenceName, that.fenceName) && ObjectUtils.objectsEqual(sn, that.sn) && ObjectUtils.objectsEqual(radius, that.radius) && ObjectUtils.objectsEqual(fenceId, that.fenceId);
         }
 
         public String getTriggerAction() {
