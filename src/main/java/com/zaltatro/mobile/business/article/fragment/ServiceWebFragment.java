@@ -96,7 +96,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
         WebViewModel model = new WebViewModel();
         model.url = articleUrl;
         model.isPostBaseParams = true;
-        webFragment = WebViewFragment.newInstance2(model);
+        webFragment = WebViewFragment.newInstance(model);
         webFragment.setViewCreatedListener(this);
 
         BaseWebView.PageListener pageListener = new BaseWebView.PageListener() {
@@ -184,7 +184,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
                 String userId = IntentUtils.getUrlParam(webFragment.getWebViewModel().url,
                         "");
                 if (!TextUtils.isEmpty(userId)) {
-                    webFragment.getJavascriptBridge().callJs("webviewShowCallback", "'" + userId + "'");
+                    webFragment.getJavascriptBridge().callH5Method("webviewShowCallback", "'" + userId + "'");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

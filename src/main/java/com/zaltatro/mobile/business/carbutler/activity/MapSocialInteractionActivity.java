@@ -12,7 +12,7 @@ import com.zaltatro.mobile.base.activity.ZDBaseActivity;
 import com.zaltatro.mobile.business.carbutler.fragment.MapSocialMainFragment;
 import com.zaltatro.mobile.model.event.MapSocialShareTagEvent;
 import com.zaltatro.mobile.model.event.WechatShareEvent;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +71,7 @@ public class MapSocialInteractionActivity extends ZDBaseActivity {
         // is stopped.
         EventBus.getDefault().register(this);
         setContentView(R.layout.mushroom_car_butler_activity_map_social_interaction);
-        StatusBarUtils.setTranslucentLayout(this, false, true);
+        StatusBarUtil.setTranslucentLayout(this, false, true);
 
         fragment = MapSocialMainFragment.newInstance();
         getSupportFragmentManager().beginTransaction()

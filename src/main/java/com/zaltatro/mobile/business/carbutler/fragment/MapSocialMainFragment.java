@@ -289,8 +289,8 @@ public class MapSocialMainFragment extends MapFragment
     protected BaseMapView getMapHost() {
         if (mapContainer == null) {
             mapContainer = ((GarronexMapFragment) getChildFragmentManager().findFragmentById(R.id.zdc_id_smart_guide_map)).getMap();
-            mapContainer.getMap().setScrollEnabled(true);
-            mapContainer.getMap().applyMapStyle(MapUtils.createBearingLocationStyle(BaseApp.getAppContext()));
+            mapContainer.getMap().getAMap().getUiSettings().setScrollGesturesEnabled(true);
+            mapContainer.getMap().setMyLocationStyle(MapUtils.createBearingLocationStyle(BaseApp.getAppContext()));
             mapContainer.getMap().setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
@@ -334,7 +334,7 @@ public class MapSocialMainFragment extends MapFragment
      * so setting it back lets the first real fix still recenter.
      */
     private void moveToDefaultLocation() {
-        if (!SystemUtils.isPermissionGranted(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+        if (!SystemUtils.hasPermissions(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
             moveToLocation(DEFAULT_LAT_LNG[0], DEFAULT_LAT_LNG[1]);
             // 让首次定位结果仍可移动地图
             needsInitialLocate = true;
@@ -346,7 +346,7 @@ public class MapSocialMainFragment extends MapFragment
      * permission: shows the tip and hides the ads.
      */
     private void refreshLocationState() {
-        if (SystemUtils.isPermissionGranted(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+        if (SystemUtils.hasPermissions(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
             layoutLocationTip.setVisibility(View.GONE);
             if (adsResults != null && adsResults.size() > 0) {
                 adsWorldTipView.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class MapSocialMainFragment extends MapFragment
         }
 
         if (adsResults != null && adsResults.size() > 0) {
-            if (SystemUtils.isPermissionGranted(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+            if (SystemUtils.hasPermissions(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
                 adsWorldTipView.setVisibility(View.VISIBLE);
                 adsWorldTipView.setAdsInfo(adsResults);
             }
@@ -778,7 +778,7 @@ public class MapSocialMainFragment extends MapFragment
                 refreshFriendMarker();
             }
 
-            if (SystemUtils.isPermissionGranted(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+            if (SystemUtils.hasPermissions(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
 
                 adsRequested = true;
 
@@ -792,7 +792,7 @@ public class MapSocialMainFragment extends MapFragment
         super.onResume();
         refreshLocationState();
 
-        if (SystemUtils.isPermissionGranted(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+        if (SystemUtils.hasPermissions(getContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
             adsRequested = true;
 
         }

@@ -1758,7 +1758,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                     .setCloseListener((dialog, which) -> {
                         // ignore
                     })
-                    .setJumpListener(v -> {
+                    .setMoreTasksListener(v -> {
                         openTaskCenter(appJumpTaskCoreUrl, v);
                     })
                     .build()
@@ -1789,7 +1789,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 .setCloseListener((dialog, which) -> {
                                     // ignore
                                 })
-                                .setJumpListener(v -> {
+                                .setMoreTasksListener(v -> {
                                     openTaskCenter(appJumpTaskCoreUrl, v);
                                 })
                                 .build()

@@ -46,7 +46,6 @@ import com.zaltatro.mobile.model.event.FollowStatusChangedEvent;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.BitmapUtils;
 import com.zaltatro.mobile.utils.ShareUtil;
-import com.zaltatro.mobile.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +147,7 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置沉浸式状态栏
-        StatusBarUtils.setTranslucentLayoutWithColor(this, false, 0, true);
+        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(this, false, 0, true);
         setContentView(R.layout.mushroom_community_personal_activity);
         // bindListeners touches the view fields, so it must come after setContentView.
         bindListeners();
@@ -282,12 +281,12 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
                 if (limit <= (mHeaderTopContainerHeight / 3)) {
                     if (!statusBarLight) {
                         mHeaderGradientContainer.setAlpha(0.0f);
-                        StatusBarUtils.setTranslucentLayoutWithColor(CommunityPersonalActivity.this, false, 0, true);
+                        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(CommunityPersonalActivity.this, false, 0, true);
                         statusBarLight = true;
                     }
                 } else {
                     if (statusBarLight) {
-                        StatusBarUtils.setTranslucentLayoutWithColor(CommunityPersonalActivity.this, true, 0, true);
+                        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(CommunityPersonalActivity.this, true, 0, true);
                         statusBarLight = false;
                     }
                     // 使用简单的线性函数 alpha = -(1 / dis) * offset

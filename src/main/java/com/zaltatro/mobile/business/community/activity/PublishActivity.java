@@ -53,7 +53,7 @@ import com.zaltatro.mobile.model.community.SelectPhotoOption;
 import com.zaltatro.mobile.model.community.TaskReceiveResultData;
 import com.zaltatro.mobile.model.event.PublishContentChangedEvent;
 import com.zaltatro.mobile.model.event.ScanTaskEvent;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.mobile.utils.TakePhotoUtils;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
         // Registered before any PublishContentChangedEvent can arrive; paired with the unregister
         // in onDestroy.
         EventBus.getDefault().register(this);
-        StatusBarUtils.StatusBarUtil.setTranslucentLayout(this, true, false);
+        StatusBarUtil.setTranslucentLayout(this, true, false);
         EventTracker.track2("80000029");
         setContentView(R.layout.mushroom_community_activity_publish);
         // Hides the keyboard 50 ms after setup. The runnable is removed in onDestroy so it cannot
@@ -387,7 +387,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
     private void onImageSourceChosen(final ArrayList selectedImages, NamedOption v, int index) {
         // Option 0 captures a new photo into a temp file; any other index opens the multi-picker.
         if (index == 0) {
-            getTakePhoto().onPickFromCapture(TakePhotoUtils.getTempFileUri(BaseApp.getAppContext()));
+            getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(BaseApp.getAppContext()));
             return;
         }
 

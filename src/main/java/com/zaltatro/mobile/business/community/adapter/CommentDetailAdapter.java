@@ -186,8 +186,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (time != null) {
-            if (!TextUtils.isEmpty(DateTimeUtils.formatTime(comment.getCreateTime()))) {
-                time.setText(DateTimeUtils.formatTime(comment.getCreateTime()));
+            if (!TextUtils.isEmpty(DateTimeUtils.formatChineseDateTime(comment.getCreateTime()))) {
+                time.setText(DateTimeUtils.formatChineseDateTime(comment.getCreateTime()));
             } else {
                 time.setText("");
             }

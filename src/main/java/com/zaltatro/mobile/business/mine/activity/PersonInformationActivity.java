@@ -452,9 +452,9 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
     }
 
     private void showSexPicker() {
-        ActionSheet.builder(this).setCancelText("取消")
+        ActionSheet.builder(this).setTitle("取消")
                 .setItems(sexNames)
-                .setOnSelectListener(new ActionSheet.OnSelectListener() {
+                .setListener(new ActionSheet.OnSelectListener() {
                     @Override
                     public void onSelect(int which) {
                         // The row text changes before the server confirms. Any index other than 0
@@ -744,7 +744,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
         super.takeSuccess(result);
         // The compressed path from the photo library is cropped as "avatar_camera".
         String path = result.getImage().getCompressPath();
-        TakePhotoUtils.handleTakenPhoto(BaseApp.getAppContext(), path);
+        TakePhotoUtils.saveCachePath(BaseApp.getAppContext(), path);
         CropActivity.startCrop(this, path, "avatar_camera");
     }
 

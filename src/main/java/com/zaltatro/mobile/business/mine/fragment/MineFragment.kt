@@ -33,7 +33,6 @@ import com.zaltatro.mobile.model.mine.WalletData
 import com.zaltatro.mobile.scheme.SchemeLauncher
 import com.zaltatro.mobile.storage.prefs.UserSettings
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages
-import com.zaltatro.mobile.utils.statusbar.StatusBarHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -77,7 +76,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineView {
         if (!hidden){
             EventTracker.track2("400512")
             presenter.unsubscribeAll()
-            StatusBarHelper.setTranslucentLayoutWithColor(activity,true,0,true)
+            com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(activity,true,0,true)
         }
     }
 
@@ -246,7 +245,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineView {
             }
             R.id.ll_title_bar_scan->{
                 PermissionX.init(activity)
-                    .permissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE.toList())
+                    .permissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS.toList())
                     .request { allGranted, grantedList, deniedList ->
                         if (allGranted) {
                             SchemeLauncher.launch(context,"zhidaoauto://phoenix/scan_qrcode")

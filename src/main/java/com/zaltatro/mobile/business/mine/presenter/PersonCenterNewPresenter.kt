@@ -89,8 +89,8 @@ class PersonCenterNewPresenter(mineView: MineView?) : BasePresenter<MineView>(mi
         }
         // Both a non-empty device SN and a non-zero car status are needed to query the device. The
         // tracking event below fires in either branch.
-        if (!TextUtils.isEmpty(UserSettings.getDeviceSn()) && UserSettings.getUserCarStatus() != 0) {
-            DeviceBinder.queryDevice(UserSettings.getIccid(), UserSettings.getDeviceSn())
+        if (!TextUtils.isEmpty(UserSettings.getSn()) && UserSettings.getUserCarStatus() != 0) {
+            DeviceBinder.queryDevice(UserSettings.getIccid(), UserSettings.getSn())
         } else {
             ToastUtils.show("请绑定车机")
         }

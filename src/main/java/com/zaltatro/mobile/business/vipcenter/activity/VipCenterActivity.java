@@ -44,7 +44,6 @@ import com.zaltatro.mobile.business.vipcenter.presenter.VipCenterPresenter;
 import com.zaltatro.mobile.business.vipcenter.transformer.CardScaleTransformer;
 import com.zaltatro.mobile.business.vipcenter.contract.VipCenterView;
 import com.zaltatro.mobile.model.vipcenter.VipCenterData;
-import com.zaltatro.mobile.utils.StatusBarUtils;
 import com.zaltatro.mobile.widget.StateLayoutView;
 
 import java.util.List;
@@ -134,7 +133,7 @@ public class VipCenterActivity extends ZDBaseActivity implements VipCenterView {
     setContentView(R.layout.mushroom_vip_activity_vip_center);
 
     // Starts with a transparent status bar, which matches titleBarLight being false.
-    StatusBarUtils.setTranslucentLayoutWithColor(this, false, 0, true);
+    com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(this, false, 0, true);
 
     initViews();
 
@@ -306,14 +305,14 @@ public class VipCenterActivity extends ZDBaseActivity implements VipCenterView {
     // state changes.
     if (titleBar.getBottom() > (vipCardLocation[1] + vipCards.getMeasuredHeight())) {
       if (!titleBarLight) {
-        StatusBarUtils.setTranslucentLayoutWithColor(this, true, Color.WHITE, true);
+        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(this, true, Color.WHITE, true);
         titleBar.setBgColor(Color.WHITE);
         titleBar.getMiddleTextView().setTextColor(Color.BLACK);
         titleBar.getLeftImage().setImageResource(R.drawable.back_icon);
         titleBarLight = true;
       }
     } else if (titleBarLight) {
-      StatusBarUtils.setTranslucentLayoutWithColor(this, false, 0, true);
+      com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(this, false, 0, true);
       titleBar.setBgColor(0);
       titleBar.getMiddleTextView().setTextColor(Color.WHITE);
       titleBar.getLeftImage().setImageResource(R.drawable.mushroom_vip_scan_back);

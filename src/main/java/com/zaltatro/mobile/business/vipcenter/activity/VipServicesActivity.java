@@ -24,7 +24,6 @@ import com.zaltatro.mobile.business.vipcenter.adapter.VipServicePagerAdapter;
 import com.zaltatro.mobile.business.vipcenter.contract.VipServiceView;
 import com.zaltatro.mobile.business.vipcenter.presenter.VipServicesPresenter;
 import com.zaltatro.mobile.model.vipcenter.VipServiceData;
-import com.zaltatro.mobile.utils.StatusBarUtils;
 import com.zaltatro.mobile.widget.StateLayoutView;
 
 import java.util.List;
@@ -68,7 +67,7 @@ public class VipServicesActivity extends ZDBaseActivity implements VipServiceVie
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mushroom_vip_activity_vip_services_detail);
-        StatusBarUtils.setTranslucentLayoutWithColor(this, false, Color.parseColor("#22222F"), true);
+        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(this, false, Color.parseColor("#22222F"), true);
         // initView dereferences the @From view fields, so they must already be bound by this
         // point.
         initView();

@@ -14,7 +14,7 @@ import com.zaltatro.mobile.base.presenter.BasePresenter;
 import com.zaltatro.mobile.business.vipcenter.contract.VipCenterView;
 import com.zaltatro.mobile.model.vipcenter.VipCenterData;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
-import com.mitador.network.RequestOptions;
+import com.mitador.network.RequestOptions2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
         subscription = ApiServices.getAccountService().getVipCenterInfo(params)
                                   .subscribeOn(Schedulers.io())
                                   .observeOn(AndroidSchedulers.mainThread())
-                                  .subscribe(new ResultSubscriber<VipCenterData>(RequestOptions.create(getContext()).setShowLoading(useLoading)) {
+                                  .subscribe(new ResultSubscriber<VipCenterData>(RequestOptions2.create(getContext()).setShowLoading(useLoading)) {
                                       @Override
                                       public void onError(Throwable e) {
                                           super.onError(e);
@@ -279,9 +279,9 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
             // The click is tracked even if building or launching the URL threw. Status 1 counts as
             // renew and any other status as buy.
             if (currentVip.vipStatus == 1) {
-                EventTracker.track("85100003");
+                EventTracker.track2("85100003");
             } else {
-                EventTracker.track("85100004");
+                EventTracker.track2("85100004");
             }
         }
     }
