@@ -132,9 +132,13 @@ public class JavascriptBridge {
     }
 
     /**
-     * The names the pages call: callback and callHandler call an H5 method with params,
+     * The names the pages call: callback, callHandler and callJs call an H5 method with params,
      * executeScript runs a script in the page.
      */
+    public void callJs(String jsMethod, String params) {
+        callH5Method(jsMethod, params);
+    }
+
     public void callback(String jsMethod, String params) {
         callH5Method(jsMethod, params);
     }
