@@ -5,7 +5,7 @@ import android.os.Build;
 import com.mitador.utils.ScreenUtils;
 import com.mitador.utils.SystemUtils;
 import com.mitador.web.CustomWebView;
-import com.garronex.map.location.GarronexLocationClient;
+import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.utils.PermissionChecker;
 
@@ -35,8 +35,8 @@ public class FuncGetTraceCommonParams extends FuncBase {
         map.put("platform", "2");
         map.put("scale", ScreenUtils.getScale(BaseApp.getAppContext()));
         map.put("upload_time", System.currentTimeMillis() + "");
-        map.put("lat", GarronexLocationClient.getLastKnowLocation().getLatitude() + "");
-        map.put("lng", GarronexLocationClient.getLastKnowLocation().getLongitude() + "");
+        map.put("lat", LocationManager2.getLastKnowLocation().getLatitude() + "");
+        map.put("lng", LocationManager2.getLastKnowLocation().getLongitude() + "");
         map.put("imei", SystemUtils.getImei(BaseApp.getAppContext()));
         return callBackJsData(new JSONObject(map));
     }

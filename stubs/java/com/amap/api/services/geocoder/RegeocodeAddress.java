@@ -41,4 +41,5 @@ public class RegeocodeAddress {
     public String getNeighborhood() { return ""; }
     public String getBuilding() { return pois.isEmpty() ? "" : pois.get(0).getTitle(); }
     public List<PoiItem> getPois() { return pois; }
+    public StreetNumber getStreetNumber() { return new StreetNumber(area.address); }
 }
