@@ -259,7 +259,7 @@ public class MultipartUploadClient implements UploadClient {
                 return;
             }
             StringBuilder builder = new StringBuilder();
-            builder.append(EMPTY_STRING);
+            builder.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"");
             /** 文件路径 */
             builder.append(file.getAbsolutePath()).append("\"" + CRLF);
 
