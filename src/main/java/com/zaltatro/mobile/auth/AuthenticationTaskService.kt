@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.auth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import com.mitador.log.simplelog.SimpleLog
 import com.zaltatro.mobile.api.ApiRepository
@@ -7,6 +8,7 @@ import com.zaltatro.mobile.commonservice.TaskService
 import com.zaltatro.mobile.model.BaseData2
 import rx.Subscriber
 
+@Route(path = "/auth/task")
 class AuthenticationTaskService : TaskService {
     companion object {
         const val TAG = "AuthenticationService"

@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.bizmarket
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.zaltatro.utils.common.GsonUtils
@@ -9,6 +10,7 @@ import java.lang.reflect.Type
  * Gson-backed SerializationService. ARouter uses it to turn objects passed between routes into
  * JSON and back.
  */
+@Route(path = "/market/json")
 class SerializationServiceImpl : SerializationService {
     override fun init(context: Context?) {}
 

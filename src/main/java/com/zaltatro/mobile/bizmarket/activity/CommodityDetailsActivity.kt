@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.bizmarket.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
@@ -20,6 +21,7 @@ import com.zaltatro.mobile.bizmarket.view.SpuDetailsView
 /**
  * @Description: 商品详情
  */
+@Route(path = "/market/details")
 class CommodityDetailsActivity: ZDBaseActivity(), SpuDetailsView {
     var spuDetailsResult: SpuDetailsResult?=null
     /**

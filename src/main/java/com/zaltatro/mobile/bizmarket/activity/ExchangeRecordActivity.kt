@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.bizmarket.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,6 +17,7 @@ import com.zaltatro.mobile.bizmarket.view.ExchangeRecordView
 /**
 *@Description:兑换详情
 */
+@Route(path = "/market/exchange_record")
 class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
 
     lateinit var exchangeRecordPresenter: ExchangeRecordPresenter

@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.bizmarket.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -22,6 +23,7 @@ import com.zaltatro.mobile.bizmarket.view.TopicSpuView
 /**
  * 商城
  */
+@Route(path = "/market/center")
 class ShopActivity : ZDBaseActivity(), TopicSpuView {
     /**
      * JvmField exposes a plain field that the generated injector assigns directly. It defaults to
@@ -114,12 +116,12 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         // 数据状态布局
         binding.stateLayout.setOnReloadListener {
             binding.stateLayout.showLoading()
-            shopPresenter.unsubscribeAll()
+            shopPresenter.loadTopics()
         }
 
         // 下拉刷新组件
         binding.refreshLayout.setOnRefreshListener {
-            shopPresenter.unsubscribeAll()
+            shopPresenter.loadTopics()
         }
 
         // 分类/频道-点击

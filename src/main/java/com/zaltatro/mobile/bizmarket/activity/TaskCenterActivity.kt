@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.bizmarket.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 任务中心
  */
+@Route(path = "/market/taskcenter")
 class TaskCenterActivity : ZDBaseActivity(), TaskView {
 
     lateinit var taskCenterPresenter: TaskCenterPresenter
@@ -60,7 +62,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
         super.onResume()
         // This runs on every resume, including the first one right after onCreate, and again after
         // returning from a launched task link.
-        taskCenterPresenter.unsubscribeAll()
+        taskCenterPresenter.loadData()
 
     }
 
@@ -69,7 +71,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMotorcade(signEvent: SignEvent) {
-        taskCenterPresenter.unsubscribeAll()
+        taskCenterPresenter.loadData()
     }
 
     private fun initViews() {
@@ -102,18 +104,18 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
                 return@setOnClickListener
             }
             // The path is appended as-is, so rewardUrl must supply any separator.
-            SchemeLauncher.launch(context, UrlConfig.rewardUrl + "app/mall/about")
+            SchemeLauncher.launch(context, UrlConfig.getRewardUrl() + "app/mall/about")
         }
 
         // 数据状态布局
         binding.stateLayout.setOnReloadListener {
             binding.stateLayout.showLoading()
-            taskCenterPresenter.unsubscribeAll()
+            taskCenterPresenter.loadData()
         }
 
         // 下拉刷新组件
         binding.refreshLayout.setOnRefreshListener {
-            taskCenterPresenter.unsubscribeAll()
+            taskCenterPresenter.loadData()
         }
 
         // 前往商城

@@ -25,7 +25,7 @@ class CommodityDetailsPresenter(view: SpuDetailsView) : BasePresenter<SpuDetails
                 .build()
         // The request runs on the IO scheduler and results are delivered on the Android main
         // thread, so the view callbacks below run on the UI thread.
-        val observable = ApiServiceFactory.getApiService().getSpuDetails(params)
+        val observable = ApiServiceFactory.getApiService().getSpuInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -64,7 +64,7 @@ class CommodityDetailsPresenter(view: SpuDetailsView) : BasePresenter<SpuDetails
         val params = CommonParams.ParamsBuilder(context)
                 .put("skuId", skuId)
                 .build()
-        val observable = ApiServiceFactory.getApiService().getSkuDetails(params)
+        val observable = ApiServiceFactory.getApiService().assessCapital(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

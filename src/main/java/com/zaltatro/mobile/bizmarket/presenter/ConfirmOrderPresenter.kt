@@ -69,7 +69,7 @@ class ConfirmOrderPresenter(view: RefreshView) : BasePresenter<RefreshView>(view
                         .put("orderEndpoint", "appMall")
                         .put("channelId", 3)
                         .build()
-                val observable = ApiServiceFactory.getApiService().createExchangeOrder(params)
+                val observable = ApiServiceFactory.getApiService().exchange(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 
@@ -128,7 +128,7 @@ class ConfirmOrderPresenter(view: RefreshView) : BasePresenter<RefreshView>(view
                 .put("payType", "wxpay_app")
                 .put("payOrderNo", payOrderNo)
                 .build()
-        val observable = ApiServiceFactory.getPayApiService().getPayInfo(params)
+        val observable = ApiServiceFactory.getTradeService().getPayPackage(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

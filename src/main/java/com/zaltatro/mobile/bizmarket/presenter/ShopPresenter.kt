@@ -34,7 +34,7 @@ class ShopPresenter(view: TopicSpuView) : BasePresenter<TopicSpuView>(view) {
         val params = CommonParams.ParamsBuilder(context)
                 .put("enCode", "APP_MALL_INDEX")
                 .build()
-        val observable = ApiServiceFactory.getApiService().getTopics(params)
+        val observable = ApiServiceFactory.getApiService().getTopicList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -49,7 +49,7 @@ class ShopPresenter(view: TopicSpuView) : BasePresenter<TopicSpuView>(view) {
                     // topics than selectIndex + 1 throws IndexOutOfBoundsException.
                     if (topList.size > 0) {
                         // The flag is set after showTopics has already received this same list.
-                        topList[selectIndex].select = true
+                        topList[selectIndex].isSelect = true
                         loadSpuList(topList[selectIndex].id,selectIndex)
                     }
                     SimpleLog.debug("TaskCenterPresenter", data.toString())
@@ -82,7 +82,7 @@ class ShopPresenter(view: TopicSpuView) : BasePresenter<TopicSpuView>(view) {
         val params = CommonParams.ParamsBuilder(context)
                 .put("topicId", topicId)
                 .build()
-        val observable = ApiServiceFactory.getApiService().getSpuList(params)
+        val observable = ApiServiceFactory.getApiService().getSpuListByTopic(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

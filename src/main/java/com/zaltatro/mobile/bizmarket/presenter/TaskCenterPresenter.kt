@@ -34,9 +34,9 @@ class TaskCenterPresenter(view: TaskView) : BasePresenter<TaskView>(view){
         SimpleLog.error("CommodityDetailsPresenter", "loadData")
 
         var params=CommonParams.ParamsBuilder(getContext()).build()
-        val call = ApiServiceFactory.getInstance()
+        val call = ApiServiceFactory.getApiService()
                 .getTaskList(params)
-        // The request runs on the io scheduler and its results arrive on the main thread, so mView
+        // The request runs on the io scheduler and its results arrive on the main thread, so view
         // is only touched from the UI thread. addSubscription registers the request with the
         // presenter.
         addSubscription(call.subscribeOn(Schedulers.io())
@@ -51,17 +51,17 @@ class TaskCenterPresenter(view: TaskView) : BasePresenter<TaskView>(view){
                             buildTaskList(t.result)
                         } else if (t != null) {
                             onFailure(t.errno, t.errmsg)
-                            mView?.hideLoading()
+                            view?.hideLoading()
                         }
                     }
                     override fun onFailure(errorCode: Int, errMsg: String) {
                         super.onFailure(errorCode, errMsg)
-                        mView?.hideLoading()
+                        view?.hideLoading()
                     }
 
                     override fun hideLoading() {
                         super.hideLoading()
-                        mView?.hideLoading()
+                        view?.hideLoading()
                     }
                 }))
     }
@@ -87,8 +87,8 @@ class TaskCenterPresenter(view: TaskView) : BasePresenter<TaskView>(view){
             taskList.addAll(model.taskModelList)
         }
 
-        mView?.showLoading()
-        mView?.showTasks(taskList)
+        view?.showLoading()
+        view?.showTasks(taskList)
     }
 
     fun submitTask(taskModel:TaskModel,count:Int){
@@ -97,7 +97,7 @@ class TaskCenterPresenter(view: TaskView) : BasePresenter<TaskView>(view){
                 // Only code 0 counts as success. count comes from the caller and is shown
                 // unchanged.
                 if (t != null && t.code == 0) {
-                    mView?.showTaskCount(count)
+                    view?.showTaskCount(count)
 
                     SimpleLog.debug("CommodityDetailsPresenter", t.toString())
                 } else if (t != null) {
