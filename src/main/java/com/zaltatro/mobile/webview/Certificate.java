@@ -33,7 +33,7 @@ import com.zaltatro.mobile.callback.MediaSourceOption;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.utils.TakePhotoUtils;
-import com.zaltatro.mobile.utils.ValidateUtils;
+import com.zaltatro.mobile.utils.UrlUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
@@ -85,7 +85,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
             ToastUtils.show(context.getString(R.string.net_disconnect));
             return;
         }
-        if (!ValidateUtils.isValidUrl(url)) {
+        if (!UrlUtils.isHttpUrl(url)) {
             return;
         }
         Intent intent = new Intent(context, Certificate.class);

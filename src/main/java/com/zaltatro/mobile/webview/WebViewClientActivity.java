@@ -25,7 +25,7 @@ import com.jalnedor.utilslib.CommonUtils;
 import com.zaltatro.mobile.base.activity.ZDBaseActivity;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.utils.IntentUtils;
-import com.zaltatro.mobile.utils.ValidateUtils;
+import com.zaltatro.mobile.utils.UrlUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
@@ -83,7 +83,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
             ToastUtils.show(context.getString(R.string.net_disconnect));
             return;
         }
-        if (!ValidateUtils.isSupportedUrl(url)) {
+        if (!UrlUtils.isHttpUrl(url)) {
             return;
         }
         Intent intent = new Intent(context, WebViewClientActivity.class);
