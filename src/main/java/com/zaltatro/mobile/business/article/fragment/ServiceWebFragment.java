@@ -96,7 +96,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
         WebViewModel model = new WebViewModel();
         model.url = articleUrl;
         model.isPostBaseParams = true;
-        webFragment = WebViewFragment.newInstance2(model);
+        webFragment = WebViewFragment.newInstance(model);
         webFragment.setViewCreatedListener(this);
 
         BaseWebView.PageListener pageListener = new BaseWebView.PageListener() {
@@ -159,7 +159,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
                 return;
             }
             if (getChildFragmentManager().findFragmentByTag("CarServiceFragment") == null) {
-                getChildFragmentManager().beginTransaction().b(R.id.fragment_container, webFragment, "CarServiceFragment").h();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, webFragment, "CarServiceFragment").commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
                 String userId = IntentUtils.getUrlParam(webFragment.getWebViewModel().url,
                         "");
                 if (!TextUtils.isEmpty(userId)) {
-                    webFragment.getJavascriptBridge().callJs("webviewShowCallback", "'" + userId + "'");
+                    webFragment.getJavascriptBridge().callH5Method("webviewShowCallback", "'" + userId + "'");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
