@@ -46,7 +46,7 @@ public class DiagnosticAnalysisAdapter extends RecyclerView.Adapter {
         // missing image and a failed one look alike.
         if(!TextUtils.isEmpty(item.getImgUrl())) {
             GlideHelper.with(context).
-                    a(new RequestOptions()
+                    applyDefaultRequestOptions(new RequestOptions()
                             .error(R.drawable.mushroom_car_butler_ic_logo_light_grey)
                             .dontAnimate())
                     .load(item.getImgUrl())

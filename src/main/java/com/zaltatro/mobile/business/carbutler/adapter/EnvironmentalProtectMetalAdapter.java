@@ -48,7 +48,7 @@ public class EnvironmentalProtectMetalAdapter extends RecyclerView.Adapter {
             // drawable and ignore the URL.
             if (item.isReceived()) {
                 GlideHelper.with(context).
-                        a(new RequestOptions()
+                        applyDefaultRequestOptions(new RequestOptions()
                                 .dontAnimate())
                         .load(item.getImgUrl())
                         .into(environmentalProtectMetalVH.mEnvironmentalProtectMetalImage);
