@@ -13,8 +13,8 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zaltatro.pushsdk.listener.RegIdCallback;
 import com.zaltatro.pushsdk.listener.RegIdManager;
 import com.zaltatro.pushsdk.net.UserInfoUploader;
-import com.zaltatro.pushsdk.utils.ManifestUtils;
-import com.zaltatro.pushsdk.utils.PushPrefs;
+import com.zaltatro.pushsdk.config.ManifestUtils;
+import com.zaltatro.pushsdk.config.PushPrefs;
 import com.zaltatro.pushsdk.utils.RomUtils;
 import com.zaltatro.pushsdk.oppo.OppoPushCallback;
 
@@ -50,7 +50,7 @@ public class PushManager2 implements PushInitializer {
         @Override
         public void onRegId(String regId) {
             SimpleLog.debug(TAG, "regId-->: " + regId, new Object[0]);
-            PushPrefs.getInstance().saveRegId(regId);
+            PushPrefs.getInstance().setRegId(regId);
             UserInfoUploader.upload(context);
         }
     };
@@ -73,21 +73,21 @@ public class PushManager2 implements PushInitializer {
     public void init(Application application, int type, String appKey) {
         this.application = application;
         this.context = application.getApplicationContext();
-        PushPrefs.getInstance()
-                .setType(type)
-                .setAppKey(appKey);
-        ManifestUtils.init(application.getApplicationContext());
+        // BaseInfoModel uploads these as appId and caller.
+        PushPrefs.getInstance().setAppId(type);
+        PushPrefs.getInstance().setCaller(appKey);
+        ManifestUtils.checkMetaData(application.getApplicationContext());
 
         // Only the first match is used, checked in the order Oppo, MIUI, Huawei. Other ROMs start
         // no vendor push and set no push type.
         if (RomUtils.isOppo()) {
-            PushPrefs.getInstance().setPushType(TYPE_OPPO);
+            PushPrefs.getInstance().setChannelId(TYPE_OPPO);
             initOppo();
         } else if (RomUtils.isMiui()) {
-            PushPrefs.getInstance().setPushType(TYPE_MI);
+            PushPrefs.getInstance().setChannelId(TYPE_MI);
             initMi();
         } else if (RomUtils.isHuawei()) {
-            PushPrefs.getInstance().setPushType(TYPE_HUAWEI);
+            PushPrefs.getInstance().setChannelId(TYPE_HUAWEI);
             initHuawei();
         }
         // The same callback object is reused, so the set keeps one entry even if init runs more
@@ -129,17 +129,15 @@ public class PushManager2 implements PushInitializer {
     private void initOppo() {
         SimpleLog.debug(TAG, "oppoInit", new Object[0]);
         if (com.coloros.mcssdk.PushManager.isSupportPush(context)) {
-            String oppoAppKey = ManifestUtils.getMetaData(context, "com.oppo.push.app_key");
-            String oppoAppSecret = ManifestUtils.getMetaData(context, "com.oppo.push.app_secret");
+            String oppoAppKey = ManifestUtils.readMetaData(context, "com.oppo.push.app_key");
+            String oppoAppSecret = ManifestUtils.readMetaData(context, "com.oppo.push.app_secret");
             com.coloros.mcssdk.PushManager.getInstance().register(context, oppoAppKey, oppoAppSecret, new OppoPushCallback() {
                 @Override
                 public void onRegister(int code, String regId) {
+                    // super passes a non-empty regId to RegIdManager.
                     super.onRegister(code, regId);
-                    // An empty regId is never passed to RegIdManager.
                     if (TextUtils.isEmpty(regId)) {
                         com.coloros.mcssdk.PushManager.getInstance().getRegister();
-                    } else {
-                        RegIdManager.getInstance().dispatchRegId(regId);
                     }
                 }
 
@@ -157,8 +155,8 @@ public class PushManager2 implements PushInitializer {
      */
     private void initMi() {
         SimpleLog.debug(TAG, "miInit", new Object[0]);
-        String miAppId = ManifestUtils.getMetaData(context, "com.mi.push.app_id");
-        String miAppKey = ManifestUtils.getMetaData(context, "com.mi.push.app_key");
+        String miAppId = ManifestUtils.readMetaData(context, "com.mi.push.app_id");
+        String miAppKey = ManifestUtils.readMetaData(context, "com.mi.push.app_key");
 
         // Registration is skipped if either meta-data value is missing or empty.
         if (!TextUtils.isEmpty(miAppId) && !TextUtils.isEmpty(miAppKey)) {

@@ -163,10 +163,10 @@ public class ShareManager {
      */
     private void sendWebPageToWx(ShareContent content, int flag) {
         WXWebpageObject web = new WXWebpageObject();
-        web.webpageUrl = content.getTitle();
+        web.webpageUrl = content.getLink();
         WXMediaMessage msg = new WXMediaMessage(web);
-        msg.title = content.getDescription();
-        msg.description = content.getLink();
+        msg.title = content.getTitle();
+        msg.description = content.getDescription();
 
         if (content.getThumbData() != null && content.getThumbData().length > 0) {
             msg.thumbData = content.getThumbData();
@@ -188,10 +188,10 @@ public class ShareManager {
         }
         Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
-        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.getTitle());
-        params.putString(QQShare.SHARE_TO_QQ_TITLE, content.getDescription());
-        if (!TextUtils.isEmpty(content.getLink())) {
-            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content.getLink());
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, content.getLink());
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, content.getTitle());
+        if (!TextUtils.isEmpty(content.getDescription())) {
+            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content.getDescription());
         }
         if (!TextUtils.isEmpty(content.getImageUrl())) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, content.getImageUrl());
@@ -233,12 +233,12 @@ public class ShareManager {
         }
         // 初始化一个APWebPageObject对象
         APWebPageObject webPageObject = new APWebPageObject();
-        webPageObject.webpageUrl = content.getTitle();
+        webPageObject.webpageUrl = content.getLink();
         // 包装一个APMediaMessage对象
         APMediaMessage mediaMessage = new APMediaMessage();
         mediaMessage.mediaObject = webPageObject;
-        mediaMessage.title = content.getDescription();
-        mediaMessage.description = content.getLink();
+        mediaMessage.title = content.getTitle();
+        mediaMessage.description = content.getDescription();
         mediaMessage.thumbUrl = content.getImageUrl();
         // 初始化SendMessageToZFB.Req
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
@@ -328,7 +328,7 @@ public class ShareManager {
             ToastUtils.show("");
             return;
         }
-        if (TextUtils.isEmpty(content.getVideoUrl())) {
+        if (TextUtils.isEmpty(content.getText())) {
             ToastUtils.show("");
             return;
         }
@@ -338,7 +338,7 @@ public class ShareManager {
             return;
         }
         WXVideoObject video = new WXVideoObject();
-        video.videoUrl = content.getVideoUrl();
+        video.videoUrl = content.getText();
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.title = content.getDescription();

@@ -23,7 +23,7 @@ public class HwPushReceiver extends PushReceiver {
         try {
             //透传消息的内容
             String content = new String(msg, "UTF-8");
-            PushListenerManager.getInstance().dispatchRegId(content);
+            PushListenerManager.getInstance().dispatchMessage(content);
             Log.i(tag, "收到PUSH透传消息,消息内容为:" + content);
         } catch (Exception e) {
             e.printStackTrace();

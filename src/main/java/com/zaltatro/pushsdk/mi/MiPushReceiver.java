@@ -24,7 +24,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         super.onReceivePassThroughMessage(context, miPushMessage);
         //获取消息内容
         if (!TextUtils.isEmpty(miPushMessage.getContent())) {
-            PushListenerManager.getInstance().dispatchRegId(miPushMessage.getContent());
+            PushListenerManager.getInstance().dispatchMessage(miPushMessage.getContent());
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mitador.network.RequestOptions2;
 import com.mitador.network.utils.GsonUtil;
 import com.mitador.log.simplelog.SimpleLog;
-import com.zaltatro.pushsdk.utils.PushPrefs;
+import com.zaltatro.pushsdk.config.PushPrefs;
 import com.zaltatro.pushsdk.model.BaseData;
 import com.zaltatro.pushsdk.model.BaseInfoModel;
 

@@ -17,8 +17,8 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
-import com.share.sdk.ShareSdk;
-import com.share.sdk.model.ShareContent;
+import com.zaltatro.share.ShareFacade;
+import com.zaltatro.share.model.ShareContent;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.Analytics;
 import com.zaltatro.mobile.network.ApiParams;
@@ -326,8 +326,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         ShareContent shareContent = new ShareContent();
         shareContent.setLink(result.getLink());
         shareContent.setTitle(result.getTitle());
-        shareContent.setImgUrl(result.getImgUrl());
-        shareContent.setContent(result.getContent());
-        ShareSdk.share(0, shareContent, null);
+        shareContent.setImageUrl(result.getImgUrl());
+        shareContent.setDescription(result.getContent());
+        ShareFacade.shareWebPage(this, shareContent, 0);
     }
 }

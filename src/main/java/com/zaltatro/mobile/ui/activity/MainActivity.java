@@ -12,7 +12,7 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.ui.views.NoScrollViewPager;
 import com.mitador.utils.HandlerUtils;
 import com.mitador.utils.inject.From;
-import com.share.sdk.ShareManager;
+import com.zaltatro.share.ShareFacade;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.manager.MainPageManager;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements SmartGuideStateProvide
         }
 
         handleIntent(getIntent());
-        ShareManager.init(this);
+        ShareFacade.registerPlatforms(this, "share.json");
     }
 
     @Override
