@@ -1,0 +1,130 @@
+package com.zaltatro.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.zaltatro.pushsdk.config.PushPrefs;
+import com.zaltatro.pushsdk.listener.PushCallback;
+import com.zaltatro.pushsdk.listener.PushListenerManager;
+import com.zaltatro.pushsdk.listener.RegIdCallback;
+import com.zaltatro.pushsdk.listener.RegIdManager;
+import com.zaltatro.pushsdk.model.BaseInfoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushManager2Test {
+
+    private final List<String> regIds = new ArrayList<>();
+    private final List<String> messages = new ArrayList<>();
+    private final RegIdCallback regIdCounter = new RegIdCallback() {
+        @Override
+        public void onRegId(String regId) {
+            regIds.add(regId);
+        }
+    };
+    private final PushCallback listener = new PushCallback() {
+        @Override
+        public void onRegId(String regId) {
+            regIds.add("listener:" + regId);
+        }
+
+        @Override
+        public void onMessage(String message) {
+            messages.add(message);
+        }
+    };
+
+    private void init() {
+        RegIdManager.getInstance().register(regIdCounter);
+        PushListenerManager.getInstance().register(listener);
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager2.getInstance().init(app, 1, app.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void release() {
+        RegIdManager.getInstance().unregister(regIdCounter);
+        PushListenerManager.getInstance().unregister(listener);
+    }
+
+    /**
+     * On a Xiaomi ROM the regId from the receiver the manifest declares is kept, and after login the
+     * uploaded model carries it with the phone and user; a pass-through message reaches the
+     * message listeners, not the regId path.
+     */
+    @Test
+    public void xiaomiRegIdIsUploadedWithUserAndMessagesReachListeners() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        init();
+        try {
+            assertEquals(1, regIds.size());
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+            PushManager2.getInstance().login(activity, "13800000000", "u42");
+            JsonObject body = new Gson().toJsonTree(new BaseInfoModel(activity)).getAsJsonObject();
+            assertEquals(regIds.get(0), body.get("regId").getAsString());
+            assertEquals("13800000000", body.get("phone").getAsString());
+            assertEquals("u42", body.get("userId").getAsString());
+            assertEquals(2, body.get("channelId").getAsInt());
+
+            assertTrue(MiPushClient.sendMessage("hello", false));
+            assertTrue(MiPushClient.sendMessage("clicked", true));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, messages.size());
+            assertEquals("hello", messages.get(0));
+            assertEquals(1, regIds.size());
+        } finally {
+            release();
+        }
+    }
+
+    /** Huawei: a pass-through message goes to the message listeners. */
+    @Test
+    public void huaweiPassThroughReachesMessageListeners() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        init();
+        try {
+            assertTrue(HMSAgent.Push.sendMessage("hw-msg", false));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, messages.size());
+            assertEquals("hw-msg", messages.get(0));
+            assertTrue(regIds.isEmpty());
+        } finally {
+            release();
+        }
+    }
+
+    /** OPPO reports its registration id once, so the upload runs once. */
+    @Test
+    public void oppoRegIdIsDispatchedOnce() {
+        ShadowBuild.setBrand("OPPO");
+        init();
+        try {
+            assertEquals(1, regIds.size());
+            assertEquals(regIds.get(0), PushPrefs.getInstance().getRegId());
+            assertFalse(regIds.get(0).isEmpty());
+        } finally {
+            release();
+        }
+    }
+}
