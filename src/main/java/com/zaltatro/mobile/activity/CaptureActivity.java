@@ -10,7 +10,6 @@ import com.jalnedor.utilslib.StatusBarUtil;
 import com.zaltatro.mobile.base.activity.ZDBaseActivity;
 import com.zaltatro.mobile.camera.CameraFragment;
 import com.zaltatro.mobile.common.R;
-import com.zaltatro.mobile.utils.statusbar.ImmersiveHelper;
 
 /**
  * Hosts a CameraFragment set up from the launch extras. Each start helper launches it for a
@@ -65,7 +64,7 @@ public class CaptureActivity extends ZDBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.camera_capture_layout);
-        ImmersiveHelper.setTranslucentLayout(this, false, false);
+        com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayout(this, false, false);
 
         // The extra keys must match the ones the start helpers write. A missing tip arrives as
         // null, and a missing "capture_from" arrives as 0.

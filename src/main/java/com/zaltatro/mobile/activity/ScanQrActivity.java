@@ -21,7 +21,7 @@ import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.qrcode.QrCodeResultManager;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.utils.SystemUtils;
-import com.zaltatro.mobile.utils.permissiongen.PermissionConstants.PermissionGroups;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages.PermissionGroups;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;

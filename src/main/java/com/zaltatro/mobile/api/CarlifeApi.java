@@ -42,26 +42,26 @@ public interface CarlifeApi {
      * encoding is applied to this call.
      */
     @POST("/carapi/position/positionShareStatus")
-    Observable<ShareAddressResultData> getSharePositionStatus(@Body RequestBody params);
+    Observable<ShareAddressResultData> getShareAddress(@Body RequestBody params);
 
     /**
      * The delete is sent as a GET, so all parameters travel in the URL query string.
      */
     @GET(value = "/carlife/user/deleteAddress")
-    Observable<BaseData2> deleteAddress(@QueryMap Map<String, Object> fields);
+    Observable<BaseData2> deleteCommonAddress(@QueryMap Map<String, Object> fields);
 
     // 开启位置共享
     @POST("/carapi/position/addPositionShare")
-    Observable<ShareAddressResultData> addPositionShare(@Body RequestBody params);
+    Observable<ShareAddressResultData> startShare(@Body RequestBody params);
 
     // 意见反馈
     @FormUrlEncoded
     @POST("/carlife/suggestion/saveSuggestion")
-    Observable<BaseData2> saveSuggestion(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> submitSuggestion(@FieldMap Map<String, Object> fields);
 
     // 关闭位置共享
     @POST("/carapi/position/closePositionShare")
-    Observable<BaseData2> closePositionShare(@Body RequestBody params);
+    Observable<BaseData2> stopShare(@Body RequestBody params);
 
     /**
      * UserApi.publishRoute uses the same path. Both send the fields form-encoded.
@@ -72,11 +72,11 @@ public interface CarlifeApi {
 
     // 我的订单列表
     @GET("/carlife/order/V104/orderList")
-    Observable<MyOrderData> getOrderList(@QueryMap Map<String, Object> fields);
+    Observable<MyOrderData> queryOrders(@QueryMap Map<String, Object> fields);
 
     // 获取支付链接
     @GET("/carlife/order/getApplyPaymentUrl")
-    Observable<OrderPayData> getApplyPaymentUrl(@QueryMap Map<String, Object> fields);
+    Observable<OrderPayData> requestOrderPay(@QueryMap Map<String, Object> fields);
 
     // 推送设置
     @FormUrlEncoded
@@ -92,23 +92,23 @@ public interface CarlifeApi {
      * either endpoint.
      */
     @GET("/carlife/app/version_control/upgrade")
-    Observable<VersionUpdateResultData> getVersionUpgrade(@QueryMap Map<String, Object> fields);
+    Observable<VersionUpdateResultData> checkVersion(@QueryMap Map<String, Object> fields);
 
     // 查询优惠券包
     @GET("/carlife/coupon/list")
-    Observable<MyCouponData> getCouponList(@QueryMap Map<String, Object> fields);
+    Observable<MyCouponData> fetchCoupons(@QueryMap Map<String, Object> fields);
 
     // 消息中心
     @GET("/carlife/notification-center/channel/list")
-    Observable<MessageCenterData> getChannelList(@QueryMap Map<String, Object> fields);
+    Observable<MessageCenterData> getMessageCenter(@QueryMap Map<String, Object> fields);
 
     // 广告信息位置查询
     @GET("marketing/advertisingPosition/advertisingApiList")
-    Observable<AdvertisingData> getAdvertisingList(@QueryMap Map<String, Object> fields);
+    Observable<AdvertisingData> getAdvertising(@QueryMap Map<String, Object> fields);
 
     // 自定义功能可选列表获取接口
     @GET("/shapi/service-menu-remote/getServiceMenu")
-    Observable<CustomFuncData> getServiceMenu(@QueryMap Map<String, Object> fields);
+    Observable<CustomFuncData> queryCustomFunctions(@QueryMap Map<String, Object> fields);
 
     // 获取VIP状态
     @GET("/carlife/vip/getVipNotifyMsg")
@@ -120,7 +120,7 @@ public interface CarlifeApi {
 
     // 无token短信验证sn核对验证码
     @POST("/carlife/app/unBind/no/checkAndUnBind/v1")
-    Observable<BaseData2> checkAndUnbind(@QueryMap Map<String, Object> fields);
+    Observable<BaseData2> unbindDevice(@QueryMap Map<String, Object> fields);
 
     // 上传通讯录
     @FormUrlEncoded
@@ -140,17 +140,22 @@ public interface CarlifeApi {
 
     // 获取操作标签信息
     @GET("/userserver/tag/getAllTagList")
-    Observable<TagData> getAllTagList(@QueryMap Map<String, Object> fields);
+    Observable<TagData> getTagData(@QueryMap Map<String, Object> fields);
 
     // 用户打标签或取消标签
     @FormUrlEncoded
     @POST("/userserver/tag/modifyUserTag")
-    Observable<BaseData2> modifyUserTag(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> updateUserTag(@FieldMap Map<String, Object> fields);
+
+    // 上传推送 clientId
+    @FormUrlEncoded
+    @POST("/carlife/user/uploadClientId")
+    Observable<BaseData2> uploadClientId(@FieldMap Map<String, Object> fields);
 
     // app切前，后台变化时上报
     @FormUrlEncoded
     @POST("/carlife/appStatusChange")
-    Observable<BaseData2> reportAppStatusChange(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> reportAppStatus(@FieldMap Map<String, Object> fields);
 
     // 上报APP事件
     @FormUrlEncoded

@@ -55,7 +55,7 @@ public interface CommunityApi {
 
     // 发现文章分页查询
     @GET("/carlife/oper-bbs/app/article/v1/auth/getArticleListApp/{articleType}")
-    Observable<ArticleResultData> getArticleListApp(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
+    Observable<ArticleResultData> getChannelArticles(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
 
     /**
      * There is no leading slash, so Retrofit appends this path to the base URL's own path instead
@@ -69,34 +69,50 @@ public interface CommunityApi {
      * if it is null, so callers must always pass a value.
      */
     @GET("/carlife/oper-bbs/app/article/v2/auth/getArticleListApp/{articleType}")
-    Observable<ArticleResultData> getArticleListAppV2(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
+    Observable<ArticleResultData> getRecommendArticles(@Path("articleType") String articleType, @QueryMap Map<String, Object> fields);
 
     // 点赞
     @FormUrlEncoded
     @POST("/oper-bbs/app/liked/v1/auth/liked")
-    Observable<BaseData2> likeArticle(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> like(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/liked")
+    Observable<BaseData2> loadReplies(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/liked")
+    Observable<BaseData2> likeReply(@FieldMap Map<String, Object> fields);
 
     // 取消点赞
     @FormUrlEncoded
     @POST("/oper-bbs/app/liked/v1/auth/unLikedArticle")
     Observable<BaseData2> unlikeArticle(@FieldMap Map<String, Object> fields);
 
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/unLikedArticle")
+    Observable<BaseData2> loadArticle(@FieldMap Map<String, Object> fields);
+
     // 取消点赞
     @FormUrlEncoded
     @POST("/oper-bbs/app/liked/v1/auth/unLikedReply")
-    Observable<BaseData2> unlikeReply(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> unlikeComment(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/liked/v1/auth/unLikedReply")
+    Observable<BaseData2> cancelLikeReply(@FieldMap Map<String, Object> fields);
 
     /**
      * 帖子评论列表
      */
     @GET("/oper-bbs/app/reply/v1/auth/listReply")
-    Observable<CommentResultData> listReply(@QueryMap Map<String, Object> fields);
+    Observable<CommentResultData> getCommentList(@QueryMap Map<String, Object> fields);
 
     /**
      * 查询二级评论列表
      */
     @GET("/oper-bbs/app/reply/v1/auth/listSecondReply")
-    Observable<SecondReplyCommentData> listSecondReply(@QueryMap Map<String, Object> params);
+    Observable<SecondReplyCommentData> getSecondReplies(@QueryMap Map<String, Object> params);
 
     /**
      * 删除评论
@@ -105,21 +121,29 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/oper-bbs/app/reply/v1/auth/deleteReplyById")
-    Observable<BaseData2> deleteReplyById(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> deleteComment(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v1/auth/deleteReplyById")
+    Observable<BaseData2> deleteReply(@FieldMap Map<String, Object> fields);
 
     // 删除评论
     @FormUrlEncoded
     @POST("/oper-bbs/app/reply/v1/auth/deleteReply")
-    Observable<SecondDeleteResultData> deleteReply(@FieldMap Map<String, Object> fields);
+    Observable<SecondDeleteResultData> deleteSecondReply(@FieldMap Map<String, Object> fields);
 
     //发表评论
     @FormUrlEncoded
     @POST("/oper-bbs/app/reply/v2/auth/insertReply")
-    Observable<CommentAddResult> insertReply(@FieldMap Map<String, Object> fields);
+    Observable<CommentAddResult> addComment(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/reply/v2/auth/insertReply")
+    Observable<CommentAddResult> addReply(@FieldMap Map<String, Object> fields);
 
     // 帖子详情
     @GET("/oper-bbs/app/article/v1/auth/appArticleDetails")
-    Observable<ArticleDetailResult> getArticleDetails(@QueryMap Map<String, Object> fields);
+    Observable<ArticleDetailResult> getArticleDetail(@QueryMap Map<String, Object> fields);
 
 
     /**
@@ -135,37 +159,48 @@ public interface CommunityApi {
      * 获取话题标签列表
      */
     @GET("/oper-bbs/app/article/v1/auth/labelListApp")
-    Observable<TopicListData> getTopicLabelList(@QueryMap Map<String, Object> fields);
+    Observable<TopicListData> getTopicList(@QueryMap Map<String, Object> fields);
+
+    @GET("/oper-bbs/app/article/v1/auth/labelListApp")
+    Observable<TopicListData> fetchTopicList(@QueryMap Map<String, Object> fields);
 
     /**
      * 获取圈子标签列表
      */
     @GET("/oper-bbs/app/article/v1/auth/labelListApp")
-    Observable<BlockListData> getBlockLabelList(@QueryMap Map<String, Object> fields);
+    Observable<BlockListData> getBlockList(@QueryMap Map<String, Object> fields);
 
     /**
      * 关注或取消关注
      */
     @FormUrlEncoded
     @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
-    Observable<BaseData2> operationAttention(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> changeAttention(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
+    Observable<BaseData2> followTopic(@FieldMap Map<String, Object> fields);
+
+    @FormUrlEncoded
+    @POST("/oper-bbs/app/article/v1/auth/operationAttentionApp")
+    Observable<BaseData2> updateAttention(@FieldMap Map<String, Object> fields);
 
     /**
      * 我的粉丝关注列表
      */
-    @GET(" /oper-bbs/app/user/v1/auth/followPeopleList")
-    Observable<FansFollowsListData> getFollowPeopleList(@QueryMap Map<String, Object> fields);
+    @GET("/oper-bbs/app/user/v1/auth/followPeopleList")
+    Observable<FansFollowsListData> getFansFollowsList(@QueryMap Map<String, Object> fields);
 
     /**
      * 记录屏蔽信息
      */
     @FormUrlEncoded
     @POST("/oper-bbs/app/article/v1/auth/recordShield")
-    Observable<BaseData2> recordShield(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> shieldArticle(@FieldMap Map<String, Object> fields);
 
     // 获取城市列表
     @GET("/oper-metadata/metadata/outsite/metadata/v1/no/adInfoList")
-    Observable<CityListData> getAdInfoList(@QueryMap Map<String, Object> fields);
+    Observable<CityListData> getCityList(@QueryMap Map<String, Object> fields);
 
     // 获取救援信息
     @GET("/carlife/oper-car-butler/app/carButler/v1/auth/rescueInfo")
@@ -187,13 +222,13 @@ public interface CommunityApi {
      * 文章分享
      */
     @GET("/oper-bbs/app/article/v2/auth/recordShare")
-    Observable<TaskRewardData> recordShare(@QueryMap Map<String, Object> fields);
+    Observable<TaskRewardData> shareTaskReward(@QueryMap Map<String, Object> fields);
 
     /**
      * 设置或取消文章的最佳纪录回复
      */
     @GET("/oper-bbs/app/reply/v1/auth/setUpOptimum")
-    Observable<BaseData2> setUpOptimum(@QueryMap Map<String, Object> fields);
+    Observable<BaseData2> setBestAnswer(@QueryMap Map<String, Object> fields);
 
     /**
      * 获取元数据
@@ -211,20 +246,20 @@ public interface CommunityApi {
      * 个人中心信息
      */
     @GET("/oper-bbs/app/user/v1/auth/personalCenter")
-    Observable<CommunityPersonalData> getCommunityPersonal(@QueryMap Map<String, Object> params);
+    Observable<CommunityPersonalData> getCommunityPersonalInfo(@QueryMap Map<String, Object> params);
 
     // 个人中心发布的文章
     @GET("/oper-bbs/app/user/v1/auth/personalCenterPublish")
-    Observable<ArticleResultData> getPersonalCenterPublish(@QueryMap Map<String, Object> fields);
+    Observable<ArticleResultData> getPersonalArticles(@QueryMap Map<String, Object> fields);
 
     // 打赏校验
     @GET("/oper-bbs/app/bbsreward/v1/auth/toReward")
-    Observable<RewardVerifyResult> toReward(@QueryMap Map<String, Object> fields);
+    Observable<RewardVerifyResult> verifyReward(@QueryMap Map<String, Object> fields);
 
     // 打赏
     @FormUrlEncoded
     @POST("/oper-bbs/app/bbsreward/v1/auth/gratuity")
-    Observable<BaseData2> giveReward(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> rewardAuthor(@FieldMap Map<String, Object> fields);
 
     /**
      * This is the same metadata endpoint as getMetadata and getAdMetadata, but with a leading
@@ -251,37 +286,37 @@ public interface CommunityApi {
      * query string.
      */
     @GET("/carlife/my/newUserInfo")
-    Observable<MineDataResult> getNewUserInfo(@QueryMap Map<String, Object> fields);
+    Observable<MineDataResult> getMineData(@QueryMap Map<String, Object> fields);
 
     /**
      * The wash-car list is requested with a GET, with filters passed as query parameters.
      */
     @GET("/app/item/api/v1/getWashCarArticleList")
-    Observable<WashCarTicketResult> getWashCarArticleList(@QueryMap Map<String, Object> fields);
+    Observable<WashCarTicketResult> getWashCarTickets(@QueryMap Map<String, Object> fields);
 
     /**
      * The three VIP calls share the /vip/app/vipInfo/v1/auth prefix, and each is parsed into its
      * own result type.
      */
     @GET("/vip/app/vipInfo/v1/auth/vipRightsCouponList")
-    Observable<VipRightResult> getVipRightsCouponList(@QueryMap Map<String, Object> fields);
+    Observable<VipRightResult> getVipRights(@QueryMap Map<String, Object> fields);
 
     /**
      * Parsed as VipCenterData. It has the same prefix as the rights calls around it.
      */
     @GET("/vip/app/vipInfo/v1/auth/vipInfoList")
-    Observable<VipCenterData> getVipInfoList(@QueryMap Map<String, Object> fields);
+    Observable<VipCenterData> getVipCenterInfo(@QueryMap Map<String, Object> fields);
 
     /**
      * Rights detail is parsed as VipServiceData. Any rights identifier must be placed in the query
      * map.
      */
     @GET("/vip/app/vipInfo/v1/auth/vipRightsDetail")
-    Observable<VipServiceData> getVipRightsDetail(@QueryMap Map<String, Object> fields);
+    Observable<VipServiceData> getVipServices(@QueryMap Map<String, Object> fields);
 
     // 我的油耗
     @GET("/oper-car-butler/app/carButler/v2/auth/myOil")
-    Observable<MyOilConsumptionResult> getMyOil(@QueryMap Map<String, Object> fields);
+    Observable<MyOilConsumptionResult> getMyOilConsumption(@QueryMap Map<String, Object> fields);
 
     // 车管家首页
     @GET("/carlife/oper-car-butler/app/carButler/v3/auth/firstPage")
@@ -293,50 +328,50 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/oper-car-butler/app/point/v1/auth/likes")
-    Observable<BaseData2> likePoint(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> praiseOilConsumption(@FieldMap Map<String, Object> fields);
 
     /**
      * The like list is parsed as MyPraiseResult and is paged only through whatever the query map
      * carries.
      */
     @GET("/oper-car-butler/app/point/v1/auth/getPointList")
-    Observable<MyPraiseResult> getPointList(@QueryMap Map<String, Object> fields);
+    Observable<MyPraiseResult> getMyPraiseList(@QueryMap Map<String, Object> fields);
 
     /**
      * The sign-up is sent as a GET, so its parameters are visible in the URL.
      */
     @GET("/oper-car-butler/app/carButler/v2/auth/activitySignUp")
-    Observable<BaseData2> activitySignUp(@QueryMap Map<String, Object> fields);
+    Observable<BaseData2> applyActivity(@QueryMap Map<String, Object> fields);
 
     /**
      * Parsed as DiagnosticAnalysisResult.
      */
     @GET("/oper-car-butler/app/carButler/v2/auth/exceptionReasons")
-    Observable<DiagnosticAnalysisResult> getExceptionReasons(@QueryMap Map<String, Object> fields);
+    Observable<DiagnosticAnalysisResult> getDiagnosticAnalysis(@QueryMap Map<String, Object> fields);
 
     /**
-     * The leading slash makes this resolve from the host root. CarlifeApi.getAdvertisingList has
+     * The leading slash makes this resolve from the host root. CarlifeApi.getAdvertising has
      * no slash, so it resolves under the base path.
      */
     @GET("/marketing/advertisingPosition/getAppAdvertisingList")
-    Observable<ADResultData> getAppAdvertisingList(@QueryMap Map<String, Object> fields);
+    Observable<ADResultData> getTypedAdvertising(@QueryMap Map<String, Object> fields);
 
     /**
      * The vendor status is parsed as ADTypeData and shares the advertising prefix with the call
      * above.
      */
     @GET("/marketing/advertisingPosition/getAdvVendorStatus")
-    Observable<ADTypeData> getAdvVendorStatus(@QueryMap Map<String, Object> fields);
+    Observable<ADTypeData> getAdvertisingByAppId(@QueryMap Map<String, Object> fields);
 
     /**
      * Parsed as VajraPositionData.
      */
     @GET("/marketing/vajraPosition/app")
-    Observable<VajraPositionData> getVajraPosition(@QueryMap Map<String, Object> fields);
+    Observable<VajraPositionData> getVajraPositions(@QueryMap Map<String, Object> fields);
 
     /**
      * Parsed as ThirdLindData.
      */
     @GET("/carlife/cloud_oil/empower")
-    Observable<ThirdLindData> getCloudOilEmpower(@QueryMap Map<String, Object> fields);
+    Observable<ThirdLindData> getThirdLink(@QueryMap Map<String, Object> fields);
 }

@@ -138,7 +138,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
     public static void showDialog(String message) {
         Activity activity = ActivityStack.getTopActivity();
         LinkageManager.getInstance().getContextHandler()
-                .showDialog(activity, message);
+                .attachWithName(activity, message);
     }
 
     public static void showMessage(String message) {

@@ -15,14 +15,14 @@ import retrofit2.http.QueryMap;
 import rx.Observable;
 
 /**
- * Retrofit service for sign-in and task endpoints. getMetaKeyList has no leading slash, so it
+ * Retrofit service for sign-in and task endpoints. getAppBbsArticle has no leading slash, so it
  * resolves relative to the base URL's path instead of the host root.
  */
 public interface TaskApi {
 
     // 查询元数据键列表
     @GET("mini/business/v1/no/common/listMetaKey")
-    Observable<AppBbsArticle> getMetaKeyList(@QueryMap Map<String, Object> fields);
+    Observable<AppBbsArticle> getAppBbsArticle(@QueryMap Map<String, Object> fields);
 
     // 签到
     @FormUrlEncoded
@@ -31,10 +31,10 @@ public interface TaskApi {
 
     // 查询累计签到信息
     @GET("/task/app/task/v1/auth/cumulativeSign")
-    Observable<SignedResultData> getCumulativeSign(@QueryMap Map<String, Object> fields);
+    Observable<SignedResultData> getSignInStatus(@QueryMap Map<String, Object> fields);
 
     // 更新任务状态
     @FormUrlEncoded
     @POST("/task/app/task/v1/auth/updateTaskStatusNew")
-    Observable<SignedResultData> updateTaskStatus(@FieldMap Map<String, Object> fields);
+    Observable<SignedResultData> submitTask(@FieldMap Map<String, Object> fields);
 }

@@ -23,7 +23,7 @@ public interface UserApi {
     // 背景图片上传
     @FormUrlEncoded
     @POST("/carlife/api/common/cover/upload")
-    Observable<BaseData2> uploadCover(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> uploadFile(@FieldMap Map<String, Object> fields);
 
     /**
      * CarlifeApi.publishRoute uses the same path. ApiHelper.sendNaviData posts sn and naviData
@@ -36,7 +36,7 @@ public interface UserApi {
     // 创建/更新用户信息
     @FormUrlEncoded
     @POST("/carlife/user/update")
-    Observable<BaseData2> updateUser(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> updateUserInfo(@FieldMap Map<String, Object> fields);
 
     // 更新/创建小队
     @FormUrlEncoded
@@ -45,7 +45,7 @@ public interface UserApi {
 
     // 获取长连接地址
     @GET("/carlife/app/getConnectorUrl")
-    Observable<SocketAddressData> getConnectorUrl(@QueryMap Map<String, Object> fields);
+    Observable<SocketAddressData> fetchSocketAddress(@QueryMap Map<String, Object> fields);
 
     // 添加好友
     @GET("/im/friend/addFriend")

@@ -18,7 +18,7 @@ public interface UserApi2 {
      * @return 机主的基本信息
      */
     @GET("/carmachine/app/getUserInfo")
-    Observable<UserStatusData> getUserInfo(@QueryMap Map<String, Object> params);
+    Observable<UserStatusData> fetchUserStatus(@QueryMap Map<String, Object> params);
 
     @GET("/carmachine/app/queryRealNameAuthState")
     Observable<NameAuthStateData> queryRealNameAuthState(@QueryMap Map<String, Object> params);

@@ -25,31 +25,52 @@ import java.io.Serializable;
     /**
      * 通过传入的数据启动
      */
-    void startWithBundle(Context context, Bundle bundle);
+    void navigate(Context context, Bundle bundle);
     
     /**
      * 是否启用
      */
-    boolean isEnabled();
+    boolean isLinked();
 
     /**
      * 释放
      */
-    void release();
+    void refresh();
 
     /**
      * 保存类中值
      */
-    void saveState(Context context, Bundle bundle);
+    void handleAction(Context context, Bundle bundle);
 
     /**
      * 重新获取类中值
      */
-    void restoreState(Context context, Bundle bundle);
+    void open(Context context, Bundle bundle);
 
     /**
      * 接受数据
      */
-    void handleActivityData(Activity activity, Serializable data);
+    void publish(Activity activity, Serializable data);
     
+
+    /**
+     * 实名认证状态变化后刷新
+     */
+    default void refreshState() {
+        refresh();
+    }
+
+    /**
+     * 车机解绑后刷新
+     */
+    default void onUnbound() {
+        refresh();
+    }
+
+    /**
+     * 会话过期等需要重新登录的提示：提示后进入登录
+     */
+    default void showMessage(Activity activity, String message) {
+        LinkageManager.getInstance().getContextHandler().attachWithName(activity, message);
+    }
 }

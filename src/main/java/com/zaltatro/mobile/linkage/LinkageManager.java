@@ -48,6 +48,24 @@ public class LinkageManager {
     }
 
     /**
+     * 按实现的接口注册到对应位置：ContextLinkage、LinkageHandler、DbTableCallback、DbSchemaCallback
+     */
+    public void register(Object handler) {
+        if (handler instanceof ContextLinkage) {
+            setContextHandler((ContextLinkage) handler);
+        }
+        if (handler instanceof LinkageHandler) {
+            setLinkageHandler((LinkageHandler) handler);
+        }
+        if (handler instanceof DbTableCallback) {
+            setDbTableCallback((DbTableCallback) handler);
+        }
+        if (handler instanceof DbSchemaCallback) {
+            setDbCallback((DbSchemaCallback) handler);
+        }
+    }
+
+    /**
      * 设置上下文联动处理，null时忽略
      */
     public void setContextHandler(ContextLinkage handler) {

@@ -28,12 +28,12 @@ public class NavigatorImpl implements LinkageHandler {
      * Enabled only while a MainActivity instance is on the activity stack.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isLinked() {
         return ActivityStack.hasActivity(MainActivity.class);
     }
 
     @Override
-    public void startWithBundle(Context context, Bundle bundle) {
+    public void navigate(Context context, Bundle bundle) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -46,7 +46,7 @@ public class NavigatorImpl implements LinkageHandler {
     }
 
     @Override
-    public void restoreState(Context context, Bundle bundle) {
+    public void open(Context context, Bundle bundle) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -59,7 +59,7 @@ public class NavigatorImpl implements LinkageHandler {
     }
 
     @Override
-    public void handleActivityData(Activity ctx, Serializable data) {
+    public void publish(Activity ctx, Serializable data) {
         // Data of any other type is ignored.
         if (data instanceof PublishParameterData) {
             PublishParameterData param = (PublishParameterData) data;
@@ -68,12 +68,12 @@ public class NavigatorImpl implements LinkageHandler {
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         EventBus.getDefault().post(new RefreshCarManagerPageEvent());
     }
 
     @Override
-    public void saveState(Context context, Bundle bundle) {
+    public void handleAction(Context context, Bundle bundle) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);

@@ -13,7 +13,7 @@ import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.helper.DialogHelper;
 import com.zaltatro.mobile.scheme.base.SchemeBroadcaster;
 import com.zaltatro.mobile.utils.IntentUtils;
-import com.zaltatro.mobile.utils.ValidateUtils;
+import com.zaltatro.mobile.utils.UrlUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
 public class SchemeLauncher {
@@ -29,9 +29,9 @@ public class SchemeLauncher {
         if (TextUtils.isEmpty(uri))
             return;
 
-        if (ValidateUtils.isHttpUrl(uri)) {
+        if (UrlUtils.isHttpUrl(uri)) {
             openWebUrl(context, uri);
-        } else if (ValidateUtils.isAppSchemeUri(uri)) {
+        } else if (UrlUtils.isAutoSchemeUrl(uri)) {
             // The broadcast always uses the application context, not the caller's.
             SchemeBroadcaster.broadcastUri(AppEnvironment.getAppContext(), "phoenix", uri);
         } else if (context instanceof Activity) {
@@ -62,7 +62,7 @@ public class SchemeLauncher {
      * Public entry, so it checks the URL again; non-http strings are never opened.
      */
     public static void openWebUrl(Context context, String uri) {
-        if (ValidateUtils.isHttpUrl(uri))
+        if (UrlUtils.isHttpUrl(uri))
             WebViewClientActivity.startActivity(context, uri);
         else
             m.b("invalid url ");

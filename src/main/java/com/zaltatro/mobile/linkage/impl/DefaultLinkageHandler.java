@@ -26,33 +26,33 @@ public class DefaultLinkageHandler implements LinkageHandler{
     }
 
     @Override
-    public void startWithBundle(Context context, Bundle bundle) {
+    public void navigate(Context context, Bundle bundle) {
 
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLinked() {
         // Returns false, marking this default as disabled.
         return false;
     }
 
     @Override
-    public void release() {
+    public void refresh() {
 
     }
 
     @Override
-    public void saveState(Context context, Bundle bundle) {
+    public void handleAction(Context context, Bundle bundle) {
 
     }
 
     @Override
-    public void restoreState(Context context, Bundle bundle) {
+    public void open(Context context, Bundle bundle) {
 
     }
 
     @Override
-    public void handleActivityData(Activity activity, Serializable data) {
+    public void publish(Activity activity, Serializable data) {
 
     }
 

@@ -16,7 +16,7 @@ public abstract class BaseSchemeHandler implements SchemeHandler {
     public void handle(Context context, String uri, Map<String, String> params) {
         // 处理登陆流程
         if (!UserSettings.isLoggedIn()) {
-            LinkageManager.getInstance().getContextHandler().login(context);
+            LinkageManager.getInstance().getContextHandler().attach(context);
             SchemeRouter.savePending(uri, params);
         } else if (!LinkageManager.getInstance().getLinkageHandler().isLinked()) {
             SchemeRouter.savePending(uri, params);

@@ -11,7 +11,7 @@ import com.zaltatro.mobile.api.ResultSubscriber
 import com.zaltatro.mobile.model.BaseData2
 import com.zaltatro.mobile.model.community.ThirdLindData
 import com.zaltatro.mobile.scheme.base.BaseSchemeHandler
-import com.zaltatro.mobile.utils.ValidateUtils
+import com.zaltatro.mobile.utils.UrlUtils
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -53,9 +53,9 @@ class ThirdLinkScheme: BaseSchemeHandler() {
                 // The task submit is fired without waiting for its result, so the third-link page
                 // opens whether or not that call succeeds.
                 ApiRepository.submitTask(context, taskId,TaskBindSubscriber(options))
-                // Only a jumpUrl that passes ValidateUtils.isHttpUrl opens the page. Otherwise the
+                // Only a jumpUrl that passes UrlUtils.isHttpUrl opens the page. Otherwise the
                 // task is still submitted, but nothing is shown.
-                if (ValidateUtils.isHttpUrl(data.result.jumpUrl)) {
+                if (UrlUtils.isHttpUrl(data.result.jumpUrl)) {
                     ARouter.getInstance().build("/common/third_link")
                             .withString("url", data.result.jumpUrl)
                             .navigation()

@@ -73,9 +73,9 @@ public class SqliteDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         SimpleLog.error(TAG, "SqliteDbHelper----onCreate");
-        LinkageManager.getInstance().getLinkageHandler().onCreate(db);
-        LinkageManager.getInstance().getDbTableCallback().onCreate(db);
-        LinkageManager.getInstance().getDbCallback().onCreate(db);
+        LinkageManager.getInstance().getLinkageHandler().createTables(db);
+        LinkageManager.getInstance().getDbTableCallback().createTables(db);
+        LinkageManager.getInstance().getDbCallback().createTables(db);
 
         final Collection<Class<? extends DbCallback>> classes = callbackRegistry.values();
         if (null != classes && !classes.isEmpty()) {
@@ -112,9 +112,9 @@ public class SqliteDbHelper extends SQLiteOpenHelper {
 
         // Callbacks run in a fixed order: linkage handler, table callback, db callback, then
         // registered classes. Registered classes run in HashMap order, not registration order.
-        LinkageManager.getInstance().getLinkageHandler().onUpgrade(db, oldVersion, newVersion);
-        LinkageManager.getInstance().getDbTableCallback().onUpgrade(db, oldVersion, newVersion);
-        LinkageManager.getInstance().getDbCallback().onUpgrade(db, oldVersion, newVersion);
+        LinkageManager.getInstance().getLinkageHandler().upgradeTables(db, oldVersion, newVersion);
+        LinkageManager.getInstance().getDbTableCallback().upgradeTables(db, oldVersion, newVersion);
+        LinkageManager.getInstance().getDbCallback().upgradeTables(db, oldVersion, newVersion);
 
         final Collection<Class<? extends DbCallback>> classes = callbackRegistry.values();
         if (null != classes && !classes.isEmpty()) {

@@ -17,7 +17,7 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.manager.MainPageManager;
 import com.zaltatro.mobile.manager.StartupManager;
-import com.zaltatro.mobile.network.PushIdUploader;
+import com.zaltatro.mobile.api.ApiRepository;
 import com.zaltatro.mobile.push.PushConfig;
 import com.zaltatro.mobile.scheme.base.SchemeHandler;
 import com.zaltatro.mobile.ui.adapter.MainPagerAdapter;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements SmartGuideStateProvide
         LaunchHelper.getInstance().run(this, null);
         MainPageManager.getInstance().attach(this);
         if (!TextUtils.isEmpty(PushConfig.clientId)) {
-            PushIdUploader.upload(PushConfig.clientId);
+            ApiRepository.INSTANCE.uploadClientId(PushConfig.clientId);
         }
 
         handleIntent(getIntent());

@@ -84,7 +84,7 @@ public class NewGiftPackDialog extends Dialog implements View.OnClickListener {
                 .put("giftPackageId", giftData != null ? Integer.valueOf(giftData.getGiftPackageId()) : "")
                 .build();
 
-        Subscription s = ApiServices.getService().receiveGiftPackage(params)
+        Subscription s = ApiServices.getAccountService().receiveGiftPackage(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(LoadingConfig.with(this).message("请稍候...").cancelable(false)) {

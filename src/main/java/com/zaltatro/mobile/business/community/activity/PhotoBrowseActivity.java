@@ -20,7 +20,7 @@ import com.zaltatro.mobile.base.activity.ZDBaseActivity;
 import com.zaltatro.mobile.helper.FileDownloader;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.image.ImageWatcherLoader;
-import com.zaltatro.mobile.utils.permissiongen.PermissionConstants;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
@@ -146,7 +146,7 @@ public class PhotoBrowseActivity extends ZDBaseActivity {
             @Override public void onClick(View view) {
                 // Request the storage permission needed to save the image.
                 PermissionRequester.requestPermissions(PhotoBrowseActivity.this, 0,
-                        PermissionConstants.PermissionGroups.STORAGE_PERMISSIONS);
+                        PermissionMessages.PermissionGroups.STORAGE_PERMISSIONS);
             }
         });
     }

@@ -1,0 +1,6 @@
+package com.zaltatro.mobile.model;
+
+import java.io.Serializable;
+
+public class SignDataResult implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.mobile.model.community;
+
+import java.io.Serializable;
+
+public class SecondDeleteComment implements Serializable {
+}
