@@ -113,7 +113,7 @@ public class StatusBarUtil {
                 View v = viewGroup.getChildAt(0);
                 if (v != null) {
                     v.setFitsSystemWindows(true);
-                    ViewCompat.U(v);
+                    ViewCompat.requestApplyInsets(v);
                 }
             }
             // On the API 23 path fullScreenSuccess stays false, and the colour was already set
