@@ -68,9 +68,9 @@ public class CaptureActivity extends ZDBaseActivity {
 
         // The extra keys must match the ones the start helpers write. A missing tip arrives as
         // null, and a missing "capture_from" arrives as 0.
-        getSupportFragmentManager().b()
-                .b(R.id.rl_root, CameraFragment.newInstance(getIntent().getIntExtra("capture_from", 0), getIntent().getStringExtra("capture_tip"), getIntent().getStringExtra("capture_bottom_tip")))
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rl_root, CameraFragment.newInstance(getIntent().getIntExtra("capture_from", 0), getIntent().getStringExtra("capture_tip"), getIntent().getStringExtra("capture_bottom_tip")))
+                .commit();
     }
 
     @Override

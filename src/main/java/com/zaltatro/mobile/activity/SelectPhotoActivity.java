@@ -61,7 +61,7 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
         // With no quality extra this is 1, which gives a compression level of 100.
         quality = getIntent().getFloatExtra("quality", 1);
         // The pick calls below can run right away in onCreate, so configuration has to come first.
-        TakePhotoUtils.configTakePhoto(getTakePhoto());
+        TakePhotoUtils.enableCompress(getTakePhoto());
         if (TYPE_CAMERA.equals(type)) {
             // 拍照
             pickFromCamera();
@@ -149,9 +149,9 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
     private void pickFromCamera() {
         // A cut of 0 captures without cropping. Any other value crops using getCropOptions(3, 4).
         if (cut == 0) {
-            getTakePhoto().onPickFromCapture(TakePhotoUtils.getImageUri(AppEnvironment.getAppContext()));
+            getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()));
         } else {
-            getTakePhoto().onPickFromCaptureWithCrop(TakePhotoUtils.getImageUri(AppEnvironment.getAppContext()), TakePhotoUtils.getCropOptions(3, 4));
+            getTakePhoto().onPickFromCaptureWithCrop(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()), TakePhotoUtils.createCropOptions(3, 4));
         }
     }
 
@@ -161,7 +161,7 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
         } else {
             // The cropped image is written to the URI from getImageUri rather than to the gallery
             // file.
-            getTakePhoto().onPickFromGalleryWithCrop(TakePhotoUtils.getImageUri(AppEnvironment.getAppContext()), TakePhotoUtils.getCropOptions(3, 4));
+            getTakePhoto().onPickFromGalleryWithCrop(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()), TakePhotoUtils.createCropOptions(3, 4));
         }
     }
 }

@@ -118,6 +118,10 @@ public class PermissionTracker {
 	 * 
 	 * @param eventCode
 	 */
+	public static void trackEvent(String eventCode) {
+		trackSafely(eventCode);
+	}
+
 	public static void trackSafely(String eventCode) {
 		try {
 			EventTracker.track2(eventCode);

@@ -56,7 +56,7 @@ object ApiRepository {
         if (UserSettings.isLoggedIn() && !TextUtils.isEmpty(clientId)) { // 处于登录状态且 clientId 有值才执行操作
             val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
                     .put("clientId", clientId)
-                    .put("appKey", SystemUtils.getMetaDataValue(BaseApp.getAppContext(), "PUSH_APPKEY"))
+                    .put("appKey", SystemUtils.getMetaData(BaseApp.getAppContext(), "PUSH_APPKEY"))
                     .build()
 
             val requestObservable = ApiServices.getPrimaryService()

@@ -34,7 +34,7 @@ public class ParamMaps {
         deviceInfo.put(ParamKeys.KEY_PIXELS, DisplayUtils.getPixels(AppEnvironment.getAppContext()));
         deviceInfo.put(ParamKeys.KEY_ANDROID_ID, UrlEncodeUtils.getAndroidId(AppEnvironment.getAppContext()));
         deviceInfo.put(ParamKeys.KEY_SOURCE, "1");
-        deviceInfo.put(ParamKeys.KEY_CHANNEL_ID, SystemUtils.getChannelId(AppEnvironment.getAppContext()));
+        deviceInfo.put(ParamKeys.KEY_CHANNEL_ID, SystemUtils.getChannel(AppEnvironment.getAppContext()));
     }
 
     /**

@@ -18,7 +18,7 @@ public class AdTracker {
      * Returns a new mutable map on every call, so callers can add their own keys to it.
      */
     public static Map<String, Object> buildCommonParams() {
-        Map<String, Object> data = new androidx.b.a_2<>();
+        Map<String, Object> data = new androidx.collection.ArrayMap<>();
         data.put("lat", LocationManager2.getInstance().getLatitude());
         data.put("lng", LocationManager2.getInstance().getLongitude());
         data.put("user_id", UserSettings.getUserId());

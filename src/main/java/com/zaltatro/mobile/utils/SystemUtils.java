@@ -282,7 +282,7 @@ public class SystemUtils {
         // back to "examplevendor".
         if (channelName == null) {
             try {
-                channelName = com.meituan.android.walle.h.a(context, "examplevendor");
+                channelName = com.meituan.android.walle.WalleChannelReader.getChannel(context, "examplevendor");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class SystemUtils {
     /**
      * 清空cookie
      */
-    public static void clearCookies() {
+    public static void clearCache() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // removeAllCookies runs asynchronously; with a null callback, completion is not

@@ -174,7 +174,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
      * 选择拍照
      */
     private void pickMediaFromCapture() {
-        getTakePhoto().onPickFromCapture(TakePhotoUtils.getCaptureUri(AppEnvironment.getAppContext()));
+        getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()));
     }
 
     /**

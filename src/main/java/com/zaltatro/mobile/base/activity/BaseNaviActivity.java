@@ -35,7 +35,7 @@ public abstract class BaseNaviActivity extends ZDBaseActivity implements AMapNav
         super.onCreate(savedInstanceState);
 
         // Warn the user when the volume is too low to hear navigation prompts
-        SystemUtils.registerVolumeChangeListener(getApplicationContext(), new IndexChangeListener() {
+        SystemUtils.readVolume(getApplicationContext(), new IndexChangeListener() {
             @Override
             public void onIndexChanged(int oldIndex, int newIndex) {
                 // The check uses the index before the change, so the toast fires for any change

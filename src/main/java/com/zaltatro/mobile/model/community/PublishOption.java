@@ -35,8 +35,8 @@ public class PublishOption implements NamedOption{
      */
     public static List<NamedOption> array(){
         List<NamedOption> list = new ArrayList<>();
-        list.add(new PublishOption(PublishType.Moment.getDisplayName(), PublishType.Moment));
-        list.add(new PublishOption(PublishType.Issue.getDisplayName(), PublishType.Issue));
+        list.add(new PublishOption(PublishType.Moment.getTitle(), PublishType.Moment));
+        list.add(new PublishOption(PublishType.Issue.getTitle(), PublishType.Issue));
         return list;
     }
 

@@ -2,8 +2,8 @@ package com.zaltatro.mobile.scheme.base;
 
 import android.content.Context;
 
-import androidx.b.a_2;
-import androidx.b.g;
+import androidx.collection.ArrayMap;
+import androidx.collection.LruCache;
 
 import com.zaltatro.mobile.AppEnvironment;
 
@@ -13,12 +13,12 @@ public class SchemeRouter {
     /**
      * path与处理器类的映射
      */
-    public static final a_2<String, Class<? extends SchemeHandler>> handlers = new a_2<>();
+    public static final ArrayMap<String, Class<? extends SchemeHandler>> handlers = new ArrayMap<>();
 
     private static final int INITIAL_SIZE = 1;
 
     // 当用户寻求登录及自动连接时需要将对应的事件和参数缓存起来
-    private static final g<String, Map<String, String>> pending = new g<>(INITIAL_SIZE);
+    private static final LruCache<String, Map<String, String>> pending = new LruCache<>(INITIAL_SIZE);
 
     public static void register(String path, Class<? extends SchemeHandler> handler) {
         handlers.put(path, handler);
@@ -42,18 +42,18 @@ public class SchemeRouter {
     }
 
     public static void savePending(String path, Map<String, String> params) {
-        pending.a(path, params);
+        pending.put(path, params);
     }
 
     // 分发缓存的事件后清空缓存
     public static void flushPending() {
-        if (pending.b() == 0) {
+        if (pending.size() == 0) {
             return;
         }
 
-        for (Map.Entry<String, Map<String, String>> entry : pending.i().entrySet()) {
+        for (Map.Entry<String, Map<String, String>> entry : pending.snapshot().entrySet()) {
             dispatch(AppEnvironment.getAppContext(), entry.getKey(), entry.getValue());
         }
-        pending.a();
+        pending.evictAll();
     }
 }

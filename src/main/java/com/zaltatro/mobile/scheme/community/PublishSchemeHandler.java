@@ -18,7 +18,7 @@ public class PublishSchemeHandler extends BaseSchemeHandler {
         PublishType type = PublishType.Moment;
         if (params != null && params.containsKey(PARAM_TYPE)) {
             try {
-                type = PublishType.fromValue(Integer.valueOf(params.get(PARAM_TYPE)));
+                type = PublishType.fromType(Integer.valueOf(params.get(PARAM_TYPE)));
             } catch (Exception e) {
             }
         }

@@ -387,7 +387,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
     private void onImageSourceChosen(final ArrayList selectedImages, NamedOption v, int index) {
         // Option 0 captures a new photo into a temp file; any other index opens the multi-picker.
         if (index == 0) {
-            getTakePhoto().onPickFromCapture(TakePhotoUtils.getTempFileUri(BaseApp.getAppContext()));
+            getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(BaseApp.getAppContext()));
             return;
         }
 

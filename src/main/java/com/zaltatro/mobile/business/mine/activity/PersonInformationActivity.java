@@ -744,7 +744,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
         super.takeSuccess(result);
         // The compressed path from the photo library is cropped as "avatar_camera".
         String path = result.getImage().getCompressPath();
-        TakePhotoUtils.handleTakenPhoto(BaseApp.getAppContext(), path);
+        TakePhotoUtils.saveCachePath(BaseApp.getAppContext(), path);
         CropActivity.startCrop(this, path, "avatar_camera");
     }
 

@@ -124,7 +124,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
      * empty TakePhotoUtils result gives just the four fixed folders.
      */
     private File[] collectCacheDirs() {
-        File[] takePhotoDirs = TakePhotoUtils.getCacheDirs(BaseApp.getAppContext());
+        File[] takePhotoDirs = TakePhotoUtils.getCachePaths(BaseApp.getAppContext());
         File[] commonDirs = new File[]{
                 DeviceUtils.getCacheFile(BaseApp.getAppContext(), "/download/"),
                 DeviceUtils.getCacheFile(BaseApp.getAppContext(), "/glide/"),
