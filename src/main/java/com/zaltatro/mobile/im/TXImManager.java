@@ -92,8 +92,8 @@ public class TXImManager implements Serializable {
                 .enableCrashReport(false)
                 .enableLogPrint(true)
                 .setLogLevel(TIMLogLevel.DEBUG)
-                .setLogPath(AppDirectory.getDirectory(BaseApp.getContext(), "/TIM/log/").getAbsolutePath());
-        TIMManager.getInstance().init(BaseApp.getContext(), config);
+                .setLogPath(AppDirectory.getDirectory(BaseApp.getAppContext(), "/TIM/log/").getAbsolutePath());
+        TIMManager.getInstance().init(BaseApp.getAppContext(), config);
     }
 
     private void initUserConfig() {
