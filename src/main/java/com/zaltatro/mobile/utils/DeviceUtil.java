@@ -172,7 +172,7 @@ public class DeviceUtil {
                 getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyManager != null) {
             try {
-                if (SystemUtils.hasPermission(context, PermissionMessages.PermissionGroups.PHONE_STATE_PERMISSIONS)) {
+                if (SystemUtils.hasPermissions(context, PermissionMessages.PermissionGroups.PHONE_STATE_PERMISSIONS)) {
                     // Without the phone-state permission, the fallback is an empty
                     // GsmCellLocation. A non-GSM location fails the cast, which is caught and also
                     // falls back to the empty location.
@@ -194,7 +194,7 @@ public class DeviceUtil {
         List<NeighboringCellInfo> neighboringCellInfos = new ArrayList<>();
         if (mTelephonyManager != null) {
             try {
-                if (SystemUtils.hasPermission(context, PermissionMessages.PermissionGroups.PHONE_STATE_PERMISSIONS)) {
+                if (SystemUtils.hasPermissions(context, PermissionMessages.PermissionGroups.PHONE_STATE_PERMISSIONS)) {
                     neighboringCellInfos = mTelephonyManager.getNeighboringCellInfo();
                 }
             } catch (Exception e) {

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 /**
  * Supplies a plain ImageView as the page view; subclasses only need to implement displayImage.
  */
-public abstract class ImageLoader implements ImageLoaderInterface{
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
 
     @Override
-    public View createView(Context context) {
+    public ImageView createView(Context context) {
         return createImageView(context);
     }
 

@@ -3,5 +3,5 @@ package com.zaltatro.mobile.base.callback;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface OnItemClickListener<T> {
-    void onItemClicked(RecyclerView.a_2 holder, T item, int position);
+    void onItemClicked(RecyclerView.ViewHolder holder, T item, int position);
 }

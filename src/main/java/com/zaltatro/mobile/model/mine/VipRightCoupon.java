@@ -1,6 +1,8 @@
 package com.zaltatro.mobile.model.mine;
 
 import java.io.Serializable;
+import com.zaltatro.mobile.model.CouponData;
+
 import java.util.ArrayList;
 
 public class VipRightCoupon implements Serializable{
