@@ -1,95 +1,82 @@
-/*
- * Stand-in for Walle's channel reader (com.meituan.android.walle:library, not served by a
- * registry): reads the channel that the packer writes as JSON {"channel": "..."} under id
- * 0x71777777 in the APK Signing Block of the installed APK.
- */
+// Stand-in for Walle (com.meituan.android.walle.WalleChannelReader): reads the channel written into
+// the installed APK's signing block (APK Signature Scheme v2), in the ID-value pair 0x71777777 that
+// holds JSON such as {"channel":"name"}. An APK without it, or any read error, gives the default.
 package com.meituan.android.walle;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 public final class WalleChannelReader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
-    private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
-    private static final long MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
+    private static final int EOCD_SIGNATURE = 0x06054b50;
+    private static final int EOCD_MIN_SIZE = 22;
+    private static final String SIG_BLOCK_MAGIC = "APK Sig Block 42";
 
     private WalleChannelReader() {
     }
 
-    public static String getChannel(Context context) {
-        return getChannel(context, null);
-    }
-
-    /**
-     * @return the packed channel, or defaultChannel when the APK carries none
-     */
     public static String getChannel(Context context, String defaultChannel) {
         try {
-            String json = readChannelBlock(context.getApplicationInfo().sourceDir);
-            if (json != null) {
-                String channel = new JSONObject(json).optString("channel", null);
-                if (channel != null && !channel.isEmpty()) {
-                    return channel;
-                }
-            }
-        } catch (Exception ignored) {
-            // no readable APK or no channel block
+            String channel = readChannel(context.getApplicationInfo().sourceDir);
+            return channel == null || channel.isEmpty() ? defaultChannel : channel;
+        } catch (Exception e) {
+            return defaultChannel;
         }
-        return defaultChannel;
     }
 
-    private static String readChannelBlock(String apkPath) throws Exception {
+    private static String readChannel(String apkPath) throws Exception {
         try (RandomAccessFile apk = new RandomAccessFile(apkPath, "r")) {
-            long length = apk.length();
-            // End of central directory: 22 bytes plus a comment of at most 65535 bytes.
-            int tail = (int) Math.min(length, 22 + 0xffff);
-            ByteBuffer buf = read(apk, length - tail, tail);
-            int eocd = -1;
-            for (int i = tail - 22; i >= 0; i--) {
-                if (buf.getInt(i) == 0x06054b50) {
-                    eocd = i;
-                    break;
-                }
-            }
-            if (eocd < 0) {
+            long centralDirOffset = findCentralDirectoryOffset(apk);
+            if (centralDirOffset < 32) {
                 return null;
             }
-            long cdOffset = buf.getInt(eocd + 16) & 0xffffffffL;
-            if (cdOffset < 32) {
+            ByteBuffer footer = read(apk, centralDirOffset - 24, 24);
+            long blockSize = footer.getLong();
+            byte[] magic = new byte[16];
+            footer.get(magic);
+            if (!SIG_BLOCK_MAGIC.equals(new String(magic, Charset.forName("US-ASCII")))
+                    || blockSize < 24 || blockSize > centralDirOffset - 8) {
                 return null;
             }
-            ByteBuffer footer = read(apk, cdOffset - 24, 24);
-            if (footer.getLong(8) != MAGIC_LO || footer.getLong(16) != MAGIC_HI) {
-                return null;
-            }
-            long blockSize = footer.getLong(0);
-            // The pairs run from the block start (after its leading size field) to the footer.
-            ByteBuffer pairs = read(apk, cdOffset - blockSize, (int) (blockSize - 24));
+            // The pairs sit between the leading size field and the trailing size + magic.
+            ByteBuffer pairs = read(apk, centralDirOffset - blockSize, (int) (blockSize - 24));
             while (pairs.remaining() >= 12) {
-                long pairLen = pairs.getLong();
-                int id = pairs.getInt();
-                int valueLen = (int) (pairLen - 4);
-                if (valueLen < 0 || valueLen > pairs.remaining()) {
+                long length = pairs.getLong();
+                if (length < 4 || length > pairs.remaining()) {
                     return null;
                 }
-                byte[] value = new byte[valueLen];
+                int id = pairs.getInt();
+                byte[] value = new byte[(int) length - 4];
                 pairs.get(value);
                 if (id == CHANNEL_BLOCK_ID) {
-                    return new String(value, StandardCharsets.UTF_8);
+                    return new JSONObject(new String(value, Charset.forName("UTF-8"))).optString("channel", null);
                 }
             }
             return null;
         }
     }
 
-    private static ByteBuffer read(RandomAccessFile file, long offset, int size) throws Exception {
+    private static long findCentralDirectoryOffset(RandomAccessFile apk) throws IOException {
+        long fileSize = apk.length();
+        int maxBack = (int) Math.min(fileSize, EOCD_MIN_SIZE + 0xFFFF);
+        ByteBuffer tail = read(apk, fileSize - maxBack, maxBack);
+        for (int i = maxBack - EOCD_MIN_SIZE; i >= 0; i--) {
+            if (tail.getInt(i) == EOCD_SIGNATURE) {
+                return tail.getInt(i + 16) & 0xFFFFFFFFL;
+            }
+        }
+        return -1;
+    }
+
+    private static ByteBuffer read(RandomAccessFile file, long offset, int size) throws IOException {
         byte[] bytes = new byte[size];
         file.seek(offset);
         file.readFully(bytes);

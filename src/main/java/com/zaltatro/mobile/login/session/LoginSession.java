@@ -1,48 +1,42 @@
 package com.zaltatro.mobile.login.session;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * 会话：登录结果经登录广播交给 BaseApp 保存，注销经注销广播清除
+ * Starts and ends the user's session. The receivers registered with SessionReceiver (BaseApp's)
+ * store or clear the login data.
  */
-public final class LoginSession {
-
-    private LoginSession() {
-    }
+public class LoginSession {
 
     /**
-     * 保存登录信息
-     *
-     * @param bundle 含 "loginData"
+     * bundle carries the LoginData under "loginData".
      */
-    public static void saveSession(Context context, Bundle bundle) {
-        Intent intent = new Intent(SessionReceiver.ACTION_LOGIN);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
-    }
-
     public static void saveLoginData(Context context, Bundle bundle) {
-        saveSession(context, bundle);
+        Bundle data = bundle == null ? new Bundle() : bundle;
+        for (SessionReceiver receiver : SessionReceiver.LOGIN_RECEIVERS) {
+            receiver.onSessionChanged(data);
+        }
     }
 
-    /**
-     * 注销：清除用户信息与会话缓存
-     */
-    public static void logout(Context context) {
-        LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent(SessionReceiver.ACTION_LOGOUT));
+    public static void saveSession(Context context, Bundle bundle) {
+        saveLoginData(context, bundle);
     }
 
     public static void clearSession(Context context) {
-        logout(context);
+        Bundle data = new Bundle();
+        for (SessionReceiver receiver : SessionReceiver.LOGOUT_RECEIVERS) {
+            receiver.onSessionChanged(data);
+        }
+    }
+
+    public static void logout(Context context) {
+        clearSession(context);
     }
 
     /**
-     * 打开登录页时，旧的会话不再有效
+     * The login page is opening because the session is no longer valid: the stored session is
+     * dropped.
      */
     public static void onLoginStarted(Context context) {
         clearSession(context);

@@ -1,39 +1,39 @@
 package com.zaltatro.mobile.login.session;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 登录 / 注销广播接收器（应用内广播）
+ * Told when the user logs in or out. LoginSession delivers each change to every receiver
+ * registered for it, on the caller's thread, before the LoginSession call returns.
  */
-public abstract class SessionReceiver extends BroadcastReceiver {
+public abstract class SessionReceiver {
 
-    static final String ACTION_LOGIN = "com.zaltatro.mobile.session.LOGIN";
-    static final String ACTION_LOGOUT = "com.zaltatro.mobile.session.LOGOUT";
+    static final List<SessionReceiver> LOGIN_RECEIVERS = new CopyOnWriteArrayList<>();
+    static final List<SessionReceiver> LOGOUT_RECEIVERS = new CopyOnWriteArrayList<>();
+
+    /**
+     * The bundle holds the LoginData under "loginData" on login, and is empty on logout.
+     */
+    public abstract void onSessionChanged(Bundle bundle);
 
     public static void registerLoginReceiver(Context context, SessionReceiver receiver) {
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_LOGIN));
+        if (receiver != null && !LOGIN_RECEIVERS.contains(receiver)) {
+            LOGIN_RECEIVERS.add(receiver);
+        }
     }
 
     public static void registerLogoutReceiver(Context context, SessionReceiver receiver) {
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_LOGOUT));
+        if (receiver != null && !LOGOUT_RECEIVERS.contains(receiver)) {
+            LOGOUT_RECEIVERS.add(receiver);
+        }
     }
 
-    public static void unregister(Context context, SessionReceiver receiver) {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    public static void unregisterReceiver(Context context, SessionReceiver receiver) {
+        LOGIN_RECEIVERS.remove(receiver);
+        LOGOUT_RECEIVERS.remove(receiver);
     }
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        onSessionChanged(intent.getExtras());
-    }
-
-    /**
-     * @param bundle 登录时含 "loginData"（LoginData）
-     */
-    public abstract void onSessionChanged(Bundle bundle);
 }
