@@ -1,10 +1,10 @@
 package com.zaltatro.mobile.api;
 
 /**
- * One handle on the app's Retrofit services that share UrlConfig.getBaseUrl(): each endpoint is
- * declared on the interface it belongs to.
+ * Retrofit service on UrlConfig.getBaseUrl() for the endpoints that the ui screens call through
+ * ApiService.getInstance().
  */
-public interface ApiService extends CarlifeApi, CommunityApi, UserApi, UserApi2 {
+public interface ApiService {
 
     static ApiService getInstance() {
         return RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), ApiService.class);
