@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.mitador.utils.inject.InjectException;
 import com.mitador.ui.helper.SimpleToast;
 import com.mitador.ui.helper.ToastHelper;
+import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 
 import org.junit.Test;
@@ -90,5 +92,18 @@ public class BaseActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
         SimpleToast.show(app, "hi");
         assertEquals("hi", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void titleBarReadsItsAttributes() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.title, "Settings")
+                .addAttribute(R.attr.showBackIcon, "false")
+                .build();
+        TitleBar bar = new TitleBar(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals("Settings", bar.getMiddleTextView().getText().toString());
+        assertEquals(View.GONE, bar.getLeftImage().getVisibility());
+        bar.setLeftIconVisible(true);
+        assertEquals(View.VISIBLE, bar.getLeftImage().getVisibility());
     }
 }
