@@ -4,10 +4,9 @@ import android.os.Build;
 
 import com.mitador.utils.ScreenUtils;
 import com.mitador.utils.SystemUtils;
-import com.mitador.web.CustomWebView;
+import com.mitador.web.WebFragment;
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.BaseApp;
-import com.zaltatro.mobile.utils.PermissionChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,8 +15,8 @@ import org.json.JSONObject;
 
 public class FuncGetTraceCommonParams extends FuncBase {
 
-    FuncGetTraceCommonParams(H5ActionController mActionController, CustomWebView customWebView) {
-        super(mActionController, customWebView);
+    FuncGetTraceCommonParams(H5ActionController mActionController, WebFragment webFragment) {
+        super(mActionController, webFragment);
     }
 
     @Override
@@ -28,7 +27,7 @@ public class FuncGetTraceCommonParams extends FuncBase {
         map.put("build_code", SystemUtils.getVersionCode(BaseApp.getAppContext()) + "");
         map.put("system_versionn", Build.VERSION.RELEASE);
         map.put("os", "Android");
-        map.put("carrier", PermissionChecker.getCarrier(BaseApp.getAppContext()));
+        map.put("carrier", com.zaltatro.mobile.utils.SystemUtils.getOperatorName(BaseApp.getAppContext()));
         map.put("net_type", SystemUtils.getNetworkType(BaseApp.getAppContext()));
         map.put("package_name", BaseApp.getAppContext().getPackageName());
         map.put("sdk_version", Build.VERSION.SDK_INT + "");

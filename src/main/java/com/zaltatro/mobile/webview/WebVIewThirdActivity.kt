@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mitador.web.WebTitleBar
 import com.just.agentweb.AgentWeb
@@ -21,6 +22,7 @@ import com.zaltatro.mobile.common.R
 /**
  * 第三方链接
  */
+@Route(path = "/common/third_link")
 class WebVIewThirdActivity : ZDBaseActivity() {
 
     @JvmField
