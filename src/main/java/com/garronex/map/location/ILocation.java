@@ -1,5 +1,7 @@
 package com.garronex.map.location;
 
+import com.zaltatro.map.config.GarronexLocation;
+
 public interface ILocation {
 
     interface ILocationChangedListener {
