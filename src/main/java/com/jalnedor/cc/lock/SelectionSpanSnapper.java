@@ -13,6 +13,9 @@ import com.jalnedor.cc.model.SpanContent;
  */
 public class SelectionSpanSnapper implements SpanWatcher, NoCopySpan {
 
+    /** 自己移动选区时不再处理由此引起的回调 */
+    private boolean snapping;
+
     @Override
     public void onSpanAdded(Spannable text, Object what, int start, int end) {
     }
@@ -23,7 +26,7 @@ public class SelectionSpanSnapper implements SpanWatcher, NoCopySpan {
 
     @Override
     public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
-        if (what != Selection.SELECTION_START && what != Selection.SELECTION_END) return;
+        if (snapping || (what != Selection.SELECTION_START && what != Selection.SELECTION_END)) return;
         int selStart = Selection.getSelectionStart(text);
         int selEnd = Selection.getSelectionEnd(text);
         if (selStart < 0 || selEnd < 0) return;
@@ -51,7 +54,12 @@ public class SelectionSpanSnapper implements SpanWatcher, NoCopySpan {
             }
         }
         if (newStart != selStart || newEnd != selEnd) {
-            Selection.setSelection(text, newStart, newEnd);
+            snapping = true;
+            try {
+                Selection.setSelection(text, newStart, newEnd);
+            } finally {
+                snapping = false;
+            }
         }
     }
 }
