@@ -153,7 +153,7 @@ public interface CommunityApi {
     /**
      * 我的粉丝关注列表
      */
-    @GET(" /oper-bbs/app/user/v1/auth/followPeopleList")
+    @GET("/oper-bbs/app/user/v1/auth/followPeopleList")
     Observable<FansFollowsListData> getFollowPeopleList(@QueryMap Map<String, Object> fields);
 
     /**
@@ -315,18 +315,18 @@ public interface CommunityApi {
     Observable<DiagnosticAnalysisResult> getExceptionReasons(@QueryMap Map<String, Object> fields);
 
     /**
-     * The leading slash makes this resolve from the host root. CarlifeApi.getAdvertisingList has
+     * The leading slash makes this resolve from the host root. CarlifeApi.getAdvertising has
      * no slash, so it resolves under the base path.
      */
     @GET("/marketing/advertisingPosition/getAppAdvertisingList")
-    Observable<ADResultData> getAppAdvertisingList(@QueryMap Map<String, Object> fields);
+    Observable<ADResultData> getTypedAdvertising(@QueryMap Map<String, Object> fields);
 
     /**
      * The vendor status is parsed as ADTypeData and shares the advertising prefix with the call
      * above.
      */
     @GET("/marketing/advertisingPosition/getAdvVendorStatus")
-    Observable<ADTypeData> getAdvVendorStatus(@QueryMap Map<String, Object> fields);
+    Observable<ADTypeData> getAdvertisingByAppId(@QueryMap Map<String, Object> fields);
 
     /**
      * Parsed as VajraPositionData.
@@ -338,7 +338,7 @@ public interface CommunityApi {
      * Parsed as ThirdLindData.
      */
     @GET("/carlife/cloud_oil/empower")
-    Observable<ThirdLindData> getCloudOilEmpower(@QueryMap Map<String, Object> fields);
+    Observable<ThirdLindData> getThirdLink(@QueryMap Map<String, Object> fields);
 
     // ==== Names the business screens call (issue 12) ====
 
@@ -455,7 +455,7 @@ public interface CommunityApi {
     /**
      * Same endpoint as getFollowPeopleList.
      */
-    @GET(" /oper-bbs/app/user/v1/auth/followPeopleList")
+    @GET("/oper-bbs/app/user/v1/auth/followPeopleList")
     Observable<FansFollowsListData> getFansFollowsList(@QueryMap Map<String, Object> fields);
 
     /**
