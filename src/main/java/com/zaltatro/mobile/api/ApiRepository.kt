@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 
 import com.mitador.network.RequestOptions2
-import com.zaltatro.mobile.BaseApp
+import com.zaltatro.mobile.AppEnvironment
 import com.zaltatro.mobile.model.ADTypeData
 import com.zaltatro.mobile.model.AdvertisingData
 import com.zaltatro.mobile.model.BaseData2
@@ -35,7 +35,7 @@ object ApiRepository {
      * 检查版本
      */
     fun checkVersion(subscriber: Subscriber<VersionUpdateResultData>?, isTrigger: Boolean) {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
         // The key is only added when true; when false it is left out rather than sent as 0.
         if (isTrigger) {
             params.put("isTrigger", FLAG_ON)
@@ -54,9 +54,9 @@ object ApiRepository {
      */
     fun uploadClientId(clientId: String?) {
         if (UserSettings.isLoggedIn() && !TextUtils.isEmpty(clientId)) { // 处于登录状态且 clientId 有值才执行操作
-            val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+            val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                     .put("clientId", clientId)
-                    .put("appKey", SystemUtils.getMetaData(BaseApp.getAppContext(), "PUSH_APPKEY"))
+                    .put("appKey", SystemUtils.getMetaData(AppEnvironment.getAppContext(), "PUSH_APPKEY"))
                     .build()
 
             val requestObservable = ApiServices.getPrimaryService()
@@ -65,7 +65,7 @@ object ApiRepository {
 
             // The !! holds because TextUtils.isEmpty is true for null, so this branch only runs
             // with a non-empty id.
-            val subscriber = PushIdSubscriber(clientId!!, RequestOptions2.create(BaseApp.getAppContext()))
+            val subscriber = PushIdSubscriber(clientId!!, RequestOptions2.create(AppEnvironment.getAppContext()))
             // The id is stored locally by PushIdSubscriber only after the server accepts it.
             requestObservable.subscribe(subscriber)
         }
@@ -76,7 +76,7 @@ object ApiRepository {
      * through the subscriber.
      */
     fun loadMessageCenter(subscriber: Subscriber<MessageCenterData>?) {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .build()
         ApiServices.getPrimaryService()
                 .getMessageCenter(params)
@@ -88,7 +88,7 @@ object ApiRepository {
      * 请求广告资源
      */
     fun loadAdvertising(subscriber: Subscriber<AdvertisingData>?, modelType: Int): Subscription {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("modelType", modelType)
                 .build()
         // The returned Subscription lets the caller unsubscribe so no result reaches the
@@ -105,7 +105,7 @@ object ApiRepository {
      * 根据appid请求广告
      */
     fun loadAdByAppId(subscriber: Subscriber<ADTypeData>?, appId: String?): Subscription {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("appId", appId)
                 .build()
         // Goes to the account service, not the primary one.
@@ -120,12 +120,12 @@ object ApiRepository {
      * 根据广告类型调用
      */
     fun loadTypedAd(subscriber: Subscriber<ADResultData>?, modelType: Int): Subscription {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("modelType", modelType)
                 .put("userId", UserSettings.getUserId())
-                .put("screenWidth",BaseApp.getAppContext().resources.displayMetrics.widthPixels)
-                .put("screenHeight",BaseApp.getAppContext().resources.displayMetrics.heightPixels)
-                .put("screenDensity", BaseApp.getAppContext().resources.displayMetrics.density.toInt() * 160)
+                .put("screenWidth",AppEnvironment.getAppContext().resources.displayMetrics.widthPixels)
+                .put("screenHeight",AppEnvironment.getAppContext().resources.displayMetrics.heightPixels)
+                .put("screenDensity", AppEnvironment.getAppContext().resources.displayMetrics.density.toInt() * 160)
                 .put("brand", Build.BRAND)
                 .build()
         return ApiServices.getAccountService()
@@ -153,7 +153,7 @@ object ApiRepository {
      * 上传当前应用状态
      */
     fun reportAppStatus(appStatus: Int) {
-        val params = CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("appStatus", appStatus)
                 .build()
         val requestObservable = ApiServices.getPrimaryService()
@@ -163,7 +163,7 @@ object ApiRepository {
 
         // Nothing is returned; AppStatusSubscriber logs the status once the request succeeds.
         requestObservable.subscribe(AppStatusSubscriber(appStatus,
-                RequestOptions2.create(BaseApp.getAppContext())))
+                RequestOptions2.create(AppEnvironment.getAppContext())))
     }
     /**
      * 提交任务完成工单

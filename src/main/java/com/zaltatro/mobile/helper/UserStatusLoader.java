@@ -3,7 +3,7 @@ package com.zaltatro.mobile.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultCallback;
@@ -38,7 +38,7 @@ public class UserStatusLoader {
 
     public Subscription fetchStatus(Context context, boolean showLoading,
             final ResultCallback<UserStatusData> callback) {
-        Map<String, Object> requestMap = new CommonParams.ParamsBuilder(BaseApp.getAppContext())
+        Map<String, Object> requestMap = new CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("token", UserSettings.getUserToken())
                 .put("caller", "oper")
                 .build();

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import com.mitador.ui.BaseActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMMessage;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.im.callback.LoginCallback;
 import com.zaltatro.mobile.im.callback.LogoutCallback;
 import com.zaltatro.mobile.im.callback.NewMessageListener;
@@ -130,7 +130,7 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
                         Rect r = new Rect();
                         //获取当前窗口的rect
                         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                        int contentHeight = ImageUtils.getScreenHeight(BaseApp.getAppContext());
+                        int contentHeight = ImageUtils.getScreenHeight(AppEnvironment.getAppContext());
                         // A visible frame more than 200 px shorter than the screen counts as
                         // keyboard shown. For example, 1920 - 1100 = 820 gives true. This runs on
                         // every layout pass, so the same state can repeat.

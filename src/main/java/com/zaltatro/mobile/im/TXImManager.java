@@ -30,7 +30,7 @@ import com.tencent.imsdk.ext.group.TIMUserConfigGroupExt;
 import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
 import com.tencent.imsdk.ext.sns.TIMFriendshipProxyListener;
 import com.tencent.imsdk.ext.sns.TIMUserConfigSnsExt;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.im.callback.SendMessageCallback;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.utils.AppDirectory;
@@ -92,8 +92,8 @@ public class TXImManager implements Serializable {
                 .enableCrashReport(false)
                 .enableLogPrint(true)
                 .setLogLevel(TIMLogLevel.DEBUG)
-                .setLogPath(AppDirectory.getDirectory(BaseApp.getAppContext(), "/TIM/log/").getAbsolutePath());
-        TIMManager.getInstance().init(BaseApp.getAppContext(), config);
+                .setLogPath(AppDirectory.getDirectory(AppEnvironment.getAppContext(), "/TIM/log/").getAbsolutePath());
+        TIMManager.getInstance().init(AppEnvironment.getAppContext(), config);
     }
 
     private void initUserConfig() {

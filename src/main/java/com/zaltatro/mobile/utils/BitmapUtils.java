@@ -2,7 +2,6 @@ package com.zaltatro.mobile.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,70 +11,89 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
-
-import androidx.exifinterface.media.ExifInterface;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.zaltatro.mobile.c.ResultCallback;
+
+import org.devio.takephoto.compress.CompressImageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Decoding, rotating, compressing, saving and encoding of bitmaps for the camera, licence, avatar
- * and crop screens.
+ * 图片工具：解码、旋转、压缩、Base64、保存
  */
-public class BitmapUtils {
+public final class BitmapUtils {
 
-    /** Longest side a decoded picture keeps; larger pictures are sampled down by powers of two. */
-    private static final int MAX_DECODE_SIDE = 2048;
+    /**
+     * 解码时长边不超过的像素
+     */
+    private static final int MAX_DECODE_SIZE = 2048;
 
-    public static boolean isValid(Bitmap bitmap) {
-        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    private BitmapUtils() {
     }
 
-    public static boolean isValidBitmap(Bitmap bitmap) {
-        return isValid(bitmap);
+    public static String getPathFromUri(Context context, Uri uri) {
+        return FileUtils2.getPath(context, uri);
     }
 
     /**
-     * Reads the picture's size from the stream (which is closed) and returns options that decode
-     * it sampled down to at most MAX_DECODE_SIDE. lowMemory also decodes as RGB_565.
+     * 相册返回的图片 Uri
      */
-    public static BitmapFactory.Options readOptions(InputStream in, boolean lowMemory) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } finally {
-            close(in);
-        }
+    public static Uri getImageUri(Context context, Intent intent) {
+        return intent == null ? null : intent.getData();
+    }
+
+    public static boolean isValidBitmap(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    }
+
+    public static boolean isValid(Bitmap bitmap) {
+        return isValidBitmap(bitmap);
+    }
+
+    // region decode
+
+    /**
+     * 先读出图片尺寸，算出 inSampleSize，使长边不超过 MAX_DECODE_SIZE
+     *
+     * @param closeStream 读完后关闭流
+     */
+    public static BitmapFactory.Options readOptions(InputStream is, boolean closeStream) {
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(is, null, options);
+        if (closeStream) {
+            close(is);
+        }
         int sample = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_DECODE_SIDE) {
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        while (longSide / sample > MAX_DECODE_SIZE) {
             sample *= 2;
         }
+        options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        if (lowMemory) {
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-        }
         return options;
     }
 
-    public static BitmapFactory.Options createDecodeOptions(InputStream in, boolean lowMemory) {
-        return readOptions(in, lowMemory);
+    public static BitmapFactory.Options getDecodeOptions(InputStream is, boolean closeStream) {
+        return readOptions(is, closeStream);
+    }
+
+    public static BitmapFactory.Options createDecodeOptions(InputStream is, boolean closeStream) {
+        return readOptions(is, closeStream);
     }
 
     public static Bitmap decode(byte[] data, BitmapFactory.Options options) {
-        if (data == null) {
-            return null;
-        }
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     public static Bitmap toBitmap(byte[] data) {
@@ -86,81 +104,25 @@ public class BitmapUtils {
         return toBitmap(data);
     }
 
-    /**
-     * JPEG bytes of at most maxKb kilobytes where reachable: the quality drops from 100 in steps
-     * of 10 down to 10.
-     */
-    public static byte[] compress(Bitmap bitmap, int maxKb) {
-        if (!isValid(bitmap)) {
-            return null;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int quality = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        while (out.size() > maxKb * 1024 && quality > 10) {
-            quality -= 10;
-            out.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        }
-        return out.toByteArray();
+    public static Bitmap decodeBitmap(byte[] data) {
+        return toBitmap(data);
     }
 
-    public static byte[] compressBitmap(Bitmap bitmap, int maxKb) {
-        return compress(bitmap, maxKb);
+    public static Bitmap decodeFile(String path) {
+        return path == null ? null : BitmapFactory.decodeFile(path);
     }
 
-    /**
-     * Same as compress, with the bytes handed to callback.onDataReady, or onFailed for an unusable
-     * bitmap.
-     */
-    public static void compressBitmap(Bitmap bitmap, int maxKb, ResultCallback callback) {
-        byte[] data = compress(bitmap, maxKb);
-        if (callback == null) {
-            return;
-        }
-        if (data == null) {
-            callback.onFailed();
-        } else {
-            callback.onDataReady(data);
-        }
-    }
+    // endregion
+
+    // region rotate
 
     /**
-     * Writes the bitmap as JPEG (quality 100) to file, creating its folder. Returns false when
-     * nothing was written.
-     */
-    public static boolean save(Bitmap bitmap, File file) {
-        if (!isValid(bitmap) || file == null) {
-            return false;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            close(out);
-        }
-    }
-
-    /**
-     * The clockwise rotation (0, 90, 180 or 270) that the picture's EXIF orientation asks for; 0
-     * when there is none or the file cannot be read.
+     * EXIF 里的旋转角度：0、90、180、270
      */
     public static int readPictureDegree(String path) {
-        if (path == null) {
-            return 0;
-        }
         try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
+            ExifInterface exif = new ExifInterface(path);
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -170,7 +132,7 @@ public class BitmapUtils {
                 default:
                     return 0;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             return 0;
         }
     }
@@ -184,46 +146,129 @@ public class BitmapUtils {
     }
 
     /**
-     * A new bitmap turned clockwise by degrees; the same bitmap when there is nothing to turn.
+     * 角度为 0 或图片无效时返回原图
      */
-    public static Bitmap rotate(int degrees, Bitmap bitmap) {
-        if (!isValid(bitmap) || degrees % 360 == 0) {
+    public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
+        if (degree % 360 == 0 || !isValidBitmap(bitmap)) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
+        matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
-        return rotate(degrees, bitmap);
+    public static Bitmap rotate(int degree, Bitmap bitmap) {
+        return rotateBitmap(degree, bitmap);
+    }
+
+    // endregion
+
+    // region compress
+
+    /**
+     * JPEG 压缩，逐步降低质量直到不超过 maxKb（质量不低于 10）
+     */
+    public static byte[] compressBitmap(Bitmap bitmap, int maxKb) {
+        if (!isValidBitmap(bitmap)) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() / 1024 > maxKb && quality > 10) {
+            out.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out.toByteArray();
+    }
+
+    public static byte[] compress(Bitmap bitmap, int maxKb) {
+        return compressBitmap(bitmap, maxKb);
+    }
+
+    /**
+     * 压缩结果经 onDataReady 交回，失败时 onFailed
+     */
+    public static void compressBitmap(Bitmap bitmap, int maxKb, ResultCallback callback) {
+        byte[] data = compressBitmap(bitmap, maxKb);
+        if (data == null) {
+            callback.onFailed();
+        } else {
+            callback.onDataReady(data);
+        }
+    }
+
+    /**
+     * 按质量压缩图片文件，结果文件路径经 listener 交回
+     *
+     * @param quality 0-100
+     */
+    public static void compressImage(String path, int quality, CompressImageUtil.CompressListener listener) {
+        Bitmap bitmap = decodeFile(path);
+        if (!isValidBitmap(bitmap)) {
+            listener.onCompressFailed(path, "无法读取图片");
+            return;
+        }
+        File source = new File(path);
+        File out = new File(source.getParentFile(), "compress_" + source.getName());
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            listener.onCompressSuccess(out.getAbsolutePath());
+        } catch (IOException e) {
+            listener.onCompressFailed(path, e.getMessage());
+        }
+    }
+
+    // endregion
+
+    // region base64
+
+    public static String encodeToBase64(byte[] data) {
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static String encodeBase64(byte[] data) {
-        return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+        return encodeToBase64(data);
     }
 
-    public static String encodeToBase64(byte[] data) {
-        return encodeBase64(data);
-    }
-
-    /**
-     * The bitmap as Base64 JPEG (quality 100).
-     */
     public static String toBase64(Bitmap bitmap) {
-        if (!isValid(bitmap)) {
-            return "";
+        if (!isValidBitmap(bitmap)) {
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return encodeBase64(out.toByteArray());
+        return encodeToBase64(out.toByteArray());
     }
 
-    /**
-     * A copy with its corners rounded by radius pixels.
-     */
-    public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
-        if (!isValid(bitmap)) {
+    public static String bitmapToBase64(Bitmap bitmap) {
+        return toBase64(bitmap);
+    }
+
+    // endregion
+
+    // region save
+
+    public static boolean save(Bitmap bitmap, File file) {
+        return file != null && FileUtils2.saveBitmapToPath(bitmap, file.getAbsolutePath());
+    }
+
+    public static boolean saveToFile(Bitmap bitmap, File file) {
+        return save(bitmap, file);
+    }
+
+    // endregion
+
+    // region draw
+
+    public static Bitmap fromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static Bitmap toRoundCorner(Bitmap bitmap, float radius) {
+        if (!isValidBitmap(bitmap)) {
             return bitmap;
         }
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -236,61 +281,26 @@ public class BitmapUtils {
         return output;
     }
 
-    public static Bitmap applyCornerRadius(Bitmap bitmap, int radius) {
+    public static Bitmap applyCornerRadius(Bitmap bitmap, float radius) {
         return toRoundCorner(bitmap, radius);
     }
 
-    /**
-     * The picked image's Uri from a picker result (its data, else the first clip item).
-     */
-    public static Uri getImageUri(Context context, Intent data) {
-        if (data == null) {
-            return null;
-        }
-        if (data.getData() != null) {
-            return data.getData();
-        }
-        if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
-            return data.getClipData().getItemAt(0).getUri();
-        }
-        return null;
+    public static int dp2px(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /**
-     * The file path behind a file: or content: Uri, or null when the provider gives none.
-     */
-    public static String getPathFromUri(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = null;
+    public static int sp2px(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+
+    // endregion
+
+    private static void close(InputStream is) {
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
+            if (is != null) {
+                is.close();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+        } catch (IOException ignored) {
         }
     }
 }

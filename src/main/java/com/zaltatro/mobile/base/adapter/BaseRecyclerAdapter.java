@@ -27,7 +27,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     @Override
     public void onBindViewHolder(BaseViewHolder zdBaseHolder, int position) {
-        bindViewHolder(zdBaseHolder, position);
+        bindHolder(zdBaseHolder, position);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     protected abstract void bindItem(BaseViewHolder holder, int position);
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindHolder(BaseViewHolder holder, int position) {
         bindItem(holder, position);
     }
 
