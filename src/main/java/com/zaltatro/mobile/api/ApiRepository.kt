@@ -34,7 +34,7 @@ object ApiRepository {
     /**
      * 检查版本
      */
-    fun checkVersion(subscriber: Subscriber<VersionUpdateResultData>?, isTrigger: Boolean) {
+    fun checkVersion(subscriber: Subscriber<in VersionUpdateResultData>?, isTrigger: Boolean) {
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
         // The key is only added when true; when false it is left out rather than sent as 0.
         if (isTrigger) {
@@ -75,7 +75,7 @@ object ApiRepository {
      * Only the common params are sent, and the Subscription is not returned, so cancelling goes
      * through the subscriber.
      */
-    fun loadMessageCenter(subscriber: Subscriber<MessageCenterData>?) {
+    fun loadMessageCenter(subscriber: Subscriber<in MessageCenterData>?) {
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .build()
         ApiServices.getPrimaryService()
@@ -87,7 +87,7 @@ object ApiRepository {
     /**
      * 请求广告资源
      */
-    fun loadAdvertising(subscriber: Subscriber<AdvertisingData>?, modelType: Int): Subscription {
+    fun loadAdvertising(subscriber: Subscriber<in AdvertisingData>?, modelType: Int): Subscription {
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("modelType", modelType)
                 .build()
@@ -104,7 +104,7 @@ object ApiRepository {
     /**
      * 根据appid请求广告
      */
-    fun loadAdByAppId(subscriber: Subscriber<ADTypeData>?, appId: String?): Subscription {
+    fun loadAdByAppId(subscriber: Subscriber<in ADTypeData>?, appId: String?): Subscription {
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("appId", appId)
                 .build()
@@ -119,7 +119,7 @@ object ApiRepository {
     /**
      * 根据广告类型调用
      */
-    fun loadTypedAd(subscriber: Subscriber<ADResultData>?, modelType: Int): Subscription {
+    fun loadTypedAd(subscriber: Subscriber<in ADResultData>?, modelType: Int): Subscription {
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("modelType", modelType)
                 .put("userId", UserSettings.getUserId())
@@ -138,7 +138,7 @@ object ApiRepository {
     /**
      * 获得 BBS 文章
      */
-    fun loadBbsArticle(subscriber: Subscriber<AppBbsArticle>?): Subscription {
+    fun loadBbsArticle(subscriber: Subscriber<in AppBbsArticle>?): Subscription {
         // A plain map with no common params, so only metaKey is sent.
         val params = HashMap<String, Any>()
         params.put("metaKey", "appBbsArticle")
@@ -168,7 +168,7 @@ object ApiRepository {
     /**
      * 提交任务完成工单
      */
-    fun submitTask(context: Context, taskId: Int, subscriber: Subscriber<BaseData2>) {
+    fun submitTask(context: Context, taskId: Int, subscriber: Subscriber<in BaseData2>) {
         // Uses the caller's context for the common params, not the app context.
         val params = CommonParams.ParamsBuilder(context)
                 .put("taskId", taskId)

@@ -137,7 +137,7 @@ class SignInScheme : BaseSchemeHandler() {
             // the first match is marked. For example, an amount of 10 gives the rewardName "10金币".
             // If nothing matches, the list stays as it was but the dialog still shows.
             if (result.cumulativeSignInList[i].howManyDay == todayRewardExplain) {
-              result.cumulativeSignInList[i].signStatus = true
+              result.cumulativeSignInList[i].isSignStatus = true
               result.cumulativeSignInList[i].amount = todayRewardAmount
               result.cumulativeSignInList[i].rewardName = "$todayRewardAmount" + "金币"
               break
