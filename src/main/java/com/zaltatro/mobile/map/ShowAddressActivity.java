@@ -356,7 +356,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
 
             });
 
-            slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
 
