@@ -81,7 +81,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
     public static void startActivityForResult(Context context, String url, String title, boolean isPostBaseParams, boolean isFocus, int reqCode){
         // With no network or an invalid url the call returns without opening anything. Only the
         // offline case shows a toast.
-        if (!CommonUtils.isNetworkConnected(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             ToastUtils.show(context.getString(R.string.net_disconnect));
             return;
         }
@@ -174,7 +174,7 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
      * 选择拍照
      */
     private void pickMediaFromCapture() {
-        getTakePhoto().onPickFromCapture(TakePhotoUtils.getCaptureUri(AppEnvironment.getAppContext()));
+        getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()));
     }
 
     /**
@@ -349,7 +349,6 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
             openFileChooser(filePathCallback, "");
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
             openFileChooser(filePathCallback, acceptType);
         }

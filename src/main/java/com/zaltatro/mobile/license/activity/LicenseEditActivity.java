@@ -497,7 +497,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LinkageManager.getInstance().getLinkageHandler().startWithBundle((Context) LicenseEditActivity.this, (Bundle) null);
+                LinkageManager.getInstance().getLinkageHandler().navigate((Context) LicenseEditActivity.this, (Bundle) null);
             }
         });
         dialog.show();
@@ -1070,7 +1070,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
                     protected void onSuccess(BaseData2 data) {
                         super.onSuccess(data);
                         LicenseEditActivity.this.showToast("保存成功");
-                        LinkageManager.getInstance().getLinkageHandler().startWithBundle((Context) LicenseEditActivity.this, (Bundle) null);
+                        LinkageManager.getInstance().getLinkageHandler().navigate((Context) LicenseEditActivity.this, (Bundle) null);
                     }
 
                     @Override

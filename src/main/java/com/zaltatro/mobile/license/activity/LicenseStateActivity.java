@@ -29,13 +29,13 @@ public class LicenseStateActivity extends ZDBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        LinkageManager.getInstance().getLinkageHandler().startWithBundle(this, null);
+        LinkageManager.getInstance().getLinkageHandler().navigate(this, null);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        LinkageManager.getInstance().getLinkageHandler().startWithBundle(this, null);
+        LinkageManager.getInstance().getLinkageHandler().navigate(this, null);
         finish();
     }
 }
