@@ -95,7 +95,7 @@ public interface CarlifeApi {
      * either endpoint.
      */
     @GET("/carlife/app/version_control/upgrade")
-    Observable<VersionUpdateResultData> getVersionUpgrade(@QueryMap Map<String, Object> fields);
+    Observable<VersionUpdateResultData> checkVersion(@QueryMap Map<String, Object> fields);
 
     // 查询优惠券包
     @GET("/carlife/coupon/list")
@@ -103,11 +103,11 @@ public interface CarlifeApi {
 
     // 消息中心
     @GET("/carlife/notification-center/channel/list")
-    Observable<MessageCenterData> getChannelList(@QueryMap Map<String, Object> fields);
+    Observable<MessageCenterData> getMessageCenter(@QueryMap Map<String, Object> fields);
 
     // 广告信息位置查询
     @GET("marketing/advertisingPosition/advertisingApiList")
-    Observable<AdvertisingData> getAdvertisingList(@QueryMap Map<String, Object> fields);
+    Observable<AdvertisingData> getAdvertising(@QueryMap Map<String, Object> fields);
 
     // 自定义功能可选列表获取接口
     @GET("/shapi/service-menu-remote/getServiceMenu")
@@ -150,10 +150,15 @@ public interface CarlifeApi {
     @POST("/userserver/tag/modifyUserTag")
     Observable<BaseData2> modifyUserTag(@FieldMap Map<String, Object> fields);
 
+    // 上传推送 clientId
+    @FormUrlEncoded
+    @POST("/carlife/user/uploadClientId")
+    Observable<BaseData2> uploadClientId(@FieldMap Map<String, Object> fields);
+
     // app切前，后台变化时上报
     @FormUrlEncoded
     @POST("/carlife/appStatusChange")
-    Observable<BaseData2> reportAppStatusChange(@FieldMap Map<String, Object> fields);
+    Observable<BaseData2> reportAppStatus(@FieldMap Map<String, Object> fields);
 
     // 上报APP事件
     @FormUrlEncoded
