@@ -93,6 +93,23 @@ public class UrlConfig {
                 "https://test-trade.mobility.example");
     }
 
+    /**
+     * The setting "local.server" (a system property, "host:httpPort:socketPort"): when it is set,
+     * every environment is the stand-ins of the server on this machine (README, issue 8).
+     */
+    public static final String LOCAL_SERVER = "local.server";
+
+    private static UrlEntity environment(int position) {
+        String local = System.getProperty(LOCAL_SERVER);
+        if (TextUtils.isEmpty(local)) {
+            return environments.get(position);
+        }
+        String[] parts = local.split(":");
+        String url = "http://" + parts[0] + ":" + parts[1] + "/";
+        return new UrlEntity("本机", url, url, parts[0], url, Integer.parseInt(parts[2]),
+                0, 0, url, url, url);
+    }
+
     public static List<UrlEntity> getEnvironments() {
         return environments;
     }
@@ -104,14 +121,14 @@ public class UrlConfig {
             // A stored position outside 0..2 makes environments.get throw
             // IndexOutOfBoundsException.
             int position = AppSettings.getServiceUrlPosition();
-            baseUrl = environments.get(position).baseUrl;
+            baseUrl = environment(position).baseUrl;
         }
         return baseUrl;
     }
     public static String getH5BaseUrl() {
         if (TextUtils.isEmpty(h5BaseUrl)) {
             int position = AppSettings.getServiceUrlPosition();
-            h5BaseUrl = environments.get(position).h5BaseUrl;
+            h5BaseUrl = environment(position).h5BaseUrl;
         }
         return h5BaseUrl;
     }
@@ -119,14 +136,14 @@ public class UrlConfig {
     public static String getRewardUrl() {
         if (TextUtils.isEmpty(rewardUrl)) {
             int position = AppSettings.getServiceUrlPosition();
-            rewardUrl = environments.get(position).rewardUrl;
+            rewardUrl = environment(position).rewardUrl;
         }
         return rewardUrl;
     }
     public static String getPassportBaseUrl() {
         if (TextUtils.isEmpty(passportBaseUrl)) {
             int position = AppSettings.getServiceUrlPosition();
-            passportBaseUrl = environments.get(position).passportBaseUrl;
+            passportBaseUrl = environment(position).passportBaseUrl;
         }
         return passportBaseUrl;
     }
@@ -134,7 +151,7 @@ public class UrlConfig {
     public static String getDztBaseUrl() {
         if (TextUtils.isEmpty(dztBaseUrl)) {
             int position = AppSettings.getServiceUrlPosition();
-            dztBaseUrl = environments.get(position).dztBaseUrl;
+            dztBaseUrl = environment(position).dztBaseUrl;
         }
         return dztBaseUrl;
     }
@@ -142,7 +159,7 @@ public class UrlConfig {
     public static String getTradeBaseUrl() {
         if (TextUtils.isEmpty(tradeBaseUrl)) {
             int position = AppSettings.getServiceUrlPosition();
-            tradeBaseUrl = environments.get(position).tradeBaseUrl;
+            tradeBaseUrl = environment(position).tradeBaseUrl;
         }
         return tradeBaseUrl;
     }
@@ -153,18 +170,18 @@ public class UrlConfig {
      */
     public static void switchEnvironment(int position) {
         AppSettings.setServiceUrlPosition(position);
-        baseUrl = environments.get(position).baseUrl;
-        h5BaseUrl = environments.get(position).h5BaseUrl;
-        rewardUrl = environments.get(position).rewardUrl;
-        passportBaseUrl = environments.get(position).passportBaseUrl;
-        dztBaseUrl = environments.get(position).dztBaseUrl;
-        tradeBaseUrl = environments.get(position).tradeBaseUrl;
+        baseUrl = environment(position).baseUrl;
+        h5BaseUrl = environment(position).h5BaseUrl;
+        rewardUrl = environment(position).rewardUrl;
+        passportBaseUrl = environment(position).passportBaseUrl;
+        dztBaseUrl = environment(position).dztBaseUrl;
+        tradeBaseUrl = environment(position).tradeBaseUrl;
 
         // The IM service is optional. When ARouter finds no implementation, the IM update is
         // skipped.
         ImService imService = ARouter.getInstance().navigation(ImService.class);
         if(imService != null) {
-            imService.updateUnreadCount(environments.get(position).imAccountType, environments.get(position).imAppKey);
+            imService.updateUnreadCount(environment(position).imAccountType, environment(position).imAppKey);
         }
     }
 
@@ -172,11 +189,11 @@ public class UrlConfig {
      * These read the stored position on every call, unlike the URL getters, which cache.
      */
     public static int getImAccountType() {
-        return environments.get(AppSettings.getServiceUrlPosition()).imAccountType;
+        return environment(AppSettings.getServiceUrlPosition()).imAccountType;
     }
 
     public static int getImAppKey() {
-        return environments.get(AppSettings.getServiceUrlPosition()).imAppKey;
+        return environment(AppSettings.getServiceUrlPosition()).imAppKey;
     }
 
     /**
@@ -200,8 +217,8 @@ public class UrlConfig {
         // A new Address is created on each call, with ip and port taken from the currently stored
         // environment.
         SocketAddressData.Address address = new SocketAddressData.Address();
-        address.ip = environments.get(AppSettings.getServiceUrlPosition()).defaultSocketHost;
-        address.port = environments.get(AppSettings.getServiceUrlPosition()).defaultSocketPort;
+        address.ip = environment(AppSettings.getServiceUrlPosition()).defaultSocketHost;
+        address.port = environment(AppSettings.getServiceUrlPosition()).defaultSocketPort;
         return address;
     }
 }

@@ -1,0 +1,345 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.HttpStandIn.ApiError;
+import standin.server.HttpStandIn.Call;
+
+import static standin.server.Store.find;
+import static standin.server.Store.str;
+
+/**
+ * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
+ * the profile, the device status, the version check, ads, the message centre, app status, the
+ * push client id, the long connection's address and the city list.
+ */
+final class CoreHandlers implements HttpStandIn.Registrar {
+
+    /** WeChat accounts that passed the WeChat login but still need a phone: openid -> account. */
+    private final Map<String, JsonObject> pendingWechat = new HashMap<>();
+
+    @Override
+    public void register(HttpStandIn s) {
+        Store store = s.store();
+        // ---- SMS codes ----
+        s.on("GET", "/carlife/getLoginCode", call -> {
+            String phone = phone(call);
+            JsonObject user = store.userByPhone(phone);
+            if (user != null && user.get("frozen").getAsBoolean()) {
+                throw new ApiError(ApiError.ACCOUNT_FROZEN, "账户已被冻结");
+            }
+            issue(store, phone, "login");
+            JsonObject result = new JsonObject();
+            result.addProperty("verifyType", 0);
+            return result;
+        });
+        s.on("GET", "/carlife/getRegistedMsgCode", call -> {
+            String phone = phone(call);
+            if (store.userByPhone(phone) == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "该手机号未注册");
+            }
+            issue(store, phone, "reset password");
+            return null;
+        });
+        // ---- login ----
+        s.on("POST", "/carlife/loginWithCode", call -> loginWithCode(store, call));
+        s.on("POST", "/carlife/login", call -> {
+            if (!call.param("code").isEmpty()) {
+                return loginWithCode(store, call);
+            }
+            JsonObject user = store.userByPhone(phone(call));
+            call.required("passwd");
+            // The password comes RSA-encrypted with the app's public key; this stand-in holds no
+            // private key, so it cannot read it and keeps no passwords.
+            throw new ApiError(ApiError.BAD_REQUEST, user == null ? "该手机号未注册" : "未设置密码，请用验证码登录");
+        });
+        s.on("POST", "/carlife/reset/pwd", call -> {
+            String phone = phone(call);
+            checkCode(store, phone, call.required("code"));
+            JsonObject user = store.userByPhone(phone);
+            if (user == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "该手机号未注册");
+            }
+            throw new ApiError(ApiError.BAD_REQUEST, "暂不支持设置密码，请用验证码登录");
+        });
+        s.on("POST", "/carlife/wx/login", call -> {
+            JsonObject info = json(call.required("thirdPartyLoginInfo"));
+            JsonObject account = store.useWechatCode(str(info, "thirdPartyCode"));
+            if (account == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "微信授权码无效");
+            }
+            JsonObject user = store.userByOpenid(str(account, "openid"));
+            if (user == null) {
+                JsonObject detail = account.deepCopy();
+                detail.remove("code");
+                pendingWechat.put(str(account, "openid"), detail);
+                JsonObject result = new JsonObject();
+                result.add("weChatUserDetail", detail);
+                throw new ApiError(ApiError.WECHAT_UNBOUND, "请绑定手机号", result);
+            }
+            return login(store, user);
+        });
+        s.on("POST", "/carlife/wx/bindPhone", call -> {
+            String phone = phone(call);
+            JsonObject detail = json(call.required("WeChatUserDetail"));
+            JsonObject account = pendingWechat.get(str(detail, "openid"));
+            if (account == null) {
+                throw new ApiError(ApiError.BAD_REQUEST, "微信授权已失效，请重新登录");
+            }
+            checkCode(store, phone, call.required("code"));
+            JsonObject user = store.userByPhone(phone);
+            if (user == null) {
+                user = store.createUser(phone);
+                user.addProperty("displayName", str(account, "nickname"));
+                user.addProperty("headImgurl", str(account, "headimgurl"));
+                user.addProperty("sex", account.get("sex").getAsInt());
+            } else if (!str(user, "wxOpenid").isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "该手机号已绑定其他微信");
+            }
+            pendingWechat.remove(str(account, "openid"));
+            user.addProperty("wxOpenid", str(account, "openid"));
+            return login(store, user);
+        });
+        // ---- profile ----
+        s.on("GET", "/carlife/user/userInfo", call -> userInfo(call.user()));
+        s.on("GET", "/carlife/user/status", call -> deviceStatus(call.user()));
+        s.on("GET", "/carmachine/app/getUserInfo", call -> deviceStatus(call.user()));
+        s.on("GET", "/passport/user/checkNickName", call -> {
+            JsonObject me = call.user();
+            checkNickName(store, me, call.required("nickName"));
+            JsonObject result = new JsonObject();
+            result.addProperty("data", 1);
+            return result;
+        });
+        s.on("POST", "/passport/user/perfectInformation", call -> {
+            JsonObject me = call.user();
+            JsonObject info = json(call.required("userInfo"));
+            if (!str(info, "userId").isEmpty() && !str(info, "userId").equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "用户不一致");
+            }
+            updateProfile(store, me, info);
+            me.addProperty("perfectFlag", 0);
+            return userInfo(me);
+        });
+        s.on("POST", "/carlife/user/update", call -> {
+            JsonObject me = call.user();
+            updateProfile(store, me, call.param("userInfo").isEmpty() ? null : json(call.param("userInfo")));
+            return null;
+        });
+        // ---- start: version, ads, app status, push id ----
+        HttpStandIn.Handler version = call -> {
+            JsonObject latest = store.seed.getAsJsonObject("version");
+            int current = call.intParam("appVersionCode", 0);
+            JsonObject result = new JsonObject();
+            boolean newer = latest.get("versionCode").getAsInt() > current;
+            result.addProperty("lastestVersionCode", latest.get("versionCode").getAsInt());
+            result.addProperty("lastestVersionName", str(latest, "versionName"));
+            result.addProperty("url", newer ? str(latest, "url") : "");
+            result.addProperty("force", newer ? latest.get("force").getAsInt() : 0);
+            result.addProperty("content", str(latest, "content"));
+            return result;
+        };
+        s.on("GET", "/carlife/app/version_control/upgrade", version);
+        s.on("GET", "/carlife/app/releaseUpgrade", version);
+        HttpStandIn.Handler ads = call -> {
+            int modelType = Integer.parseInt(call.required("modelType"));
+            JsonArray result = new JsonArray();
+            for (JsonElement e : store.array("advertising")) {
+                if (e.getAsJsonObject().get("modelType").getAsInt() == modelType) {
+                    result.add(e.deepCopy());
+                }
+            }
+            return result;
+        };
+        s.on("GET", "/marketing/advertisingPosition/advertisingApiList", ads);
+        s.on("GET", "/marketing/advertisingPosition/getAppAdvertisingList", ads);
+        s.on("GET", "/marketing/advertisingPosition/getAdvVendorStatus", call -> {
+            JsonObject vendor = find(store.array("adVendors"), "appId", call.required("appId"));
+            if (vendor == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "无此广告位");
+            }
+            JsonArray result = new JsonArray();
+            result.add(vendor.deepCopy());
+            return result;
+        });
+        s.on("POST", "/carlife/appStatusChange", call -> {
+            int status = Integer.parseInt(call.required("appStatus"));
+            call.user().addProperty("appStatus", status);
+            return null;
+        });
+        s.on("POST", "/carlife/user/uploadClientId", call -> {
+            JsonObject me = call.user();
+            me.addProperty("pushClientId", call.required("clientId"));
+            return null;
+        });
+        // ---- message centre ----
+        s.on("GET", "/carlife/notification-center/channel/list", call -> {
+            String userId = str(call.user(), "userId");
+            JsonArray data = new JsonArray();
+            long last = 0;
+            for (JsonElement c : store.array("messageChannels")) {
+                JsonObject channel = c.getAsJsonObject();
+                JsonObject latest = null;
+                boolean read = true;
+                for (JsonElement m : store.array("messages")) {
+                    JsonObject msg = m.getAsJsonObject();
+                    if (str(msg, "userId").equals(userId) && str(msg, "channel").equals(str(channel, "id"))) {
+                        read &= msg.get("isRead").getAsBoolean();
+                        if (latest == null || msg.get("time").getAsLong() > latest.get("time").getAsLong()) {
+                            latest = msg;
+                        }
+                    }
+                }
+                JsonObject item = channel.deepCopy();
+                item.addProperty("content", latest == null ? "" : str(latest, "content"));
+                item.addProperty("isRead", read);
+                if (latest != null) {
+                    last = Math.max(last, latest.get("time").getAsLong());
+                }
+                data.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("lastTimeStamp", last);
+            result.add("data", data);
+            return result;
+        });
+        // ---- long connection and regions ----
+        s.on("GET", "/carlife/app/getConnectorUrl", call -> {
+            call.user();
+            JsonObject result = new JsonObject();
+            result.addProperty("ip", "127.0.0.1");
+            result.addProperty("port", store.socketPort);
+            result.addProperty("address", "127.0.0.1:" + store.socketPort);
+            return result;
+        });
+        s.on("GET", "/oper-metadata/metadata/outsite/metadata/v1/no/adInfoList", call -> {
+            String keyword = call.param("keyword");
+            JsonArray all = new JsonArray();
+            JsonArray hot = new JsonArray();
+            for (JsonElement e : store.array("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                if (!keyword.isEmpty() && !str(city, "name").contains(keyword)) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("adCode", str(city, "adCode"));
+                item.addProperty("name", str(city, "name"));
+                all.add(item);
+                if (city.get("hot").getAsBoolean()) {
+                    hot.add(item.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("adInfoList", all);
+            result.add("hotAdInfoList", hot);
+            return result;
+        });
+    }
+
+    // ---- helpers ----
+
+    private static String phone(Call call) throws ApiError {
+        String phone = call.required("phone");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ApiError(ApiError.BAD_REQUEST, "手机号格式不正确");
+        }
+        return phone;
+    }
+
+    private static void issue(Store store, String phone, String purpose) throws ApiError {
+        if (store.issueCode(phone, purpose) == null) {
+            throw new ApiError(ApiError.BUSY, "验证码发送过于频繁，请稍后再试");
+        }
+    }
+
+    private static void checkCode(Store store, String phone, String code) throws ApiError {
+        if (!store.useCode(phone, code)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "验证码错误或已过期");
+        }
+    }
+
+    private static JsonElement loginWithCode(Store store, Call call) throws ApiError {
+        String phone = phone(call);
+        checkCode(store, phone, call.required("code"));
+        JsonObject user = store.userByPhone(phone);
+        if (user == null) {
+            user = store.createUser(phone);
+        }
+        return login(store, user);
+    }
+
+    private static JsonElement login(Store store, JsonObject user) throws ApiError {
+        if (user.get("frozen").getAsBoolean()) {
+            throw new ApiError(ApiError.ACCOUNT_FROZEN, "账户已被冻结");
+        }
+        JsonObject result = new JsonObject();
+        String token = store.issueToken(user);
+        result.addProperty("token", token);
+        result.addProperty("userSig", "sig-" + token.substring(0, 16));
+        result.add("userInfo", userInfo(user));
+        result.addProperty("verifyType", 0);
+        return result;
+    }
+
+    static JsonObject userInfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"userId", "userName", "displayName", "phone", "headImgurl",
+                "birthday", "cityName", "adCode"}) {
+            info.addProperty(key, str(user, key));
+        }
+        info.addProperty("clearHeadImgUrl", str(user, "headImgurl"));
+        info.addProperty("sex", user.get("sex").getAsInt());
+        info.addProperty("userType", user.get("userType").getAsInt());
+        info.addProperty("perfectFlag", user.get("perfectFlag").getAsInt());
+        info.add("tagList", user.get("tags").deepCopy());
+        return info;
+    }
+
+    private static JsonElement deviceStatus(JsonObject user) throws ApiError {
+        if (!user.has("device")) {
+            throw new ApiError(ApiError.NOT_FOUND, "未绑定设备");
+        }
+        return user.get("device").deepCopy();
+    }
+
+    private static void checkNickName(Store store, JsonObject me, String name) throws ApiError {
+        if (name.trim().isEmpty() || name.length() > 16) {
+            throw new ApiError(ApiError.BAD_REQUEST, "昵称需为1-16个字符");
+        }
+        JsonObject owner = find(store.array("users"), "displayName", name);
+        if (owner != null && owner != me) {
+            throw new ApiError(ApiError.BAD_REQUEST, "昵称已被使用");
+        }
+    }
+
+    private static void updateProfile(Store store, JsonObject me, JsonObject info) throws ApiError {
+        if (info == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "缺少参数 userInfo");
+        }
+        if (info.has("displayName")) {
+            checkNickName(store, me, str(info, "displayName"));
+        }
+        for (String key : new String[]{"displayName", "headImgurl", "birthday", "cityName", "adCode"}) {
+            if (info.has(key) && !info.get(key).isJsonNull()) {
+                me.addProperty(key, str(info, key));
+            }
+        }
+        if (info.has("sex")) {
+            me.addProperty("sex", info.get("sex").getAsInt());
+        }
+    }
+
+    private static JsonObject json(String text) throws ApiError {
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "参数格式错误");
+        }
+    }
+}
