@@ -57,7 +57,7 @@ public class PublishDialog extends Dialog {
     private void publishMoment(final ImageOptionsDialog.OptionSelectListener listener, View view) {
         dismiss();
         if (listener != null) {
-            listener.onOptionSelected(new PublishOption(PublishType.Moment.getType(), PublishType.Moment), 0);
+            listener.onOptionSelected(new PublishOption(PublishType.Moment.getTitle(), PublishType.Moment), 0);
         }
     }
 
@@ -67,7 +67,7 @@ public class PublishDialog extends Dialog {
     private void publishIssue(final ImageOptionsDialog.OptionSelectListener listener, View view) {
         dismiss();
         if (listener != null) {
-            listener.onOptionSelected(new PublishOption(PublishType.Issue.getType(), PublishType.Issue), 1);
+            listener.onOptionSelected(new PublishOption(PublishType.Issue.getTitle(), PublishType.Issue), 1);
         }
     }
 
