@@ -178,30 +178,34 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             me.addProperty("pushClientId", call.required("clientId"));
             return null;
         });
+        s.on("GET", "/mini/business/v1/no/common/listMetaKey", call -> {
+            JsonElement value = store.seed.getAsJsonObject("metaKeys").get(call.required("metaKey"));
+            if (value == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "无此配置");
+            }
+            return value.deepCopy();
+        });
         // ---- message centre ----
         s.on("GET", "/carlife/notification-center/channel/list", call -> {
             String userId = str(call.user(), "userId");
             JsonArray data = new JsonArray();
             long last = 0;
             for (JsonElement c : store.array("messageChannels")) {
-                JsonObject channel = c.getAsJsonObject();
+                JsonObject item = c.getAsJsonObject().deepCopy();
                 JsonObject latest = null;
-                boolean read = true;
+                boolean unread = false;
                 for (JsonElement m : store.array("messages")) {
                     JsonObject msg = m.getAsJsonObject();
-                    if (str(msg, "userId").equals(userId) && str(msg, "channel").equals(str(channel, "id"))) {
-                        read &= msg.get("isRead").getAsBoolean();
+                    if (str(msg, "userId").equals(userId) && str(msg, "channel").equals(str(item, "channel"))) {
+                        unread |= !msg.get("isRead").getAsBoolean();
                         if (latest == null || msg.get("time").getAsLong() > latest.get("time").getAsLong()) {
                             latest = msg;
                         }
                     }
                 }
-                JsonObject item = channel.deepCopy();
-                item.addProperty("content", latest == null ? "" : str(latest, "content"));
-                item.addProperty("isRead", read);
-                if (latest != null) {
-                    last = Math.max(last, latest.get("time").getAsLong());
-                }
+                item.addProperty("title", latest == null ? "" : str(latest, "content"));
+                item.addProperty("has", unread);
+                last = Math.max(last, latest == null ? 0 : latest.get("time").getAsLong());
                 data.add(item);
             }
             JsonObject result = new JsonObject();

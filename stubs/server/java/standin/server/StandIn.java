@@ -63,6 +63,25 @@ public final class StandIn {
         return line == null ? null : line.substring(line.lastIndexOf(' ') + 1);
     }
 
+    /**
+     * Signs the user of this phone in, as a login on another device would (the user's earlier
+     * token stops working); returns the new token, or null for an unknown phone.
+     */
+    public String signIn(String phone) {
+        synchronized (store) {
+            JsonObject user = store.userByPhone(phone);
+            return user == null ? null : store.issueToken(user);
+        }
+    }
+
+    /** A copy of the stored user (profile, coins, device, app status, push client id, ...), or null. */
+    public JsonObject user(String userId) {
+        synchronized (store) {
+            JsonObject user = store.userById(userId);
+            return user == null ? null : user.deepCopy();
+        }
+    }
+
     /** True while the user has an authenticated long connection. */
     public boolean isOnline(String userId) {
         return socket.isOnline(userId);
@@ -70,14 +89,14 @@ public final class StandIn {
 
     /**
      * Pushes a notification to the user over the long connection and files it in the user's
-     * message centre (system channel); false when the user is not connected.
+     * message centre (the system channel); false when the user is not connected.
      */
     public boolean pushNotification(String userId, String title, String text, String url) {
         synchronized (store) {
             JsonObject stored = new JsonObject();
             stored.addProperty("id", String.valueOf(1000 + store.array("messages").size()));
             stored.addProperty("userId", userId);
-            stored.addProperty("channel", "1");
+            stored.addProperty("channel", 2);
             stored.addProperty("content", text);
             stored.addProperty("time", System.currentTimeMillis());
             stored.addProperty("isRead", false);
