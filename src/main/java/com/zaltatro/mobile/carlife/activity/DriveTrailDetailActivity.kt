@@ -50,7 +50,7 @@ class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.On
 
     override fun getMapView(): TextureAMapView {
         val mapFragment = this.supportFragmentManager.findFragmentById(R.id.map_fragment) as GarronexTextureMapFragment?
-        trailMap = mapFragment!!.mapView
+        trailMap = mapFragment!!.map
         trailMap.map.getAMap().uiSettings.setZoomControlsEnabled(false)
         trailMap.map.getAMap().uiSettings.setZoomInByScreenCenter(true)
         return trailMap

@@ -384,7 +384,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                 rvFunction?.setNestedScrollingEnabled  (false)
                 rvFunction?.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
                 functionAdapter = CarCenterFunctionAdapter(functionIcons)
-                functionAdapter?.setListener(object : CarCenterFunctionAdapter.OnFunctionClickListener {
+                functionAdapter?.listener = object : CarCenterFunctionAdapter.OnFunctionClickListener {
 
                     // The index follows functionIcons order, so these two lists must stay in sync.
                     override fun onItemClick(i: Int) {
@@ -395,7 +395,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                             3 -> navigate(BizType.TYPE_VIDEO_MANAGER)
                         }
                     }
-                })
+                }
                 rvFunction?.setAdapter(functionAdapter)
 
                 bottomInnerContainer?.setVisibility(View.VISIBLE)
@@ -1016,7 +1016,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
      * tvDetailMessage text is only updated when vipEnabled is true. When it is false the previous
      * text stays.
      */
-    override fun showVipStatus(currentLife: String, carRemainingValue: String, carBatteryValue: String, detailMessage: String, vipEnabled: Boolean) {
+    override fun showCarCenter(currentLife: String, carRemainingValue: String, carBatteryValue: String, detailMessage: String, vipEnabled: Boolean) {
         if (vipEnabled) {
             tvCurrentLife?.setVisibility(View.VISIBLE)
             tvCarRemainingValue?.setVisibility(View.VISIBLE)
@@ -1112,7 +1112,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
      * The result is stored for later. Before the intro has finished, the bottom sheet animation's
      * end shows it instead.
      */
-    override fun showFlow(flowResultData: UserFlowResultData.UserFlowResult?) {
+    override fun showFlow(flowResultData: UserFlowResultData.UserFlowResult) {
         userFlowResult = flowResultData
         if (pendingRefresh && flowResultData != null) {
             showFlowDialog(flowResultData)

@@ -629,9 +629,9 @@ public class CarLocationFragment extends MapBaseFragment implements View.OnClick
     private void moveCamera(LatLng latLng, int zoomSize) {
         if (getMapController() != null) {
             if (CoordinateUtils.isValidCoordinate(latLng.latitude, latLng.longitude))
-                getMapController().getMap().updateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomSize));
+                getMapController().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomSize));
             else {
-                getMapController().getMap().updateCamera(CameraUpdateFactory.zoomTo(zoomSize));
+                getMapController().getMap().moveCamera(CameraUpdateFactory.zoomTo(zoomSize));
             }
         }
     }

@@ -109,12 +109,12 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
         if (mapFragment == null) {
 
-            mapFragment = (childFragmentManager.findFragmentById(R.id.locationMapFragment) as GarronexTextureMapFragment).getMapView().apply {
+            mapFragment = (childFragmentManager.findFragmentById(R.id.locationMapFragment) as GarronexTextureMapFragment).getMap().apply {
 
-                map.originalMap.uiSettings.isZoomControlsEnabled = false
-                map.originalMap.maxZoomLevel = maxZoom
-                map.originalMap.minZoomLevel = minZoom
-                map.scrollEnabled = false
+                map.aMap.uiSettings.isZoomControlsEnabled = false
+                map.aMap.maxZoomLevel = maxZoom
+                map.aMap.minZoomLevel = minZoom
+                setScrollEnabled(false)
                 addMapStatusListener(this@ElectronicFenceMapFragment)
             }
         }
@@ -187,7 +187,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
             // The listener is replaced on every confirm, so the request always uses this
             // fragment's current centerPoint, radius and zoom.
-            fenceNameDialog!!.setListener(object : FenceAddDialog.OnConfirmListener {
+            fenceNameDialog!!.listener = object : FenceAddDialog.OnConfirmListener {
 
                 override fun onConfirm(fenceName: String) {
 
@@ -210,9 +210,9 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
                     // same order used for center. An empty point list leaves the string empty.
                     val coordinatesStringBuilder = StringBuilder()
                     val electronicFenceGroupView = requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView)
-                    val aMap = getMapFragment().map.originalMap
+                    val aMap = getMapFragment().map.aMap
                     val position = electronicFenceGroupView.getFencePoints(aMap)
-                    requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView).getFencePoints(getMapFragment().map.originalMap).forEachIndexed { index, latLng ->
+                    requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView).getFencePoints(getMapFragment().map.aMap).forEachIndexed { index, latLng ->
 
                         if (index == 0) {
 
@@ -241,7 +241,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
                     val observable = FenceApiProvider.getFenceApi().addFence(commonParams).subscribeOn(Schedulers.io())
                     observable.observeOn(AndroidSchedulers.mainThread()).subscribe(AddFenceSubscriber(bean, this@ElectronicFenceMapFragment, RequestOptions2.create(activity).setMessage("请稍后...")))
                 }
-            })
+            }
 
             // Any fenceType other than TYPE_EXIT or TYPE_ENTER shows no dialog.
             when (fenceType) {
@@ -260,13 +260,13 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         if (searchFragment == null) {
 
             searchFragment = ElectronicFenceMapSearchFragment()
-            searchFragment!!.setListener(object : ElectronicFenceMapSearchFragment.OnTipSelectedListener {
+            searchFragment!!.listener = object : ElectronicFenceMapSearchFragment.OnTipSelectedListener {
 
                 override fun onTipSelected(poiItem: Tip) {
 
                     updateMapCamera(LatLng(poiItem.point.latitude, poiItem.point.longitude), defaultZoom)
                 }
-            })
+            }
 
         } else {
 
@@ -283,7 +283,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
      */
     private fun onZoomInClick(view: View) {
 
-        getMapFragment().map.originalMap.animateCamera(CameraUpdateFactory.zoomIn())
+        getMapFragment().map.aMap.animateCamera(CameraUpdateFactory.zoomIn())
     }
 
     /**
@@ -291,7 +291,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
      */
     private fun onZoomOutClick(view: View) {
 
-        getMapFragment().map.originalMap.animateCamera(CameraUpdateFactory.zoomOut())
+        getMapFragment().map.aMap.animateCamera(CameraUpdateFactory.zoomOut())
     }
 
     /**
@@ -307,9 +307,9 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
         super.onResume()
 
-        val zoomLevel = getMapFragment().map.originalMap.cameraPosition.zoom
+        val zoomLevel = getMapFragment().map.aMap.cameraPosition.zoom
         SimpleLog.error(TAG, "当前的zoom=======$zoomLevel")
-        SimpleLog.error(TAG, "每像素代表=======${getMapFragment().map.originalMap.scalePerPixel}米")
+        SimpleLog.error(TAG, "每像素代表=======${getMapFragment().map.aMap.scalePerPixel}米")
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -386,7 +386,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
     override fun onCameraChangeFinish2(cameraPosition: CameraPosition) {
 
-        val scaleLength = getMapFragment().map.originalMap.scalePerPixel
+        val scaleLength = getMapFragment().map.aMap.scalePerPixel
 
         // 地图缩放等级
         currentZoom = cameraPosition.zoom
@@ -460,10 +460,10 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
         val polygonOptions = PolygonOptions()
         val electronicFenceGroupView = requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView)
-        val aMap = getMapFragment().map.originalMap
+        val aMap = getMapFragment().map.aMap
         val position = electronicFenceGroupView.getFencePoints(aMap)
         polygonOptions.addAll(position)
-        getMapFragment().map.originalMap.addPolygon(polygonOptions.strokeWidth(5F).strokeColor(Color.argb(50, 1, 1, 1)).fillColor(Color.argb(50, 1, 1, 1)))
+        getMapFragment().map.aMap.addPolygon(polygonOptions.strokeWidth(5F).strokeColor(Color.argb(50, 1, 1, 1)).fillColor(Color.argb(50, 1, 1, 1)))
     }
 
     companion object Factory {

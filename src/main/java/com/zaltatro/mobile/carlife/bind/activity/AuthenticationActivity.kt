@@ -178,22 +178,22 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         if (certificatesFragment == null) {
             certificatesFragment = BindingCertificatesFragment.newInstance(this)
         } else {
-            (certificatesFragment as BindingCertificatesFragment).setFragmentSwitch(this)
+            (certificatesFragment as BindingCertificatesFragment).onFragmentSwitch = this
         }
         if (liveMonitorFragment == null) {
             liveMonitorFragment = BindingLiveMonitorFragment.newInstance(this)
         } else {
-            (liveMonitorFragment as BindingLiveMonitorFragment).setFragmentSwitch(this)
+            (liveMonitorFragment as BindingLiveMonitorFragment).fragmentSwitch = this
         }
         if (completeFragment == null) {
             completeFragment = BindingCompleteFragment.newInstance(this)
         } else {
-            (completeFragment as BindingCompleteFragment).setFragmentSwitch(this)
+            (completeFragment as BindingCompleteFragment).fragmentSwitch = this
         }
         if (completeSuccessFragment == null) {
             completeSuccessFragment = BindingCompleteSuccessFragment.newInstance(this)
         } else {
-            (completeSuccessFragment as BindingCompleteSuccessFragment).setFragmentSwitch(this)
+            (completeSuccessFragment as BindingCompleteSuccessFragment).fragmentSwitch = this
         }
     }
 
@@ -207,7 +207,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
         }
         car_life_binding_state_layout_view.setOnReloadListener {
             if (!CommonUtils.isRapidClick()) {
-                authenticationActivity.unsubscribeAll()
+                authenticationActivity.requestUserInfo()
             }
         }
     }

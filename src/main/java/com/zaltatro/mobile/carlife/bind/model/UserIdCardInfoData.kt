@@ -96,10 +96,10 @@ class UserIdCardInfoData : BaseData2() {
                 }
                 // After the reverse side is accepted, the live check is shown unless a timestamp
                 // under 30 s old exists. A timestamp of 0 means none was recorded.
-                CARD_TAILS_AUTH -> if (BindingLiveMonitorFragment.timestampHolder.getTimestamp() == 0L) {
+                CARD_TAILS_AUTH -> if (BindingLiveMonitorFragment.Factory.videoTimestamp == 0L) {
                     type = FragmentType.LiveMonitor
                 } else {
-                    val ts: Long = Date().getTime() - BindingLiveMonitorFragment.timestampHolder.getTimestamp()
+                    val ts: Long = Date().getTime() - BindingLiveMonitorFragment.Factory.videoTimestamp
                     // Example: timestamp 100000 ms and now 120000 ms give ts 20000 < 30000, so
                     // Complete. At now 140000 ts is 40000, so LiveMonitor.
                     type = if (ts < 30 * 1000) {

@@ -12,5 +12,5 @@ interface FragmentSwitcher {
     fun switchFragment(fragmentType: FragmentType, telecomResult: UserIdCardInfoData.TelecomResult)
 
     // 获取 TelecomResult
-    fun getTelecomResult(): UserIdCardInfoData.TelecomResult
+    fun getTelecomResult(): UserIdCardInfoData.TelecomResult?
 }

@@ -21,13 +21,13 @@ class BindingCompletePresenter(view: AuthStatusView) : BasePresenter<AuthStatusV
      * 11 or 8. It stops on any other error, on a null result, or on one of those three statuses.
      */
     fun unsubscribeAll() {
-        val observable = CarLifeApiProvider.authApi
+        val observable = CarLifeApiProvider.getAuthApi()
                 .checkAuthStatus(CommonParams.ParamsBuilder(context)
                         .put("activeSource", 0)
                         .put("idNum", view.result?.idNum)
                         .put("name", view.result?.name)
-                        .put("iccid", UserSettings.iccid)
-                        .put("sn", UserSettings.sn)
+                        .put("iccid", UserSettings.getIccid())
+                        .put("sn", UserSettings.getSn())
                         .build())
                 .subscribeOn(Schedulers.io())
                 .delay(3, TimeUnit.SECONDS)
@@ -49,7 +49,7 @@ class BindingCompletePresenter(view: AuthStatusView) : BasePresenter<AuthStatusV
                 data?.result?.let {
                     if (it.realNameStatus?.let { it == 10 || it == 11 || it == 8 } == true) {
                         // Clears the timestamp stored when video verification succeeds.
-                        BindingLiveMonitorFragment.factory.videoTimestamp = 0
+                        BindingLiveMonitorFragment.Factory.videoTimestamp = 0
                         // The non-null assertion holds because the check above passes only for a
                         // non-null status.
                         view.showStatusCode(it.realNameStatus!!)

@@ -69,14 +69,14 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
      * telecomResult.
      */
     fun verifyVideo(videoUrl: String) {
-        val observable = CarLifeApiProvider.authApi
+        val observable = CarLifeApiProvider.getAuthApi()
                 .checkFeature(CommonParams.ParamsBuilder(context)
                         .put("activeSource", 0)
                         .put("idNum", view.telecomResult?.idNum)
                         .put("name", view.telecomResult?.name)
                         .put("videoUrl", videoUrl)
-                        .put("iccid", UserSettings.iccid)
-                        .put("sn", UserSettings.sn)
+                        .put("iccid", UserSettings.getIccid())
+                        .put("sn", UserSettings.getSn())
                         .build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +94,7 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
             override fun onSuccess(data: BaseData2?) {
                 // Milliseconds since the epoch. BindingCompletePresenter resets it to 0 once the
                 // status is 10, 11 or 8.
-                BindingLiveMonitorFragment.factory.videoTimestamp = Date().time
+                BindingLiveMonitorFragment.Factory.videoTimestamp = Date().time
                 // If telecomResult is null the URL is not stored, but the view is still refreshed.
                 view.telecomResult?.videoUrl = videoUrl
                 view.refresh()
