@@ -24,6 +24,7 @@ import com.zaltatro.mobile.carlife.R;
 import com.zaltatro.mobile.carlife.dao.ImageTableDao;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.helper.FileDownloader;
+import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.FileUtils2;
 import com.zaltatro.mobile.utils.image.GlideUtils;
 
@@ -126,7 +127,7 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
         }
         // The image is loaded with the application context. On failure the spinner is hidden and
         // the photo view stays empty.
-        GlideUtils.loadBitmap(AppEnvironment.getAppContext(),
+        GlideUtils.loadBitmapInto(AppEnvironment.getAppContext(),
                 imageUrl,
                 new SimpleTarget() {
                     @Override
@@ -178,12 +179,16 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
 
     private void downloadImage() {
 
-        // The file goes to a fixed relative folder. View changes from onFailure, onProgress and
-        // onSuccess are posted with runOnUiThread.
-        FileDownloader.download(imageUrl, "/download/images/", new FileDownloader.DownloadTask.DownloadCallback() {
+        // The file goes to the images download folder under its own name. View changes from
+        // onError, onProgress and onComplete are posted with runOnUiThread.
+        FileDownloader.downloadWithFixedPool(imageUrl, DeviceUtils.getImageDownloadPath(FileUtils2.getFileName(imageUrl)), new FileDownloader.DownloadTask.DownloadCallback() {
 
             @Override
-            public void onStart(long total) {
+            public void onLength(long length) {
+            }
+
+            @Override
+            public void onStart() {
                 downloadProgressBar.setVisibility(View.VISIBLE);
                 downloadProgressBar.setProgress(0);
                 // The icon is hidden while downloading, so a second download cannot be started.
@@ -191,7 +196,7 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 e.printStackTrace();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -212,13 +217,12 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
                 });
             }
 
-            @Override
             public void onCancelled() {
 
             }
 
             @Override
-            public void onSuccess(String path) {
+            public void onComplete(String path) {
                 try {
                     File file = new File(path);
                     // If no file exists at the reported path, the download counts as a failure and

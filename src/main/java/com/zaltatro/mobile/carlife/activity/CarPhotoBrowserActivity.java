@@ -206,7 +206,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         if (!isFinishing()) {
-                            SimpleToast.show(CarPhotoBrowserActivity.this, "");
+                            SimpleToast.show(CarPhotoBrowserActivity.this, "图片加载失败");
                             progressBar.setVisibility(View.GONE);
                         }
                     }
@@ -277,14 +277,14 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     }
                 } else if (action == 2) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-                    SimpleToast.show(CarPhotoBrowserActivity.this, "");
+                    SimpleToast.show(CarPhotoBrowserActivity.this, "已保存到相册");
                 }
             }
 
             @Override
             public void saveFailed() {
                 if (action == 2) {
-                    SimpleToast.show(CarPhotoBrowserActivity.this, "");
+                    SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
                 }
             }
         });
@@ -292,7 +292,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
 
     @PermissionFail
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        ToastUtils.showShort("");
+        ToastUtils.showShort("没有存储权限");
     }
 
     private void sendPhotoCommand() {
@@ -306,13 +306,13 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        ToastUtils.showShort("");
+                        ToastUtils.showShort("拍照指令发送失败");
                     }
 
                     @Override
                     protected void onSuccess(BaseData2 result) {
                         super.onSuccess(result);
-                        ToastUtils.showShort("");
+                        ToastUtils.showShort("拍照指令已发送");
                     }
                 });
     }
@@ -360,7 +360,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
 
     private void shareImage(int target) {
         if (shareDialog == null) {
-            SimpleToast.show(this, "");
+            SimpleToast.show(this, "分享失败，请重试");
             return;
         }
 
@@ -372,7 +372,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
 
             @Override
             public void saveFailed() {
-                SimpleToast.show(CarPhotoBrowserActivity.this, "");
+                SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
             }
         });
     }
@@ -423,7 +423,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showShort("");
+                            ToastUtils.showShort("下载失败");
                         }
                     });
                 }

@@ -609,8 +609,8 @@ public class MediaPlayerActivity
             ShareContent share = new ShareContent();
             share.setDescription("行车视频");
             String str = UserSettings.getUserInfo().getDisplayName() + " 的行车视频，戳我查看；";
-            share.setLink(str);
-            share.setText(videoUrl);
+            share.setLink(videoUrl);
+            share.setText(str);
             // The cover is optional. It is left unset while the download is still running or has
             // failed.
             if (thumbnailBytes != null) {

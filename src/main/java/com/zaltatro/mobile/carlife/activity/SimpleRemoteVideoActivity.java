@@ -139,7 +139,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         if (adapter == null
                 || adapter.getGroups() == null
                 || adapter.getGroups().isEmpty()) {
-            exceptionView.showMessageOnly("");
+            exceptionView.showMessageOnly("暂无车机视频");
             imagesList.setVisibility(View.GONE);
             updateRightTextState(false);
             bottomTab.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
 
         updateRightTextState(true);
         if (reset) {
-            titleBar.getRightTextView().setText("");
+            titleBar.getRightTextView().setText("编辑");
             bottomTab.setVisibility(View.GONE);
         }
 
@@ -200,7 +200,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         } else if (v == titleBar.getRightTextView()) {
             setEditMode(!editMode);
             bottomTab.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            titleBar.getRightTextView().setText(editMode ? "" : "");
+            titleBar.getRightTextView().setText(editMode ? "取消" : "编辑");
             if (selectedEntities != null) selectedEntities.clear();
             selectAll(false);
         }
@@ -214,9 +214,9 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         delBt = (TextView) findViewById(R.id.zd_id_delete_op);
         bottomTab = findViewById(R.id.zdc_id_bot_tab);
         titleBar.getLeftImage().setOnClickListener(this);
-        titleBar.setTitle("");
+        titleBar.setTitle("车机视频");
         titleBar.getRightTextView().setTextColor(ContextCompat.getColor(this, R.color.title_bar_color));
-        titleBar.setRightText("", this);
+        titleBar.setRightText("编辑", this);
         selectAllCheckBox.setOnClickListener(this);
         delBt.setOnClickListener(this);
         titleBar.getRightTextView().setOnClickListener(this);
@@ -265,10 +265,10 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
 
     private void showExitConfirmDialog() {
         ConfirmDialog cd = new ConfirmDialog(this);
-        cd.setTitleText("");
+        cd.setTitleText("提示");
         cd.setContentText("退出将取消下载");
-        cd.setCancelButton("", v -> onExitDialogConfirm(v));
-        cd.setOkButton("", v -> {
+        cd.setCancelButton("取消", v -> onExitDialogConfirm(v));
+        cd.setOkButton("退出", v -> {
             VideoManager.flushPendingAcks();
             onBackPressed();
         });
@@ -312,7 +312,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                                 adapter.notifyDataSetChanged();
                                 boolean selected = isAllSelected();
                                 selectAllCheckBox.setChecked(selected);
-                                selectAllCheckBox.setText(selected ? "" : "");
+                                selectAllCheckBox.setText(selected ? "取消全选" : "全选");
                             } else {
                                 if (!e.isVideo()) {
                                     CarLifeImageBrowserActivity.startWithImage(getContext(), e, !e.isDownloaded(), true);
@@ -337,7 +337,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                         adapter.notifyDataSetChanged();
                         boolean selected = isAllSelected();
                         selectAllCheckBox.setChecked(selected);
-                        selectAllCheckBox.setText(selected ? "" : "");
+                        selectAllCheckBox.setText(selected ? "取消全选" : "全选");
                     });
                     imagesList.setAdapter(adapter);
                 } else {
@@ -387,12 +387,12 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         }
         stopSocketListening();
         wifiDialog = new ConfirmDialog(this);
-        wifiDialog.setTitleText("");
+        wifiDialog.setTitleText("提示");
         wifiDialog.setContentText("请连接您的车机wifi才能读取影像");
         wifiDialog.setCanceledOnTouchOutside(false);
         wifiDialog.setCancelable(false);
-        wifiDialog.setCancelButton("", v -> onWifiDialogConfirm(v));
-        wifiDialog.setOkButton("", v -> {
+        wifiDialog.setCancelButton("取消", v -> onWifiDialogConfirm(v));
+        wifiDialog.setOkButton("去连接", v -> {
             openWifiSettings(v);
         });
         wifiDialog.show();
@@ -425,7 +425,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
     public void onVideoDownloadStatusChanged(VideoDownloadEvent event) {
         if (event.type == 2) {
             boolean selected = isAllSelected();
-            selectAllCheckBox.setText(selected ? "" : "");
+            selectAllCheckBox.setText(selected ? "取消全选" : "全选");
         } else if (event.type == -1) {
             showWifiDialog();
             adapter.notifyDataSetChanged();
@@ -452,14 +452,14 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
             allEntities.clear();
         }
         VideoManager.loadGroupedEntities(imageDao, 3,
-                (dayGroups, weekGroups, monthGroups) -> onLocalVideosLoaded(dayGroups, weekGroups, monthGroups));
+                (titles, groups, displayItems) -> onLocalVideosLoaded(titles, groups, displayItems));
     }
 
-    private void onLocalVideosLoaded(ArrayList<ArrayList<ImageEntity>> dayGroups,
-                                     ArrayList<ArrayList<ImageEntity>> weekGroups,
-                                     Map<Integer, VideoManager.DisplayItem> dayMap) {
-        for (int i1 = 0; i1 < weekGroups.size(); i1++) {
-            allEntities.addAll(weekGroups.get(i1));
+    private void onLocalVideosLoaded(ArrayList<String> titles,
+                                     ArrayList<ArrayList<ImageEntity>> groups,
+                                     Map<Integer, VideoManager.DisplayItem> displayItems) {
+        for (int i1 = 0; i1 < groups.size(); i1++) {
+            allEntities.addAll(groups.get(i1));
         }
         loadData(false);
     }
@@ -475,7 +475,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         e.setThumbPath(toThumbPath(file.getUrl()));
 
         String date = parseDateFromName(file.getUrl());
-        long dateTime = DateTimeUtils.parseDateToMillis(date, "");
+        long dateTime = DateTimeUtils.parseDateToMillis(date, "yyyyMMdd");
 
         e.setDate(dateTime);
         e.setSize(file.getSize());
@@ -581,7 +581,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
             }
             adapter.notifyDataSetChanged();
             boolean allSelected = isAllSelected();
-            selectAllCheckBox.setText(allSelected ? "" : "");
+            selectAllCheckBox.setText(allSelected ? "取消全选" : "全选");
         }
     }
 
@@ -596,7 +596,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
     private void showDeleteConfirmDialog() {
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog(this);
-            deleteDialog.setTitleText("");
+            deleteDialog.setTitleText("提示");
             deleteDialog.setContentText("确认删除选中的⽂件?");
             deleteDialog.setCancelButton(v -> onExitDialogCancel(v));
             deleteDialog.setOkButton(v -> {

@@ -74,7 +74,7 @@ class WifiGuideStepTwoActivity : ZDBaseActivity() {
                         //清除配置wifi的两个页面
                         ActivityStack.finishActivity(WifiGuideStepOneActivity::class.java)
                         ActivityStack.finishActivity(WifiGuideStepTwoActivity::class.java)
-                        if (PushNaviHelper.getInstance().isFreshUser) {
+                        if (PushNaviHelper.getInstance().isFreshUserDriveAvailable) {
                             // 新用户
                             SimpleRemoteVideoActivity.start(getContext())
                         } else {

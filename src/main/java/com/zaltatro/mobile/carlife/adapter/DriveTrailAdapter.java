@@ -42,16 +42,16 @@ public class DriveTrailAdapter extends LoadMoreAdapter<DriveTrailBaseInfo> {
 
             // Both handlers keep the bind-time position, which can be past the end of items after
             // removals.
-            viewHolder.container.setOnClickListener(v -> handleItemClick(trail, position, v));
+            viewHolder.container.setOnClickListener(v -> handleItemClick(viewHolder, trail, position, v));
             viewHolder.deleteButton.setOnClickListener(v -> handleDeleteClick(trail, position, v));
         }
     }
 
-    private void handleItemClick(DriveTrailBaseInfo trail, int position, View view) {
+    private void handleItemClick(RecyclerView.ViewHolder holder, DriveTrailBaseInfo trail, int position, View view) {
         // Item clicks go through the footer holder and are ignored while it is absent or the trail
         // is null.
         if (getFooterHolder() != null && trail != null) {
-            getFooterHolder().onItemClicked(this, trail, position);
+            getFooterHolder().onItemClicked(holder, trail, position);
         }
     }
 

@@ -53,7 +53,7 @@ public class ParkingMonitorAdapter extends LoadMoreAdapter<ParkingMonitor> {
                     // Row taps go through the footer holder. When there is no footer holder, the
                     // tap does nothing.
                     if (getFooterHolder() != null) {
-                        getFooterHolder().onItemClicked(ParkingMonitorAdapter.this, monitor, position);
+                        getFooterHolder().onItemClicked(holder, monitor, position);
                     }
                 }
             });
@@ -65,7 +65,7 @@ public class ParkingMonitorAdapter extends LoadMoreAdapter<ParkingMonitor> {
                     if (loadListener != null) {
                         // Child id 0 is passed for the delete action. The item is read from the
                         // list again when the click happens.
-                        loadListener.onItemChildClick(0, (ParkingMonitor) items.get(position), position);
+                        loadListener.onItemAction(0, (ParkingMonitor) items.get(position), position);
                     }
                 }
             });

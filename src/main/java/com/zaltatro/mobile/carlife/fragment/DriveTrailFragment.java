@@ -58,7 +58,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
     private int currentPage = 1;
 
     @Override
-    public void onItemClicked(RecyclerView.a_2 holder, final Object item, final int position) {
+    public void onItemClicked(RecyclerView.ViewHolder holder, final Object item, final int position) {
         DriveTrailBaseData.DriveTrailBaseInfo info = (DriveTrailBaseData.DriveTrailBaseInfo) item;
         openTrailDetail(holder, info, position);
     }
@@ -223,8 +223,8 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
             // items and load-more appends them.
             if (adapter == null) {
                 adapter = new DriveTrailAdapter(entity.getResult().getData(), reachedToLast);
-                adapter.setOnItemClickListener((OnItemClickListener) this);
-                adapter.setItemActionListener((ItemActionListener) this);
+                adapter.setFooterHolder((OnItemClickListener) this);
+                adapter.setLoadListener((ItemActionListener) this);
                 recyclerView.setAdapter(adapter);
             } else {
                 if (isRefresh) {
@@ -274,7 +274,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
         exceptionView.showMessageOnly(AppEnvironment.getAppContext().getString(R.string.str_drive_trail_empty_msg));
     }
 
-    public void openTrailDetail(RecyclerView.a_2 holder, DriveTrailBaseData.DriveTrailBaseInfo item, int position) {
+    public void openTrailDetail(RecyclerView.ViewHolder holder, DriveTrailBaseData.DriveTrailBaseInfo item, int position) {
         if (item == null) {
             return;
         }

@@ -152,8 +152,8 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         }
 
         requireView().findViewById<TextView>(R.id.btnLocationInfo).setOnClickListener { onLocationInfoClick(it) }
-        requireView().findViewById<ImageView>(R.id.ivMapZoomNarrow).setOnClickListener { onZoomInClick(it) }
-        requireView().findViewById<ImageView>(R.id.ivMapZoomPlus).setOnClickListener { onZoomOutClick(it) }
+        requireView().findViewById<ImageView>(R.id.ivMapZoomNarrow).setOnClickListener { onZoomOutClick(it) }
+        requireView().findViewById<ImageView>(R.id.ivMapZoomPlus).setOnClickListener { onZoomInClick(it) }
         requireView().findViewById<ImageView>(R.id.ivLocationCurrent).setOnClickListener { onLocateClick(it) }
 
         // 定位权限的动态申请
@@ -193,7 +193,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
                     val params = AddFenceReq()
                     params.userId = UserSettings.getUserId()
-                    params.sn = UserSettings.getSN()
+                    params.sn = UserSettings.getSn()
 
                     val bean = AddFenceReq.DataBean()
                     bean.fenceName = fenceName

@@ -243,7 +243,7 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
             // recreated view gets a new adapter bound to its new RecyclerView.
             if (adapter == null) {
                 adapter = new ParkingMonitorAdapter(data.getResult(), skipAll);
-                adapter.setOnItemClickListener(this);
+                adapter.setFooterHolder(this);
                 adapter.setLoadListener(this);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -294,12 +294,12 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
         exceptionView.showMessageOnly(getString(R.string.str_parking_monitor_empty_msg));
     }
 
-    public void openDetail(RecyclerView.a_2 vh, ParkingMonitor entity, int position) {
+    public void openDetail(RecyclerView.ViewHolder vh, ParkingMonitor entity, int position) {
         ParkingMonitorDetailActivity.start(getActivity(), entity);
     }
 
     @Override
-    public void onItemClicked(RecyclerView.a_2 vh, Object itemData, int position) {
+    public void onItemClicked(RecyclerView.ViewHolder vh, Object itemData, int position) {
         openDetail(vh, (ParkingMonitor) itemData, position);
     }
 
@@ -318,7 +318,7 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
      * position is the adapter position at click time. The item is removed at that position only
      * after the server confirms the delete.
      */
-    public void onItemDelete(int viewType, ParkingMonitor parkingMonitor, int position) {
+    public void onItemAction(int viewType, ParkingMonitor parkingMonitor, int position) {
         deleteById(parkingMonitor.getId(), position);
     }
 

@@ -110,7 +110,7 @@ public class VideoManagerFragment extends CarBaseFragment implements View.OnClic
         carVideoView.setOnClickListener(this);
         pictureView.setOnClickListener(this);
         // The local video entry is hidden for users whom PushNaviHelper reports as fresh.
-        localVideoView.setVisibility(PushNaviHelper.getInstance().isFreshUser() ? View.GONE : View.VISIBLE);
+        localVideoView.setVisibility(PushNaviHelper.getInstance().isFreshUserDriveAvailable() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VideoManagerFragment extends CarBaseFragment implements View.OnClic
                         return;
                     }
                     Intent intent = new Intent(context, WifiGuideStepOneActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_CODE_WIFI_GUIDE);
                 }
             });
             dialog.show();
