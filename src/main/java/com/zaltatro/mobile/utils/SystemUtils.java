@@ -296,7 +296,7 @@ public class SystemUtils {
     /**
      * 清空cookie
      */
-    public static void clearCookies() {
+    public static void clearCache() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // removeAllCookies runs asynchronously; with a null callback, completion is not
