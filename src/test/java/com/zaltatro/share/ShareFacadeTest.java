@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.common.toast.ToastUtils;
 import com.tencent.connect.share.QQShare;
 import com.zaltatro.share.model.ShareContent;
 import com.zaltatro.wxbase.WXApiManager;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,5 +101,16 @@ public class ShareFacadeTest {
         Intent alipay = shadowOf(app).getNextStartedActivity();
         assertEquals("https://page.example/a", alipay.getStringExtra("webpageUrl"));
         assertEquals("Description", alipay.getStringExtra("description"));
+
+        // Alipay answers to the entry the manifest names for it, which thanks the user.
+        ToastUtils.init(app);
+        Intent answer = new Intent().setClassName(app, "com.zaltatro.mobile.apshare.ShareEntryActivity");
+        ActivityInfo entry = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertEquals(AlipayRespBaseActivity.class.getName(), entry.targetActivity);
+        answer.setClass(app, AlipayRespBaseActivity.class).putExtra("errCode", 0)
+                .putExtra("transaction", alipay.getStringExtra("transaction"));
+        Robolectric.buildActivity(AlipayRespBaseActivity.class, answer).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付宝分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
