@@ -1,6 +1,7 @@
 /* Stand-in for the AMap navigation SDK (com.amap.api.navi), whose engine runs only in native code for Android devices: see README "Maps". */
 package com.amap.api.navi;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.amap.api.navi.model.RouteOverlayOptions;
@@ -13,6 +14,7 @@ public class AMapNaviViewOptions {
     private String customMapStylePath;
     private RouteOverlayOptions routeOverlayOptions;
     private Rect crossPortrait, crossLandscape;
+    private Bitmap startPointBitmap, endPointBitmap;
 
     public void setLayoutVisible(boolean visible) { layoutVisible = visible; }
     public boolean isLayoutVisible() { return layoutVisible; }
@@ -34,5 +36,7 @@ public class AMapNaviViewOptions {
     public void setCustomMapStylePath(String path) { customMapStylePath = path; }
     public void setRouteOverlayOptions(RouteOverlayOptions options) { routeOverlayOptions = options; }
     public RouteOverlayOptions getRouteOverlayOptions() { return routeOverlayOptions; }
+    public void setStartPointBitmap(Bitmap bitmap) { startPointBitmap = bitmap; }
+    public void setEndPointBitmap(Bitmap bitmap) { endPointBitmap = bitmap; }
     public void setCrossLocation(Rect portrait, Rect landscape) { crossPortrait = portrait; crossLandscape = landscape; }
 }

@@ -294,7 +294,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             resultAdapter = new SearchResultAdapter(results);
             resultAdapter.setItemListener(new OnItemClickListener<PoiSearchResult>() {
                 @Override
-                public void onItemClicked(RecyclerView.a viewHolder, PoiSearchResult model, int position) {
+                public void onItemClicked(RecyclerView.ViewHolder viewHolder, PoiSearchResult model, int position) {
                     hideInputMethod(titleBar.getSearchBox());
                     // 需要返回数据 直接return事件
                     if(forResult) {

@@ -190,11 +190,11 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
             adapter = new PoiSearchResultAdapter(results, getDestinationName());
             adapter.setItemClickListener(new OnItemClickListener<PoiSearchResult>() {
                 @Override
-                public void onItemClicked(RecyclerView.a_2 holder, PoiSearchResult data, int position) {
+                public void onItemClicked(RecyclerView.ViewHolder holder, PoiSearchResult data, int position) {
                     handleClick(holder, data, position);
                 }
 
-                public void handleClick(RecyclerView.a_2 holder, PoiSearchResult data, int position) {
+                public void handleClick(RecyclerView.ViewHolder holder, PoiSearchResult data, int position) {
                     hideInputMethod(titleBar.getSearchBox());
                     if (position == 0) {
                         MapAddressActivity.start(SearchAddressActivity.this, fromPage, motorcadeId);

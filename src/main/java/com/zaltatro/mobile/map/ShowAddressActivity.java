@@ -330,12 +330,12 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
             recyclerView.setAdapter(listAdapter);
             loadMoreHelper.setOnBottomListener(new RecyclerBottomWatcher.OnBottomListener() {
                 @Override
-                public void onLoadMore() {
+                public void onBottom() {
                     loadMore();
                 }
 
                 @Override
-                public void onNoMoreData() {
+                public void onNotBottom() {
                     listAdapter.setHasMore(false);
                     listAdapter.notifyDataSetChanged();
                 }
@@ -356,7 +356,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
 
             });
 
-            slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
 
@@ -403,7 +403,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                     if (errorCode == 1000) {
                         List<PoiItem> pois = poiResult.getPois();
                         if (pois == null || pois.isEmpty()) {
-                            loadMoreHelper.setEnabled(false);
+                            loadMoreHelper.setLoadMoreEnabled(false);
                             listAdapter.setHasMore(false);
                             listAdapter.notifyDataSetChanged();
                             adjustPanelAnchor();
@@ -418,12 +418,12 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                                 listAdapter.setHasMore(true);
                             } else {
                                 listAdapter.setHasMore(false);
-                                loadMoreHelper.setEnabled(false);
+                                loadMoreHelper.setLoadMoreEnabled(false);
                             }
                             // Position equals the item count after the new rows were added.
                             listAdapter.notifyItemInserted(listAdapter.getItemCount());
                             // 加载到第三页，去掉加载更多
-                            loadMoreHelper.setEnabled(currentPage < MAX_PAGE);
+                            loadMoreHelper.setLoadMoreEnabled(currentPage < MAX_PAGE);
                             // 更新Marker
                             addResultMarkers(result);
                             adjustPanelAnchor();
@@ -436,7 +436,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                     } else {
                         // On failure the bottom watcher stays enabled, so scrolling to the bottom
                         // requests the same page again.
-                        loadMoreHelper.setEnabled(true);
+                        loadMoreHelper.setLoadMoreEnabled(true);
                         listAdapter.setHasMore(false);
                         listAdapter.notifyDataSetChanged();
                         adjustPanelAnchor();

@@ -16,7 +16,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.zaltatro.mobile.AppEnvironment;
 
 import com.zaltatro.mobile.c.ResultCallback;
 
@@ -292,5 +298,14 @@ public class BitmapUtils {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /**
+     * A small bitmap of one colour, as a map texture: route lines take their colour from it.
+     */
+    public static BitmapDescriptor createColorBitmap(@ColorRes int colorRes) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(ContextCompat.getColor(AppEnvironment.getAppContext(), colorRes));
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }

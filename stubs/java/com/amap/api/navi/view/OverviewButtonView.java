@@ -2,6 +2,9 @@
 package com.amap.api.navi.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,5 +15,13 @@ public class OverviewButtonView extends View {
 
     public OverviewButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Draws the button from the two bitmaps: the first while selected, the second otherwise. */
+    public void reDrawBackground(Bitmap selected, Bitmap normal) {
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(getResources(), selected));
+        background.addState(new int[0], new BitmapDrawable(getResources(), normal));
+        setBackground(background);
     }
 }
