@@ -17,6 +17,13 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.zaltatro.mobile.AppEnvironment;
+
 import com.zaltatro.mobile.c.ResultCallback;
 
 import org.devio.takephoto.compress.CompressImageUtil;
@@ -302,5 +309,14 @@ public final class BitmapUtils {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /**
+     * A small bitmap of one colour, as a map texture: route lines take their colour from it.
+     */
+    public static BitmapDescriptor createColorBitmap(@ColorRes int colorRes) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(ContextCompat.getColor(AppEnvironment.getAppContext(), colorRes));
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 }
