@@ -132,6 +132,43 @@ public class PagingWidgetsTest {
         assertEquals(View.GONE, watcher.getVisibility());
     }
 
+    private static void drag(View view, float x, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            float y = fromY + (toY - fromY) * i / 5;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    @Test
+    public void headerScrollsAwayBeforeTheContentAndBackWhenContentIsAtTop() {
+        HeaderViewPager pager = new HeaderViewPager(activity);
+        pager.addView(new View(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        final boolean[] contentScrolled = {false};
+        final View list = new View(activity) {
+            @Override
+            public boolean canScrollVertically(int direction) {
+                return direction < 0 && contentScrolled[0];
+            }
+        };
+        list.setClickable(true);
+        pager.addView(list);
+        pager.setCurrentScrollableContainer(() -> list);
+        show(pager);
+        drag(pager, 50, 300, 120);
+        assertEquals(100, pager.getScrollY());
+        assertTrue(pager.isStickied());
+        contentScrolled[0] = true;
+        drag(pager, 50, 120, 200);
+        assertEquals(100, pager.getScrollY());
+        contentScrolled[0] = false;
+        drag(pager, 50, 120, 200);
+        // The header follows the finger once the drag passes the touch slop.
+        assertTrue(pager.getScrollY() > 20 && pager.getScrollY() < 100);
+    }
+
     @Test
     public void appProcessIsTheMainProcess() {
         assertTrue(ProcessUtils.isMainProcess(activity.getApplication()));
