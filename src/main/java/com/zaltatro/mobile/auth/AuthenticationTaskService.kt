@@ -18,7 +18,7 @@ class AuthenticationTaskService : TaskService {
      * Delegates directly to ApiRepository. The result or error reaches the caller only through
      * subscribe.
      */
-    override fun submitTask(context: Context, taskType: Int, subscribe: Subscriber<BaseData2>) {
+    override fun submitTask(context: Context, taskType: Int, subscribe: Subscriber<in BaseData2>) {
         ApiRepository.submitTask(context, taskType, subscribe)
     }
 

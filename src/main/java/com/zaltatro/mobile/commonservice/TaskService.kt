@@ -14,6 +14,6 @@ interface TaskService : IProvider {
     /**
      * Same parameters as ApiRepository.submitTask.
      */
-    fun submitTask(context: Context, taskId: Int, subscriber: Subscriber<BaseData2>)
+    fun submitTask(context: Context, taskId: Int, subscriber: Subscriber<in BaseData2>)
 
 }

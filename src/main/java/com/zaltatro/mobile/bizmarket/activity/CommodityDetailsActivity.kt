@@ -133,7 +133,7 @@ class CommodityDetailsActivity: ZDBaseActivity(), SpuDetailsView {
         SimpleLog.debug("TaskCenterActivity","renderErrorView")
         binding.llGotoBuy.visibility= View.GONE
         binding.ncvSpuInfo.visibility=View.GONE
-        binding.stateLayout.showError()
+        binding.stateLayout.showNetworkError()
     }
 
     /**
@@ -143,6 +143,6 @@ class CommodityDetailsActivity: ZDBaseActivity(), SpuDetailsView {
         SimpleLog.error("TaskCenterActivity","renderContentView")
         binding.llGotoBuy.visibility= View.VISIBLE
         binding.ncvSpuInfo.visibility=View.VISIBLE
-        binding.stateLayout.showContent()
+        binding.stateLayout.hideAll()
     }
 }

@@ -99,7 +99,7 @@ class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
         binding.refreshLayout.visibility= View.GONE
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()
-        binding.stateLayout.showError()
+        binding.stateLayout.showNetworkError()
     }
 
     override fun showLoading() {
@@ -108,7 +108,7 @@ class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
         binding.refreshLayout.setEnableAutoLoadMore(true)
         binding.refreshLayout.setEnableLoadMore(true)
         binding.refreshLayout.finishRefresh()
-        binding.stateLayout.showContent()
+        binding.stateLayout.hideAll()
     }
 
 }

@@ -191,7 +191,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         // 数据为空时显示占位图
         if (spuList.isEmpty()) {
             binding.refreshLayout.visibility = View.GONE
-            binding.stateLayout.showEmpty()
+            binding.stateLayout.showEmptyView()
         }
     }
 
@@ -202,7 +202,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         SimpleLog.debug("TaskCenterActivity", "renderErrorView")
         binding.refreshLayout.visibility = View.GONE
         binding.refreshLayout.finishRefresh()
-        binding.stateLayout.showError()
+        binding.stateLayout.showNetworkError()
     }
 
     /**
@@ -212,6 +212,6 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         SimpleLog.error("TaskCenterActivity", "renderContentView")
         binding.refreshLayout.visibility = View.VISIBLE
         binding.refreshLayout.finishRefresh()
-        binding.stateLayout.showContent()
+        binding.stateLayout.hideAll()
     }
 }

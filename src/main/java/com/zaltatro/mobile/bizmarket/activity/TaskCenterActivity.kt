@@ -123,13 +123,13 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
             if (CommonUtils.isRapidClick()) {
                 return@setOnClickListener
             }
-            EventTracker.track("80005015")
+            EventTracker.track2("80005015")
             ARouter.getInstance().build("/market/center").navigation()
         }
 
         // 任务 - 点击
         taskCenterAdapter.setListener(object : TaskAdapter.TaskClickListener {
-            override fun onItemClick(view: View, position: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 // The position indexes taskList directly. Status 0 opens the task link and 2
                 // submits it. Any other status, including 1, is ignored.
                 val taskModel = taskList[position]
@@ -175,7 +175,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
         SimpleLog.debug("TaskCenterActivity", "renderErrorView")
         binding.refreshLayout.visibility = View.GONE
         binding.refreshLayout.finishRefresh()
-        binding.stateLayout.showError()
+        binding.stateLayout.showNetworkError()
     }
 
     /**
@@ -185,6 +185,6 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
         SimpleLog.error("TaskCenterActivity", "renderContentView")
         binding.refreshLayout.setEnableAutoLoadMore(true)
         binding.refreshLayout.finishRefresh()
-        binding.stateLayout.showContent()
+        binding.stateLayout.hideAll()
     }
 }
