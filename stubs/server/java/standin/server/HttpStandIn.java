@@ -43,6 +43,7 @@ public final class HttpStandIn {
     private static final Registrar[] HANDLERS = {
             new CoreHandlers(),
             new MallHandlers(),
+            new BusinessHandlers(),
     };
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
