@@ -27,7 +27,7 @@ public abstract class MapFragment extends BaseFragment implements
 
     protected void registerMapListener() {
         LocationManager2.getInstance(getContext()).addListener(this);
-        LocationManager2.getInstance(getContext()).start();
+        LocationManager2.getInstance(getContext()).startLocation();
     }
 
     protected void unregisterMapListener() {
