@@ -13,7 +13,9 @@ import com.mitador.network.NetworkConfig;
 import com.zaltatro.mobile.api.ServerCalls.Outcome;
 import com.zaltatro.mobile.model.ADTypeData;
 import com.zaltatro.mobile.model.AdvertisingData;
+import com.zaltatro.mobile.model.UserStatusData;
 import com.zaltatro.mobile.model.VersionUpdateResultData;
+import com.zaltatro.mobile.helper.UserStatusLoader;
 import com.zaltatro.mobile.model.common.ADResultData;
 import com.zaltatro.mobile.model.common.AppBbsArticle;
 import com.zaltatro.mobile.model.community.MessageCenterData;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +105,31 @@ public class ApiRepositoryServerTest {
         Outcome<AppBbsArticle> article = new Outcome<>();
         ApiRepository.INSTANCE.loadBbsArticle(subscriber(article));
         assertEquals("/h5/bbs/guide.html", await(article).data.result.get(0).androidUrl);
+    }
+
+    @Test
+    public void deviceStatusIsLoadedForAUserWithACar() {
+        Outcome<UserStatusData> status = new Outcome<>();
+        ResultCallback<UserStatusData> callback = new ResultCallback<UserStatusData>() {
+            @Override
+            public void onSuccess(UserStatusData data) {
+                status.data = data;
+                status.done = true;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                status.errno = code;
+                status.done = true;
+            }
+        };
+        UserStatusLoader.getInstance().fetchStatus(RuntimeEnvironment.getApplication(), false, callback);
+        assertEquals("ZT20230001", await(status).data.result.sn);
+        assertTrue(status.data.result.isUserAuthenticated());
+
+        UserSettings.setUserToken(server.signIn("13800000002"));
+        status.done = false;
+        UserStatusLoader.getInstance().fetchStatus(RuntimeEnvironment.getApplication(), false, callback);
+        assertEquals(1010, await(status).errno);
     }
 }

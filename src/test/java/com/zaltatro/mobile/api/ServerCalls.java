@@ -30,7 +30,7 @@ public final class ServerCalls {
         public T data;
         public int errno;
         public String errmsg;
-        volatile boolean done;
+        public volatile boolean done;
     }
 
     public static StandIn start() {
