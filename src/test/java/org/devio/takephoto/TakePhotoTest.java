@@ -169,4 +169,31 @@ public class TakePhotoTest {
         assertEquals("/sdcard/a.jpg", host.browsed.getImage().getOriginalPath());
         assertEquals(1, left.size());
     }
+
+    @Test
+    public void browserDownloadSavesTheShownImage() throws Exception {
+        okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setBody("img-bytes");
+            }
+        });
+        server.start();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ArrayList<TImage> images = new ArrayList<>();
+        images.add(TImage.of(server.url("/a.jpg").toString(), TImage.FromType.OTHER));
+        host.getTakePhoto().onBrowserImagesWithTransitions(images, new BrowserOptions().operateType(OperateType.Download), null);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        browser.findViewById(com.darsh.multipleimageselect.R.id.save).performClick();
+        String toast = null;
+        for (int i = 0; i < 100 && (toast == null || !toast.startsWith("已保存到：")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        File saved = new File(toast.substring("已保存到：".length()));
+        assertEquals("img-bytes", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+        server.shutdown();
+    }
 }
