@@ -160,9 +160,23 @@ final class MallHandlers implements HttpStandIn.Registrar {
                 throw new ApiError(ApiError.BAD_REQUEST, "订单无需支付");
             }
             String payType = call.required("payType");
+            // the WeChat Pay prepay session, as app_package carries it: a PayMiddleData whose
+            // payParam is the PayParam handed to the WeChat SDK
+            JsonObject payParam = new JsonObject();
+            payParam.addProperty("appid", "wx-app");
+            payParam.addProperty("parternId", "mch-1");
+            payParam.addProperty("prepayId", "prepay-" + str(order, "payOrderNo"));
+            payParam.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
+            payParam.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            payParam.addProperty("pack", "Sign=WXPay");
+            payParam.addProperty("sign", Integer.toHexString(payParam.toString().hashCode()));
+            JsonObject middle = new JsonObject();
+            middle.addProperty("currentPayChannel", 1);
+            middle.addProperty("payParam", payParam.toString());
+            middle.addProperty("success", true);
+            middle.addProperty("transactionId", str(order, "payOrderNo"));
             JsonObject result = new JsonObject();
-            result.addProperty("app_package", "payOrderNo=" + str(order, "payOrderNo") + "&amount="
-                    + order.get("cashAmount").getAsDouble());
+            result.addProperty("app_package", middle.toString());
             result.addProperty("payType", payType);
             result.addProperty("redirectUrl", "/app/mall/order/" + str(order, "orderCode"));
             return result;
