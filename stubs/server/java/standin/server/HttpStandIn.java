@@ -43,6 +43,7 @@ public final class HttpStandIn {
     private static final Registrar[] HANDLERS = {
             new CoreHandlers(),
             new MallHandlers(),
+            new CommunityHandlers(),
             new BusinessHandlers(),
     };
 
