@@ -49,7 +49,7 @@ import com.zaltatro.mobile.utils.BitmapUtils;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.FileUtils2;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
-import com.zaltatro.mobile.utils.permissiongen.PermissionGroups;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages.PermissionGroups;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
@@ -245,12 +245,12 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
             if (type == TYPE_URL) {
                 reportAction(ACTION_SHARE_ONE);
             }
-            PermissionRequester.request(this, 2, PermissionGroups.Storage.PERMISSIONS);
+            PermissionRequester.request(this, 2, PermissionGroups.STORAGE_PERMISSIONS);
         } else if (view == titleBar.getIvRightIcon()) {
             if (type == TYPE_URL) {
                 reportAction(ACTION_SHARE_TWO);
             }
-            PermissionRequester.request(this, 1, PermissionGroups.Storage.PERMISSIONS);
+            PermissionRequester.request(this, 1, PermissionGroups.STORAGE_PERMISSIONS);
         }
     }
 
@@ -364,17 +364,12 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
             return;
         }
 
-        FileUtils2.saveBitmapToPath(BitmapUtils.fromView(shareDialog), DeviceUtils.getCacheFile(AppEnvironment.getAppContext(), "/ZDDownloads/images/share.jpg").getAbsolutePath(), new SaveCallback() {
-            @Override
-            public void saveSuccess(String path) {
-                ShareFacade.shareLocalImage(CarPhotoBrowserActivity.this, path, target);
-            }
-
-            @Override
-            public void saveFailed() {
-                SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
-            }
-        });
+        String path = DeviceUtils.getCacheFile(AppEnvironment.getAppContext(), "/ZDDownloads/images/share.jpg").getAbsolutePath();
+        if (FileUtils2.saveBitmapToPath(BitmapUtils.fromView(shareDialog), path)) {
+            ShareFacade.shareLocalImage(CarPhotoBrowserActivity.this, path, target);
+        } else {
+            SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
+        }
     }
 
     private void reportAction(int action) {

@@ -44,7 +44,7 @@ import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.share.ExecutorUtils;
 import com.zaltatro.share.ShareFacade;
 import com.zaltatro.share.ShareUtils;
@@ -134,7 +134,7 @@ public class MediaPlayerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, Color.BLACK);
+        StatusBarUtil.setStatusBarColorCompat(this, Color.BLACK);
         setContentView(R.layout.activity_media_player);
         videoPath = getIntent().getStringExtra(KEY_VIDEO_PATH);
         videoUrl = getIntent().getStringExtra(KEY_VIDEO_URL);

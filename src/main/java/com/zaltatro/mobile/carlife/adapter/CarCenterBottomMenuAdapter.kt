@@ -49,7 +49,7 @@ class CarCenterBottomMenuAdapter(var items: MutableList<CarCenterBottomMenuItem>
         }
 
         holder.bind(getItemAt(position))
-        return holder.itemView
+        return holder.itemView!!
     }
 
     override fun getCount(): Int {

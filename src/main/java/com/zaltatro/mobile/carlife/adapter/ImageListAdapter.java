@@ -15,7 +15,7 @@ import com.common.toast.ToastUtils;
 import com.jalnedor.base.glide.GlideHelper;
 import com.jalnedor.widgetslib.RoundProgressBar;
 import com.zaltatro.mobile.analytics.EventTracker;
-import com.zaltatro.mobile.AppContextProvider;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.carlife.R;
 import com.zaltatro.mobile.carlife.model.DriveImageEntity;
 import com.zaltatro.mobile.carlife.model.Image;
@@ -177,7 +177,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                             // The cap applies only when the shared collection exists. A null
                             // collection never blocks a download.
                             if (DriveMediaManager.downloadingEntities != null && DriveMediaManager.downloadingEntities.size() >= MAX_DOWNLOADS) {
-                                ToastUtils.show(AppContextProvider.getAppContext().getString(R.string.download_max_count, MAX_DOWNLOADS));
+                                ToastUtils.show(AppEnvironment.getAppContext().getString(R.string.download_max_count, MAX_DOWNLOADS));
                             } else {
                                 ToastUtils.show(R.string.downloading);
                                 // The tracking event is sent when the download is requested.

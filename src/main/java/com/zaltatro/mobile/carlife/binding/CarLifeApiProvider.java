@@ -36,7 +36,7 @@ public class CarLifeApiProvider {
      * Adds the user token and caller "oper". The result is delivered on the main thread, and the
      * caller owns the returned Subscription.
      */
-    public static Subscription getUserInfo(Subscriber<UserStatusData> subscriber) {
+    public static Subscription getUserInfo(Subscriber<? super UserStatusData> subscriber) {
         Map<String, Object> params = new CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("token", UserSettings.getUserToken())
                 .put("caller", "oper")

@@ -69,7 +69,7 @@ import java.util.Date
 
 class CarCenterFragment : BaseFragment(), CarCenterView {
     // Views of the layout, looked up on use.
-    private val ivCareIconScan: ImageView get() = requireView().findViewById(R.id.ivCareIconScan)
+    private val ivCareIconScan: ImageViewClipBounds get() = requireView().findViewById(R.id.ivCareIconScan)
     private val rvFunction: RecyclerView get() = requireView().findViewById(R.id.rvFunction)
     private val upTag: View get() = requireView().findViewById(R.id.upTag)
     private val rlCarRemainingValue: View get() = requireView().findViewById(R.id.rlCarRemainingValue)
@@ -99,6 +99,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
     private val tvTitleRight: TextView get() = requireView().findViewById(R.id.tvTitleRight)
     private val tvNoOdbConnect: TextView get() = requireView().findViewById(R.id.tvNoOdbConnect)
     private val rechargeInfo: TextView get() = requireView().findViewById(R.id.rechargeInfo)
+    private val recharge: TextView get() = requireView().findViewById(R.id.recharge)
     private val clCatCenter: View get() = requireView().findViewById(R.id.clCatCenter)
     private val carCenterBottom: View get() = requireView().findViewById(R.id.carCenterBottom)
     private val bottomScrollView: View get() = requireView().findViewById(R.id.bottomScrollView)
@@ -666,11 +667,11 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
             val cameraStatus = lifeCameraInfo?.result?.cameraInfo?.cameraStatus
             if (cameraStatus != null) {
                 //判断行车记录仪是否开机
-                if (cameraStatus.status == 2 || cameraStatus.status == 0) {
+                if (cameraStatus.c_1 == 2 || cameraStatus.c_1 == 0) {
                     showCameraDialog(2)
                     return
                 }
-                if (cameraStatus.status == 1) {
+                if (cameraStatus.c_1 == 1) {
                     showCameraDialog(3)
                 }
             }
@@ -789,7 +790,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
 
         val params = CommonParams.ParamsBuilder(context).put("data", jsonstr).build()
 
-        val options: RequestOptions = RequestOptions.create(this)
+        val options = RequestOptions.create(this)
 
         // The subscriber is kept so onDestroy can unsubscribe a request still in flight.
         lifeCameraSubscriber = object : ResultSubscriber<LifeCameraInfo>(options) {

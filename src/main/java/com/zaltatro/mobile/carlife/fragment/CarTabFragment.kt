@@ -133,7 +133,7 @@ class CarTabFragment : CarBaseFragment(), CarTabView {
         val statusBarH = StatusBarUtil.getStatusBarHeightSafe(context)
         // The root is padded by the status bar height so content starts below it.
         root_view?.setPadding(0, statusBarH, 0, 0)
-        title_bar.setBackVisible(false)
+        title_bar.setLeftIconVisible(false)
     }
 
     override fun onResume() {

@@ -130,7 +130,7 @@ class ElectronicFenceMapSearchFragment : BaseFragment(), TextWatcher, View.OnTou
                 // Distance is shown only when both the current location and the tip point are
                 // valid; otherwise the address starts with " | " then the district.
                 if (CoordinateUtils.isValidLatLng(currentLatitude, currentLongitude) && latLonPoint != null && CoordinateUtils.isValidLatLng(latLonPoint.latitude, latLonPoint.longitude))
-                    builder.append(CoordinateUtils.formatDistance(AMapUtils.calculateLineDistance(LocationManager2.getCurrentLatLng(), LatLng(latLonPoint.latitude, latLonPoint.longitude)), "M", "KM"))
+                    builder.append(CoordinateUtils.formatDistance(AMapUtils.calculateLineDistance(LocationManager2.getCurrentLatLng(), LatLng(latLonPoint.latitude, latLonPoint.longitude)).toDouble(), "M", "KM"))
                 builder.append(" | ").append(resultList[i].district)
                 item["name"] = resultList[i].name
                 item["address"] = builder.toString()

@@ -383,9 +383,9 @@ class FragmentEditFence : BaseRecyclerFragment() {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         resources.getDimension(R.dimen.bottom_item_height).toInt()
                 ).apply {
-                    v = 0
-                    y = 0
-                    C = 0
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 })
             }
             deleteButton!!.visibility = View.VISIBLE
@@ -435,9 +435,9 @@ class FragmentEditFence : BaseRecyclerFragment() {
                             .bottom_item_left_right_margin).toInt()
                     bottomMargin = resources.getDimension(R.dimen
                             .bottom_item_margin).toInt()
-                    v = 0
-                    y = 0
-                    C = 0
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 mConstraintLayout.addView(addButton, lp)
             }

@@ -123,7 +123,7 @@ class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, Authenticatio
 
         // A null type falls back to telecomResult's status. The else branch covers CompleteSuccess
         // and a missing status, and both show the certificates position.
-        when (type ?: telecomResult?.status) {
+        when (type ?: telecomResult?.getStatus()) {
             FragmentType.Certificates -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     seekBar.setProgress(certificatesProgress, true)

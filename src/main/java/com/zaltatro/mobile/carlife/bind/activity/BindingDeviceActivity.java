@@ -273,12 +273,12 @@ public class BindingDeviceActivity extends ZDBaseActivity implements TextWatcher
 
     private void initDeviceList() {
         BindingDeviceAdapter adapter = new BindingDeviceAdapter();
-        adapter.setItemClickListener((adapter1, item, position) -> onDeviceItemClicked(adapter1, item, position));
+        adapter.setItemClickListener((holder, item, position) -> onDeviceItemClicked(holder, item, position));
         deviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         deviceList.setAdapter(adapter);
     }
 
-    private void onDeviceItemClicked(RecyclerView.Adapter adapter, Object item, int position) {
+    private void onDeviceItemClicked(RecyclerView.ViewHolder holder, Object item, int position) {
         // Position 0 is the only row. A stored SN blocks rescanning; otherwise the scanner opens.
         if (position == 0) {
             String sn = UserSettings.getSn();

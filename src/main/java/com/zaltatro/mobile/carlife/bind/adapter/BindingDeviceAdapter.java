@@ -54,7 +54,7 @@ public class BindingDeviceAdapter extends RecyclerView.Adapter {
                     if (getItemClickListener() != null) {
                         // The item argument is always null, so listeners can only act on the
                         // position.
-                        getItemClickListener().onItemClicked(BindingDeviceAdapter.this, null, position);
+                        getItemClickListener().onItemClicked(holder, null, position);
                     }
                 }
             });

@@ -72,8 +72,8 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
         val observable = CarLifeApiProvider.getAuthApi()
                 .checkFeature(CommonParams.ParamsBuilder(context)
                         .put("activeSource", 0)
-                        .put("idNum", view.telecomResult?.idNum)
-                        .put("name", view.telecomResult?.name)
+                        .put("idNum", view.getTelecomResult()?.idNum)
+                        .put("name", view.getTelecomResult()?.name)
                         .put("videoUrl", videoUrl)
                         .put("iccid", UserSettings.getIccid())
                         .put("sn", UserSettings.getSn())
@@ -96,7 +96,7 @@ class BindingLiveMonitorPresenter(view: TelecomResultView) : BasePresenter<Telec
                 // status is 10, 11 or 8.
                 BindingLiveMonitorFragment.Factory.videoTimestamp = Date().time
                 // If telecomResult is null the URL is not stored, but the view is still refreshed.
-                view.telecomResult?.videoUrl = videoUrl
+                view.getTelecomResult()?.videoUrl = videoUrl
                 view.refresh()
             }
 
