@@ -209,7 +209,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
         // Resolved lazily and cached. The first call finds the fragment by id and configures the
         // map; later calls return the same instance.
         if (mapHelper == null) {
-            mapHelper = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_location_map)).getMapView();
+            mapHelper = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_location_map)).getMap();
             mapHelper.getMap().getAMap().getUiSettings().setZoomControlsEnabled(false);
             mapHelper.getMap().setMyLocationStyle(MapUtils.createLocationStyle(AppEnvironment.getAppContext()));
             mapHelper.getMap().setMyLocationEnabled(true);

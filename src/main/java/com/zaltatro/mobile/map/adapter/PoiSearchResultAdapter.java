@@ -61,10 +61,10 @@ public class PoiSearchResultAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (getItemClickListener() != null) {
                         if (position == 0 || position == 1) {
-                            getItemClickListener().onItemClicked(PoiSearchResultAdapter.this, null, position);
+                            getItemClickListener().onItemClicked(holder, null, position);
 
                         } else {
-                            getItemClickListener().onItemClicked(PoiSearchResultAdapter.this, results.get(position - 2), position);
+                            getItemClickListener().onItemClicked(holder, results.get(position - 2), position);
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The listener is read at click time, so a later setItemListener also applies
                     // to rows that are already bound.
                     if (getItemListener() != null) {
-                        getItemListener().onItemClicked(SearchResultAdapter.this, results.get(position), position);
+                        getItemListener().onItemClicked(itemHolder, results.get(position), position);
                     }
                 }
             });
