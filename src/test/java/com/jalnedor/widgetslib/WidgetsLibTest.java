@@ -158,4 +158,55 @@ public class WidgetsLibTest {
         new DiskCacheManager(activity, "recommend").putString("feed", "{\"a\":1}");
         assertEquals("{\"a\":1}", new DiskCacheManager(activity, "recommend").getString("feed"));
     }
+
+    static class Dot extends View implements AutoPageTabStrip.TabItem {
+        boolean on;
+
+        Dot(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setStatus(boolean isSelected) {
+            on = isSelected;
+        }
+
+        @Override
+        public View getView() {
+            return this;
+        }
+    }
+
+    static class Cards extends Pages implements AutoPageTabStrip.RealPageMapper, AutoPageTabStrip.TabViewFactory {
+        @Override
+        public int toRealPosition(int position) {
+            return position % 3;
+        }
+
+        @Override
+        public int getCount2() {
+            return 3;
+        }
+
+        @Override
+        public AutoPageTabStrip.TabItem createTabView(Context context, int position) {
+            return new Dot(context);
+        }
+    }
+
+    @Test
+    public void autoPageTabStripPlaysTheNextPageAndMarksItsTab() {
+        CustomViewPager pager = new CustomViewPager(activity);
+        pager.setAdapter(new Cards());
+        AutoPageTabStrip strip = new AutoPageTabStrip(activity);
+        strip.setAutoPlay(true);
+        strip.setViewPager(pager);
+        ViewGroup dots = (ViewGroup) strip.findViewById(R.id.container);
+        assertTrue(((Dot) dots.getChildAt(0)).on);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((Dot) dots.getChildAt(1)).on);
+        assertFalse(((Dot) dots.getChildAt(0)).on);
+        strip.stopAutoPlay();
+    }
 }
