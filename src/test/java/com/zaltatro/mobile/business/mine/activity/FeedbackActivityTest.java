@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.business.mine.activity;
 
+import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.zaltatro.mobile.business.BusinessServer;
+import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,13 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackActivityTest {
 
     @Test
-    public void feedbackIsSentAndThePageClosesOnlyWhenTheServerTakesIt() throws Exception {
-        BusinessServer.signIn("13800000002");
+    public void feedbackIsSentAndThePageClosesOnlyWhenTheServerTakesIt() {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000002"));
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         activity.mTxtCommit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -29,6 +34,7 @@ public class FeedbackActivityTest {
 
         activity.mEtContent.setText("导航声音太小");
         activity.mTxtCommit.performClick();
-        assertTrue(BusinessServer.until(activity::isFinishing));
+        until(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 }
