@@ -1,0 +1,61 @@
+package com.zaltatro.mobile.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zaltatro.mobile.AppEnvironment;
+import com.zaltatro.mobile.linkage.DbSchemaHelper;
+import com.zaltatro.mobile.linkage.LinkageManager;
+import com.zaltatro.mobile.map.model.PoiSearchResult;
+import com.zaltatro.mobile.storage.db.PoiSearchType;
+import com.zaltatro.mobile.storage.db.dao.SearchHistoryDao;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search history in zhidao.db (tables from the registered DbSchemaHelper): per phone, newest first,
+ * a repeated search moves to the front instead of adding a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchHistoryTest {
+
+    @Test
+    public void historyIsPerPhoneNewestFirstWithoutRepeats() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvironment.setAppContext(context);
+        LinkageManager.getInstance().register(new DbSchemaHelper());
+        SearchHistoryDao dao = SearchHistoryDao.create(context);
+        dao.clearAll();
+
+        UserSettings.setUserPhone("13800000001");
+        for (String name : new String[]{"加油站", "停车场", "加油站"}) {
+            dao.saveEntity(PoiSearchType.SEARCH, name);
+            Thread.sleep(5);
+        }
+        assertEquals("[加油站, 停车场]", names(dao.getHistory(PoiSearchType.SEARCH)).toString());
+
+        UserSettings.setUserPhone("13800000002");
+        assertTrue(dao.getHistory(PoiSearchType.SEARCH).isEmpty());
+        LinkageManager.getInstance().reset();
+    }
+
+    private static List<String> names(List<PoiSearchResult> results) {
+        List<String> names = new ArrayList<>();
+        for (PoiSearchResult result : results) {
+            names.add(result.getName());
+        }
+        return names;
+    }
+}
