@@ -11,6 +11,7 @@ import com.zaltatro.mobile.linkage.DbSchemaHelper;
 import com.zaltatro.mobile.linkage.LinkageManager;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.storage.db.PoiSearchType;
+import com.zaltatro.mobile.storage.db.SqliteDbHelper;
 import com.zaltatro.mobile.storage.db.dao.SearchHistoryDao;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +38,12 @@ public class SearchHistoryTest {
         Context context = RuntimeEnvironment.getApplication();
         AppEnvironment.setAppContext(context);
         LinkageManager.getInstance().register(new DbSchemaHelper());
+        // a fresh database, created with the callbacks registered as at the app's start
+        Field instance = SqliteDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context.deleteDatabase(SqliteDbHelper.DB_NAME);
         SearchHistoryDao dao = SearchHistoryDao.create(context);
-        dao.clearAll();
 
         UserSettings.setUserPhone("13800000001");
         for (String name : new String[]{"加油站", "停车场", "加油站"}) {
