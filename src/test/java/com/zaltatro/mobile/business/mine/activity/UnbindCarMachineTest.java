@@ -1,0 +1,53 @@
+package com.zaltatro.mobile.business.mine.activity;
+
+import static com.zaltatro.mobile.api.ServerCalls.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UnbindCarMachineTest {
+
+    @Test
+    public void carIsUnboundWithTheSmsCodeAndAWrongCodeIsShown() throws Exception {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000004"));
+        UserSettings.setSn("ZT20230004");
+        UserSettings.setUserCarStatus(1);
+        unbindCarMachine activity = Robolectric.buildActivity(unbindCarMachine.class).setup().get();
+        Thread.sleep(1100);
+        activity.authcodetv.performClick();
+        until(() -> server.lastSmsCode("13800000004") != null);
+        String code = server.lastSmsCode("13800000004");
+
+        Thread.sleep(1100);
+        activity.phoneEt.setText(code.equals("123456") ? "654321" : "123456");
+        activity.bindtv.performClick();
+        until(() -> activity.errTv.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.errTv.getVisibility());
+        assertTrue(server.user("10004").has("device"));
+
+        Thread.sleep(1100);
+        activity.phoneEt.setText(code);
+        activity.bindtv.performClick();
+        until(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertFalse(server.user("10004").has("device"));
+        assertEquals(0, UserSettings.getUserCarStatus());
+    }
+}
