@@ -6,6 +6,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
+import com.mitador.socket.location.Location;
 import com.zaltatro.map.config.GarronexLocation;
 import com.zaltatro.mobile.map.navi.RouteStrategy;
 
@@ -138,5 +139,31 @@ public final class CoordinateUtils {
             return location.getAddress();
         }
         return "我的位置";
+    }
+
+    /**
+     * Whether the coordinate lies in China's bounding box, where the map's coordinates apply.
+     */
+    public static boolean isInChina(double lat, double lng) {
+        return lat >= 3.86 && lat <= 53.55 && lng >= 73.66 && lng <= 135.05;
+    }
+
+    /**
+     * The long connection's location record of a fix.
+     */
+    public static Location convert(GarronexLocation source) {
+        Location location = new Location();
+        location.lat = source.getLatitude();
+        location.lng = source.getLongitude();
+        location.bearing = source.getBearing();
+        location.altitude = source.getAltitude();
+        location.accuracy = source.getAccuracy();
+        location.speed = source.getSpeed();
+        location.address = source.getAddress();
+        location.provider = source.getProvider();
+        location.adCode = source.getAdCode();
+        location.cityCode = source.getCityCode();
+        location.locType = source.getLocType();
+        return location;
     }
 }

@@ -6,8 +6,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.mitador.log.simplelog.SimpleLog;
-import com.garronex.map.location.GarronexLocationClient;
-import com.zaltatro.mobile.map.MapUtils2;
+import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.mobile.map.CoordinateUtils;
 import com.zaltatro.mobile.utils.DistanceFormatter;
 
 import java.io.Serializable;
@@ -241,8 +241,8 @@ public class OilStationData implements Serializable{
      * point to the tx coordinates. Elsewhere the stored distance is returned.
      */
     public double getCalculateDistance() {
-        if (MapUtils2.isInChina(GarronexLocationClient.getLastKnowLocation().getLatitude(), GarronexLocationClient.getLastKnowLocation().getLongitude())) {
-            return AMapUtils.calculateLineDistance(GarronexLocationClient.getLastKnowPoint(), new LatLng(txLatitude, txLongitude));
+        if (CoordinateUtils.isInChina(LocationManager2.getLastKnowLocation().getLatitude(), LocationManager2.getLastKnowLocation().getLongitude())) {
+            return AMapUtils.calculateLineDistance(LocationManager2.getLastLatLng(), new LatLng(txLatitude, txLongitude));
         } else {
             return distance;
         }
