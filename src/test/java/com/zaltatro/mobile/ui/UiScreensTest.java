@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.ui.activity.MessageCenterActivity;
 import com.zaltatro.mobile.ui.activity.MessageDetailsActivity;
+import com.zaltatro.mobile.ui.activity.MessageHistoryActivity;
 import com.zaltatro.mobile.ui.activity.VideoPlayerActivity;
 
 import org.junit.Test;
@@ -44,5 +50,29 @@ public class UiScreensTest {
         VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, sent).setup().get();
         assertEquals("file:///sdcard/a.mp4", page.getIntent().getStringExtra(VideoPlayerActivity.KEY_URL));
         assertNotNull((VideoView) page.findViewById(R.id.zdc_id_video_player));
+    }
+
+    @Test
+    public void messageCenterMarksTappedMessagesReadAndOpensDetailsAndHistory() {
+        MessageCenterActivity page = Robolectric.setupActivity(MessageCenterActivity.class);
+        RecyclerView list = page.findViewById(R.id.rv_message_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.view_message_unread).getVisibility());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(MessageDetailsActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        com.mitador.ui.views.TitleBar bar = page.findViewById(R.id.title_bar);
+        bar.getRightTextView().performClick();
+        assertEquals(MessageHistoryActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
