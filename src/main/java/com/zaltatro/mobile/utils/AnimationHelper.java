@@ -3,6 +3,8 @@ package com.zaltatro.mobile.utils;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 /**
  * Small view animations.
@@ -38,5 +40,30 @@ public final class AnimationHelper {
             animator.start();
             return animator;
         }
+    }
+
+    /**
+     * Shows the view, fading it in; the listener (may be null) hears the animation.
+     */
+    public static void fadeIn(View view, Animation.AnimationListener listener) {
+        fade(view, 0F, 1F, View.VISIBLE, listener);
+    }
+
+    /**
+     * Fades the view out and hides it; the listener (may be null) hears the animation.
+     */
+    public static void fadeOut(View view, Animation.AnimationListener listener) {
+        fade(view, 1F, 0F, View.GONE, listener);
+    }
+
+    private static void fade(View view, float from, float to, int visibility, Animation.AnimationListener listener) {
+        if (view == null) {
+            return;
+        }
+        AlphaAnimation animation = new AlphaAnimation(from, to);
+        animation.setDuration(DURATION);
+        animation.setAnimationListener(listener);
+        view.setVisibility(visibility);
+        view.startAnimation(animation);
     }
 }

@@ -187,7 +187,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
         @Override
         public void onCalculateRouteFailure(int errorInfo) {
             super.onCalculateRouteFailure(errorInfo);
-            loadingDialog.dismissLoading();
+            loadingDialog.cancel();
             SimpleLog.info(TAG, "路径规划失败 code = %d", errorInfo);
             showRecalculateDialog();
         }
@@ -195,7 +195,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
         @Override
         public void onCalculateRouteSuccess(int[] ints) {
             super.onCalculateRouteSuccess(ints);
-            loadingDialog.dismissLoading();
+            loadingDialog.cancel();
             if (ints == null || ints.length == 0) {
                 return;
             }
@@ -709,7 +709,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
      * 路线规划
      */
     public void calculateRoute() {
-        loadingDialog.showLoading(activity, AppEnvironment.getAppContext().getString(R.string.navi_calculating));
+        loadingDialog.request(activity, AppEnvironment.getAppContext().getString(R.string.navi_calculating));
         if (routeEntity.getRouteType() == CalculateRouteType.Drive) {
             routeEntity.setStrategy(getRouteStrategy());
         }
