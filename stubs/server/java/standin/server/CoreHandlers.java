@@ -110,6 +110,24 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         s.on("GET", "/carlife/user/userInfo", call -> userInfo(call.user()));
         s.on("GET", "/carlife/user/status", call -> deviceStatus(call.user()));
         s.on("GET", "/carmachine/app/getUserInfo", call -> deviceStatus(call.user()));
+        s.on("POST", "/carlife/app/unBind/no/sendCode/v1", call -> {
+            JsonObject me = call.user();
+            deviceStatus(me);
+            issue(store, str(me, "phone"), "unbind " + str(me.getAsJsonObject("device"), "sn"));
+            call.reply("验证码已发送至" + str(me, "phone"));
+            return null;
+        });
+        s.on("POST", "/carlife/app/unBind/no/checkAndUnBind/v1", call -> {
+            JsonObject me = call.user();
+            JsonObject device = deviceStatus(me).getAsJsonObject();
+            if (!str(device, "sn").equals(call.required("sn"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "设备不存在");
+            }
+            checkCode(store, str(me, "phone"), call.required("activeCode"));
+            me.remove("device");
+            call.reply("解绑成功");
+            return null;
+        });
         s.on("GET", "/passport/user/checkNickName", call -> {
             JsonObject me = call.user();
             checkNickName(store, me, call.required("nickName"));

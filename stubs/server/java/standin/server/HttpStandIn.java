@@ -101,13 +101,17 @@ public final class HttpStandIn {
                 result = handler.handle(call);
             }
             body.addProperty("errno", 0);
-            body.addProperty("errmsg", "ok");
+            body.addProperty("errmsg", call.message);
+            body.addProperty("code", 0);
+            body.addProperty("msg", call.message);
             if (result != null) {
                 body.add("result", result);
             }
         } catch (ApiError e) {
             body.addProperty("errno", e.errno);
             body.addProperty("errmsg", e.getMessage());
+            body.addProperty("code", e.errno);
+            body.addProperty("msg", e.getMessage());
             if (e.result != null) {
                 body.add("result", e.result);
             }
@@ -122,6 +126,8 @@ public final class HttpStandIn {
     public static final class Call {
         private final Store store;
         private final Map<String, String> params = new LinkedHashMap<>();
+        /** the answer's errmsg/msg */
+        private String message = "ok";
 
         Call(Store store, RecordedRequest request) {
             this.store = store;
@@ -142,6 +148,11 @@ public final class HttpStandIn {
                             ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
+        }
+
+        /** Sets the message of a successful answer (errmsg and msg), which some screens show. */
+        public void reply(String message) {
+            this.message = message;
         }
 
         public String param(String name) {
