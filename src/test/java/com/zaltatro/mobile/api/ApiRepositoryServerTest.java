@@ -12,6 +12,7 @@ import android.app.Application;
 import com.mitador.network.NetworkConfig;
 import com.zaltatro.mobile.api.ServerCalls.Outcome;
 import com.zaltatro.mobile.model.ADTypeData;
+import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.model.AdvertisingData;
 import com.zaltatro.mobile.model.UserStatusData;
 import com.zaltatro.mobile.model.VersionUpdateResultData;
@@ -131,5 +132,22 @@ public class ApiRepositoryServerTest {
         status.done = false;
         UserStatusLoader.getInstance().fetchStatus(RuntimeEnvironment.getApplication(), false, callback);
         assertEquals(1010, await(status).errno);
+    }
+
+    @Test
+    public void theCarUnitIsUnboundWithTheCodeSentToItsOwner() {
+        UserSettings.setUserToken(server.signIn("13800000004"));
+        CommonParams.ParamsBuilder unbind = new CommonParams.ParamsBuilder(RuntimeEnvironment.getApplication())
+                .put("sn", "ZT20230004");
+        Outcome<BaseData2> sent = ServerCalls.call(ApiServices.getPrimaryService().sendUnbindCode(
+                new CommonParams.ParamsBuilder(RuntimeEnvironment.getApplication()).build()));
+        assertEquals("验证码已发送至13800000004", sent.data.msg);
+        assertEquals(100400, ServerCalls.call(ApiServices.getPrimaryService().unbindDevice(
+                unbind.put("activeCode", "000000").build())).errno);
+        assertTrue(server.user("10004").has("device"));
+        Outcome<BaseData2> done = ServerCalls.call(ApiServices.getPrimaryService().unbindDevice(
+                unbind.put("activeCode", server.lastSmsCode("13800000004")).build()));
+        assertEquals("解绑成功", done.data.msg);
+        assertFalse(server.user("10004").has("device"));
     }
 }
