@@ -107,7 +107,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     if (getItemClickListener() != null) {
                         // Position is the index captured when the row was bound. The item passed
                         // to the listener is read from the current list at that index.
-                        getItemClickListener().onItemClicked(MessageListAdapter.this, messages.get(position), position);
+                        getItemClickListener().onItemClicked(holder, messages.get(position), position);
                     }
                 }
             });

@@ -65,7 +65,7 @@ public class CarLifeCustomFunAdapter extends RecyclerView.Adapter<CarLifeCustomF
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
                         // The position is captured at bind time and passed back unchanged.
-                        onItemClickListener.onItemClicked(CarLifeCustomFunAdapter.this, func, position);
+                        onItemClickListener.onItemClicked(viewHolder, func, position);
                     }
                 }
             });

@@ -49,7 +49,7 @@ public class TagChosenRvAdapter extends RecyclerView.Adapter<TagChosenRvAdapter.
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClicked(TagChosenRvAdapter.this, tag, position);
+                        onItemClickListener.onItemClicked(tagViewHolder, tag, position);
                     }
                 }
             });

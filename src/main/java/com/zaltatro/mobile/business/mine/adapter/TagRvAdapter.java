@@ -54,7 +54,7 @@ public class TagRvAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(TagRvAdapter.this, tagUnit, position);
+                        itemClickListener.onItemClicked(viewHolder, tagUnit, position);
                     }
                 }
             });
