@@ -39,13 +39,9 @@ import java.util.Map;
  * 车队管理
  */
 public class MotorcadeManageActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * REQUEST_MODIFY and REQUEST_SEARCH_DEST share the value 0x1. onActivityResult tells them
-     * apart by resultCode alone.
-     */
     public static final int REQUEST_MODIFY = 0x1;
     public static final int RESULT_MODIFIED = 0x2;
-    public static final int REQUEST_SEARCH_DEST = 0x1;
+    public static final int REQUEST_SEARCH_DEST = 0x3;
 
     @From(R.id.title_bar)
     TitleBar titleBar;

@@ -69,6 +69,7 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
           Intent intent = new Intent();
 
           intent.putExtra(EXTRA_RESULT, sceneType);
+          setResult(RESULT_OK, intent);
           SmartGuideReportActivity.start(RoadConditionActivity.this, sceneType);
           finish();
         }
