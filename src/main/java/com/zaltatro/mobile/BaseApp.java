@@ -165,18 +165,21 @@ public class BaseApp extends Application {
             java.lang.reflect.Method register = com.alibaba.android.arouter.core.LogisticsCenter.class
                     .getDeclaredMethod("register", String.class);
             register.setAccessible(true);
+            java.util.List<String> names = new java.util.ArrayList<>();
             for (String module : new String[] { "app", "arouterapi" }) {
                 for (String table : new String[] { "Root", "Providers", "Interceptors" }) {
-                    String name = "com.alibaba.android.arouter.routes.ARouter$$" + table + "$$" + module;
-                    try {
-                        Class.forName(name);
-                    } catch (ClassNotFoundException e) {
-                        continue;
-                    }
-                    register.invoke(null, name);
+                    names.add("com.alibaba.android.arouter.routes.ARouter$$" + table + "$$" + module);
                 }
             }
-            register.invoke(null, com.zaltatro.mobile.business.MainTabRoutes.class.getName());
+            names.add("com.zaltatro.mobile.business.MainTabRoutes");
+            for (String name : names) {
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                register.invoke(null, name);
+            }
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "route tables not registered", e);
         }
@@ -237,7 +240,7 @@ public class BaseApp extends Application {
         NetworkConfig.getInstance()
                 .setContext(BaseApp.getAppContext())
                 .setAppKey("YOUR_APP_KEY")
-                .setExtraParams(ParamMaps.DeviceInfo())
+                .setExtraParams(ParamMaps.getDeviceInfo())
                 .setDebug(true);
     }
 

@@ -181,7 +181,7 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 		// 5. 加载城市缓存数据
 		loadCityData();
 
-		AdManager.getInstance().init(this, "YOUR_AD_APP_ID");
+		AdManager.getInstance().init(getApplication(), "YOUR_AD_APP_ID");
 	}
 
 	@Override protected void onResume() {

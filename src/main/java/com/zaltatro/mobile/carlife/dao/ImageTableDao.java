@@ -310,7 +310,7 @@ public class ImageTableDao implements DbCallback {
         createTable(db);
     }
 
-    private static void createTable(SQLiteDatabase db) {
+    public static void createTable(SQLiteDatabase db) {
         if (db != null) {
             try {
                 db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +

@@ -15,6 +15,7 @@ public class MyServiceData {
     private int serviceType;
     private String targetUrl;
     private ItemClick itemClick;
+    private String content;
 
     public interface ItemClick {
         void onItemClick(Context context);
@@ -74,5 +75,13 @@ public class MyServiceData {
 
     public void setItemClick(ItemClick itemClick) {
         this.itemClick = itemClick;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -130,7 +130,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineView {
     private fun initViews() {
         val view = getView()
         val functionRecyclerView = view?.findViewById<RecyclerView>(R.id.rv_function_list)
-        val statusBarHeight = StatusBarUtil.getStatusBarHeightSafe(BaseApp.appContext)
+        val statusBarHeight = StatusBarUtil.getStatusBarHeightSafe(BaseApp.getAppContext())
         // The top padding equals the status bar height, keeping content below the translucent
         // status bar set in onHiddenChanged.
         view?.setPadding(0,statusBarHeight,0,0)

@@ -268,10 +268,9 @@ class PersonCenterNewPresenter(mineView: MineView?) : BasePresenter<MineView>(mi
      * Not inner, so it cannot reach the presenter. Results only go into UserSettings, which
      * realNameClick later reads.
      */
-    private class UserStatusCallback : ResultCallback {
-        override fun onSuccess(data: Any?) {
-            // Any payload that is not a UserStatusData, or is null, makes this cast throw.
-            updateUserStatus(data as UserStatusData?)
+    private class UserStatusCallback : ResultCallback<UserStatusData> {
+        override fun onSuccess(data: UserStatusData?) {
+            updateUserStatus(data)
         }
 
         /**
