@@ -3,7 +3,8 @@ package com.zaltatro.mobile.model.common;
 import java.io.Serializable;
 
 /**
- * One ad: what to show (image, link, reward text) and what the ad reports carry.
+ * One advertisement: what to show (filePath, award + unit), where a tap leads (pageSite, or the
+ * app in packageName) and the ids the ad tracker reports.
  */
 public class ADItemData implements Serializable {
     private long id;
@@ -16,6 +17,7 @@ public class ADItemData implements Serializable {
     private String name;
     private String filePath;
     private String pageSite;
+    private String packageName;
     private String award;
     private String unit;
 
@@ -57,6 +59,10 @@ public class ADItemData implements Serializable {
 
     public String getPageSite() {
         return pageSite;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getAward() {
