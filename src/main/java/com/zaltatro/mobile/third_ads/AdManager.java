@@ -1,6 +1,10 @@
 package com.zaltatro.mobile.third_ads;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
+
+import com.zaltatro.mobile.third_ads.listener.AdLoadListener;
 
 /**
  * 第三方广告：应用 id 与当前用户 id
@@ -49,5 +53,18 @@ public class AdManager {
 
     public boolean isInitialized() {
         return application != null;
+    }
+
+    /**
+     * 横幅广告。本构建不带广告服务，没有广告返回，
+     * 所以 listener 不会收到 onBannerAdLoad，容器保持隐藏。
+     */
+    public void loadBannerAd(Activity activity, AdRequestBuilder request, ViewGroup container, AdLoadListener listener) {
+    }
+
+    /**
+     * 信息流广告：广告填入 container，用户关闭时调用 onClose。本构建不带广告服务，没有广告展示。
+     */
+    public void showAd(Activity activity, ViewGroup container, Runnable onClose) {
     }
 }

@@ -141,9 +141,9 @@ class RecommendHeadView : LinearLayout {
             allDivider.visibility = View.GONE
         }
         if (topBottomType == 1) {
-            hotAdapter.setShowMore(false)
+            hotAdapter.showMore = false
         } else if (topBottomType == 3) {
-            hotAdapter.setShowMore(true)
+            hotAdapter.showMore = true
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class MapFragment extends BaseFragment implements
         return view;
     }
 
-    protected void registerMapListener() {
+    protected void startLocation() {
         LocationManager2.getInstance(getContext()).addListener(this);
         LocationManager2.getInstance(getContext()).startLocation();
     }

@@ -264,7 +264,7 @@ object DeviceBinder {
             } catch (e: Exception) {
                 // 埋点异常不影响绑定流程
             }
-            LinkageManager.getInstance().linkageHandler.reset()
+            LinkageManager.getInstance().linkageHandler.refresh()
             if (simTypeNew.element) {
                 // Activation follows only when the check returned SUCCESS_RESULT_CODE. Otherwise
                 // the user is sent to the auth page.

@@ -60,7 +60,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             keywords[i] = shareData.data.get(i);
         }
         // Each keyword match that HighlightUtils reports gets the share text style.
-        SpannableString string = HighlightUtils.highlight(shareData.content, keywords,(spannableString, keyword, start, end) -> {
+        SpannableString string = HighlightUtils.highlightKeywords(shareData.content, keywords,(spannableString, keyword, start, end) -> {
             applySpan(spannableString,keyword,start,end);
         });
         mShareBriefTv.setText(string);

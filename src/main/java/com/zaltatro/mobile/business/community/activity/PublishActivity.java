@@ -248,7 +248,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
 
         if (this.contentFragment instanceof IssuePublishFragment) {
             // For issues, false means no block was chosen; the tip is shown and nothing is sent.
-            if (!((IssuePublishFragment) this.contentFragment).setupPhotoAdapter()) {
+            if (!((IssuePublishFragment) this.contentFragment).hasSelectedBlocks()) {
                 ToastUtils.show(R.string.mushroom_community_block_unselected_tips);
                 return;
             }

@@ -216,13 +216,13 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
             val adData1 = ArticleData()
             adData1.articleType = -88
             // articleId holds the insertion index, not a real article id.
-            adData1.articleId = adIndex1
+            adData1.articleId = adIndex1.toLong()
             datalist.add(adIndex1, adData1)
         }
         if (adIndex2 != 0) {
             val adData2 = ArticleData()
             adData2.articleType = -88
-            adData2.articleId = adIndex2
+            adData2.articleId = adIndex2.toLong()
             datalist.add(adIndex2, adData2)
         }
     }
