@@ -17,7 +17,7 @@ import static standin.server.Store.str;
 /**
  * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
  * the profile, the device status, the version check, ads, the message centre, app status, the
- * push client id, the long connection's address and the city list.
+ * push client id and the push module's regId, the long connection's address and the city list.
  */
 final class CoreHandlers implements HttpStandIn.Registrar {
 
@@ -176,6 +176,16 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         s.on("POST", "/carlife/user/uploadClientId", call -> {
             JsonObject me = call.user();
             me.addProperty("pushClientId", call.required("clientId"));
+            return null;
+        });
+        // the push module's own API (pushsdk.net.PushApi): the vendor's regId of a signed-in user
+        s.on("POST", "/ptech-gateway/message-push/plat/api/v1/saveUser", call -> {
+            JsonObject user = store.userById(call.required("userId"));
+            if (user == null || !str(user, "phone").equals(call.required("phone"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "用户不存在");
+            }
+            user.addProperty("pushRegId", call.required("regId"));
+            user.addProperty("pushChannelId", call.intParam("channelId", 0));
             return null;
         });
         s.on("GET", "/mini/business/v1/no/common/listMetaKey", call -> {

@@ -110,6 +110,19 @@ public class UrlConfig {
                 0, 0, url, url, url);
     }
 
+    /**
+     * A fixed URL that the code names (H5 pages, guides), pointed at this machine when the setting
+     * is set: its scheme and host become the local server's; path and query stay.
+     */
+    public static String local(String url) {
+        String local = System.getProperty(LOCAL_SERVER);
+        if (TextUtils.isEmpty(local) || url == null) {
+            return url;
+        }
+        String[] parts = local.split(":");
+        return url.replaceFirst("^https?://[^/?#]+/?", "http://" + parts[0] + ":" + parts[1] + "/");
+    }
+
     public static List<UrlEntity> getEnvironments() {
         return environments;
     }

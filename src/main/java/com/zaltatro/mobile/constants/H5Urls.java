@@ -24,11 +24,11 @@ public class H5Urls
         if (AppEnvironment.isProductionEnvironment())
         {
             // type=0 selects the user agreement. The privacy URL uses the same page with type=1.
-            return "http://carlife-static.vendor.example/h5/js-app-agreement/appAgreement.html?type=0";
+            return UrlConfig.local("http://carlife-static.vendor.example/h5/js-app-agreement/appAgreement.html?type=0");
         }
         else
         {
-            return "http://carlife-static.vendor.example/h5/js-app-agreement-qa/appAgreement.html?type=0";
+            return UrlConfig.local("http://carlife-static.vendor.example/h5/js-app-agreement-qa/appAgreement.html?type=0");
         }
     }
 
@@ -41,11 +41,11 @@ public class H5Urls
     {
         if (AppEnvironment.isProductionEnvironment())
         {
-            return "http://carlife-static.vendor.example/h5/js-app-agreement/appAgreement.html?type=1";
+            return UrlConfig.local("http://carlife-static.vendor.example/h5/js-app-agreement/appAgreement.html?type=1");
         }
         else
         {
-            return "http://carlife-static.vendor.example/h5/js-app-agreement-qa/appAgreement.html?type=1";
+            return UrlConfig.local("http://carlife-static.vendor.example/h5/js-app-agreement-qa/appAgreement.html?type=1");
         }
     }
 
@@ -150,6 +150,6 @@ public class H5Urls
      */
     public static String getLegalUrl()
     {
-        return "https://h5service.vendor.example/staticResourceService/mp_legal/";
+        return UrlConfig.local("https://h5service.vendor.example/staticResourceService/mp_legal/");
     }
 }

@@ -12,6 +12,7 @@ import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.helper.DialogHelper;
 import com.zaltatro.mobile.scheme.base.SchemeBroadcaster;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.utils.UrlUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
@@ -49,7 +50,7 @@ public class SchemeLauncher {
     private static void openUpgradeGuide(Context context, View v) {
         // The cast holds because this runs only from the dialog, which is shown only for an
         // Activity.
-        IntentUtils.openUrl((Activity) context, "http://deploy.example/index.html?a=YOUR_APP_ID");
+        IntentUtils.openUrl((Activity) context, UrlConfig.local("http://deploy.example/index.html?a=YOUR_APP_ID"));
         EventTracker.track2("800000041");
     }
 

@@ -7,7 +7,8 @@ public class ApiConfig {
     public static final int TYPE_MI = 2;
     public static final int TYPE_OPPO = 3;
     /**
-     * setType returns this so calls can be chained. The base URL is always PushConfig.BASE_URL.
+     * setType returns this so calls can be chained. The base URL is PushConfig.BASE_URL, or this
+     * machine's when the setting is set.
      */
     private int type = TYPE_OPPO;
 
@@ -16,7 +17,9 @@ public class ApiConfig {
     }
 
     public String getBaseUrl() {
-        return PushConfig.BASE_URL;
+        // the setting "local.server" (host:httpPort:socketPort) points the push API at this machine
+        String local = System.getProperty("local.server");
+        return local == null ? PushConfig.BASE_URL : "http://" + local.substring(0, local.lastIndexOf(':')) + "/";
     }
 
     public ApiConfig setType(int type) {
