@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import standin.server.HttpStandIn.ApiError;
 import standin.server.HttpStandIn.Call;
@@ -17,7 +18,8 @@ import static standin.server.Store.str;
 /**
  * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
  * the profile, the device status, the version check, ads, the message centre, app status, the
- * push client id and the push module's regId, the long connection's address and the city list.
+ * push client id and the push module's regId, car licences and models, the long connection's
+ * address and the city list.
  */
 final class CoreHandlers implements HttpStandIn.Registrar {
 
@@ -223,6 +225,91 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             result.add("data", data);
             return result;
         });
+        // ---- car licences (license.api.LicenseApi) and car models ----
+        s.on("GET", "/car/brand/getAllBrand/groupByLetter", call -> {
+            Map<String, JsonArray> byPrefix = new TreeMap<>();
+            for (JsonElement e : store.array("carBrands")) {
+                JsonObject brand = e.getAsJsonObject().deepCopy();
+                brand.remove("firms");
+                byPrefix.computeIfAbsent(str(brand, "brandPrefix"), k -> new JsonArray()).add(brand);
+            }
+            JsonArray result = new JsonArray();
+            for (Map.Entry<String, JsonArray> group : byPrefix.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("prefix", group.getKey());
+                item.add("carBrandInfoList", group.getValue());
+                result.add(item);
+            }
+            return result;
+        });
+        s.on("GET", "/car/model/getFirmGroupByBrand", call -> {
+            JsonObject brand = find(store.array("carBrands"), "brandId", call.required("brandId"));
+            if (brand == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "无此品牌");
+            }
+            JsonArray result = new JsonArray();
+            for (JsonElement f : brand.getAsJsonArray("firms")) {
+                JsonObject firm = f.getAsJsonObject();
+                JsonArray models = new JsonArray();
+                for (JsonElement m : firm.getAsJsonArray("models")) {
+                    models.add(model(brand, firm, m.getAsJsonObject()));
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("firmId", str(firm, "firmId"));
+                item.addProperty("firmName", str(firm, "firmName"));
+                item.add("modelList", models);
+                result.add(item);
+            }
+            return result;
+        });
+        s.on("POST", "/carlife/api/common/license/uploadimg/nfs", call -> {
+            JsonObject me = call.user();
+            // The stand-in reads no text off the photos: it keeps them and hands back the
+            // licences with their image addresses, for the user to fill in.
+            JsonObject result = new JsonObject();
+            result.addProperty("status", 0);
+            result.add("drivingLicenseInfo", photo(me, "driving", call.required("drivingLicense")));
+            result.add("vehicleLicenseInfo", photo(me, "vehicle", call.required("vehicleLiceseInfo")));
+            return result;
+        });
+        s.on("POST", "/carlife/api/save/license", call -> {
+            JsonObject me = call.user();
+            JsonObject model = carModel(store, call.required("carModelId"));
+            JsonObject driving = json(call.required("drivingLicenseInfo"));
+            JsonObject vehicle = json(call.required("vehicleLicenseInfo"));
+            if (str(driving, "licenseNum").isEmpty() || str(vehicle, "carNum").isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "证件信息不完整");
+            }
+            driving.addProperty("uploadUserId", str(me, "userId"));
+            vehicle.addProperty("uploadUserId", str(me, "userId"));
+            JsonObject license = new JsonObject();
+            license.addProperty("status", 1);
+            license.add("drivingLicenseInfo", driving);
+            license.add("vehicleLicenseInfo", vehicle);
+            license.addProperty("carModelId", str(model, "modelId"));
+            license.addProperty("carModelName", str(model, "displayName"));
+            me.add("license", license);
+            return null;
+        });
+        s.on("POST", "/carlife/api/updateCarModelInfo", call -> {
+            JsonObject me = call.user();
+            JsonObject model = carModel(store, call.required("carModelId"));
+            if (!me.has("license")) {
+                throw new ApiError(ApiError.NOT_FOUND, "请先上传证件");
+            }
+            me.getAsJsonObject("license").addProperty("carModelId", str(model, "modelId"));
+            me.getAsJsonObject("license").addProperty("carModelName", str(model, "displayName"));
+            return null;
+        });
+        s.on("GET", "/carlife/user/license/info", call -> {
+            JsonObject me = call.user();
+            if (me.has("license")) {
+                return me.get("license").deepCopy();
+            }
+            JsonObject none = new JsonObject();
+            none.addProperty("status", 0);
+            return none;
+        });
         // ---- long connection and regions ----
         s.on("GET", "/carlife/app/getConnectorUrl", call -> {
             call.user();
@@ -257,6 +344,40 @@ final class CoreHandlers implements HttpStandIn.Registrar {
     }
 
     // ---- helpers ----
+
+    private static JsonObject model(JsonObject brand, JsonObject firm, JsonObject m) {
+        JsonObject model = m.deepCopy();
+        model.addProperty("brandId", str(brand, "brandId"));
+        model.addProperty("brandName", str(brand, "brandName"));
+        model.addProperty("firmId", str(firm, "firmId"));
+        model.addProperty("firmName", str(firm, "firmName"));
+        model.addProperty("displayName", str(brand, "brandName") + " " + str(m, "modelName"));
+        return model;
+    }
+
+    private static JsonObject carModel(Store store, String modelId) throws ApiError {
+        for (JsonElement b : store.array("carBrands")) {
+            for (JsonElement f : b.getAsJsonObject().getAsJsonArray("firms")) {
+                JsonObject m = find(f.getAsJsonObject().getAsJsonArray("models"), "modelId", modelId);
+                if (m != null) {
+                    return model(b.getAsJsonObject(), f.getAsJsonObject(), m);
+                }
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "无此车型");
+    }
+
+    /** Keeps a licence photo (a data URI) of the user; the licence as uploaded, with its image. */
+    private static JsonObject photo(JsonObject me, String kind, String dataUri) throws ApiError {
+        if (!dataUri.startsWith("data:image/") || dataUri.indexOf(";base64,") < 0) {
+            throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
+        }
+        me.addProperty(kind + "LicensePhoto", dataUri);
+        JsonObject license = new JsonObject();
+        license.addProperty("uploadUserId", str(me, "userId"));
+        license.addProperty("imgUrl", "/license/" + str(me, "userId") + "/" + kind + ".jpg");
+        return license;
+    }
 
     private static String phone(Call call) throws ApiError {
         String phone = call.required("phone");
