@@ -45,6 +45,7 @@ public final class HttpStandIn {
             new MallHandlers(),
             new CommunityHandlers(),
             new BusinessHandlers(),
+            new MapHandlers(),
     };
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();

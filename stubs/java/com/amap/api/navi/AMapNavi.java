@@ -48,7 +48,13 @@ public class AMapNavi {
     }
 
     public static synchronized AMapNavi getInstance(Context context) {
-        if (instance == null) instance = new AMapNavi();
+        if (instance == null) {
+            AMapNavi navi = instance = new AMapNavi();
+            // the engine is ready once the main thread runs again: the listeners added by then hear it
+            navi.handler.post(() -> {
+                for (AMapNaviListener l : navi.copy()) l.onInitNaviSuccess();
+            });
+        }
         return instance;
     }
 
