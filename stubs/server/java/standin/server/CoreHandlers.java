@@ -234,6 +234,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
                 JsonObject item = new JsonObject();
                 item.addProperty("adCode", str(city, "adCode"));
                 item.addProperty("name", str(city, "name"));
+                item.add("level", city.get("level"));
                 all.add(item);
                 if (city.get("hot").getAsBoolean()) {
                     hot.add(item.deepCopy());

@@ -1,5 +1,7 @@
 package com.zaltatro.mobile.model;
 
+import com.jalnedor.py4j.utils.PinyinHelper;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -26,9 +28,14 @@ public class LocalResult implements Serializable {
         this.hotAdInfoList = hotAdInfoList;
     }
 
+    /**
+     * One region. level 2 is a city (the list shows only those); cities sort by the pinyin of
+     * their name, so that each initial's cities come together under its letter.
+     */
     public static class CityData implements Serializable, Comparable<CityData> {
         private String adCode;
         private String name;
+        private int level;
 
         public String getAdCode() {
             return adCode;
@@ -38,9 +45,13 @@ public class LocalResult implements Serializable {
             return name;
         }
 
+        public int getLevel() {
+            return level;
+        }
+
         @Override
         public int compareTo(CityData o) {
-            return 0;
+            return PinyinHelper.toPinyin(name).compareTo(PinyinHelper.toPinyin(o.name));
         }
     }
 }

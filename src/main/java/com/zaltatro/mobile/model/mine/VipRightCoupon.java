@@ -1,7 +1,6 @@
 package com.zaltatro.mobile.model.mine;
 
 import java.io.Serializable;
-import com.zaltatro.mobile.model.CouponData;
 
 import java.util.ArrayList;
 

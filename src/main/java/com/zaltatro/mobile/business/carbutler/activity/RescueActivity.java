@@ -315,7 +315,7 @@ public class RescueActivity extends ZDBaseActivity {
                                             .placeholder(R.drawable.mushroom_car_butler_rescue_main_default_bg)
                                             .dontAnimate()
                                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                                    GlideHelper.with(RescueActivity.this).apply(options).load(spuInfoBean.getSpuProperty().getRescueDescImg()).into(mMainImage);
+                                    GlideHelper.with(RescueActivity.this).applyDefaultRequestOptions(options).load(spuInfoBean.getSpuProperty().getRescueDescImg()).into(mMainImage);
 
                                     String dataString = spuInfoBean.getSpuProperty().getRights();
                                     if (!TextUtils.isEmpty(dataString)) {

@@ -38,9 +38,9 @@ import com.zaltatro.mobile.callback.ActionSheet;
 import com.zaltatro.mobile.callback.ImageSelectorDialog;
 import com.zaltatro.mobile.commonservice.ImService;
 import com.zaltatro.mobile.commonservice.callback.ImCallback;
+import com.zaltatro.mobile.c.ResultCallback;
 import com.zaltatro.mobile.constants.SexType;
 import com.zaltatro.mobile.helper.UserStatusLoader;
-import com.zaltatro.mobile.listener.CompressListener;
 import com.zaltatro.mobile.map.model.CityInfo;
 import com.zaltatro.mobile.map.model.ProvinceInfo;
 import com.zaltatro.mobile.model.BaseData2;
@@ -791,7 +791,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                BitmapUtils.compress(bitmap, 100, new CompressListener() {
+                BitmapUtils.compressBitmap(bitmap, 100, new ResultCallback() {
                     @Override
                     public void onFailed() {
                         Message msg = Message.obtain();

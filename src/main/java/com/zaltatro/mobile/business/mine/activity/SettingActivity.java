@@ -234,7 +234,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
         Map<String, Object> params = new CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                 .put("sn", sn).put("phone", phone).build();
 
-        CarLifeApiProvider.getAuthApi().unbindDevice(params)
+        CarLifeApiProvider.getAuthApi().unbindCar(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("解绑中...")) {

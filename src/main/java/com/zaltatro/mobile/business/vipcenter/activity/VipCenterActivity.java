@@ -357,7 +357,7 @@ public class VipCenterActivity extends ZDBaseActivity implements VipCenterView {
     // twice.
     view.setClickable(false);
     presenter.openConfirmOrder();
-    UiThreadUtils.runOnUiThread(() -> enableClick(view), 1000L);
+    UiThreadUtils.postDelayed(() -> enableClick(view), 1000L);
   }
 
   /**
