@@ -1,6 +1,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import standin.server.HttpStandIn.ApiError;
@@ -8,8 +9,11 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The business screens (issue 12; api.CarlifeApi and api.CommunityApi): the user's feedback, and
- * unbinding the car unit with an SMS code. Each suggestion is kept with its user and time.
+ * The business screens (issue 12; api.CarlifeApi and api.CommunityApi): the user's feedback,
+ * unbinding the car unit (with an SMS code, or from the settings), the avatar upload, the "my car"
+ * service menu, coupons, the VIP centre with its services and member-right coupons, roadside
+ * rescue, the car's diagnosis and the fuel-consumption page with its praise. Each suggestion is
+ * kept with its user and time; the data of the pages is the seed's "business" section.
  */
 final class BusinessHandlers implements HttpStandIn.Registrar {
 
@@ -57,5 +61,193 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             me.remove("sn");
             return null;
         });
+        s.on("POST", "/carmachine/app/car/unbind", call -> {
+            JsonObject me = call.user();
+            String sn = call.required("sn");
+            if (!me.has("device") || !sn.equals(str(me.getAsJsonObject("device"), "sn"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+            }
+            me.remove("device");
+            me.remove("sn");
+            return null;
+        });
+        s.on("POST", "/carlife/api/common/head/upload", call -> {
+            JsonObject me = call.user();
+            String file = call.required("file");
+            try {
+                java.util.Base64.getMimeDecoder().decode(file);
+            } catch (IllegalArgumentException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
+            }
+            String url = "/head/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg";
+            me.addProperty("headPhoto", file);
+            JsonObject result = new JsonObject();
+            result.addProperty("headUrl", url);
+            result.addProperty("clearHeadImgUrl", url);
+            return result;
+        });
+        s.on("GET", "/shapi/service-menu-remote/getServiceMenu", call -> {
+            call.user();
+            call.answerUnder("data");
+            return section(s).get("serviceMenu").deepCopy();
+        });
+        s.on("GET", "/carlife/coupon/list", call -> {
+            String userId = str(call.user(), "userId");
+            int status = call.intParam("status", 1);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : section(s).getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (userId.equals(str(c, "userId")) && c.get("status").getAsInt() == status) {
+                    list.add(c.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("couponList", page(list, call.intParam("pageNum", 1), call.intParam("pageSize", 10)));
+            return result;
+        });
+        s.on("GET", "/vip/app/vipInfo/v1/auth/vipInfoList", call -> {
+            int status = vipStatus(call.user());
+            JsonArray list = new JsonArray();
+            for (JsonElement e : section(s).getAsJsonArray("vipCards")) {
+                JsonObject vip = e.getAsJsonObject().deepCopy();
+                vip.addProperty("vipStatus", status);
+                vip.getAsJsonObject("vipInfo").getAsJsonObject("vipHeader").addProperty("vipStatus", status);
+                list.add(vip);
+            }
+            JsonObject result = new JsonObject();
+            result.add("vipInfoList", list);
+            return result;
+        });
+        s.on("GET", "/vip/app/vipInfo/v1/auth/vipRightsDetail", call -> {
+            int status = vipStatus(call.user());
+            JsonObject vip = vipCard(s, call.param("vipType"));
+            JsonObject result = new JsonObject();
+            result.add("vipRightsList", section(s).getAsJsonArray("vipServices").deepCopy());
+            result.addProperty("confirmOrderUrl", str(vip.getAsJsonObject("skuInfo"), "confirmOrderUrl"));
+            result.addProperty("vipButtonColor", "#FFD8A657");
+            result.addProperty("vipStatus", status);
+            result.add("spuInfo", vip.get("spuInfo").deepCopy());
+            result.add("skuInfo", vip.get("skuInfo").deepCopy());
+            return result;
+        });
+        s.on("GET", "/vip/app/vipInfo/v1/auth/vipRightsCouponList", call -> {
+            JsonObject me = call.user();
+            String vipType = call.param("vipType");
+            JsonArray tabs = new JsonArray();
+            if (vipStatus(me) == 1) {
+                for (JsonElement e : section(s).getAsJsonArray("vipRightCoupons")) {
+                    if (vipType.isEmpty() || vipType.equals(str(e.getAsJsonObject(), "vipType"))) {
+                        tabs.add(e.deepCopy());
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("vipRightsCouponList", tabs);
+            return result;
+        });
+        s.on("GET", "/carlife/oper-car-butler/app/carButler/v1/auth/rescueInfo", call -> {
+            String userId = str(call.user(), "userId");
+            JsonObject rescue = section(s).getAsJsonObject("rescue");
+            JsonObject result = new JsonObject();
+            JsonObject spu = rescue.getAsJsonObject("spu").deepCopy();
+            spu.addProperty("adCode", call.param("selectedAdCode"));
+            result.add("rescueSpuInfo", spu);
+            for (JsonElement e : rescue.getAsJsonArray("buyers")) {
+                if (userId.equals(str(e.getAsJsonObject(), "userId"))) {
+                    result.add("rescueInfo", e.deepCopy());
+                }
+            }
+            return result;
+        });
+        s.on("GET", "/oper-car-butler/app/carButler/v2/auth/exceptionReasons", call -> {
+            if (!call.user().has("device")) {
+                throw new ApiError(ApiError.NOT_FOUND, "未绑定车机");
+            }
+            return section(s).getAsJsonArray("diagnostics").deepCopy();
+        });
+        s.on("GET", "/oper-car-butler/app/carButler/v2/auth/myOil", call -> {
+            JsonObject me = call.user();
+            String userId = call.param("userId").isEmpty() ? str(me, "userId") : call.param("userId");
+            JsonObject oil = oilOf(s, userId);
+            JsonObject result = oil.deepCopy();
+            result.remove("userId");
+            result.remove("praisedBy");
+            JsonArray praisedBy = oil.getAsJsonArray("praisedBy");
+            result.addProperty("isPoint", praisedBy.contains(me.get("userId")));
+            result.addProperty("otherPointCount", String.valueOf(praisedBy.size()));
+            JsonArray flow = new JsonArray();
+            for (JsonElement e : praisedBy) {
+                JsonObject user = s.store().userById(e.getAsString());
+                flow.add(user == null ? "" : str(user, "headImgurl"));
+            }
+            result.add("pointFlow", flow);
+            return result;
+        });
+        s.on("GET", "/oper-car-butler/app/carButler/v2/auth/activitySignUp", call -> {
+            JsonObject oil = oilOf(s, str(call.user(), "userId"));
+            if (oil.get("signed").getAsBoolean()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "已报名");
+            }
+            oil.addProperty("signed", true);
+            return null;
+        });
+        s.on("POST", "/oper-car-butler/app/point/v1/auth/likes", call -> {
+            JsonObject me = call.user();
+            JsonObject oil = null;
+            for (JsonElement e : section(s).getAsJsonArray("oil")) {
+                JsonObject o = e.getAsJsonObject();
+                if (call.required("pointSn").equals(str(o, "sn"))) {
+                    oil = o;
+                }
+            }
+            if (oil == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+            }
+            JsonArray praisedBy = oil.getAsJsonArray("praisedBy");
+            if (praisedBy.contains(me.get("userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "已点赞");
+            }
+            praisedBy.add(me.get("userId"));
+            return null;
+        });
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject section(HttpStandIn s) {
+        return s.store().seed.getAsJsonObject("business");
+    }
+
+    /** 1 for a member, else 0 (not opened). */
+    private static int vipStatus(JsonObject user) {
+        return user.has("vip") && user.get("vip").getAsBoolean() ? 1 : 0;
+    }
+
+    private static JsonObject vipCard(HttpStandIn s, String vipType) throws ApiError {
+        for (JsonElement e : section(s).getAsJsonArray("vipCards")) {
+            JsonObject vip = e.getAsJsonObject();
+            if (vipType.isEmpty() || vipType.equals(str(vip.getAsJsonObject("vipInfo").getAsJsonObject("vipHeader"), "vipType"))) {
+                return vip;
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "无此会员类型");
+    }
+
+    private static JsonObject oilOf(HttpStandIn s, String userId) throws ApiError {
+        for (JsonElement e : section(s).getAsJsonArray("oil")) {
+            if (userId.equals(str(e.getAsJsonObject(), "userId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.NOT_FOUND, "暂无耗油数据");
+    }
+
+    /** One page (numbered from 1) of a list. */
+    private static JsonArray page(JsonArray all, int pageNum, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i >= 0 && i < all.size() && i < pageNum * pageSize; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 }

@@ -105,7 +105,7 @@ public final class HttpStandIn {
             body.addProperty("code", 0);
             body.addProperty("msg", call.message);
             if (result != null) {
-                body.add("result", result);
+                body.add(call.resultKey, result);
             }
         } catch (ApiError e) {
             body.addProperty("errno", e.errno);
@@ -128,6 +128,8 @@ public final class HttpStandIn {
         private final Map<String, String> params = new LinkedHashMap<>();
         /** the answer's errmsg/msg */
         private String message = "ok";
+        /** the key the result goes under */
+        private String resultKey = "result";
 
         Call(Store store, RecordedRequest request) {
             this.store = store;
@@ -153,6 +155,11 @@ public final class HttpStandIn {
         /** Sets the message of a successful answer (errmsg and msg), which some screens show. */
         public void reply(String message) {
             this.message = message;
+        }
+
+        /** Puts a successful result under another key (a server whose answers carry "data"). */
+        public void answerUnder(String key) {
+            this.resultKey = key;
         }
 
         public String param(String name) {
