@@ -9,16 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.pushsdk.config.PushPrefs;
 import com.zaltatro.pushsdk.listener.PushCallback;
 import com.zaltatro.pushsdk.listener.PushListenerManager;
 import com.zaltatro.pushsdk.listener.RegIdCallback;
 import com.zaltatro.pushsdk.listener.RegIdManager;
-import com.zaltatro.pushsdk.model.BaseInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +28,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,9 +69,9 @@ public class PushManager2Test {
     }
 
     /**
-     * On a Xiaomi ROM the regId from the receiver the manifest declares is kept, and after login the
-     * uploaded model carries it with the phone and user; a pass-through message reaches the
-     * message listeners, not the regId path.
+     * On a Xiaomi ROM the regId from the receiver the manifest declares is kept, and after login it
+     * reaches the push server (the stand-in) for that user and channel; a pass-through message
+     * reaches the message listeners, not the regId path.
      */
     @Test
     public void xiaomiRegIdIsUploadedWithUserAndMessagesReachListeners() {
@@ -79,13 +79,12 @@ public class PushManager2Test {
         init();
         try {
             assertEquals(1, regIds.size());
+            StandIn server = ServerCalls.start();
             Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-            PushManager2.getInstance().login(activity, "13800000000", "u42");
-            JsonObject body = new Gson().toJsonTree(new BaseInfoModel(activity)).getAsJsonObject();
-            assertEquals(regIds.get(0), body.get("regId").getAsString());
-            assertEquals("13800000000", body.get("phone").getAsString());
-            assertEquals("u42", body.get("userId").getAsString());
-            assertEquals(2, body.get("channelId").getAsInt());
+            PushManager2.getInstance().login(activity, "13800000001", "10001");
+            ServerCalls.until(() -> server.user("10001").has("pushRegId"));
+            assertEquals(regIds.get(0), server.user("10001").get("pushRegId").getAsString());
+            assertEquals(2, server.user("10001").get("pushChannelId").getAsInt());
 
             assertTrue(MiPushClient.sendMessage("hello", false));
             assertTrue(MiPushClient.sendMessage("clicked", true));
