@@ -1,6 +1,7 @@
 package com.zaltatro.mobile.utils;
 
 import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -21,6 +22,39 @@ public final class AnimationHelper {
      */
     public static Animator translateY(View view, float fromY, float toY) {
         return ObjectAnimator.ofFloat(view, "translationY", fromY, toY).setDuration(DURATION);
+    }
+
+    /**
+     * Moves the view horizontally from fromX to toX (translationX, in pixels).
+     */
+    public static Animator translateX(View view, float fromX, float toX) {
+        return ObjectAnimator.ofFloat(view, "translationX", fromX, toX).setDuration(DURATION);
+    }
+
+    /**
+     * Fades the view's alpha from one value to the other (not started).
+     */
+    public static Animator ofAlpha(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, "alpha", from, to).setDuration(DURATION);
+    }
+
+    /**
+     * Plays the animators together; null entries are skipped.
+     */
+    public static Animator combine(Animator... animators) {
+        AnimatorSet set = new AnimatorSet();
+        AnimatorSet.Builder builder = null;
+        for (Animator animator : animators) {
+            if (animator == null) {
+                continue;
+            }
+            if (builder == null) {
+                builder = set.play(animator);
+            } else {
+                builder.with(animator);
+            }
+        }
+        return set;
     }
 
     /**

@@ -18,6 +18,17 @@ import com.zaltatro.mobile.ui.activity.MessageCenterActivity;
 import com.zaltatro.mobile.ui.activity.MessageDetailsActivity;
 import com.zaltatro.mobile.ui.activity.MessageHistoryActivity;
 import com.zaltatro.mobile.ui.activity.VideoPlayerActivity;
+import com.zaltatro.mobile.ui.activity.CarSummaryInfoExtrasActivity;
+import com.zaltatro.mobile.ui.activity.RewardActivity;
+import com.zaltatro.mobile.ui.activity.SubmitLicenseSuccessActivity;
+import com.zaltatro.mobile.model.CarInformationSummaryData;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardVerifyActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +85,43 @@ public class UiScreensTest {
         bar.getRightTextView().performClick();
         assertEquals(MessageHistoryActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rewardOpensOnTheOldAmountAndReturnsTheTappedPreset() {
+        MessageDetailsActivity from = Robolectric.setupActivity(MessageDetailsActivity.class);
+        RewardActivity.start(from, 30);
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        RewardActivity page = Robolectric.buildActivity(RewardActivity.class, sent).setup().get();
+        assertEquals("30", ((EditText) page.findViewById(R.id.zdc_id_coins)).getText().toString());
+        GridView grid = page.findViewById(R.id.zdc_id_reward_coins);
+        grid.performItemClick(null, 4, 4);
+        page.findViewById(R.id.zdc_id_ok).performClick();
+        assertEquals(RewardActivity.RESULT_CODE, shadowOf(page).getResultCode());
+        assertEquals(100, shadowOf(page).getResultIntent().getIntExtra(RewardActivity.EXTRA_COINS, 0));
+    }
+
+    @Test
+    public void submittedLicenceGoesOnToTheIdCardScreen() {
+        SubmitLicenseSuccessActivity page = Robolectric.setupActivity(SubmitLicenseSuccessActivity.class);
+        page.findViewById(R.id.btn_next).performClick();
+        assertEquals(IdCardVerifyActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void carSummaryShowsEveryComponentExpanded() {
+        ArrayList<CarInformationSummaryData.CarComponentInfo> parts = new Gson().fromJson(
+                "[{name:'发动机',data:[{name:'水温',value:'90',valueColor:'#FF0000'}]},{name:'电瓶',data:[]}]",
+                new TypeToken<ArrayList<CarInformationSummaryData.CarComponentInfo>>() {}.getType());
+        MessageDetailsActivity from = Robolectric.setupActivity(MessageDetailsActivity.class);
+        CarSummaryInfoExtrasActivity.start(from, parts);
+        CarSummaryInfoExtrasActivity page = Robolectric.buildActivity(CarSummaryInfoExtrasActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ExpandableListView list = page.findViewById(R.id.zdc_id_car_info_extras);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(0));
+        page.findViewById(R.id.iv_close).performClick();
+        assertTrue(page.isFinishing());
     }
 }

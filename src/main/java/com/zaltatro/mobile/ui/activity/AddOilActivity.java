@@ -33,6 +33,7 @@ import com.garronex.map.location.GarronexLocation;
 import com.garronex.map.location.GarronexLocationClient;
 import com.garronex.map.marker.BaseMarker;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -54,7 +55,6 @@ import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.ui.view.OilStoreDetailView;
 import com.zaltatro.mobile.ui.view.SlidingUpPanelLayout;
 import com.zaltatro.mobile.utils.AnimatorUtils;
-import com.zaltatro.mobile.utils.ImageUtils;
 import com.zaltatro.mobile.utils.ScreenUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
@@ -269,15 +269,15 @@ public class AddOilActivity extends MapBaseActivity
                     if (slideOffset < anchorRatio) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                                 payOilLayout.getLayoutParams();
-                        layoutParams.bottomMargin = ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
-                                + (int) (ImageUtils.dip2px(getApplicationContext(), SLIDE_PANEL_HEIGHT_DP)
+                        layoutParams.bottomMargin = DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
+                                + (int) (DisplayUtils.dip2px(getApplicationContext(), SLIDE_PANEL_HEIGHT_DP)
                                 * slideOffset / anchorRatio);
                         payOilLayout.setLayoutParams(layoutParams);
 
                         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)
                                 locationButton.getLayoutParams();
-                        layoutParams1.bottomMargin = ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
-                                + (int) (ImageUtils.dip2px(getApplicationContext(), SLIDE_PANEL_HEIGHT_DP)
+                        layoutParams1.bottomMargin = DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
+                                + (int) (DisplayUtils.dip2px(getApplicationContext(), SLIDE_PANEL_HEIGHT_DP)
                                 * slideOffset / anchorRatio);
                         locationButton.setLayoutParams(layoutParams1);
 
@@ -317,15 +317,15 @@ public class AddOilActivity extends MapBaseActivity
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                 payOilLayout.getLayoutParams();
         layoutParams.bottomMargin = collapsed
-                ? ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
-                : ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP + SLIDE_PANEL_HEIGHT_DP);
+                ? DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
+                : DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP + SLIDE_PANEL_HEIGHT_DP);
         payOilLayout.setLayoutParams(layoutParams);
 
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)
                 locationButton.getLayoutParams();
         layoutParams2.bottomMargin = collapsed
-                ? ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
-                : ImageUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP + SLIDE_PANEL_HEIGHT_DP);
+                ? DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP)
+                : DisplayUtils.dip2px(getApplicationContext(), BOTTOM_MARGIN_DP + SLIDE_PANEL_HEIGHT_DP);
         locationButton.setLayoutParams(layoutParams2);
     }
 
@@ -336,12 +336,12 @@ public class AddOilActivity extends MapBaseActivity
         if (expanded) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                     mapView.getLayoutParams();
-            layoutParams.bottomMargin = ImageUtils.dip2px(getApplicationContext(), 0);
+            layoutParams.bottomMargin = DisplayUtils.dip2px(getApplicationContext(), 0);
             mapView.setLayoutParams(layoutParams);
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                     mapView.getLayoutParams();
-            layoutParams.bottomMargin = ImageUtils.dip2px(getApplicationContext(), 254);
+            layoutParams.bottomMargin = DisplayUtils.dip2px(getApplicationContext(), 254);
             mapView.setLayoutParams(layoutParams);
         }
 
@@ -418,7 +418,7 @@ public class AddOilActivity extends MapBaseActivity
                 setControlsBottomMargin(false);
 
                 // 锚点比例 = 231dp / (屏幕高度 - 20)
-                float anchorPixel = ImageUtils.dip2px(getApplicationContext(), 231);
+                float anchorPixel = DisplayUtils.dip2px(getApplicationContext(), 231);
                 float occupiedSize = 20;
                 // The anchor ratio is 231dp in pixels over the screen height minus 20 raw pixels.
                 // Example: at density 3 that is 693px, and on a 1920px screen 693 / 1900 ≈ 0.365.

@@ -16,6 +16,7 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.ViewInjector;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.utils.ImageUtils;
 
@@ -96,8 +97,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
             // from each card's top margin.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT);
-            params.height = ImageUtils.dpToPx(itemView.getContext(), 174.0F);
-            int margin = ImageUtils.dpToPx(itemView.getContext(), 20.0F);
+            params.height = DisplayUtils.dpToPx(itemView.getContext(), 174.0F);
+            int margin = DisplayUtils.dpToPx(itemView.getContext(), 20.0F);
             params.rightMargin = margin;
             params.leftMargin = margin;
             params.topMargin = margin;

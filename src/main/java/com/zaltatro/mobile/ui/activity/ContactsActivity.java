@@ -20,7 +20,7 @@ import com.mitador.utils.inject.From;
 import com.zaltatro.share.ShareFacade;
 import com.zaltatro.share.model.ShareContent;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.analytics.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -111,7 +111,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.track("30000087");
+        EventTracker.track2("30000087");
         if (PermissionChecker.hasPermission(getApplicationContext(), PermissionCodes.PermissionGroup.CONTACTS)) {
             loadContacts();
         } else {
@@ -196,7 +196,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 if (position == 0) {
                     shareInvite();
                 } else {
-                    Analytics.track("30000089");
+                    EventTracker.track2("30000089");
                     // The number is stored before the permission request because the SMS is only
                     // built after the grant and the invite load, in sendInviteSms.
                     phoneNumber = contacts.get(position - 1).getPhoneNumber();
@@ -288,7 +288,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         if (v == titleBar.getLeftImage()) {
             finish();
         } else if (v == exceptionButton) {
-            Analytics.track("30000090");
+            EventTracker.track2("30000090");
             requestContactsPermission();
         }
     }
@@ -322,7 +322,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void shareInviteContent(InviteBean.InviteResultData result) {
-        Analytics.track("30000088");
+        EventTracker.track2("30000088");
         ShareContent shareContent = new ShareContent();
         shareContent.setLink(result.getLink());
         shareContent.setTitle(result.getTitle());

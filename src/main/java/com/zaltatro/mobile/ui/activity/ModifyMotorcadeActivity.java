@@ -16,14 +16,14 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.google.gson.Gson;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.BaseData;
 import com.zaltatro.mobile.model.MotorcadeName;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.VoiceView;
 import com.zaltatro.mobile.utils.RxTransformers;
@@ -82,7 +82,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.trackEvent("30000101");
+        EventTracker.track2("30000101");
     }
 
     private void initData() {
@@ -122,7 +122,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
     public void onClick(View v) {
         if (v == saveButton) {
             // The tracked name is trimmed, while the content saved below is not.
-            Analytics.trackEventWithParam("30000102", "source", "{\"name\":" + editText.getText().toString().trim() + "}");
+            EventTracker.trackPairs("30000102", "source", "{\"name\":" + editText.getText().toString().trim() + "}");
             String content = editText.getText().toString();
             // params is reused across taps, so it is cleared to drop keys left from a previous
             // save.
@@ -170,7 +170,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
                 .subscribe(new ApiSubscriber<BaseData>(this) {
                     @Override
                     protected void onError(int code, String msg) {
-                        ToastHelper.showToast(BaseApp.getContext(), msg);
+                        ToastHelper.showToast(AppEnvironment.getAppContext(), msg);
                     }
 
                     @Override

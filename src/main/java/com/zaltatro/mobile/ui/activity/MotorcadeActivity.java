@@ -17,7 +17,7 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
@@ -29,7 +29,7 @@ import com.zaltatro.mobile.socket.BizMessageType;
 import com.zaltatro.mobile.socket.SocketManager;
 import com.zaltatro.mobile.socket.SocketMessageListener;
 import com.zaltatro.mobile.socket.model.MemberInfo;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.adapter.BaseListAdapter;
 import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
@@ -145,7 +145,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        Analytics.track("30000065");
+        EventTracker.track2("30000065");
     }
 
     private void bindListeners() {
@@ -222,10 +222,10 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         // Views are matched by identity against the injected fields.
         if (v == mCreateButton) {
-            Analytics.track("30000064");
+            EventTracker.track2("30000064");
             MotorcadeCreateActivity.start(this);
         } else if (v == mPassButton) {
-            Analytics.track("30000066");
+            EventTracker.track2("30000066");
             PassAddActivity.start(this, null);
         } else if (v == titleBar.getLeftImage()) {
             finish();
@@ -280,7 +280,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int code, String errorMsg) {
                 // Shows the server's error message and keeps the list open.
-                ToastHelper.showError(BaseApp.getInstance(), errorMsg);
+                ToastHelper.showError(AppEnvironment.getAppContext(), errorMsg);
             }
         });
     }
@@ -295,7 +295,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int code, String errorMsg) {
-                ToastHelper.showError(BaseApp.getInstance(), errorMsg);
+                ToastHelper.showError(AppEnvironment.getAppContext(), errorMsg);
             }
         });
     }
@@ -312,7 +312,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
             // Any dissolve message shows the dialog, whoever is named in it.
             case dissolve:
                 ConfirmDialog4 dissolveDialog = new ConfirmDialog4(this)
-                        .setContent(ResourceUtils.getString(BaseApp.getInstance(), R.string.dissolve_title), false);
+                        .setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.dissolve_title), false);
                 dissolveDialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -327,7 +327,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
                 // ignored. userId must be non-null here, or equals throws.
                 if (kickOutUserId.equals(DeviceUtils.getUserId())) {
                     ConfirmDialog4 removeDialog = new ConfirmDialog4(this)
-                            .setContent(ResourceUtils.getString(BaseApp.getInstance(), R.string.removeed_title), false);
+                            .setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.removeed_title), false);
                     removeDialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
                         @Override
                         public void onConfirm() {

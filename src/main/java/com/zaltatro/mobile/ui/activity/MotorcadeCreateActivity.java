@@ -14,14 +14,14 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.MortorcadeNameBean;
 import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.view.VoiceView;
 import com.zaltatro.mobile.utils.ActivityStack;
 import com.zaltatro.mobile.utils.MotorcadeApi;
@@ -113,7 +113,7 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), msg);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }
@@ -146,19 +146,19 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        Analytics.track("30000068");
+        EventTracker.track2("30000068");
     }
 
     @Override
     public void onClick(View v) {
         if (v == mVoiceView) {
-            Analytics.track("30000069");
+            EventTracker.track2("30000069");
         } else if (v == mMessage) {
 
         } else if (v == mCreateButton) {
             // The name is trimmed only for this analytics attribute. createMotorcade sends the
             // untrimmed text.
-            Analytics.trackWithAttribute("30000070", "source", "{\"name\":" + mNameEdit.getText().toString().trim() + "}");
+            EventTracker.trackPairs("30000070", "source", "{\"name\":" + mNameEdit.getText().toString().trim() + "}");
             createMotorcade();
         } else if (v == title.getLeftImage()) {
             finish();

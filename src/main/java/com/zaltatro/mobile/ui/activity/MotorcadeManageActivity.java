@@ -16,7 +16,7 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.google.gson.Gson;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
@@ -24,7 +24,7 @@ import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.BaseData;
 import com.zaltatro.mobile.model.DestinationData;
 import com.zaltatro.mobile.model.MotorcadeInfoBean;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.MotorcadeManageItem;
 import com.zaltatro.mobile.utils.ActivityStack;
@@ -102,7 +102,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        Analytics.track("30000093");
+        EventTracker.track2("30000093");
     }
 
     private void initData() {
@@ -154,36 +154,36 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (v == destItem) {
-            Analytics.track("30000094");
+            EventTracker.track2("30000094");
             SearchAddressActivity.startForResult(this, 0, REQUEST_SEARCH_DEST, true);
         } else if (v == nameItem) {
-            Analytics.track("30000095");
-            ModifyMotorcadeActivity.start(this, ResourceUtils.getString(BaseApp.getInstance(), R.string.modify_name), info.name, 2, motorcadeId, REQUEST_MODIFY);
+            EventTracker.track2("30000095");
+            ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_name), info.name, 2, motorcadeId, REQUEST_MODIFY);
         } else if (v == voiceTypeItem) {
             // The current mode label is passed on: groupChat 0 gives the voice label, any other
             // value gives the message label.
             if (info.groupChat == 0) {
-                ModifyMotorcadeActivity.start(this, ResourceUtils.getString(BaseApp.getInstance(), R.string.modify_vocie), ResourceUtils.getString(BaseApp.getInstance(), R.string.motorcade_voice), 3, motorcadeId, REQUEST_MODIFY);
+                ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_vocie), ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.motorcade_voice), 3, motorcadeId, REQUEST_MODIFY);
             } else {
-                ModifyMotorcadeActivity.start(this, ResourceUtils.getString(BaseApp.getInstance(), R.string.modify_vocie), ResourceUtils.getString(BaseApp.getInstance(), R.string.motorcade_mess), 3, motorcadeId, REQUEST_MODIFY);
+                ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_vocie), ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.motorcade_mess), 3, motorcadeId, REQUEST_MODIFY);
             }
         } else if (v == inviteItem) {
-            Analytics.track("30000096");
+            EventTracker.track2("30000096");
             sendInviteMessage();
         } else if (v == removeItem) {
-            Analytics.track("30000097");
+            EventTracker.track2("30000097");
             RemoveFriendActivity.start(this, motorcadeId);
         } else if (v == downlineButton) {
-            Analytics.track("30000098");
+            EventTracker.track2("30000098");
             showDownlineDialog();
         } else if (v == dissolveButton) {
             // Only the analytics event depends on the label. confirmDissolveOrExit picks the
             // actual action from captainType.
             String dissolve_exit = dissolveButton.getText().toString();
             if (!TextUtils.isEmpty(dissolve_exit) && dissolve_exit.equals(getString(R.string.dissolve))) {
-                Analytics.track("30000099");
+                EventTracker.track2("30000099");
             } else if (!TextUtils.isEmpty(dissolve_exit) && dissolve_exit.equals(getString(R.string.exit_motorcade))) {
-                Analytics.track("30000100");
+                EventTracker.track2("30000100");
             }
             confirmDissolveOrExit();
         } else if (v == titleBar.getLeftImage()) {
@@ -223,12 +223,12 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
         }
 
         if (data.groupChat == 0) {
-            voiceTypeItem.setItem(R.string.item_manage_voicetype_title, ResourceUtils.getString(BaseApp.getInstance(), R.string.motorcade_voice), true);
+            voiceTypeItem.setItem(R.string.item_manage_voicetype_title, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.motorcade_voice), true);
         } else {
-            voiceTypeItem.setItem(R.string.item_manage_voicetype_title, ResourceUtils.getString(BaseApp.getInstance(), R.string.motorcade_mess), true);
+            voiceTypeItem.setItem(R.string.item_manage_voicetype_title, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.motorcade_mess), true);
         }
-        inviteItem.setItem(R.string.item_manage_invite_title, ResourceUtils.getString(BaseApp.getInstance(), R.string.item_manage_invite_content), true);
-        removeItem.setItem(R.string.item_manage_remove_title, ResourceUtils.getString(BaseApp.getInstance(), R.string.item_manage_remove_content), true);
+        inviteItem.setItem(R.string.item_manage_invite_title, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.item_manage_invite_content), true);
+        removeItem.setItem(R.string.item_manage_remove_title, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.item_manage_remove_content), true);
     }
 
     private void sendInviteMessage() {
@@ -238,12 +238,12 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
                 .subscribe(new ApiSubscriber<BaseData>(this) {
                     @Override
                     protected void onSuccess(BaseData data) {
-                        ToastHelper.showSuccess(BaseApp.getInstance(), "消息已经发送");
+                        ToastHelper.showSuccess(AppEnvironment.getAppContext(), "消息已经发送");
                     }
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), "网络异常发送失败");
+                        ToastHelper.showError(AppEnvironment.getAppContext(), "网络异常发送失败");
                     }
                 });
 
@@ -279,7 +279,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), msg);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }
@@ -325,7 +325,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), msg);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }
@@ -344,7 +344,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), msg);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }
@@ -389,7 +389,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-                        ToastHelper.showError(BaseApp.getInstance(), msg);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }

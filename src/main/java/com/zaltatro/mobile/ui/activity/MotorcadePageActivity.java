@@ -32,9 +32,9 @@ import com.garronex.map.GarronexTextureMapView;
 import com.garronex.map.location.GarronexLocation;
 import com.garronex.map.location.GarronexLocationClient;
 import com.garronex.map.marker.BaseMarker;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.voice.VoiceCallback;
 import com.zaltatro.mobile.voice.VoiceManager;
 import com.zaltatro.mobile.api.ApiParams;
@@ -283,7 +283,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         for (int i = 1; i < data.size(); i++) {
             final MotorcadeAllOnlineData.ResultBean.DataBean item = data.get(i);
             if (item.onLineStatus == 0) {
-                ImageLoader.with(BaseApp.getInstance()).asBitmap().thumbnail(0.1f).load(item.headUrl).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().thumbnail(0.1f).load(item.headUrl).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         SimpleLog.debug("url:" + item.headUrl);
@@ -393,7 +393,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * write into.
      */
     private void loadMarkerAvatar(final int position) {
-        ImageLoader.with(BaseApp.getInstance()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (position == 0) {
@@ -468,7 +468,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         if (marker != null) {
             moveCameraTo(marker.getPosition().latitude, marker.getPosition().longitude);
             if (!TextUtils.isEmpty(destAddress)) {
-                ImageLoader.with(BaseApp.getInstance()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         mapHelper.showRoute(item, new LatLng(destinationLatLng.getLatitude(), destinationLatLng.getLongitude()), null, resource);
@@ -498,7 +498,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onEvent("30000072");
+        EventTracker.track2("30000072");
         voiceView.resume();
         if (naviState == REQUEST_NAVI) {
             voiceManager.getEngine().Resume();
@@ -564,7 +564,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onMotorClick() {
-        Analytics.onEvent("30000079");
+        EventTracker.track2("30000079");
         mapHelper.focusOn(currentLatLng);
     }
 
@@ -575,7 +575,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onCallClick() {
-        Analytics.onEvent("30000082");
+        EventTracker.track2("30000082");
         panelView.setCallVisible(false);
         sendStatusUpdate();
     }
@@ -594,7 +594,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onCenterClick() {
-        Analytics.onEvent("30000073");
+        EventTracker.track2("30000073");
         if (listView.getTitleCl().getVisibility() == View.VISIBLE) {
             AnimatorUtils.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
             AnimatorUtils.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
@@ -611,7 +611,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onNavClick() {
-        Analytics.onEvent("30000083");
+        EventTracker.track2("30000083");
         startCarGroupNavi();
     }
 
@@ -620,25 +620,25 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onRightClick() {
-        Analytics.onEvent("30000074");
+        EventTracker.track2("30000074");
         MotorcadeManageActivity.start(this, memberList.get(0).type, motorcadeId);
     }
 
     @Override
     public void onDestClick() {
-        Analytics.onEvent("30000075");
+        EventTracker.track2("30000075");
         SearchAddressActivity.startForResult(this, 0, REQUEST_SEARCH_ADDRESS, true);
     }
 
     @Override
     public void onNewClick() {
-        Analytics.onEvent("30000085");
+        EventTracker.track2("30000085");
         MotorcadeCreateActivity.start(this);
     }
 
     @Override
     public void onAddPassengerClick() {
-        Analytics.onEvent("30000086");
+        EventTracker.track2("30000086");
         PassAddActivity.start(this, motorcadeInfo.command);
     }
 
@@ -728,7 +728,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
                 .subscribe(new ApiSubscriber<BaseData>(this) {
                     @Override
                     protected void onError(int code, String message) {
-                        ToastHelper.show(BaseApp.getInstance(), "网络异常发送失败");
+                        ToastHelper.show(AppEnvironment.getAppContext(), "网络异常发送失败");
                     }
 
                     @Override
@@ -744,7 +744,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onItemClick(int position) {
-        Analytics.onEvent("30000077");
+        EventTracker.track2("30000077");
         if (selectedIndex == position && !countdownFinished) {
             return;
         }
@@ -786,7 +786,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         MotorcadeApi.switchMotorcade(this, requestedMotorcadeId, targetMotorcadeId, new MotorcadeApi.MotorcadeCallback() {
             @Override
             public void onError(int status, String message) {
-                ToastHelper.show(BaseApp.getInstance(), message);
+                ToastHelper.show(AppEnvironment.getAppContext(), message);
             }
 
             @Override
@@ -883,7 +883,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         // The destination is captured before the asynchronous avatar load. A route is drawn only
         // if the destination field is non-empty when the bitmap arrives.
         final LatLng finalLatLngDestination = latLngDestination;
-        ImageLoader.with(BaseApp.getInstance()).asBitmap().load(titleView.getListData().get(0).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(0).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (hasDestination()) {
@@ -945,7 +945,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void startCarGroupNavi() {
         GarronexLocation location = GarronexLocationClient.getLastKnowLocation();
         if (location == null || !MapUtils2.isValidLatLng(location.getLatitude(), location.getLongitude())) {
-            ToastHelper.show(BaseApp.getInstance(), "无法定位当前位置");
+            ToastHelper.show(AppEnvironment.getAppContext(), "无法定位当前位置");
             if (permissionGranted) {
                 PermissionRequester.request(this, PermissionCodes.PermissionGroup.LOCATION);
             }
@@ -981,7 +981,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         ApiService.getInstance().updateMotorcade(params).compose(RxTransformers.applySchedulers()).subscribe(new ApiSubscriber<BaseData>(this) {
             @Override
             protected void onError(int code, String message) {
-                ToastHelper.show(BaseApp.getInstance(), message);
+                ToastHelper.show(AppEnvironment.getAppContext(), message);
             }
 
             @Override
@@ -1093,7 +1093,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * Confirming opens MainActivity; this activity is not finished here.
      */
     private void onDissolved(String message) {
-        ConfirmDialog4 dialog = new ConfirmDialog4(this).setContent(ResourceUtils.getString(BaseApp.getInstance(), R.string.dissolve_title), false);
+        ConfirmDialog4 dialog = new ConfirmDialog4(this).setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.dissolve_title), false);
         dialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -1112,7 +1112,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void onMemberKicked(String message) {
         MemberInfo memberInfo = JsonUtils.fromJson(message, MemberInfo.class);
         if (memberInfo.userId.equals(DeviceUtils.getUserId())) {
-            ConfirmDialog4 dialog = new ConfirmDialog4(this).setContent(ResourceUtils.getString(BaseApp.getInstance(), R.string.removeed_title), false);
+            ConfirmDialog4 dialog = new ConfirmDialog4(this).setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.removeed_title), false);
             dialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -1161,7 +1161,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             final MotorcadeAllOnlineData.ResultBean.DataBean item = data.get(i);
             if (item.userId.equals(memberInfo.userId)) {
                 item.onLineStatus = 0;
-                ImageLoader.with(BaseApp.getInstance()).asBitmap().load(item.headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(item.headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         mapHelper.addMarker(item, resource);
@@ -1254,7 +1254,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         newMember.name = newUser.userName;
         newMember.type = 1;
         newMember.onLineStatus = 0;
-        ImageLoader.with(BaseApp.getInstance()).asBitmap().load(newUser.userImgUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(newUser.userImgUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 mapHelper.addNewMemberMarker(newMember, resource);
@@ -1293,7 +1293,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onMarkerClick(Marker carMarker) {
-        Analytics.onEvent("30000078");
+        EventTracker.track2("30000078");
         MotorcadeAllOnlineData.ResultBean.DataBean mClickedMarkerObject = (MotorcadeAllOnlineData.ResultBean.DataBean) carMarker.getObject();
         for (Map.Entry<String, BaseMarker> member : mapHelper.getMarkers().entrySet()) {
             if (member.getKey().equals(mClickedMarkerObject.userId)) {

@@ -32,10 +32,11 @@ import com.garronex.map.location.GarronexLocation;
 import com.garronex.map.location.GarronexLocationClient;
 import com.garronex.map.marker.BaseMarker;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.scan.QrScanHandler;
 import com.zaltatro.mobile.map.MapMarkerHelper;
 import com.zaltatro.mobile.map.MapUtils;
@@ -55,7 +56,6 @@ import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.utils.LoadingDialog;
 import com.zaltatro.mobile.utils.TimeDistanceFormatter;
 import com.zaltatro.mobile.utils.ScreenUtils;
-import com.zaltatro.mobile.utils.ImageUtils;
 import com.zaltatro.mobile.utils.AnimatorUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
@@ -200,7 +200,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // 埋点
-        Analytics.trackEvent("30000055");
+        EventTracker.track2("30000055");
     }
 
     private boolean windowFocusHandled = false;
@@ -262,8 +262,8 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
                     if (slideOffset < anchorPoint) {
                         FrameLayout.LayoutParams locParams = (FrameLayout.LayoutParams) locationIcon.getLayoutParams();
                         // offset为按collapse到anchor滑动比例计算的偏移
-                        int offset = (int) (ImageUtils.dp2px(getApplicationContext(), hiddenMarginDp - collapsedMarginDp) * slideOffset / anchorPoint);
-                        locParams.bottomMargin = ImageUtils.dp2px(getApplicationContext(), collapsedMarginDp) + offset;
+                        int offset = (int) (DisplayUtils.dp2px(getApplicationContext(), hiddenMarginDp - collapsedMarginDp) * slideOffset / anchorPoint);
+                        locParams.bottomMargin = DisplayUtils.dp2px(getApplicationContext(), collapsedMarginDp) + offset;
                         locationIcon.setLayoutParams(locParams);
                         // slideOffset到达0或1时，第一次slider动画结束
                         if (slideOffset == 0 || slideOffset == 1f) {
@@ -499,7 +499,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             // Fits the camera to every station. The padding is 20dp on the left, right and top and
             // 50dp on the bottom.
             getMapView2().getMap().getOriginalMap().animateCamera(CameraUpdateFactory.newLatLngBoundsRect(MapUtils.getBounds(latLngs),
-                    ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 20), ImageUtils.dp2px(this, 50)));
+                    DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 50)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -675,10 +675,10 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         stationDetail.setVisibility(View.VISIBLE);
         if (stationDetail.partnerLayout.getVisibility() == View.VISIBLE) {
             // 特惠加油站详情埋点
-            Analytics.trackEvent("30000058");
+            EventTracker.track2("30000058");
         } else {
             // 普通加油站详情埋点
-            Analytics.trackEvent("30000061");
+            EventTracker.track2("30000061");
         }
     }
 
@@ -777,7 +777,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
      */
     private void setLocationMargin(boolean collapsed) {
         FrameLayout.LayoutParams locParams = (FrameLayout.LayoutParams) locationIcon.getLayoutParams();
-        locParams.bottomMargin = ImageUtils.dp2px(getApplicationContext(), collapsed ? collapsedMarginDp : hiddenMarginDp);
+        locParams.bottomMargin = DisplayUtils.dp2px(getApplicationContext(), collapsed ? collapsedMarginDp : hiddenMarginDp);
         locationIcon.setLayoutParams(locParams);
     }
 
@@ -788,7 +788,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         if (visible) {
             FrameLayout.LayoutParams layoutLp = (FrameLayout.LayoutParams) layoutPayOil.getLayoutParams();
             // This fixed 293dp margin places the pay button above the detail view.
-            layoutLp.bottomMargin = ImageUtils.dp2px(getApplicationContext(), 293.0f);
+            layoutLp.bottomMargin = DisplayUtils.dp2px(getApplicationContext(), 293.0f);
             layoutPayOil.setLayoutParams(layoutLp);
             layoutPayOil.setVisibility(View.VISIBLE);
         } else {
@@ -845,7 +845,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             // The 1f forces float division. Without it, int pixels divided by int screen size
             // would give 0. For example, 243.5dp at density 3 is about 731px, and 731 / 1920 ≈
             // 0.38 of the panel's range.
-            slidingLayout.setAnchorPoint(anchorPoint = ImageUtils.dp2px(getApplicationContext(), anchorMarginDp) * 1f / ScreenUtils.getScreenSize()[1]);
+            slidingLayout.setAnchorPoint(anchorPoint = DisplayUtils.dp2px(getApplicationContext(), anchorMarginDp) * 1f / ScreenUtils.getScreenSize()[1]);
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             anchorFirstTime = false;
         }

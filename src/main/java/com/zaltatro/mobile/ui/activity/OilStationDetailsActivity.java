@@ -23,6 +23,7 @@ import com.garronex.map.location.GarronexLocation;
 import com.garronex.map.location.GarronexLocationClient;
 import com.garronex.map.marker.BaseMarker;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.scan.QrScanHandler;
 import com.zaltatro.mobile.map.MapMarkerHelper;
 import com.zaltatro.mobile.map.LocationUtils;
@@ -30,14 +31,13 @@ import com.zaltatro.mobile.map.marker.MarkerFactory;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.model.MarkerData;
 import com.zaltatro.mobile.model.OilStationData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.controller.OilDetailActionController;
 import com.zaltatro.mobile.ui.dialog.CallDialog;
 import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
 import com.zaltatro.mobile.ui.view.OilStationDetailView;
 import com.zaltatro.mobile.utils.AnimatorUtils;
 import com.zaltatro.mobile.utils.ApiConfig;
-import com.zaltatro.mobile.utils.ImageUtils;
 import com.zaltatro.mobile.utils.PhoneUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
@@ -345,7 +345,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
                 ToastHelper.showMessage(this, "位置获取失败");
             }
         } else if (v == payOilLayout) {
-            Analytics.onEvent("30000056");
+            EventTracker.track2("30000056");
             ScanQrActivity.start(this, REQUEST_CODE_SCAN, false);
         }
     }
@@ -373,7 +373,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) payOilLayout.getLayoutParams();
             // Puts the pay button 25dp above the detail panel. This needs the panel measured,
             // which is why it is only called with true after the show animation ends.
-            layoutParams.bottomMargin = detailView.getMeasuredHeight() + ImageUtils.dp2px(getApplicationContext(), 25);
+            layoutParams.bottomMargin = detailView.getMeasuredHeight() + DisplayUtils.dp2px(getApplicationContext(), 25);
             payOilLayout.setLayoutParams(layoutParams);
             payOilLayout.setVisibility(View.VISIBLE);
         } else {

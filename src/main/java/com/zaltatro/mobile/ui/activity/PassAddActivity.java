@@ -16,7 +16,7 @@ import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog;
 import com.zaltatro.mobile.ui.view.AddPassEdittext;
 import com.zaltatro.mobile.utils.ActivityStack;
@@ -52,7 +52,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.onEvent("30000071");
+		EventTracker.track2("30000071");
 	}
 
 	// 读取指令

@@ -16,13 +16,13 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.utils.ListUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.ResourceUtils;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.BaseData;
 import com.zaltatro.mobile.model.MotorcadeFriendBean;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.adapter.MotorcadeFriendAdapter2;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.decoration.DividerItemDecoration;
@@ -83,7 +83,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.onEvent("30000103");
+        EventTracker.track2("30000103");
     }
 
     private void initRecyclerView() {
@@ -109,7 +109,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
         // The remove button stays disabled until at least one member is checked.
         selectView.setEnabled(false);
         selectView.setText(R.string.remove_txt);
-        selectView.setTextColor(ResourceUtils.getColor(BaseApp.getInstance(), R.color.remove_enable));
+        selectView.setTextColor(ResourceUtils.getColor(AppEnvironment.getAppContext(), R.color.remove_enable));
     }
 
 
@@ -185,12 +185,12 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new ApiSubscriber<BaseData>(RemoveFriendActivity.this) {
                     @Override
                     protected void onFailure(int status, String message) {
-                        ToastHelper.showError(BaseApp.getInstance(), message);
+                        ToastHelper.showError(AppEnvironment.getAppContext(), message);
                     }
 
                     @Override
                     protected void onSuccess(BaseData motorcadeQuitResponseBean) {
-                        ToastHelper.showSuccess(BaseApp.getInstance(), "移除队员成功");
+                        ToastHelper.showSuccess(AppEnvironment.getAppContext(), "移除队员成功");
                         onRemoveSuccess();
                     }
                 });
@@ -259,11 +259,11 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
         if (count == 0) {
             selectView.setEnabled(false);
             selectView.setText("移除");
-            selectView.setTextColor(ResourceUtils.getColor(BaseApp.getInstance(), R.color.remove_enable));
+            selectView.setTextColor(ResourceUtils.getColor(AppEnvironment.getAppContext(), R.color.remove_enable));
         } else {
             selectView.setEnabled(true);
             selectView.setText("移除(" + count + ")");
-            selectView.setTextColor(ResourceUtils.getColor(BaseApp.getInstance(), R.color.item_contact_head_txtc));
+            selectView.setTextColor(ResourceUtils.getColor(AppEnvironment.getAppContext(), R.color.item_contact_head_txtc));
         }
     }
 }

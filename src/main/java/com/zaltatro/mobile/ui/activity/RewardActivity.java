@@ -21,7 +21,7 @@ import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.enums.ReportType;
 import com.zaltatro.mobile.ui.adapter.RewardCoinsAdapter;
-import com.zaltatro.mobile.utils.AppDirectory;
+import com.jalnedor.utilslib.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
   @Override public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
     // The event is always passed on. Only the keyboard hiding depends on where the touch lands.
     if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-      if (!AppDirectory.isTouchInside(ev, coinsEditText)) {
+      if (!CommonUtils.isTouchInView(ev, coinsEditText)) {
         hideInputMethod(coinsEditText);
       }
       return super.dispatchTouchEvent(ev);

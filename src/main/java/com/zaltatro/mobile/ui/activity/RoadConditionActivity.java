@@ -18,7 +18,7 @@ import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.enums.SceneType;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
    * The event code comes from the scene's first code, not from a fixed string.
    */
   private void recordScene(SceneType sceneType) {
-    Analytics.logEvent(SceneType.getFirstCode(sceneType));
+    EventTracker.track2(SceneType.getFirstCode(sceneType));
   }
 
   /**
@@ -190,6 +190,6 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
   protected void onResume() {
     super.onResume();
     // Logged every time the sheet comes to the front, not only on first open.
-    Analytics.logEvent("30000032");
+    EventTracker.track2("30000032");
   }
 }

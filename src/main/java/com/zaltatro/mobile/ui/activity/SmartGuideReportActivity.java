@@ -47,7 +47,7 @@ import com.zaltatro.mobile.map.MapUtils2;
 import com.zaltatro.mobile.model.ReportData;
 import com.zaltatro.mobile.model.ReportInfo;
 import com.zaltatro.mobile.model.UploadSceneData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.RecordDialog;
 import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
 import com.zaltatro.mobile.ui.view.ReportPanel;
@@ -561,14 +561,14 @@ public class SmartGuideReportActivity extends MapBaseActivity
      */
     private void logReportClick() {
         if (reportPanel.getReportType() != null) {
-            Analytics.trackWithParam(SceneType.getSecondCode(sceneType), "source", String.valueOf(reportPanel.getReportType().getType()));
+            EventTracker.trackPairs(SceneType.getSecondCode(sceneType), "source", String.valueOf(reportPanel.getReportType().getType()));
         } else {
-            Analytics.track(SceneType.getSecondCode(sceneType));
+            EventTracker.track2(SceneType.getSecondCode(sceneType));
         }
     }
 
     private void logReportEvent(String source) {
-        Analytics.trackWithParam(SceneType.getThirdCode(sceneType), "source", source);
+        EventTracker.trackPairs(SceneType.getThirdCode(sceneType), "source", source);
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

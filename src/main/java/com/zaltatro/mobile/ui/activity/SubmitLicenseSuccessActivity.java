@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.mitador.ui.BaseActivity;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardVerifyActivity;
 
 /**
  * 提交驾驶证信息成功页面

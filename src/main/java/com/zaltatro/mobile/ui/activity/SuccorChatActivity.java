@@ -34,7 +34,7 @@ import com.zaltatro.mobile.model.BaseData;
 import com.zaltatro.mobile.ui.adapter.MessageAdapter2;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.ui.view.TitleBar;
-import com.zaltatro.mobile.utils.AppDirectory;
+import com.jalnedor.utilslib.CommonUtils;
 
 import java.util.Map;
 
@@ -277,7 +277,7 @@ public class SuccorChatActivity extends ChatActivity {
         // Only a press that lands inside the input box changes the panel and opens the input
         // method. Every event is still passed to super.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (AppDirectory.isTouchInView(ev, inputBox)) {
+            if (CommonUtils.isTouchInView(ev, inputBox)) {
                 setDefaultPanelVisible(true);
                 showInputMethod(inputBox);
             }

@@ -2,25 +2,25 @@ package com.zaltatro.mobile.ui.fragment;
 
 import android.content.Context;
 
-import com.garronex.map.GarronexBaseMapFragment;
-import com.garronex.map.GarronexBaseMapView;
-import com.garronex.map.GarronexNaviMapView;
+import com.zaltatro.map.BaseMapFragment;
+import com.zaltatro.map.BaseMapView;
+import com.zaltatro.map.GarronexNaviMapView;
 
 /**
- * Navigation-map variant. getMapView stays null until createGarronexBaseMapView has run.
+ * Navigation-map variant. getMapView stays null until createMapView has run.
  */
-public class GarronexNaviMapFragment extends GarronexBaseMapFragment {
+public class GarronexNaviMapFragment extends BaseMapFragment {
 
     private static final String TAG = "GarronexNaviMapFragment";
     private GarronexNaviMapView naviMapView;
 
     @Override
-    public GarronexBaseMapView createGarronexBaseMapView(Context context) {
+    public BaseMapView createMapView(Context context) {
         return createNaviMapView(context);
     }
 
     @Override
-    public GarronexBaseMapView getMapView() {
+    public BaseMapView getMapView() {
         return getNaviMapView();
     }
     public GarronexNaviMapView getNaviMapView() {

@@ -14,9 +14,10 @@ import android.widget.ViewFlipper;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.utils.AnimatorUtils;
+import com.zaltatro.mobile.utils.AnimationHelper;
 
 /**
  * Action panel with animator
@@ -115,11 +116,11 @@ public class ActionPanel extends RelativeLayout {
         if (!idle) return;
         // Each view moves left by its own measured width. Before measurement the width is 0 and
         // nothing moves.
-        Animator animator0 = AnimatorUtils.translationX(messageTip, 0f, -messageTip.getMeasuredWidth());
-        Animator animator1 = AnimatorUtils.translationX(locationButton, 0f, -locationButton.getMeasuredWidth());
-        Animator animator2 = AnimatorUtils.translationX(smartGuideBar, 0f, -smartGuideBar.getMeasuredWidth());
-        (new AnimatorUtils.AnimatorSequence(
-                AnimatorUtils.playTogether(animator0, animator1, animator2), null, new AnimatorUtils.SimpleAnimatorListener(null) {
+        Animator animator0 = AnimationHelper.translateX(messageTip, 0f, -messageTip.getMeasuredWidth());
+        Animator animator1 = AnimationHelper.translateX(locationButton, 0f, -locationButton.getMeasuredWidth());
+        Animator animator2 = AnimationHelper.translateX(smartGuideBar, 0f, -smartGuideBar.getMeasuredWidth());
+        (new AnimationHelper.AnimatorBuilder(
+                AnimationHelper.combine(animator0, animator1, animator2), new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 idle = true;
@@ -134,11 +135,11 @@ public class ActionPanel extends RelativeLayout {
     private void slideIn() {
         if (!idle) return;
         // Mirror of slideOut: each view returns from minus its width back to 0.
-        Animator animator0 = AnimatorUtils.translationX(messageTip, -messageTip.getMeasuredWidth(), 0f);
-        Animator animator1 = AnimatorUtils.translationX(locationButton, -locationButton.getMeasuredWidth(), 0f);
-        Animator animator2 = AnimatorUtils.translationX(smartGuideBar, -smartGuideBar.getMeasuredWidth(), 0f);
-        (new AnimatorUtils.AnimatorSequence(
-                AnimatorUtils.playTogether(animator0, animator1, animator2), null, new AnimatorUtils.SimpleAnimatorListener(null) {
+        Animator animator0 = AnimationHelper.translateX(messageTip, -messageTip.getMeasuredWidth(), 0f);
+        Animator animator1 = AnimationHelper.translateX(locationButton, -locationButton.getMeasuredWidth(), 0f);
+        Animator animator2 = AnimationHelper.translateX(smartGuideBar, -smartGuideBar.getMeasuredWidth(), 0f);
+        (new AnimationHelper.AnimatorBuilder(
+                AnimationHelper.combine(animator0, animator1, animator2), new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 idle = true;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.utils.AnimatorUtils;
-import com.zaltatro.mobile.utils.ImageUtils;
+import com.jalnedor.utilslib.DisplayUtils;
+import com.zaltatro.mobile.utils.AnimationHelper;
 
 public class CarComponentDetailPanel extends LinearLayout {
 
@@ -60,7 +60,7 @@ public class CarComponentDetailPanel extends LinearLayout {
         statusText.setAlpha(0.0f);
         infoContainer.removeAllViews();
         int count = detail.getCount();
-        Animator statusAnimator = AnimatorUtils.ofAlpha(statusText, 0.0f, 1.0f);
+        Animator statusAnimator = AnimationHelper.ofAlpha(statusText, 0.0f, 1.0f);
         statusAnimator.setStartDelay(delay);
         // Slot 0 holds the title fade and slot i+1 holds item i. A slot stays null when createView
         // returns null.
@@ -75,8 +75,8 @@ public class CarComponentDetailPanel extends LinearLayout {
                 infoAnimators[i + 1] = itemAnimator;
             }
         }
-        AnimatorUtils.AnimatorSequence sequence = new AnimatorUtils.AnimatorSequence(
-                AnimatorUtils.combine(infoAnimators), null);
+        AnimationHelper.AnimatorBuilder sequence = new AnimationHelper.AnimatorBuilder(
+                AnimationHelper.combine(infoAnimators), null);
         sequence.start();
     }
 
@@ -87,10 +87,10 @@ public class CarComponentDetailPanel extends LinearLayout {
     public Animator createItemAnimator(View item, int delay) {
         if (item == null) return null;
         LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        lp.topMargin = (ImageUtils.dip2px(getContext(), 5.0f));
+        lp.topMargin = (DisplayUtils.dip2px(getContext(), 5.0f));
         infoContainer.addView(item, lp);
         item.setAlpha(0.0f);
-        Animator itemAnimator = AnimatorUtils.ofAlpha(item, 0.0f, 1.0f);
+        Animator itemAnimator = AnimationHelper.ofAlpha(item, 0.0f, 1.0f);
         itemAnimator.setStartDelay(delay);
         return itemAnimator;
     }

@@ -17,9 +17,9 @@ import com.mitador.ui.views.AvatarImageView;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.model.NearFleetData;
 import com.zaltatro.mobile.utils.ImageLoader2;
-import com.zaltatro.mobile.utils.ImageUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_channel_chat_memebers, this, true);
         Injector.inject(this);
-        avatarSize = ImageUtils.dip2px(getContext(), 45.0f);
+        avatarSize = DisplayUtils.dip2px(getContext(), 45.0f);
         setup();
     }
 
@@ -83,7 +83,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
      */
     private ChannelChatMembersPanel addMember(NearFleetData.User user) {
         int right = 20;
-        int maxRight = membersContainer.getMeasuredWidth() - ImageUtils.dip2px(getContext(), right) * 2;
+        int maxRight = membersContainer.getMeasuredWidth() - DisplayUtils.dip2px(getContext(), right) * 2;
         int maxWidth = maxRight * 3 / 4;
         if (usedWidth + avatarSize > maxWidth) {
             addEllipsis();
@@ -107,7 +107,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
         TextView ellipsis = new TextView(getContext());
         ellipsis.setText("...");
         ellipsis.setTextColor(Color.WHITE);
-        ellipsis.setTextSize(ImageUtils.dip2px(getContext(), 13));
+        ellipsis.setTextSize(DisplayUtils.dip2px(getContext(), 13));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         // Places the ellipsis just right of the last avatar.
         lp.leftMargin = (usedWidth + avatarSize);
@@ -118,7 +118,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
     private AvatarImageView createAvatar(NearFleetData.User user, int leftMargin) {
         AvatarImageView newHead = new AvatarImageView(getContext());
         newHead.setBorderColor(Color.parseColor("#D6D6D6"));
-        newHead.setBorderWidth(ImageUtils.dip2px(getContext(), 1.0f));
+        newHead.setBorderWidth(DisplayUtils.dip2px(getContext(), 1.0f));
         newHead.setBorderOverlay(true);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         lp.width = avatarSize;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.analytics.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.activity.ImageManagerActivity;
 
 public class ConnectWifiView extends RelativeLayout implements View.OnClickListener{
@@ -81,7 +81,7 @@ public class ConnectWifiView extends RelativeLayout implements View.OnClickListe
         // Logs the analytics event on every click, then opens the image manager when connected, or
         // the system Wi-Fi settings otherwise.
         if (actionButton.equals(v)) {
-            Analytics.onEvent("20000024");
+            EventTracker.track2("20000024");
             if (connected) {
                 ImageManagerActivity.start(getContext(), 1);
             } else {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
@@ -58,9 +58,9 @@ public class CustomProgressBar extends LinearLayout {
         } else {
             animationView.setAnimation("progress_bar.json");
             final float finalProgress = progress;
-            animationView.setOnCompositionLoadedListenerDelegate(new OnCompositionLoadedListener() {
+            animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(@Nullable LottieComposition composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     if (animationView != null) {
                         maxFrame = animationView.getMaxFrame();
                         animationView.setMaxFrame((int) (maxFrame * finalProgress));

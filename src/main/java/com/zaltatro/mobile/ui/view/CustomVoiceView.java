@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.voice.VoiceCallback;
 import com.zaltatro.mobile.voice.VoiceManager;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 
 /**
  * Bottom bar with the voice icon and the sound and chat toggles. The soundOn and voiceOn flags
@@ -101,10 +101,10 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
     private void handleClick(View v) {
         if (v == soundMessView) {
             // Each tap is tracked before its toggle is requested.
-            Analytics.trackEvent("30000080");
+            EventTracker.track2("30000080");
             toggleSound();
         } else if (v == voiceIcon) {
-            Analytics.trackEvent("30000081");
+            EventTracker.track2("30000081");
             toggleVoice();
         }
     }
@@ -138,7 +138,7 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
                 @Override
                 public void onFailure(int error) {
                     // 开麦失败
-                    ToastHelper.show(BaseApp.getInstance(), "开麦失败");
+                    ToastHelper.show(AppEnvironment.getAppContext(), "开麦失败");
                 }
             });
 
@@ -153,7 +153,7 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
                 @Override
                 public void onFailure(int error) {
                     // 关麦失败
-                    ToastHelper.show(BaseApp.getInstance(), "关麦失败");
+                    ToastHelper.show(AppEnvironment.getAppContext(), "关麦失败");
                 }
             });
         }

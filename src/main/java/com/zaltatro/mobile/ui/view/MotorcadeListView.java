@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
@@ -66,7 +66,7 @@ public class MotorcadeListView extends LinearLayout implements View.OnClickListe
 
         // Each divider uses the divide_motorcade drawable instead of the decoration's default.
         ListDividerDecoration decoration = new ListDividerDecoration(getContext(),1);
-        decoration.setDrawable(BaseApp.getInstance().getResources().getDrawable(R.drawable.divide_motorcade));
+        decoration.setDrawable(AppEnvironment.getAppContext().getResources().getDrawable(R.drawable.divide_motorcade));
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(layoutManager);

@@ -17,11 +17,11 @@ import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.google.gson.Gson;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.DestinationData;
 import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.activity.ContactsActivity;
 import com.zaltatro.mobile.ui.adapter.MotorcadeFriendAdapter;
 import com.zaltatro.mobile.ui.view.decoration.FriendItemDecoration;
@@ -166,10 +166,10 @@ public class MotorcadeTitleView extends LinearLayout implements View.OnClickList
         // the transparent background.
         if (listData.size() == 20) {
             //设置邀请背景色
-            inviteIcon.setBackgroundColor(ResourceUtils.getColor(BaseApp.getInstance(), R.color.invite_bg));
+            inviteIcon.setBackgroundColor(ResourceUtils.getColor(AppEnvironment.getAppContext(), R.color.invite_bg));
         } else {
             //设置透明背景
-            inviteIcon.setBackgroundColor(ResourceUtils.getColor(BaseApp.getInstance(), R.color.touming));
+            inviteIcon.setBackgroundColor(ResourceUtils.getColor(AppEnvironment.getAppContext(), R.color.touming));
         }
     }
 
@@ -216,7 +216,7 @@ public class MotorcadeTitleView extends LinearLayout implements View.OnClickList
         // The contacts picker opens only when the list size is not exactly 20. onInviteClick is
         // dispatched to the listener in both cases.
         if (v == inviteIcon) {
-            Analytics.track("30000076");
+            EventTracker.track2("30000076");
             //未满20人时进入选择好友界面
             if (listData.size() != 20) {
                 ContactsActivity.start(getContext());

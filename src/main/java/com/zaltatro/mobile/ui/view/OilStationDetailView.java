@@ -16,10 +16,10 @@ import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.utils.ScreenUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.OilStationData;
-import com.zaltatro.mobile.stats.Analytics;
+import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.controller.OilDetailActionController;
 import com.zaltatro.mobile.utils.DistanceFormatter;
 
@@ -119,20 +119,20 @@ public class OilStationDetailView extends LinearLayout implements View.OnClickLi
             // The tracked event depends first on type, then on whether the partner layout is
             // visible. Navigation runs in every case.
             if (type == TYPE_WHITE) {
-                Analytics.track("30000057");
+                EventTracker.track2("30000057");
             } else {
                 if (partnerLayout.getVisibility() == VISIBLE) {
                     //显示合作站点的情况
-                    Analytics.track("30000060");
+                    EventTracker.track2("30000060");
                 } else {
-                    Analytics.track("30000062");
+                    EventTracker.track2("30000062");
                 }
             }
             actionController.navigate(data);
         } else if (v == payButton) {//在线加油
             // The id is inserted unquoted, so an id of "42" yields {"id":42}. The pay button is
             // only shown when the id is non-empty.
-            Analytics.track("30000059", "source", "{\"id\":" + data.getId() + "}");
+            EventTracker.trackPairs("30000059", "source", "{\"id\":" + data.getId() + "}");
             actionController.pay(data);
         }
     }
@@ -184,9 +184,9 @@ public class OilStationDetailView extends LinearLayout implements View.OnClickLi
         // Space left for the name is the screen width minus the hours text minus 135dp, or 100dp
         // when the call icon is gone. Example: a 1080px screen, 200px of hours text and 135dp at
         // density 3 (405px) leave 475px.
-        int totalWidth = ScreenUtils.getScreenWidth(BaseApp.getInstance()) - hours24Text.getMeasuredWidth() - ScreenUtils.dpToPx(BaseApp.getInstance(), 135.0F);
+        int totalWidth = ScreenUtils.getScreenWidth(AppEnvironment.getAppContext()) - hours24Text.getMeasuredWidth() - ScreenUtils.dpToPx(AppEnvironment.getAppContext(), 135.0F);
         if (callIcon.getVisibility() == GONE) {//电话隐藏的情况
-            totalWidth = ScreenUtils.getScreenWidth(BaseApp.getInstance()) - hours24Text.getMeasuredWidth() - ScreenUtils.dpToPx(BaseApp.getInstance(), 100.0F);
+            totalWidth = ScreenUtils.getScreenWidth(AppEnvironment.getAppContext()) - hours24Text.getMeasuredWidth() - ScreenUtils.dpToPx(AppEnvironment.getAppContext(), 100.0F);
         }
         int nameWidth = nameText.getMeasuredWidth();
         // The name keeps its own width up to that cap. New params replace any set in the layout

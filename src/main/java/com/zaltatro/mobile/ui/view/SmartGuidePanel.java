@@ -19,12 +19,11 @@ import com.bumptech.glide.request.transition.Transition;
 import com.mitador.utils.ListUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
+import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.ui.activity.MessageCenterActivity;
-import com.zaltatro.mobile.utils.ImageUtils;
-import com.zaltatro.mobile.utils.ScreenUtils;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.DisplayUtil;
 
 /**
  * Search bar and action panel laid over a background image. setStatus shows both views for Init
@@ -94,7 +93,7 @@ public class SmartGuidePanel extends LinearLayout implements View.OnClickListene
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) searchBar.getLayoutParams();
             // Top margin is the status bar height plus 10dp. For example, a 48px status bar at
             // density 2 gives 48 + 20 = 68px.
-            params.topMargin=StatusBarUtils.getStatusBarHeight(BaseApp.getInstance())+ ImageUtils.dp2px(getContext(),10.0F);
+            params.topMargin=DisplayUtils.getStatusBarHeight(AppEnvironment.getAppContext())+ DisplayUtils.dp2px(getContext(),10.0F);
             searchBar.setLayoutParams(params);
         }
 
@@ -106,7 +105,7 @@ public class SmartGuidePanel extends LinearLayout implements View.OnClickListene
 
         // The background bitmap is requested at full screen width and a third of that as height,
         // e.g. 1080 x 360 px.
-        Glide.with(getContext()).asBitmap().load(R.drawable.gl_icon_map_poi_search).into(new SimpleTarget<Bitmap>(ScreenUtils.getScreenSize()[0],ScreenUtils.getScreenSize()[0]/3) {
+        Glide.with(getContext()).asBitmap().load(R.drawable.gl_icon_map_poi_search).into(new SimpleTarget<Bitmap>(DisplayUtil.getScreenSize()[0],DisplayUtil.getScreenSize()[0]/3) {
             @Override
             public void onResourceReady(Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 applyBitmap(bitmap,transition);
@@ -170,9 +169,9 @@ public class SmartGuidePanel extends LinearLayout implements View.OnClickListene
         } else if(this.actionPanel.reportButton == v) {
             this.getOnSmartGuideListener().onPlanClick();
         } else if(this.actionPanel.locationButton == v) {
-            this.getOnSmartGuideListener().onCreateClick();
-        } else if(this.actionPanel.chatButton == v) {
             this.getOnSmartGuideListener().onLocateClick();
+        } else if(this.actionPanel.chatButton == v) {
+            this.getOnSmartGuideListener().onCreateClick();
         }
     }
 
