@@ -1,0 +1,75 @@
+package com.zaltatro.mobile.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.api.UrlConfig;
+import com.zaltatro.mobile.webview.WebViewClientActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a scanned text leads to: ScanQrActivity hands it to QrCodeResultManager's filters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QrScanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the scanner as the app does, "decodes" text and returns the screen it opens, if any. */
+    private Intent scan(String text) {
+        ServerCalls.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanQrActivity.startScan(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        scanner.dealDecode(text == null ? null : new Result(text, null, null, BarcodeFormat.QR_CODE), null, 1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text != null, scanner.isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aWebAddressOpensInTheBrowser() {
+        Intent page = scan("https://h5.example.com/event?id=3");
+        assertEquals(WebViewClientActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.example.com/event?id=3", webUrl(page));
+    }
+
+    @Test
+    public void aFuelStationCodeOpensThePayPageAndOtherTextIsShown() {
+        String code = "https://partner.example/miniprogram/urlmatch/huijiayou?station=9&pump=2";
+        Intent pay = scan(code);
+        assertTrue(webUrl(pay).startsWith(UrlConfig.getH5BaseUrl() + "tequanjiayou/cheji/#/topay?qrinfo="));
+        assertTrue(webUrl(pay).endsWith("station%3D9%26pump%3D2"));
+
+        assertNull(scan("加油站 9 号枪"));
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(com.mitador.ui.R.id.tv_message);
+        assertEquals("加油站 9 号枪", shown.getText().toString());
+        assertNull(scan(null));
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+
+    private static String webUrl(Intent intent) {
+        return ((com.mitador.web.WebViewModel) intent.getSerializableExtra("web_view_model")).url;
+    }
+}
