@@ -1,6 +1,8 @@
 package com.zaltatro.mobile.third_ads;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
 
 /**
  * 第三方广告：应用 id 与当前用户 id
@@ -49,5 +51,12 @@ public class AdManager {
 
     public boolean isInitialized() {
         return application != null;
+    }
+
+    /**
+     * 信息流广告：把广告放进 container，用户关闭广告时运行 onClose。
+     * The ad SDK's stand-in serves no feed ads, so the container stays empty and onClose never runs.
+     */
+    public void showAd(Activity activity, ViewGroup container, Runnable onClose) {
     }
 }

@@ -842,7 +842,6 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
             return null;
         }
 
-        @Override
         public void release() {}
     }
     private final class InnerWebViewClient extends BaseWebView.UrlWebViewClient {

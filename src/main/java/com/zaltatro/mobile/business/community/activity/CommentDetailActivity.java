@@ -771,7 +771,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                                 // With auditMode 0, the returned reply is added at once and the
                                 // count grows by one. Any other mode only shows the posting rules
                                 // and leaves the list and count alone.
-                                if (result.getResult().auditMode == 0) {
+                                if (result.getResult().getAuditMode() == 0) {
                                     //审核状态
                                     if (result.getResult().getReplyData() != null) {
                                         SecondCommentData reply = new SecondCommentData();

@@ -186,7 +186,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     GlideHelper.with(this.context)
                             .load(bean.getCommentUserTypeImage())
-                            .applyOptions(requestOptions)
+                            .apply(requestOptions)
                             .into(holder.mushroomIcon);
                 } else {
                     holder.mushroomIcon.setVisibility(View.GONE);
