@@ -10,4 +10,12 @@ public class MotorcadeName {
     public int type;
 
     public String voiceType;
+
+    public MotorcadeName() {
+    }
+
+    /** The new name, posted on the event bus when a motorcade is renamed. */
+    public MotorcadeName(String name) {
+        this.name = name;
+    }
 }

@@ -34,14 +34,14 @@ import com.zaltatro.mobile.utils.ContactsReader;
 import com.zaltatro.mobile.utils.LoadingDialog;
 import com.zaltatro.mobile.utils.PermissionChecker;
 import com.jalnedor.py4j.utils.PinyinHelper;
-import com.zaltatro.mobile.utils.RxTransformers;
+import com.zaltatro.mobile.api.RxTransformers;
 import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.statusbar.ActivityStyleHelper;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        ActivityStyleHelper.setStatusBarStyle(this, -1);
+        StatusBarUtil.setStatusBarColor2(this, -1);
         initViews();
         initData();
         initListeners();

@@ -26,8 +26,8 @@ import com.zaltatro.mobile.model.MotorcadeName;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.VoiceView;
-import com.zaltatro.mobile.utils.RxTransformers;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.api.RxTransformers;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_motorcade);
-        ActivityStyleHelper.setStatusBarColor(this, -1);
+        StatusBarUtil.setStatusBarColor2(this, -1);
         initData();
         initParams();
         initListeners();
@@ -99,8 +99,8 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
             voiceView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
             // Type 3 starts with voice on and message off.
-            voiceView.setVoiceOn(true);
-            messageView.setMessageOn(false);
+            voiceView.setVoiceMode(true);
+            messageView.setMessMode(false);
         } else {
             editText.setVisibility(View.VISIBLE);
             voiceView.setVisibility(View.GONE);

@@ -35,12 +35,12 @@ import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog4;
 import com.zaltatro.mobile.ui.view.ExceptionView;
-import com.zaltatro.mobile.ui.view.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.JsonUtils;
 import com.zaltatro.mobile.utils.MotorcadeApi;
-import com.zaltatro.mobile.utils.RxTransformers;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.api.RxTransformers;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade);
 
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
 
         // initData must run before bindListeners, because initRecycler creates mAdapter and
         // bindListeners sets its click listener.

@@ -23,10 +23,10 @@ import com.zaltatro.mobile.model.MortorcadeNameBean;
 import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.view.VoiceView;
-import com.zaltatro.mobile.utils.ActivityStack;
+import com.jalnedor.utilslib.ActivityStack;
 import com.zaltatro.mobile.utils.MotorcadeApi;
-import com.zaltatro.mobile.utils.RxTransformers;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.api.RxTransformers;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.Map;
 
@@ -79,7 +79,7 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade_create);
 
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
         // initViews disables the create button first. It stays disabled until the default name
         // from fillData, or the user's typing, fires nameWatcher.
         initViews();

@@ -27,10 +27,10 @@ import com.zaltatro.mobile.model.MotorcadeInfoBean;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.MotorcadeManageItem;
-import com.zaltatro.mobile.utils.ActivityStack;
-import com.zaltatro.mobile.utils.RxTransformers;
+import com.jalnedor.utilslib.ActivityStack;
+import com.zaltatro.mobile.api.RxTransformers;
 import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade_manage);
 
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
         initData();
         bindListeners();
     }

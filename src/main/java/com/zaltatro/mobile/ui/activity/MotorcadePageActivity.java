@@ -68,8 +68,8 @@ import com.zaltatro.mobile.ui.view.MotorcadeListView;
 import com.zaltatro.mobile.ui.view.MotorcadePagePanel;
 import com.zaltatro.mobile.ui.view.MotorcadeTitleView;
 import com.zaltatro.mobile.utils.MotorcadeApi;
-import com.zaltatro.mobile.utils.RxTransformers;
-import com.zaltatro.mobile.utils.statusbar.ActivityStyleHelper;
+import com.zaltatro.mobile.api.RxTransformers;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.mobile.dialog.DialogHelper;
 import com.zaltatro.mobile.utils.AnimatorUtils;
 import com.zaltatro.mobile.utils.DeviceUtils;
@@ -174,7 +174,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
         EventBus.getDefault().register(this);
         setupViews();
         initData();

@@ -19,9 +19,9 @@ import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog;
 import com.zaltatro.mobile.ui.view.AddPassEdittext;
-import com.zaltatro.mobile.utils.ActivityStack;
+import com.jalnedor.utilslib.ActivityStack;
 import com.zaltatro.mobile.utils.MotorcadeApi;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 public class PassAddActivity extends BaseActivity implements View.OnClickListener, AddPassEdittext.PasswordListener {
 	@From(R.id.title_bar) TitleBar titleBar;
@@ -43,7 +43,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pass_add);
-		ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+		StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
 		readCommand();
 		doNothing();
 		setupListeners();

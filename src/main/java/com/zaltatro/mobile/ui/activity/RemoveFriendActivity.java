@@ -25,8 +25,8 @@ import com.zaltatro.mobile.model.MotorcadeFriendBean;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.adapter.MotorcadeFriendAdapter2;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
-import com.zaltatro.mobile.ui.view.decoration.DividerItemDecoration;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_friend);
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
         initRecyclerView();
         loadFriends();
         bindListeners();
@@ -128,7 +128,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
                 .put("motorcadeId", motorcadeId)
                 .build();
         com.zaltatro.mobile.api.ApiService.getInstance().getMotorcadeMembers(requestParmas)
-                .compose(com.zaltatro.mobile.utils.RxTransformers.applySchedulers())
+                .compose(com.zaltatro.mobile.api.RxTransformers.applySchedulers())
                 .subscribe(new ApiSubscriber<MotorcadeFriendBean>(RemoveFriendActivity.this) {
 
                     // A failed load leaves the list empty without a message.
@@ -181,7 +181,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
                 .put("kickedUserIds", kickedUserIds)
                 .put("motorcadeId", motorcadeId)
                 .build();
-        com.zaltatro.mobile.api.ApiService.getInstance().kickMotorcadeMembers(requestParams).compose(com.zaltatro.mobile.utils.RxTransformers.applySchedulers())
+        com.zaltatro.mobile.api.ApiService.getInstance().kickMotorcadeMembers(requestParams).compose(com.zaltatro.mobile.api.RxTransformers.applySchedulers())
                 .subscribe(new ApiSubscriber<BaseData>(RemoveFriendActivity.this) {
                     @Override
                     protected void onFailure(int status, String message) {

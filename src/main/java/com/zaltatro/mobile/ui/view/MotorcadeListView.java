@@ -17,7 +17,7 @@ import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
-import com.zaltatro.mobile.ui.view.decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MotorcadeListView extends LinearLayout implements View.OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // Each divider uses the divide_motorcade drawable instead of the decoration's default.
-        ListDividerDecoration decoration = new ListDividerDecoration(getContext(),1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(),1);
         decoration.setDrawable(AppEnvironment.getAppContext().getResources().getDrawable(R.drawable.divide_motorcade));
         recyclerView.addItemDecoration(decoration);
 
