@@ -25,7 +25,7 @@ public abstract class MapFragment extends BaseFragment implements
         return view;
     }
 
-    protected void startLocation() {
+    protected void registerMapListener() {
         LocationManager2.getInstance(getContext()).addListener(this);
         LocationManager2.getInstance(getContext()).startLocation();
     }

@@ -703,7 +703,7 @@ public class MapSocialMainFragment extends MapFragment
             refreshFriendMarker();
         } else {
             ToastUtils.show("定位中...");
-            startLocation();
+            registerMapListener();
         }
 
         refreshLocationState();
