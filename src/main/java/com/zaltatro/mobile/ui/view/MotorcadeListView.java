@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
-import com.zaltatro.mobile.ui.view.decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class MotorcadeListView extends LinearLayout implements View.OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // Each divider uses the divide_motorcade drawable instead of the decoration's default.
-        ListDividerDecoration decoration = new ListDividerDecoration(getContext(),1);
-        decoration.setDrawable(BaseApp.getInstance().getResources().getDrawable(R.drawable.divide_motorcade));
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(),1);
+        decoration.setDrawable(AppEnvironment.getAppContext().getResources().getDrawable(R.drawable.divide_motorcade));
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(layoutManager);
