@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,8 +20,8 @@ import static standin.server.Store.str;
 /**
  * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
  * the profile, the device status, the version check, ads, the message centre, app status, the
- * push client id and the push module's regId, car licences and models, the long connection's
- * address and the city list.
+ * push client id and the push module's regId, car licences and models, the car centre, the long
+ * connection's address and the city list.
  */
 final class CoreHandlers implements HttpStandIn.Registrar {
 
@@ -309,6 +311,65 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             JsonObject none = new JsonObject();
             none.addProperty("status", 0);
             return none;
+        });
+        // ---- the car centre (carlife.binding.AuthApi) ----
+        s.on("POST", "/carlife/app/mycar/auth/getBaseInfo/v2", call -> {
+            JsonObject me = call.user();
+            if (!str(json(call.required("data")), "userId").equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "用户不一致");
+            }
+            JsonObject device = deviceStatus(me).getAsJsonObject();
+            JsonObject result = new JsonObject();
+            result.addProperty("userId", Long.parseLong(str(me, "userId")));
+            for (String key : new String[]{"sn", "firstActiveTime", "totalDistance", "batteryVol", "fuelOilL",
+                    "currentContinue", "hasOdb"}) {
+                result.add(key, device.get(key));
+            }
+            result.addProperty("keepDays", ChronoUnit.DAYS.between(
+                    LocalDate.parse(str(device, "firstActiveTime")), LocalDate.now()));
+            return result;
+        });
+        s.on("GET", "/oper-car-butler/app/carlove/v1/auth/getUserCarInfo", call -> {
+            JsonObject me = call.user();
+            JsonObject result = new JsonObject();
+            result.addProperty("uid", Long.parseLong(str(me, "userId")));
+            result.addProperty("bindCarType", me.has("license") ? 1 : 0);
+            if (me.has("license")) {
+                JsonObject license = me.getAsJsonObject("license");
+                JsonObject vehicle = license.getAsJsonObject("vehicleLicenseInfo");
+                JsonObject model = carModel(store, str(license, "carModelId"));
+                result.addProperty("carLicence", str(vehicle, "carNum"));
+                result.addProperty("vin", str(vehicle, "licenseVin"));
+                result.addProperty("engineNumber", str(vehicle, "engineNo"));
+                result.addProperty("carBrandId", Long.parseLong(str(model, "brandId")));
+                result.addProperty("carModelId", Long.parseLong(str(model, "modelId")));
+                for (String key : new String[]{"brandName", "modelName", "displayName"}) {
+                    result.addProperty(key, str(model, key));
+                }
+            }
+            return result;
+        });
+        s.on("GET", "/vip/app/vipInfo/v1/auth/checkUserVip", call -> {
+            JsonObject me = call.user();
+            JsonObject result = new JsonObject();
+            if (me.get("vip").getAsBoolean()) {
+                JsonObject vip = new JsonObject();
+                vip.addProperty("userId", str(me, "userId"));
+                result.add("vipUserInfoMapDto", vip);
+            }
+            return result;
+        });
+        s.on("GET", "/carlife/app/charge/tips", call -> {
+            JsonObject device = deviceStatus(call.user()).getAsJsonObject();
+            if (!str(device, "sn").equals(call.required("sn"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "设备不存在");
+            }
+            int left = device.get("flowLeftMb").getAsInt();
+            JsonObject result = new JsonObject();
+            result.addProperty("popup", left < 100 ? 1 : 0);
+            result.addProperty("text", "车机流量剩余" + left + "MB，请及时充值");
+            result.addProperty("recharge", "/h5/recharge?sn=" + str(device, "sn"));
+            return result;
         });
         // ---- long connection and regions ----
         s.on("GET", "/carlife/app/getConnectorUrl", call -> {

@@ -80,7 +80,7 @@ public class LicenseServerTest {
         edit.onActivityResult(2001, -1, shadowOf(picker).getResultIntent());
         edit.submitButton.performClick();
         until(() -> server.user("10001").has("license"));
-        assertEquals("m11", server.user("10001").getAsJsonObject("license").get("carModelId").getAsString());
+        assertEquals("101", server.user("10001").getAsJsonObject("license").get("carModelId").getAsString());
 
         LicenseService.fetchLicenseInfo();
         until(() -> UserSettings.getCarLicenseStatus() == 1);
