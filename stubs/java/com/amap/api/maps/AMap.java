@@ -14,6 +14,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.MyTrafficStyle;
+import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.TileOverlayOptions;
@@ -57,6 +59,7 @@ public class AMap implements Marker.Owner, Polyline.Owner {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<TileOverlayOptions> tileOverlays = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90865, 116.39751), 10, 0, 0);
     private float maxZoom = Projection.MAX_ZOOM, minZoom = Projection.MIN_ZOOM;
     private boolean loaded, myLocationEnabled, trafficEnabled, customEnabled;
@@ -155,6 +158,19 @@ public class AMap implements Marker.Owner, Polyline.Owner {
         view.invalidate();
     }
 
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(options);
+        polygons.add(polygon);
+        view.invalidate();
+        return polygon;
+    }
+
+    /** Metres on the ground of one pixel at the camera's centre (Web Mercator, earth radius 6378137 m). */
+    public float getScalePerPixel() {
+        return (float) (Math.cos(Math.toRadians(camera.target.latitude)) * 2 * Math.PI * 6378137
+                / (Projection.TILE * Math.pow(2, camera.zoom)));
+    }
+
     public void addTileOverlay(TileOverlayOptions options) {
         tileOverlays.add(options);
     }
@@ -177,6 +193,7 @@ public class AMap implements Marker.Owner, Polyline.Owner {
         for (Marker marker : new ArrayList<>(markers)) marker.remove();
         for (Polyline polyline : new ArrayList<>(polylines)) polyline.remove();
         tileOverlays.clear();
+        polygons.clear();
     }
 
     public void clear(boolean keepMyLocation) {

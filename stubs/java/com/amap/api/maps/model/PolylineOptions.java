@@ -10,6 +10,7 @@ public final class PolylineOptions {
     int color = 0xFF000000;
     float zIndex;
     boolean visible = true, geodesic, dottedLine, useTexture;
+    boolean useGradient;
     BitmapDescriptor customTexture;
     final List<Integer> colorValues = new ArrayList<>();
 
@@ -23,6 +24,7 @@ public final class PolylineOptions {
     public PolylineOptions geodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
     public PolylineOptions setDottedLine(boolean dotted) { this.dottedLine = dotted; return this; }
     public PolylineOptions setUseTexture(boolean use) { this.useTexture = use; return this; }
+    public PolylineOptions useGradient(boolean use) { this.useGradient = use; return this; }
     public PolylineOptions setCustomTexture(BitmapDescriptor texture) { this.customTexture = texture; return this; }
 
     /** One colour a segment; the plain drawing takes the first. */

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.common.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -39,6 +40,7 @@ import rx.schedulers.Schedulers
 /**
  * desc:行车轨迹
  */
+@Route(path = "/carlife/traildetail")
 class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.OnMapLoadedListener{
 
     lateinit var titleBar: TitleBar

@@ -2,6 +2,7 @@ package com.zaltatro.mobile.carlife.auth;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mitador.log.simplelog.SimpleLog;
 import com.zaltatro.mobile.carlife.binding.DeviceBinder;
 import com.zaltatro.mobile.commonservice.Authentication;
@@ -10,7 +11,7 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 /**
  * 鉴权服务
  */
-
+@Route(path = "/carlife/authentication")
 public class AuthenticationServiceImpl implements Authentication {
     public static final String TAG = "AuthenticationService";
 

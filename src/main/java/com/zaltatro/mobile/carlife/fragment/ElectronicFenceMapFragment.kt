@@ -141,7 +141,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         requireView().findViewById<TitleBar>(R.id.titleBar).run {
 
             leftImage.setOnClickListener { onBackClick(it) }
-            setRightButton("确认") { onConfirmClick(it) }
+            setRightText("确认") { onConfirmClick(it) }
 
             // Any fenceType other than TYPE_EXIT or TYPE_ENTER leaves the title unset.
             when (fenceType) {
@@ -211,8 +211,8 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
                     val coordinatesStringBuilder = StringBuilder()
                     val electronicFenceGroupView = requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView)
                     val aMap = getMapFragment().map.aMap
-                    val position = electronicFenceGroupView.getFencePoints(aMap)
-                    requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView).getFencePoints(getMapFragment().map.aMap).forEachIndexed { index, latLng ->
+                    val position = electronicFenceGroupView.convertToLatLngs(aMap)
+                    requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView).convertToLatLngs(getMapFragment().map.aMap).forEachIndexed { index, latLng ->
 
                         if (index == 0) {
 
@@ -404,7 +404,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         val fenceGroupView = requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView)
         // The fence's screen length in pixels times the metres per pixel at this zoom gives the
         // radius in metres. For example, 200 px at 0.5 m/px gives 100.
-        radius = (fenceGroupView.distanceLengthPx * scaleLength).toInt()
+        radius = (fenceGroupView.getDistanceLengthPx() * scaleLength).toInt()
 
         // Clamp the radius to 100..100000 metres. Anything up to 120, including 101 to 120, snaps
         // to 100, and anything at or above 100000 becomes 100000. For example, 400 px at 2 m/px
@@ -414,7 +414,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
             radius = 100
         } else if (radius < 100000) {
 
-            radius = (fenceGroupView.distanceLengthPx * scaleLength).toInt()
+            radius = (fenceGroupView.getDistanceLengthPx() * scaleLength).toInt()
         } else {
 
             radius = 100000
@@ -461,7 +461,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         val polygonOptions = PolygonOptions()
         val electronicFenceGroupView = requireView().findViewById<ElectronicFenceGroupView>(R.id.electronicFenceGroupView)
         val aMap = getMapFragment().map.aMap
-        val position = electronicFenceGroupView.getFencePoints(aMap)
+        val position = electronicFenceGroupView.convertToLatLngs(aMap)
         polygonOptions.addAll(position)
         getMapFragment().map.aMap.addPolygon(polygonOptions.strokeWidth(5F).strokeColor(Color.argb(50, 1, 1, 1)).fillColor(Color.argb(50, 1, 1, 1)))
     }

@@ -13,6 +13,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.mitador.log.simplelog.SimpleLog
 import com.jalnedor.utilslib.CommonUtils
 import com.zaltatro.mobile.analytics.EventTracker
@@ -33,6 +34,7 @@ import com.zaltatro.mobile.carlife.bind.presenter.AuthenticationPresenter
 import com.zaltatro.mobile.carlife.bind.view.AuthenticationView
 
 
+@Route(path = "/authentication/main")
 class AuthenticationActivity : ZDBaseActivity(), FragmentSwitcher, AuthenticationView {
     // Views of the layout, looked up on use.
     private val seekBar: SeekBar get() = this.findViewById(R.id.seekBar)

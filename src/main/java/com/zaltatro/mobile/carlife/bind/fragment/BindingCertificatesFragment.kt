@@ -95,7 +95,7 @@ class BindingCertificatesFragment : LazyFragment(), View.OnClickListener, Certif
         lifecycle.addObserver(bindingCertificatesPresenter)
         // This must run before initData, which reads certificates. onFragmentSwitch must already
         // be set by newInstance.
-        bindingCertificatesPresenter.certificates.data = onFragmentSwitch.getTelecomResult()
+        bindingCertificatesPresenter.certificates.setData(onFragmentSwitch.getTelecomResult())
     }
 
     override fun initData() {
