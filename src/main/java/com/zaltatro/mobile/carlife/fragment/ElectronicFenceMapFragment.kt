@@ -346,7 +346,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
     private fun initLocation() {
 
-        registerMapListener()
+        startLocation()
     }
 
     override fun onLocationChanged(location: GarronexLocation) {
