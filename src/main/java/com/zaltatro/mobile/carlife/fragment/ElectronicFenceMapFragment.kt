@@ -346,7 +346,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
 
     private fun initLocation() {
 
-        startLocation()
+        registerMapListener()
     }
 
     override fun onLocationChanged(location: GarronexLocation) {
