@@ -10,7 +10,7 @@ import static standin.server.Store.str;
 
 /**
  * The map screens (issue 9; api.UserApi): pushing a planned route to the user's car unit, kept on
- * the device as "route", and setting a car team's destination, kept on the team as "destination".
+ * the device as "route". A car team's destination is set through UiHandlers' updateMotorcade.
  */
 final class MapHandlers implements HttpStandIn.Registrar {
 
@@ -27,22 +27,6 @@ final class MapHandlers implements HttpStandIn.Registrar {
                 throw new ApiError(ApiError.BAD_REQUEST, "导航信息有误");
             }
             me.getAsJsonObject("device").add("route", route);
-            return null;
-        });
-        s.on("POST", "/carlife/motorcade/updateMotorcade", call -> {
-            JsonObject me = call.user();
-            JsonObject motorcade = object(call.required("motorCade"));
-            JsonObject team = motorcade == null ? null
-                    : Store.find(s.store().array("motorcades"), "id", str(motorcade, "id"));
-            if (team == null || !team.getAsJsonArray("members").contains(me.get("userId"))) {
-                throw new ApiError(ApiError.NOT_FOUND, "车队不存在");
-            }
-            // the destination comes as a JSON text inside the motorCade JSON
-            JsonObject destination = object(str(motorcade, "destination"));
-            if (destination == null) {
-                throw new ApiError(ApiError.BAD_REQUEST, "目的地有误");
-            }
-            team.add("destination", destination);
             return null;
         });
     }

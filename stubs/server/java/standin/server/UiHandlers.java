@@ -70,6 +70,10 @@ final class UiHandlers implements HttpStandIn.Registrar {
             if (change.has("groupChat")) {
                 team.addProperty("groupChat", str(change, "groupChat"));
             }
+            if (change.has("destination")) {
+                // the map screens' team destination, a JSON text inside the motorCade JSON
+                team.add("destination", JsonParser.parseString(str(change, "destination")));
+            }
             return null;
         });
     }

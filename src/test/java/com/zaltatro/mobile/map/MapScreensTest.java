@@ -3,7 +3,9 @@ package com.zaltatro.mobile.map;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.GridView;
@@ -41,8 +43,9 @@ public class MapScreensTest {
         UserSettings.setSimStatus(2);
         CalculateRouteEntity entity = new CalculateRouteEntity().withOrigin(SQUARE).withDestination(MALL)
                 .setRouteType(CalculateRouteType.Drive).setStrategy(new RouteStrategy());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculateRouteActivity.class)
-                .putExtra(CalculateRouteActivity.EXTRA_ENTITY, entity);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalculateRouteActivity.start(host, entity);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         CalculateRouteActivity screen = Robolectric.buildActivity(CalculateRouteActivity.class, intent).setup().get();
         GridView routes = screen.findViewById(R.id.grid_view);
         until(() -> routes.getAdapter().getCount() == 3);
