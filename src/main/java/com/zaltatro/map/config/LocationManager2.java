@@ -19,31 +19,39 @@ public class LocationManager2 implements AMapLocationListener {
 
 	private static volatile LocationManager2 instance;
 
-	private final AMapLocationClient client;
+	private AMapLocationClient client;
 	private final CopyOnWriteArrayList<LocationListeners.LocationListener> listeners = new CopyOnWriteArrayList<>();
 	private final GarronexLocation lastLocation = new GarronexLocation();
 	private boolean continuous;
 
-	private LocationManager2(Context context) {
-		client = new AMapLocationClient(context.getApplicationContext());
-		client.setLocationListener(this);
-	}
-
-	public static LocationManager2 getInstance(Context context) {
-		if (instance == null) {
-			synchronized (LocationManager2.class) {
-				if (instance == null) {
-					instance = new LocationManager2(context);
-				}
-			}
-		}
-		return instance;
+	private LocationManager2() {
 	}
 
 	/**
-	 * The instance made by getInstance(Context); null before the first such call.
+	 * The location client is made with the first context given here.
+	 */
+	public static LocationManager2 getInstance(Context context) {
+		LocationManager2 manager = getInstance();
+		synchronized (manager) {
+			if (manager.client == null) {
+				manager.client = new AMapLocationClient(context.getApplicationContext());
+				manager.client.setLocationListener(manager);
+			}
+		}
+		return manager;
+	}
+
+	/**
+	 * Reads of the last fix need no client, so this never returns null.
 	 */
 	public static LocationManager2 getInstance() {
+		if (instance == null) {
+			synchronized (LocationManager2.class) {
+				if (instance == null) {
+					instance = new LocationManager2();
+				}
+			}
+		}
 		return instance;
 	}
 
