@@ -45,6 +45,7 @@ public final class HttpStandIn {
             new MallHandlers(),
             new CommunityHandlers(),
             new BusinessHandlers(),
+            new CarlifeHandlers(),
             new UiHandlers(),
     };
 

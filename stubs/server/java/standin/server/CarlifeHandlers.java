@@ -1,0 +1,361 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import standin.server.HttpStandIn.ApiError;
+import standin.server.HttpStandIn.Call;
+
+import static standin.server.Store.find;
+import static standin.server.Store.str;
+
+/**
+ * Car life (issue 13; carlife.binding.AuthApi and FenceApi): binding a car unit by its QR data,
+ * activation, real-name verification, the dashboard, the car's location, its trips, parking
+ * events and geo-fences. The car units and what their cars recorded come from
+ * {@code standin/server/carlife.json}; bindings and real-name records are kept on the user.
+ */
+final class CarlifeHandlers implements HttpStandIn.Registrar {
+
+    /** the agency code of a new-type SIM: DeviceBinder activates it right after binding */
+    static final String NEW_SIM_AGENCY = "12";
+    /** BindDeviceCallback's codes */
+    static final int SN_NOT_ENTERED = 271089, SN_WRONG = 271090;
+    /** UserIdCardInfoData's auth states */
+    static final int CARD_INFO_CHECK = 1, VIDEO_AUTH = 7, COMPLETE_AUTH = 9, SUCCESS_AUTH = 11;
+    /** the real-name status RealNameCheckCallback reads as done */
+    static final int REAL_NAME_DONE = 2;
+    /** the fence radius ElectronicFenceMapFragment keeps to, in metres */
+    static final int FENCE_MIN = 100, FENCE_MAX = 100000;
+
+    private final JsonObject data;
+    /** each car's geo-fences by SN */
+    private final Map<String, JsonArray> fences = new HashMap<>();
+    private int nextFenceId = 1;
+
+    CarlifeHandlers() {
+        try (Reader reader = new InputStreamReader(CarlifeHandlers.class.getResourceAsStream("carlife.json"),
+                StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read standin/server/carlife.json", e);
+        }
+    }
+
+    @Override
+    public void register(HttpStandIn s) {
+        // ---- binding and activation ----
+        s.on("GET", "/carmachine/app/getIccidAgencyCode", call -> {
+            JsonObject unit = find(data.getAsJsonArray("devices"), "iccid", call.required("iccid"));
+            if (unit == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "SIM卡信息不存在");
+            }
+            return unit.get("agencyCode");
+        });
+        s.on("POST", "/carmachine/app/car/bind", call -> {
+            JsonObject me = call.user();
+            JsonObject unit = find(data.getAsJsonArray("devices"), "sn", call.param("sn"));
+            if (unit == null) {
+                throw new ApiError(SN_NOT_ENTERED, "SN未完工录入，请联系售后");
+            }
+            if (!str(unit, "iccid").equals(call.param("iccid")) || !str(unit, "imei").equals(call.param("imei"))) {
+                throw new ApiError(SN_WRONG, "SN信息错误，请联系售后");
+            }
+            if (me.has("device")) {
+                throw new ApiError(ApiError.BAD_REQUEST, "您已经绑定了车机");
+            }
+            for (JsonElement e : s.store().array("users")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other.has("device") && str(other.getAsJsonObject("device"), "sn").equals(str(unit, "sn"))) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "该车机已被其他用户绑定");
+                }
+            }
+            JsonObject device = new JsonObject();
+            device.addProperty("sn", str(unit, "sn"));
+            device.addProperty("status", 1);
+            device.addProperty("iccid", str(unit, "iccid"));
+            device.addProperty("machineType", unit.get("machineType").getAsInt());
+            device.addProperty("vehicleLicnseStatus", 0);
+            device.addProperty("driverLicnseStatus", 0);
+            device.addProperty("simStatus", 1);
+            device.addProperty("vin", str(unit, "vin"));
+            me.add("device", device);
+            me.addProperty("sn", str(unit, "sn"));
+            JsonObject result = new JsonObject();
+            result.addProperty("sn", str(unit, "sn"));
+            result.addProperty("phone", str(me, "phone"));
+            return result;
+        });
+        s.on("POST", "/carmachine/app/active", call -> {
+            JsonObject device = myDevice(call);
+            if (!str(device, "sn").equals(call.param("sn")) || !str(device, "iccid").equals(call.param("iccid"))) {
+                throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+            }
+            device.addProperty("activated", true);
+            JsonObject result = new JsonObject();
+            result.addProperty("message", "激活成功");
+            result.addProperty("notice", "流量已开通");
+            return result;
+        });
+
+        // ---- real name ----
+        s.on("GET", "/carmachine/app/telcom/getRealNameAuthStatus", call -> {
+            JsonObject record = realName(call.user());
+            JsonObject result = new JsonObject();
+            boolean done = record.has("authStatus") && record.get("authStatus").getAsInt() == SUCCESS_AUTH;
+            result.addProperty("status", done ? REAL_NAME_DONE : 0);
+            result.addProperty("remark", done ? "已实名" : "未实名");
+            return result;
+        });
+        s.on("POST", "/carmachine/realname/useridcardinfo", call -> {
+            JsonObject me = call.user();
+            JsonObject result = realName(me).deepCopy();
+            result.addProperty("userId", str(me, "userId"));
+            result.addProperty("iccid", call.param("iccid"));
+            result.addProperty("sn", call.param("sn"));
+            return result;
+        });
+        s.on("POST", "/carmachine/realname/idcheck", call -> {
+            JsonObject me = call.user();
+            myDevice(call);
+            String name = call.required("name").trim();
+            String idNum = call.required("idNum").trim().toUpperCase();
+            if (!validIdNumber(idNum)) {
+                throw new ApiError(ApiError.BAD_REQUEST, "身份证号码有误");
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("name", name);
+            record.addProperty("idNum", idNum);
+            record.addProperty("imgUrlFront", call.required("imgUrlFront"));
+            record.addProperty("imgUrlReverse", call.required("imgUrlReverse"));
+            record.addProperty("authStatus", CARD_INFO_CHECK);
+            me.add("realName", record);
+            return idCheckResult(record);
+        });
+        s.on("POST", "/carmachine/realname/featurecheck", call -> {
+            JsonObject record = checkedRecord(call);
+            record.addProperty("videoUrl", call.required("videoUrl"));
+            record.addProperty("authStatus", VIDEO_AUTH);
+            return idCheckResult(record);
+        });
+        s.on("POST", "/carmachine/realname/authstatuscheck", call -> {
+            JsonObject record = checkedRecord(call);
+            // the review passes once the live video is in
+            if (record.get("authStatus").getAsInt() == VIDEO_AUTH) {
+                record.addProperty("authStatus", SUCCESS_AUTH);
+            }
+            JsonObject result = new JsonObject();
+            int status = record.get("authStatus").getAsInt();
+            result.addProperty("realNameStatus", status == CARD_INFO_CHECK ? COMPLETE_AUTH : status);
+            return result;
+        });
+
+        // ---- dashboard, location, trips, parking ----
+        s.on("POST", "/carlife/app/mycar/auth/getBaseInfo/v2", call -> {
+            JsonObject me = call.user();
+            String sn = str(myDevice(call), "sn");
+            JsonObject car = car(sn);
+            JsonObject result = car == null ? new JsonObject() : car.getAsJsonObject("baseInfo").deepCopy();
+            result.addProperty("userId", Long.parseLong(str(me, "userId")));
+            result.addProperty("sn", sn);
+            return result;
+        });
+        s.on("GET", "/carlife/location", call -> {
+            JsonObject car = myCar(call);
+            if (car == null || !car.has("location")) {
+                throw new ApiError(ApiError.NOT_FOUND, "暂无车辆位置");
+            }
+            return car.get("location").deepCopy();
+        });
+        s.on("GET", "/carlife/path", call -> {
+            JsonArray page = new JsonArray();
+            JsonObject car = myCar(call);
+            if (car != null) {
+                for (JsonElement e : page(car.getAsJsonArray("trails"), call)) {
+                    JsonObject trail = e.getAsJsonObject().deepCopy();
+                    trail.remove("points");
+                    page.add(trail);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", page);
+            return result;
+        });
+        s.on("GET", "/carlife/path/detail", call -> {
+            JsonObject trail = inCar(call, "trails", "pathId");
+            JsonArray points = new JsonArray();
+            for (JsonElement e : trail.getAsJsonArray("points")) {
+                JsonObject point = new JsonObject();
+                point.addProperty("lat", e.getAsJsonArray().get(0).getAsDouble());
+                point.addProperty("lng", e.getAsJsonArray().get(1).getAsDouble());
+                points.add(point);
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", points);
+            return result;
+        });
+        s.on("POST", "/carlife/path/delete", call -> {
+            myCar(call).getAsJsonArray("trails").remove(inCar(call, "trails", "pathId"));
+            return null;
+        });
+        s.on("GET", "/carlife/parking/monitors", call -> {
+            JsonObject car = myCar(call);
+            return car == null ? new JsonArray() : page(car.getAsJsonArray("parking"), call);
+        });
+        s.on("GET", "/carlife/parking/monitors/detail", call -> {
+            JsonObject result = new JsonObject();
+            result.add("detail", inCar(call, "parking", "id").deepCopy());
+            return result;
+        });
+        s.on("POST", "/carlife/parking/monitors/delete", call -> {
+            myCar(call).getAsJsonArray("parking").remove(inCar(call, "parking", "id"));
+            return null;
+        });
+
+        // ---- geo-fences (the request is JSON in the "data" parameter) ----
+        s.on("POST", "/yycp-geo-fence-service/app/geoFence/no/getGeoFenceByUserId/v2", call -> {
+            JsonObject result = new JsonObject();
+            result.add("fences", fencesOf(call, json(call)).deepCopy());
+            return result;
+        });
+        s.on("POST", "/yycp-geo-fence-service/app/geoFence/no/addGeofence/v2", call -> {
+            JsonObject request = json(call);
+            JsonArray list = fencesOf(call, request);
+            JsonArray added = new JsonArray();
+            for (JsonElement e : request.getAsJsonArray("data")) {
+                JsonObject bean = e.getAsJsonObject();
+                int radius = bean.get("radius").getAsInt();
+                if (str(bean, "fenceName").trim().isEmpty() || radius < FENCE_MIN || radius > FENCE_MAX
+                        || !"circle".equals(str(bean, "shape"))) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "围栏信息有误");
+                }
+                JsonObject fence = new JsonObject();
+                for (String key : new String[]{"fenceName", "locationDescription", "triggerAction", "shape",
+                        "center", "coordinates", "zoom", "radius"}) {
+                    fence.addProperty(key, str(bean, key));
+                }
+                fence.addProperty("triggerType", bean.get("triggerType").getAsInt());
+                fence.addProperty("userId", str(request, "userId"));
+                fence.addProperty("sn", str(request, "sn"));
+                fence.addProperty("fenceId", "f" + nextFenceId++);
+                added.add(fence);
+            }
+            list.addAll(added);
+            call.reply("添加成功");
+            return added;
+        });
+        s.on("POST", "/yycp-geo-fence-service/app/geoFence/no/delGeoFence/v2", call -> {
+            JsonObject request = json(call);
+            JsonArray list = fencesOf(call, request);
+            for (JsonElement id : request.getAsJsonArray("fenceId")) {
+                if (find(list, "fenceId", id.getAsString()) == null) {
+                    throw new ApiError(ApiError.NOT_FOUND, "围栏不存在");
+                }
+            }
+            for (JsonElement id : request.getAsJsonArray("fenceId")) {
+                list.remove(find(list, "fenceId", id.getAsString()));
+            }
+            return null;
+        });
+    }
+
+    /** The caller's bound car unit. */
+    private static JsonObject myDevice(Call call) throws ApiError {
+        JsonObject me = call.user();
+        if (!me.has("device")) {
+            throw new ApiError(ApiError.NOT_FOUND, "未绑定车机");
+        }
+        return me.getAsJsonObject("device");
+    }
+
+    private JsonObject car(String sn) {
+        JsonObject cars = data.getAsJsonObject("cars");
+        return cars.has(sn) ? cars.getAsJsonObject(sn) : null;
+    }
+
+    /** What the caller's car recorded (null for a car that recorded nothing yet). */
+    private JsonObject myCar(Call call) throws ApiError {
+        return car(str(myDevice(call), "sn"));
+    }
+
+    /** One item of the caller's car by its id parameter. */
+    private JsonObject inCar(Call call, String list, String key) throws ApiError {
+        JsonObject car = myCar(call);
+        JsonObject item = car == null ? null : find(car.getAsJsonArray(list), key, call.required(key));
+        if (item == null) {
+            throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
+        }
+        return item;
+    }
+
+    /** Page currPage (from 1) of size items. */
+    private static JsonArray page(JsonArray all, Call call) {
+        int size = Math.max(1, call.intParam("size", 20));
+        int from = (Math.max(1, call.intParam("currPage", 1)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private JsonArray fencesOf(Call call, JsonObject request) throws ApiError {
+        String sn = str(myDevice(call), "sn");
+        if (!sn.equals(str(request, "sn"))) {
+            throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+        }
+        return fences.computeIfAbsent(sn, k -> new JsonArray());
+    }
+
+    private static JsonObject json(Call call) throws ApiError {
+        try {
+            return JsonParser.parseString(call.required("data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "参数格式错误");
+        }
+    }
+
+    private static JsonObject realName(JsonObject user) {
+        return user.has("realName") ? user.getAsJsonObject("realName") : new JsonObject();
+    }
+
+    /** The caller's real-name record, which must be for the name and ID number sent. */
+    private static JsonObject checkedRecord(Call call) throws ApiError {
+        JsonObject record = realName(call.user());
+        if (!record.has("idNum") || !str(record, "idNum").equalsIgnoreCase(call.param("idNum").trim())
+                || !str(record, "name").equals(call.param("name").trim())) {
+            throw new ApiError(ApiError.BAD_REQUEST, "请先上传身份证");
+        }
+        return record;
+    }
+
+    private static JsonObject idCheckResult(JsonObject record) {
+        JsonObject result = new JsonObject();
+        for (Iterator<Map.Entry<String, JsonElement>> it = record.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, JsonElement> e = it.next();
+            result.add(e.getKey().equals("authStatus") ? "authState" : e.getKey(), e.getValue());
+        }
+        return result;
+    }
+
+    /** An 18-character resident ID number with its ISO 7064 MOD 11-2 check character. */
+    static boolean validIdNumber(String id) {
+        if (!id.matches("\\d{17}[0-9X]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+}
