@@ -12,7 +12,7 @@ import static standin.server.Store.str;
 /**
  * The ui package's motorcade screens (issue 15; api.ApiService): a motorcade's members, removing
  * members, renaming it and its voice mode. A motorcade's first member is its captain; only the
- * captain removes members.
+ * captain removes members. Car teams: joining one by its 4-digit key.
  */
 final class UiHandlers implements HttpStandIn.Registrar {
 
@@ -72,6 +72,25 @@ final class UiHandlers implements HttpStandIn.Registrar {
             }
             return null;
         });
+        s.on("POST", "/carlife/carTeam/joinCarTeam", call -> {
+            JsonObject me = call.user();
+            JsonObject team = Store.find(s.store().array("carTeams"), "teamPassword", call.required("password"));
+            if (team == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "口令错误，车队不存在");
+            }
+            if (!isMember(team, str(me, "userId"))) {
+                team.getAsJsonArray("members").add(str(me, "userId"));
+            }
+            return carTeam(team);
+        });
+    }
+
+    static JsonObject carTeam(JsonObject team) {
+        JsonObject result = new JsonObject();
+        for (String key : new String[]{"id", "teamName", "headImgUrl", "createUserId", "teamPassword"}) {
+            result.addProperty(key, str(team, key));
+        }
+        return result;
     }
 
     static JsonObject motorcade(HttpStandIn s, String id) throws ApiError {

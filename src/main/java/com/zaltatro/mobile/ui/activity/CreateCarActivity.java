@@ -25,6 +25,7 @@ import org.devio.takephoto.model.CropOptions;
 import org.devio.takephoto.model.TResult;
 import org.devio.takephoto.model.TakePhotoOptions;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -36,7 +37,7 @@ import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.FileHelper;
 import com.zaltatro.mobile.utils.ImageLoader2;
 import com.zaltatro.mobile.utils.ImageUtils;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
         // Injection runs after setContentView so the @From fields resolve against the inflated
         // layout.
         Injector.inject(this);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
         bindListeners();
 
         // Directory creation runs on the main thread 100 ms after onCreate.
@@ -173,7 +174,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
     }
 
     private void createCar() {
-        Map<String, Object> params = new ApiParams.RequestParamsBuilder(this).put("userId", DeviceUtils.getUserId())
+        Map<String, Object> params = new ApiParams.RequestParamsBuilder(this).put("userId", UserSettings.getUserId())
                 .put("carTeamName", nameEdit.getText())
                 .put("password", pwdEdit.getText())
                 .put("headImg", headImageUrl)

@@ -18,7 +18,7 @@ import com.zaltatro.mobile.ui.view.splash.SplashLastPage;
 import com.zaltatro.mobile.ui.view.splash.SplashPage;
 import com.zaltatro.mobile.ui.view.splash.SplashWelcomePage;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtil.setStatusBarDarkMode(this, false);
         setContentView(R.layout.activity_guide2);
 
         initPages();
@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtil.setStatusBarDarkMode(this, false);
     }
 
     private void navigateAndFinish(Class<? extends Activity> activity) {

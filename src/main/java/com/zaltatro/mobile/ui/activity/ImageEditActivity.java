@@ -16,7 +16,7 @@ import com.zaltatro.mobile.ui.adapter.ImageEntity;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
 import com.zaltatro.mobile.utils.FileProviderHelper;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
@@ -43,7 +43,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
         setContentView(R.layout.activity_image_edit);
         // The default MODE_LOCAL (2) is also the video media type. ImageManagerActivity passes 2
         // from the video tab and 1 from the image tab.

@@ -30,7 +30,7 @@ import com.zaltatro.mobile.utils.DownloadHelper;
 import com.zaltatro.mobile.utils.DownloadQueue;
 import com.zaltatro.mobile.utils.FileProviderHelper;
 import com.zaltatro.mobile.utils.LoadingDialog;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
@@ -94,7 +94,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
         setContentView(R.layout.activity_image_manager);
         mode = getIntent().getIntExtra(TYPE_EXTRA, MODE_LOCAL);
         initViews();

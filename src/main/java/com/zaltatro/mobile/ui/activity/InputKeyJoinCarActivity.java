@@ -18,13 +18,14 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.CreateCarData;
 import com.zaltatro.mobile.utils.AppDirectory;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.Map;
 
@@ -70,13 +71,13 @@ public class InputKeyJoinCarActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_input_key_join_car);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
         initViews();
         // The keyboard is requested 100 ms after onCreate, once the layout and listeners are set
         // up.
         handler.postDelayed(new Runnable() {
             public void run() {
-                AppDirectory.showSoftInput(getApplicationContext());
+                showInputMethod(hiddenInput);
             }
         }, 100);
     }
@@ -134,7 +135,7 @@ public class InputKeyJoinCarActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v == keyLayout) {
             hiddenInput.requestFocus();
-            AppDirectory.showSoftInput(getApplicationContext());
+            showInputMethod(hiddenInput);
         } else if (v == cancelButton || v == titleBar.getLeftImage()) {
             finish();
         }
@@ -145,7 +146,7 @@ public class InputKeyJoinCarActivity extends BaseActivity implements View.OnClic
         // Every touch-down hides the keyboard, including taps on keyLayout. Their click arrives
         // after the up event and shows it again.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            AppDirectory.hideSoftInput(this, hiddenInput);
+            hideInputMethod(hiddenInput);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -156,7 +157,7 @@ public class InputKeyJoinCarActivity extends BaseActivity implements View.OnClic
      */
     private void joinCar(String value) {
         Map<String, Object> params = new ApiParams.RequestParamsBuilder(this)
-                .put("userId", DeviceUtils.getUserId())
+                .put("userId", UserSettings.getUserId())
                 .put("password", value).build();
         ApiService.getInstance().joinCarTeam(params)
                 .subscribeOn(Schedulers.io())

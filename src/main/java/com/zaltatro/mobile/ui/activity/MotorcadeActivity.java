@@ -19,6 +19,7 @@ import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -325,7 +326,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
                 String kickOutUserId = memberInfo.userId;
                 // Only a kick-out of the current user shows the dialog; kick-outs of others are
                 // ignored. userId must be non-null here, or equals throws.
-                if (kickOutUserId.equals(DeviceUtils.getUserId())) {
+                if (kickOutUserId.equals(UserSettings.getUserId())) {
                     ConfirmDialog4 removeDialog = new ConfirmDialog4(this)
                             .setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.removeed_title), false);
                     removeDialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {

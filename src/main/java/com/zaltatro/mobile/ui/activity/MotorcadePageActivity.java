@@ -34,6 +34,7 @@ import com.garronex.map.location.GarronexLocationClient;
 import com.garronex.map.marker.BaseMarker;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.voice.VoiceCallback;
 import com.zaltatro.mobile.voice.VoiceManager;
@@ -290,7 +291,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
                         addMemberMarker(item, resource);
                         // When the loaded avatar belongs to the current user, location permission
                         // is requested again.
-                        if (item.userId.equals(DeviceUtils.getUserId())) {
+                        if (item.userId.equals(UserSettings.getUserId())) {
                             PermissionRequester.request(MotorcadePageActivity.this, PermissionCodes.PermissionGroup.LOCATION);
                         }
                     }
@@ -339,7 +340,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * The current user and offline members never get a marker through this method.
      */
     private void addMemberMarker(MotorcadeAllOnlineData.ResultBean.DataBean item, Bitmap resource) {
-        if (item.userId.equals(DeviceUtils.getUserId()) || item.onLineStatus == 1) {
+        if (item.userId.equals(UserSettings.getUserId()) || item.onLineStatus == 1) {
             return;
         }
         mapHelper.addMarker(item, resource);
@@ -1111,7 +1112,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     private void onMemberKicked(String message) {
         MemberInfo memberInfo = JsonUtils.fromJson(message, MemberInfo.class);
-        if (memberInfo.userId.equals(DeviceUtils.getUserId())) {
+        if (memberInfo.userId.equals(UserSettings.getUserId())) {
             ConfirmDialog4 dialog = new ConfirmDialog4(this).setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.removeed_title), false);
             dialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
                 @Override

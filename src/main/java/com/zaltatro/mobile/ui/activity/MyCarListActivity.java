@@ -20,6 +20,7 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -28,7 +29,7 @@ import com.zaltatro.mobile.model.CarTeam;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.ImageLoader2;
-import com.zaltatro.mobile.utils.StatusBarUtils;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_my_car_list);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.color_car_page_bkg));//设置状态栏颜色
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));//设置状态栏颜色
         initTitleBar();
         initCarTeamList();
     }
@@ -101,7 +102,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
 
     private void loadCarTeams() {
         Map<String, Object> params = new ApiParams.RequestParamsBuilder(this)
-                .put("userId", DeviceUtils.getUserId())
+                .put("userId", UserSettings.getUserId())
                 .build();
 
         ApiService.getInstance().queryAllCarTeams(params)
@@ -212,7 +213,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
                 // The owner badge shows only when the current user id equals the team's
                 // createUserId. A null user id hides it, and both branches set visibility so
                 // recycled rows are reset.
-                String uid = DeviceUtils.getUserId();
+                String uid = UserSettings.getUserId();
                 ((CarTeamViewHolder) holder).ownerBadge.setVisibility(
                         uid != null && uid.equals(teams.get(position).createUserId)
                                 ? View.VISIBLE : View.GONE
