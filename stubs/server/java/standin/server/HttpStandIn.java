@@ -45,6 +45,8 @@ public final class HttpStandIn {
             new MallHandlers(),
             new CommunityHandlers(),
             new BusinessHandlers(),
+            new CarlifeHandlers(),
+            new UiHandlers(),
     };
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();

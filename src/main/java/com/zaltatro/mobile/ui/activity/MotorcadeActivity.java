@@ -19,6 +19,7 @@ import com.mitador.utils.ResourceUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -35,12 +36,12 @@ import com.zaltatro.mobile.ui.adapter.MotorcadeAdapter;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog4;
 import com.zaltatro.mobile.ui.view.ExceptionView;
-import com.zaltatro.mobile.ui.view.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.JsonUtils;
 import com.zaltatro.mobile.utils.MotorcadeApi;
-import com.zaltatro.mobile.utils.RxTransformers;
-import com.zaltatro.mobile.utils.style.ActivityStyleHelper;
+import com.zaltatro.mobile.api.RxTransformers;
+import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade);
 
-        ActivityStyleHelper.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
 
         // initData must run before bindListeners, because initRecycler creates mAdapter and
         // bindListeners sets its click listener.
@@ -325,7 +326,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
                 String kickOutUserId = memberInfo.userId;
                 // Only a kick-out of the current user shows the dialog; kick-outs of others are
                 // ignored. userId must be non-null here, or equals throws.
-                if (kickOutUserId.equals(DeviceUtils.getUserId())) {
+                if (kickOutUserId.equals(UserSettings.getUserId())) {
                     ConfirmDialog4 removeDialog = new ConfirmDialog4(this)
                             .setContent(ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.removeed_title), false);
                     removeDialog.setConfirmListener(new ConfirmDialog4.ConfirmListener() {
