@@ -46,6 +46,7 @@ public final class HttpStandIn {
             new CommunityHandlers(),
             new BusinessHandlers(),
             new MapHandlers(),
+            new CarlifeHandlers(),
             new UiHandlers(),
     };
 
