@@ -20,7 +20,7 @@ import static standin.server.Store.str;
 
 /**
  * Car life (issue 13; carlife.binding.AuthApi and FenceApi): binding a car unit by its QR data,
- * activation, real-name verification, the dashboard, the car's location, its trips, parking
+ * activation, real-name verification, the car's location, its trips, parking
  * events and geo-fences. The car units and what their cars recorded come from
  * {@code standin/server/carlife.json}; bindings and real-name records are kept on the user.
  */
@@ -88,6 +88,7 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             device.addProperty("driverLicnseStatus", 0);
             device.addProperty("simStatus", 1);
             device.addProperty("vin", str(unit, "vin"));
+            device.addProperty("firstActiveTime", java.time.LocalDate.now().toString());
             me.add("device", device);
             me.addProperty("sn", str(unit, "sn"));
             JsonObject result = new JsonObject();
@@ -159,16 +160,7 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             return result;
         });
 
-        // ---- dashboard, location, trips, parking ----
-        s.on("POST", "/carlife/app/mycar/auth/getBaseInfo/v2", call -> {
-            JsonObject me = call.user();
-            String sn = str(myDevice(call), "sn");
-            JsonObject car = car(sn);
-            JsonObject result = car == null ? new JsonObject() : car.getAsJsonObject("baseInfo").deepCopy();
-            result.addProperty("userId", Long.parseLong(str(me, "userId")));
-            result.addProperty("sn", sn);
-            return result;
-        });
+        // ---- location, trips, parking (the dashboard's summary is CoreHandlers') ----
         s.on("GET", "/carlife/location", call -> {
             JsonObject car = myCar(call);
             if (car == null || !car.has("location")) {
