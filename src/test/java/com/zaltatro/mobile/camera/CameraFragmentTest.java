@@ -1,6 +1,8 @@
 package com.zaltatro.mobile.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -22,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.common.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,5 +63,35 @@ public class CameraFragmentTest {
         assertEquals(1, result.getIntExtra("pic_type", 0));
         assertEquals(picked, result.getParcelableExtra("bitmap_uri"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aShotGoesBackAsTheCroppedPicturesFile() throws Exception {
+        Thread.sleep(550); // taps closer than 500 ms apart are dropped
+        fragment.getView().findViewById(R.id.iv_capture).performClick();
+        ServerCalls.until(host::isFinishing);
+        Intent result = shadowOf(host).getResultIntent();
+        assertEquals(2, result.getIntExtra("pic_type", 0));
+        assertTrue(result.getStringExtra("bitmap_path").endsWith(".jpg"));
+    }
+
+    /** The camera currently held by the fragment's preview. */
+    private Object camera() {
+        Object preview = ReflectionHelpers.getField(fragment, "cameraPreview");
+        return preview == null ? null : ReflectionHelpers.getField(preview, "camera");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotThatCannotBeReadReopensTheCameraForAnotherShot() throws Exception {
+        // The test camera delivers an empty picture, which real decoding cannot read.
+        for (int shot = 0; shot < 2; shot++) {
+            Object before = camera();
+            Thread.sleep(550);
+            fragment.getView().findViewById(R.id.iv_capture).performClick();
+            ServerCalls.until(() -> camera() != before);
+            assertNotSame(before, camera());
+        }
+        assertFalse(host.isFinishing());
     }
 }
