@@ -74,6 +74,14 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
 
     protected abstract boolean isReady();
 
+    /**
+     * Signs in to the IM service and starts watching the keyboard (onKeyboardChanged).
+     */
+    protected void initChat(){
+        login();
+        observeKeyboard();
+    }
+
     protected void login(){
         TXImManager.getInstance().login2(new LoginCallback());
     }

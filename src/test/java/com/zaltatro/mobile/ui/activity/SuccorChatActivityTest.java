@@ -1,0 +1,49 @@
+package com.zaltatro.mobile.ui.activity;
+
+import static com.zaltatro.mobile.api.ServerCalls.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.AppEnvironment;
+import com.zaltatro.mobile.im.SuccorChat;
+import com.zaltatro.mobile.im.TXImManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rescue chat over the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SuccorChatActivityTest {
+
+    @Test
+    public void aTappedPresetReplyIsSentIntoTheChatAndAChatWithoutPeerCloses() {
+        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
+        TXImManager.getInstance().init2();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccorChatActivity.class)
+                .putExtra(SuccorChatActivity.KEY_CHAT_SUCCOR,
+                        new SuccorChat().setSupporter(true).setIdentifier("10001").setPeer("10002"));
+        SuccorChatActivity page = Robolectric.buildActivity(SuccorChatActivity.class, intent).setup().get();
+        RecyclerView presets = page.findViewById(R.id.zdc_id_default_messages_list);
+        RecyclerView chat = page.findViewById(R.id.zdc_id_chat_list);
+        presets.measure(0, 0);
+        presets.layout(0, 0, 1080, 1920);
+        presets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> chat.getAdapter().getItemCount() > 0);
+        assertEquals(1, chat.getAdapter().getItemCount());
+
+        SuccorChatActivity empty = Robolectric.buildActivity(SuccorChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SuccorChatActivity.class)).setup().get();
+        assertTrue(empty.isFinishing());
+    }
+}
