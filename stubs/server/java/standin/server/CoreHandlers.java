@@ -495,6 +495,9 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         info.addProperty("userType", user.get("userType").getAsInt());
         info.addProperty("perfectFlag", user.get("perfectFlag").getAsInt());
         info.add("tagList", user.get("tags").deepCopy());
+        if (user.has("additionalOne")) {
+            info.add("additionalOne", user.get("additionalOne").deepCopy());
+        }
         return info;
     }
 
@@ -529,6 +532,14 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         }
         if (info.has("sex")) {
             me.addProperty("sex", info.get("sex").getAsInt());
+        }
+        if (info.has("additionalOne")) {
+            // the map screens' home and company addresses: each one sent replaces the kept one
+            JsonObject kept = me.has("additionalOne") ? me.getAsJsonObject("additionalOne") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : info.getAsJsonObject("additionalOne").entrySet()) {
+                kept.add(e.getKey(), e.getValue());
+            }
+            me.add("additionalOne", kept);
         }
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.navi.CalculateRouteType;
 import com.zaltatro.mobile.map.navi.RouteStrategy;
+import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.Test;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.server.StandIn;
 
@@ -56,5 +62,27 @@ public class MapScreensTest {
         JsonObject route = server.user("10001").getAsJsonObject("device").getAsJsonObject("route");
         assertEquals(MALL.getLongitude(), route.getAsJsonObject("destination").get("lng").getAsDouble(), 1e-6);
         assertTrue(route.get("estDistance").getAsInt() > 5000);
+    }
+
+    @Test
+    public void placePickedFromTheSearchIsSavedAsHome() {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000001"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAddressActivity.start(host, 101, 13);
+        SearchAddressActivity screen = Robolectric.buildActivity(SearchAddressActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((SearchTitleBar) screen.findViewById(R.id.zdc_id_search_bar)).getSearchBox().setText("国贸");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = screen.findViewById(R.id.zdc_id_search_list);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.bindViewHolder(row, 2);
+        row.itemView.performClick();
+
+        until(screen::isFinishing);
+        assertTrue(UserSettings.getHomeAddress().contains("国贸商城"));
+        assertTrue(server.user("10001").toString().contains("国贸商城"));
     }
 }
