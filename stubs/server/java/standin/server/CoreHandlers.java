@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +18,7 @@ import static standin.server.Store.str;
 /**
  * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
  * the profile, the device status, the version check, ads, the message centre, app status, the
- * push client id and the push module's regId, car licences and models, the car centre, the long
+ * push client id and the push module's regId, car licences and models, the car centre's car, VIP and plan tip, the long
  * connection's address and the city list.
  */
 final class CoreHandlers implements HttpStandIn.Registrar {
@@ -313,22 +311,6 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             return none;
         });
         // ---- the car centre (carlife.binding.AuthApi) ----
-        s.on("POST", "/carlife/app/mycar/auth/getBaseInfo/v2", call -> {
-            JsonObject me = call.user();
-            if (!str(json(call.required("data")), "userId").equals(str(me, "userId"))) {
-                throw new ApiError(ApiError.BAD_REQUEST, "用户不一致");
-            }
-            JsonObject device = deviceStatus(me).getAsJsonObject();
-            JsonObject result = new JsonObject();
-            result.addProperty("userId", Long.parseLong(str(me, "userId")));
-            for (String key : new String[]{"sn", "firstActiveTime", "totalDistance", "batteryVol", "fuelOilL",
-                    "currentContinue", "hasOdb"}) {
-                result.add(key, device.get(key));
-            }
-            result.addProperty("keepDays", ChronoUnit.DAYS.between(
-                    LocalDate.parse(str(device, "firstActiveTime")), LocalDate.now()));
-            return result;
-        });
         s.on("GET", "/oper-car-butler/app/carlove/v1/auth/getUserCarInfo", call -> {
             JsonObject me = call.user();
             JsonObject result = new JsonObject();

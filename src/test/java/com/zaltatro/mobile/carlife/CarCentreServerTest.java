@@ -59,7 +59,7 @@ public class CarCentreServerTest {
         presenter.loadUserFlow();
         presenter.loadUserCarInfo();
         presenter.loadVipStatus();
-        until(() -> shown.contains("420.0/35.0/12.6/true") && car != null && vip != null && shown.size() > 2);
+        until(() -> shown.contains("420.5/31.0/12.6/true") && car != null && vip != null && shown.size() > 2);
         assertNull(vip.result.vipUserInfoMapDto);
         assertEquals(true, shown.contains("车机流量剩余80MB，请及时充值"));
     }
