@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import standin.server.StandIn;
 
 /**
  * The start command (README, "Start the app"): Robolectric is the host. It creates the
@@ -40,6 +43,12 @@ public class StartApp {
     private final File out = new File("target/start");
     private int shot;
     private ActivityController<? extends Activity> top;
+
+    /** The stand-ins of the app's server run on this machine, and the setting points the app at them. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
 
     @Test
     public void start() throws Exception {
