@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.amap.api.navi.model.NaviLatLng;
@@ -29,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapJobsTest {
     private static final NaviLatLng SQUARE = new NaviLatLng(39.90341, 116.39765);
     private static final NaviLatLng MALL = new NaviLatLng(39.90903, 116.45903);
@@ -56,7 +53,7 @@ public class MapJobsTest {
 
     @Before
     public void setUp() {
-        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
+        // GPS navigation, not the emulator that a debug build runs
         AppEnvironment.setDebugEnabled(false);
     }
 

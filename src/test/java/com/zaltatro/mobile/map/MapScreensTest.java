@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.JsonObject;
+import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
@@ -23,12 +23,12 @@ import com.zaltatro.mobile.map.navi.RouteStrategy;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -36,10 +36,16 @@ import standin.server.StandIn;
 
 /** The map screens as the app opens them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapScreensTest {
     private static final NaviLatLng SQUARE = new NaviLatLng(39.90341, 116.39765);
     private static final NaviLatLng MALL = new NaviLatLng(39.90903, 116.45903);
+
+    /** The app as it runs once the user has accepted the privacy policy. */
+    @Before
+    public void startApp() {
+        UserSettings.acceptPrivacyPolicy();
+        BaseApp.initAll();
+    }
 
     @Test
     public void plannedRouteIsPushedToTheCar() {
