@@ -20,6 +20,12 @@ import com.zaltatro.mobile.ui.activity.MessageHistoryActivity;
 import com.zaltatro.mobile.ui.activity.VideoPlayerActivity;
 import com.zaltatro.mobile.ui.activity.CarSummaryInfoExtrasActivity;
 import com.zaltatro.mobile.ui.activity.RewardActivity;
+import com.zaltatro.mobile.ui.activity.GuideActivity;
+import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
+import com.zaltatro.mobile.storage.prefs.AppSettings;
+import com.zaltatro.mobile.AppEnvironment;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.RuntimeEnvironment;
 import com.zaltatro.mobile.ui.activity.SubmitLicenseSuccessActivity;
 import com.zaltatro.mobile.model.CarInformationSummaryData;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardVerifyActivity;
@@ -122,6 +128,21 @@ public class UiScreensTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
         page.findViewById(R.id.iv_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theGuideEndsOnItsLastPageAndOpensLoginOnce() {
+        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
+        AppSettings.setFirstEnter(true);
+        GuideActivity page = Robolectric.setupActivity(GuideActivity.class);
+        ViewPager pager = page.findViewById(R.id.zd_id_welcome_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        page.findViewById(R.id.btn_close_splash).performClick();
+        assertFalse(AppSettings.isFirstEnter());
+        assertEquals(LoginAndRegisterActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
 }

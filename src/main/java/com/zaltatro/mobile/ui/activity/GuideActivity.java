@@ -13,11 +13,12 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.ui.view.splash.SplashFeaturePage;
-import com.zaltatro.mobile.ui.view.splash.SplashIndicator;
+import com.zaltatro.mobile.business.splash.widget.SplashIndicator;
+import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.ui.view.splash.SplashLastPage;
 import com.zaltatro.mobile.ui.view.splash.SplashPage;
 import com.zaltatro.mobile.ui.view.splash.SplashWelcomePage;
-import com.zaltatro.mobile.utils.DeviceUtils;
+import com.zaltatro.mobile.storage.prefs.AppSettings;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class GuideActivity extends BaseActivity {
         SplashLastPage lastPage = new SplashLastPage(getContext());
         // Tapping close clears the guide flag, then opens login and finishes this screen.
         lastPage.setOnCloseSplashClickListener(() -> {
-            DeviceUtils.setShowGuide(false);
+            AppSettings.setFirstEnter(false);
             navigateAndFinish(LoginAndRegisterActivity.class);
         });
 
