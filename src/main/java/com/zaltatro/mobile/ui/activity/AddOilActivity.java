@@ -56,10 +56,10 @@ import com.zaltatro.mobile.ui.view.OilStoreDetailView;
 import com.zaltatro.mobile.ui.view.SlidingUpPanelLayout;
 import com.zaltatro.mobile.utils.AnimatorUtils;
 import com.zaltatro.mobile.utils.ScreenUtils;
-import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
-import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
+import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
 import com.zaltatro.mobile.utils.ApiConfig;
 import com.zaltatro.mobile.utils.PhoneUtils;
@@ -378,7 +378,7 @@ public class AddOilActivity extends MapBaseActivity
     }
 
     private void requestLocationPermission() {
-        PermissionRequester.request(this, PermissionCodes.PermissionGroup.LOCATION);
+        PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class AddOilActivity extends MapBaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Routes the result to the methods annotated with @PermissionSuccess or @PermissionFail
         // below.
-        PermissionResultHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionSuccess

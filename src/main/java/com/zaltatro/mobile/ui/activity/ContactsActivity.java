@@ -28,18 +28,18 @@ import com.zaltatro.mobile.model.ContactBean;
 import com.zaltatro.mobile.model.InviteBean;
 import com.zaltatro.mobile.model.PinyinComparator;
 import com.zaltatro.mobile.ui.adapter.ContactAdapter;
-import com.zaltatro.mobile.ui.view.ExceptionView;
+import com.zaltatro.mobile.widget.ExceptionView;
 import com.zaltatro.mobile.ui.view.SideBar;
 import com.zaltatro.mobile.utils.ContactsReader;
-import com.zaltatro.mobile.utils.LoadingDialog;
-import com.zaltatro.mobile.utils.PermissionChecker;
+import com.mitador.ui.views.LoadingDialog;
+import com.zaltatro.mobile.utils.SystemUtils;
 import com.jalnedor.py4j.utils.PinyinHelper;
 import com.zaltatro.mobile.api.RxTransformers;
-import com.zaltatro.mobile.utils.ThreadUtils;
-import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
+import com.mitador.utils.ThreadUtils;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
-import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
+import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * 通讯录界面
  */
-public class ContactsActivity extends BaseActivity implements View.OnClickListener, ExceptionView.RefreshListener {
+public class ContactsActivity extends BaseActivity implements View.OnClickListener, ExceptionView.RefreshClickListener {
 
     /**
      * Invite type sent as the "type" request parameter. Type 0 opens the share sheet and any other
@@ -112,7 +112,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         EventTracker.track2("30000087");
-        if (PermissionChecker.hasPermission(getApplicationContext(), PermissionCodes.PermissionGroup.CONTACTS)) {
+        if (SystemUtils.hasPermissions(getApplicationContext(), PermissionMessages.PermissionGroups.CONTACTS_PERMISSIONS)) {
             loadContacts();
         } else {
             exceptionLayout.setVisibility(View.VISIBLE);
@@ -120,11 +120,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestContactsPermission() {
-        PermissionRequester.requestPermission(this, PermissionCodes.PermissionGroup.CONTACTS);
+        PermissionRequester.request(this, PermissionMessages.PermissionGroups.CONTACTS_PERMISSIONS);
     }
 
     private void requestSmsPermission() {
-        PermissionRequester.requestPermission(this, SMS_PERMISSION_REQUEST, PermissionCodes.PermissionGroup.CONTACTS);
+        PermissionRequester.request(this, SMS_PERMISSION_REQUEST, PermissionMessages.PermissionGroups.SMS_PERMISSIONS);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     EventTracker.track2("30000089");
                     // The number is stored before the permission request because the SMS is only
                     // built after the grant and the invite load, in sendInviteSms.
-                    phoneNumber = contacts.get(position - 1).getPhoneNumber();
+                    phoneNumber = contacts.get(position - 1).getPhone();
                     requestSmsPermission();
                 }
             }
@@ -259,7 +259,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionResultHandler.handleResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

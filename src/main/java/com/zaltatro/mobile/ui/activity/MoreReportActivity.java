@@ -24,7 +24,7 @@ import com.zaltatro.mobile.ui.adapter.RoadConditionAdapter;
 import com.zaltatro.mobile.utils.CacheSizeCalculator;
 import com.zaltatro.mobile.utils.FileDownloader;
 import com.zaltatro.mobile.utils.FileProviderHelper;
-import com.zaltatro.mobile.utils.PermissionChecker;
+import com.zaltatro.mobile.utils.SystemUtils;
 import com.zaltatro.mobile.utils.ThreadUtils;
 
 import java.io.File;

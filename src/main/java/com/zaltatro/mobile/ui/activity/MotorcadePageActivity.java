@@ -75,10 +75,10 @@ import com.zaltatro.mobile.dialog.DialogHelper;
 import com.zaltatro.mobile.utils.AnimatorUtils;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
-import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
-import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
+import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
 import com.zaltatro.mobile.utils.ImageLoader;
 import com.zaltatro.mobile.utils.ImageRequestListener;
@@ -212,7 +212,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         }
         voiceView = panelView.getCustomVoiceView();
         zoomTo(15);
-        PermissionRequester.request(this, PermissionCodes.PermissionGroup.LOCATION);
+        PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
     }
 
     private void initVoice() {
@@ -292,7 +292,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
                         // When the loaded avatar belongs to the current user, location permission
                         // is requested again.
                         if (item.userId.equals(UserSettings.getUserId())) {
-                            PermissionRequester.request(MotorcadePageActivity.this, PermissionCodes.PermissionGroup.LOCATION);
+                            PermissionRequester.request(MotorcadePageActivity.this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
                         }
                     }
                 });
@@ -910,7 +910,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionResultHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -948,7 +948,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         if (location == null || !MapUtils2.isValidLatLng(location.getLatitude(), location.getLongitude())) {
             ToastHelper.show(AppEnvironment.getAppContext(), "无法定位当前位置");
             if (permissionGranted) {
-                PermissionRequester.request(this, PermissionCodes.PermissionGroup.LOCATION);
+                PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
             }
             return;
         }

@@ -57,10 +57,10 @@ import com.zaltatro.mobile.utils.LoadingDialog;
 import com.zaltatro.mobile.utils.TimeDistanceFormatter;
 import com.zaltatro.mobile.utils.ScreenUtils;
 import com.zaltatro.mobile.utils.AnimatorUtils;
-import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
-import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
+import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
 import com.zaltatro.mobile.utils.ApiConfig;
 import com.zaltatro.mobile.utils.PhoneUtils;
@@ -329,7 +329,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         // then calls startLocation, which leads to onLocationChanged, moveToLocation and
         // startSearch.
         if (location == null || !MapUtils2.isValidLocation(location.getLatitude(), location.getLongitude())) {
-            PermissionRequester.request(OilStationActivity.this, PermissionCodes.PermissionGroup.LOCATION);
+            PermissionRequester.request(OilStationActivity.this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         } else {
             startSearch();
         }
@@ -716,7 +716,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(final int code, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(code, permissions, grantResults);
-        PermissionResultHandler.onRequestPermissionsResult(this, code, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, code, permissions, grantResults);
     }
 
     @PermissionSuccess

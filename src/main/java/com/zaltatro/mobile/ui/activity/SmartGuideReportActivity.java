@@ -56,14 +56,14 @@ import com.zaltatro.mobile.utils.AudioPlayer;
 import com.zaltatro.mobile.utils.FileHelper;
 import com.zaltatro.mobile.utils.FileProviderHelper;
 import com.zaltatro.mobile.utils.ImageUtils;
-import com.zaltatro.mobile.utils.PermissionChecker;
+import com.zaltatro.mobile.utils.SystemUtils;
 import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.permissiongen.PermissionCodes;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
-import com.zaltatro.mobile.utils.permissiongen.PermissionResultHandler;
+import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 
 import org.json.JSONObject;
 
@@ -123,8 +123,8 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
         // onPermissionGranted starts locating for request code 100, and onPermissionDenied leaves
         // the screen for code 100.
-        if (!PermissionChecker.hasPermissions(getApplicationContext(), PermissionCodes.PermissionGroup.LOCATION)) {
-            PermissionRequester.request(this, PermissionCodes.PermissionGroup.LOCATION);
+        if (!SystemUtils.hasPermissions(getApplicationContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
+            PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         }
     }
 
@@ -343,7 +343,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
     @Override public void onRecordAudio() {
         // Code 101 is the one onPermissionGranted maps to showRecordDialog.
-        PermissionRequester.requestWithCode(this, 101, PermissionCodes.PermissionGroup.RECORD_AUDIO);
+        PermissionRequester.request(this, 101, PermissionMessages.PermissionGroups.AUDIO_PERMISSIONS);
     }
 
     private void showRecordDialog() {
@@ -573,7 +573,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionResultHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionSuccess public void onPermissionGranted(int requestCode) {

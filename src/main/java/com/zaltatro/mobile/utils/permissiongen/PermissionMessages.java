@@ -59,6 +59,7 @@ public class PermissionMessages {
         public static final String[] PHONE_STORAGE_LOCATION_PERMISSIONS = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,
                 ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
         public static final String[] CONTACTS_PERMISSIONS = {READ_CONTACTS};
+        public static final String[] SMS_PERMISSIONS = {SEND_SMS};
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.zaltatro.mobile.ui.activity;
+
+import static com.zaltatro.mobile.api.ServerCalls.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.zaltatro.mobile.AppEnvironment;
+import com.zaltatro.mobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Inviting a friend from the phone's contacts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactsActivityTest {
+
+    /** The phone's contacts: one person. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"张三", "13800000009"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void contactsAreListedAndTappingOneAsksForTheSmsPermission() {
+        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsActivity page = Robolectric.setupActivity(ContactsActivity.class);
+        ListView list = page.findViewById(R.id.act_contact_listview);
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertArrayEquals(new String[]{Manifest.permission.SEND_SMS},
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        assertEquals(2, shadowOf(page).getLastRequestedPermission().requestCode);
+    }
+}
