@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -47,27 +51,53 @@ public class MapScreensTest {
         BaseApp.initAll();
     }
 
+    /** The route screen as the app opens it, with its three planned routes. */
+    private CalculateRouteActivity openRouteScreen() {
+        CalculateRouteEntity entity = new CalculateRouteEntity().withOrigin(SQUARE).withDestination(MALL)
+                .setRouteType(CalculateRouteType.Drive).setStrategy(new RouteStrategy());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalculateRouteActivity.start(host, entity);
+        CalculateRouteActivity screen = Robolectric.buildActivity(CalculateRouteActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        GridView routes = screen.findViewById(R.id.grid_view);
+        until(() -> routes.getAdapter().getCount() == 3);
+        assertEquals(3, routes.getAdapter().getCount());
+        return screen;
+    }
+
     @Test
     public void plannedRouteIsPushedToTheCar() {
         StandIn server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.setSn("ZT20230001");
         UserSettings.setSimStatus(2);
-        CalculateRouteEntity entity = new CalculateRouteEntity().withOrigin(SQUARE).withDestination(MALL)
-                .setRouteType(CalculateRouteType.Drive).setStrategy(new RouteStrategy());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalculateRouteActivity.start(host, entity);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CalculateRouteActivity screen = Robolectric.buildActivity(CalculateRouteActivity.class, intent).setup().get();
-        GridView routes = screen.findViewById(R.id.grid_view);
-        until(() -> routes.getAdapter().getCount() == 3);
-        assertEquals(3, routes.getAdapter().getCount());
+        CalculateRouteActivity screen = openRouteScreen();
 
         screen.findViewById(R.id.btn_push_navi).performClick();
         until(() -> server.user("10001").getAsJsonObject("device").has("route"));
         JsonObject route = server.user("10001").getAsJsonObject("device").getAsJsonObject("route");
         assertEquals(MALL.getLongitude(), route.getAsJsonObject("destination").get("lng").getAsDouble(), 1e-6);
         assertTrue(route.get("estDistance").getAsInt() > 5000);
+    }
+
+    @Test
+    public void chosenRouteIsNavigatedThenLeft() {
+        ServerCalls.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CalculateRouteActivity route = openRouteScreen();
+        route.findViewById(R.id.btn_open_navi).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(route).getNextStartedActivityForResult();
+        assertEquals(10002, next.requestCode);
+
+        RouteNaviActivity navi = Robolectric.buildActivity(RouteNaviActivity.class, next.intent).setup().get();
+        TextView left = navi.findViewById(R.id.txt_left_distance_time);
+        until(() -> RouteNaviManager.getInstance().isNavigationStarted() && left.getText().toString().contains("公里"));
+        assertTrue(left.getText().toString().contains("公里"));
+        navi.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertTrue(navi.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(navi).getResultCode());
     }
 
     @Test
