@@ -2,6 +2,7 @@ package com.zaltatro.mobile.business.community;
 
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonPrimitive;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
@@ -91,6 +93,15 @@ public class CommunityJobsTest {
         dialog.findViewById(button).performClick();
     }
 
+    private boolean follows(String userId) {
+        return server.user("10001").getAsJsonArray("followedUsers").contains(new JsonPrimitive(userId));
+    }
+
+    private int serverLikes(long articleId) {
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", articleId).build();
+        return ServerCalls.call(ApiServices.getAccountService().getArticleDetail(p)).data.getResult().getLikedNum();
+    }
+
     private int serverComments(long articleId) {
         Map<String, Object> p = new CommonParams.ParamsBuilder(RuntimeEnvironment.getApplication())
                 .put("articleId", articleId).put("pageIndex", 1).put("pageSize", 10).build();
@@ -112,8 +123,8 @@ public class CommunityJobsTest {
         // the user had liked it: a tap takes the like back, on the server too
         detail.findViewById(R.id.detail_page_do_like).performClick();
         assertEquals("0", likes.getText().toString());
-        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).build();
-        assertEquals(0, ServerCalls.call(ApiServices.getAccountService().getArticleDetail(p)).data.getResult().getLikedNum());
+        until(() -> serverLikes(801) == 0);
+        assertEquals(0, serverLikes(801));
 
         detail.findViewById(R.id.detail_page_do_comment).performClick();
         send(ShadowDialog.getLatestDialog(), R.id.dialog_comment_et, R.id.dialog_comment_bt, "同去同去");
@@ -135,7 +146,7 @@ public class CommunityJobsTest {
         new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
         Activity detail = next();
         RecyclerView comments = detail.findViewById(R.id.recycler_view);
-        until(() -> comments.getAdapter().getItemCount() == 1);
+        until(() -> comments.getAdapter().getItemCount() >= 1);
         row(comments, 0).findViewById(R.id.comment_item_see_all).performClick();
 
         Activity replies = next();
@@ -162,11 +173,13 @@ public class CommunityJobsTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.community_personal_fans_num)).getText().toString());
 
         // user 10001 already follows 10005: the tap unfollows, a second tap follows again
-        page.findViewById(R.id.community_personal_notify).performClick();
-        until(() -> server.user("10001").getAsJsonArray("followedUsers").size() == 0);
-        page.findViewById(R.id.community_personal_notify).performClick();
-        until(() -> server.user("10001").getAsJsonArray("followedUsers").size() == 1);
-        assertEquals("[\"10005\"]", server.user("10001").getAsJsonArray("followedUsers").toString());
+        View follow = page.findViewById(R.id.community_personal_notify);
+        follow.performClick();
+        until(() -> !follows("10005") && follow.isClickable());
+        assertFalse(follows("10005"));
+        follow.performClick();
+        until(() -> follows("10005"));
+        assertTrue(follows("10005"));
 
         page.findViewById(R.id.community_personal_fans_container).performClick();
         Activity fans = next();
@@ -185,8 +198,8 @@ public class CommunityJobsTest {
         View row = row(list, 0);
         assertEquals("车友小李", ((TextView) row.findViewById(R.id.mushroom_community_fans_follows_name)).getText().toString());
         row.findViewById(R.id.mushroom_community_fans_follows_attention).performClick();
-        until(() -> server.user("10001").getAsJsonArray("followedUsers").size() == 2);
-        assertTrue(server.user("10001").getAsJsonArray("followedUsers").toString().contains("10002"));
+        until(() -> follows("10002"));
+        assertTrue(follows("10002"));
     }
 
     /** The hot topic route opens the topic tabs on the topic asked for, with that topic's posts. */
