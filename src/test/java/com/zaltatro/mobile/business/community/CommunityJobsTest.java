@@ -115,7 +115,7 @@ public class CommunityJobsTest {
         new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
         Activity detail = next();
         RecyclerView comments = detail.findViewById(R.id.recycler_view);
-        until(() -> comments.getAdapter().getItemCount() == 1);
+        until(() -> comments.getAdapter().getItemCount() == 1 && detail.findViewById(R.id.detail_page_good_num) != null);
         assertEquals(1, comments.getAdapter().getItemCount());
         TextView likes = detail.findViewById(R.id.detail_page_good_num);
         assertEquals("1", likes.getText().toString());
@@ -146,7 +146,7 @@ public class CommunityJobsTest {
         new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
         Activity detail = next();
         RecyclerView comments = detail.findViewById(R.id.recycler_view);
-        until(() -> comments.getAdapter().getItemCount() >= 1);
+        until(() -> comments.getAdapter().getItemCount() >= 1 && detail.findViewById(R.id.detail_page_good_num) != null);
         row(comments, 0).findViewById(R.id.comment_item_see_all).performClick();
 
         Activity replies = next();
