@@ -3,11 +3,12 @@ package com.zaltatro.mobile.login.activity;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,7 +72,13 @@ public class LoginActivityTest {
         until(() -> page.setUserInfoView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.setUserInfoView.getVisibility());
         assertEquals(View.GONE, page.smsView.getVisibility());
-        assertNotNull(server.signIn(phone));
+        assertEquals(phone, UserSettings.getUserInfo().getPhone());
+        assertTrue(UserSettings.isLoggedIn());
+
+        // Back on the profile panel drops the new session and shows the SMS panel again.
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(UserSettings.isLoggedIn());
+        assertEquals(View.VISIBLE, page.smsView.getVisibility());
     }
 
     @Test
