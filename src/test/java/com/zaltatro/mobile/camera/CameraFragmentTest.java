@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,7 +32,6 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.common.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraFragmentTest {
     private FragmentActivity host;
     private CameraFragment fragment;

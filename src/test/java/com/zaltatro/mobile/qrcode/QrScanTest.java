@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What a scanned text leads to: ScanQrActivity hands it to QrCodeResultManager's filters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QrScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

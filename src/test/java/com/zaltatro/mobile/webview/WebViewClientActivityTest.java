@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -34,7 +33,6 @@ import java.lang.reflect.Proxy;
  * prompt a page's bridge.js sends, {cmd, id, params}, and reads the reply the page would get.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewClientActivityTest {
     private static final String PAGE = "https://h5.example.com/activity/index.html";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,6 @@ import standin.server.StandIn;
 
 /** The car-owner verification against the server stand-in: both licence photos, their upload, the form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -4,7 +4,6 @@ import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
@@ -31,7 +29,6 @@ import standin.server.StandIn;
  * reads them back (under review) and opens them read-only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseServerTest {
 
     @Test

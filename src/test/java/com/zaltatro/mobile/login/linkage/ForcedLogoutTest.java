@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.jalnedor.storage.preference.UserFlowRecorder;
+import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
@@ -22,12 +24,14 @@ import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandIn;
 
@@ -36,6 +40,12 @@ import standin.server.StandIn;
 public class ForcedLogoutTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The stored consent lives in a process-wide preferences wrapper: forget it for the next app. */
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
+    }
+
     private static CommonParams.ParamsBuilder params() {
         return new CommonParams.ParamsBuilder(RuntimeEnvironment.getApplication());
     }
@@ -43,6 +53,9 @@ public class ForcedLogoutTest {
     @Test
     public void aUserSignedInElsewhereIsWarnedLoggedOutAndSentToLogin() {
         StandIn server = ServerCalls.start();
+        // The user has agreed to the privacy policy: the app then starts the rest (initAll).
+        UserSettings.acceptPrivacyPolicy();
+        BaseApp.initAll();
         String phone = "13800000002";
         call(LoginApiProvider.getApi().getLoginCode(params().put("phone", phone).build()));
         LoginData login = call(LoginApiProvider.getApi().loginWithCode(params()

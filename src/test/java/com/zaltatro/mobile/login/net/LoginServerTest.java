@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.mitador.network.utils.GsonUtil;
 import com.zaltatro.mobile.AppEnvironment;
@@ -24,13 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
 /** The login jobs against the server stand-in: SMS code, code login, WeChat login, the profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginServerTest {
     private StandIn server;
 
