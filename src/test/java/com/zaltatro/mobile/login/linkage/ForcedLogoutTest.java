@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.jalnedor.storage.preference.UserFlowRecorder;
+import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.CommonParams;
@@ -25,6 +26,7 @@ import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,13 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The lifecycle manager is process-wide and stays bound to the first test's app: bind it to this one. */
+    @Before
+    public void bindLifecycleToThisApp() {
+        ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
+        ActivityLifecycleManager.getInstance().init(app);
+    }
 
     /** The stored consent lives in a process-wide preferences wrapper: forget it for the next app. */
     @After
