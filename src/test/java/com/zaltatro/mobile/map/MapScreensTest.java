@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,9 +45,13 @@ public class MapScreensTest {
     private static final NaviLatLng SQUARE = new NaviLatLng(39.90341, 116.39765);
     private static final NaviLatLng MALL = new NaviLatLng(39.90903, 116.45903);
 
-    /** The app as it runs once the user has accepted the privacy policy. */
+    private StandIn server;
+
+    /** The app as it runs for a signed-in user who has accepted the privacy policy. */
     @Before
     public void startApp() {
+        server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll();
     }
@@ -67,8 +72,6 @@ public class MapScreensTest {
 
     @Test
     public void plannedRouteIsPushedToTheCar() {
-        StandIn server = ServerCalls.start();
-        UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.setSn("ZT20230001");
         UserSettings.setSimStatus(2);
         CalculateRouteActivity screen = openRouteScreen();
@@ -82,7 +85,6 @@ public class MapScreensTest {
 
     @Test
     public void chosenRouteIsNavigatedThenLeft() {
-        ServerCalls.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CalculateRouteActivity route = openRouteScreen();
@@ -102,8 +104,6 @@ public class MapScreensTest {
 
     @Test
     public void placePickedFromTheSearchIsSavedAsHome() {
-        StandIn server = ServerCalls.start();
-        UserSettings.setUserToken(server.signIn("13800000001"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SearchAddressActivity.start(host, 101, 13);
         SearchAddressActivity screen = Robolectric.buildActivity(SearchAddressActivity.class,
@@ -112,13 +112,48 @@ public class MapScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = screen.findViewById(R.id.zdc_id_search_list);
         until(() -> list.getAdapter().getItemCount() == 3);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(2));
-        adapter.bindViewHolder(row, 2);
-        row.itemView.performClick();
+        click(list, 2);
 
         until(screen::isFinishing);
         assertTrue(UserSettings.getHomeAddress().contains("国贸商城"));
         assertTrue(server.user("10001").toString().contains("国贸商城"));
+    }
+
+    @Test
+    public void searchedPlaceIsShownKeptInHistoryAndRouted() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startSearch(host, "010", SearchActivity.FROM_PAGE_SOCIAL);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        EditText box = ((SearchTitleBar) search.findViewById(R.id.zdc_id_search_bar)).getSearchBox();
+        box.setText("国贸");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.findViewById(R.id.zdc_id_search_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        click(list, 0);
+
+        Intent shown = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(ShowAddressActivity.class.getName(), shown.getComponent().getClassName());
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, list.getAdapter().getItemCount()); // the pick and the clear row
+
+        ShowAddressActivity show = Robolectric.buildActivity(ShowAddressActivity.class, shown).setup()
+                .windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("国贸商城", ((TextView) show.findViewById(R.id.address_detail_view)
+                .findViewById(R.id.txt_name)).getText().toString());
+        show.findViewById(R.id.iv_route_calculate).performClick();
+        Intent route = shadowOf(show).getNextStartedActivity();
+        assertEquals(MALL.getLatitude(), ((CalculateRouteEntity) route.getParcelableExtra(
+                CalculateRouteActivity.EXTRA_ENTITY)).getDestination().getLatitude(), 1e-6);
+    }
+
+    /** A tap on a row as the list's own adapter binds it. */
+    private static void click(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        row.itemView.performClick();
     }
 }
