@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,11 +20,10 @@ import com.zaltatro.mobile.ui.activity.VideoPlayerActivity;
 import com.zaltatro.mobile.ui.activity.CarSummaryInfoExtrasActivity;
 import com.zaltatro.mobile.ui.activity.RewardActivity;
 import com.zaltatro.mobile.ui.activity.GuideActivity;
+import com.zaltatro.mobile.ui.view.SmartGuidePanel;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.storage.prefs.AppSettings;
-import com.zaltatro.mobile.AppEnvironment;
 import androidx.viewpager.widget.ViewPager;
-import org.robolectric.RuntimeEnvironment;
 import com.zaltatro.mobile.ui.activity.SubmitLicenseSuccessActivity;
 import com.zaltatro.mobile.model.CarInformationSummaryData;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardVerifyActivity;
@@ -40,13 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ui package's screens that stand only there, each opened from its own intent. */
+/** The ui package's screens that stand only there, each opened from its own intent under the app (BaseApp). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UiScreensTest {
 
     @Test
@@ -133,7 +129,6 @@ public class UiScreensTest {
 
     @Test
     public void theGuideEndsOnItsLastPageAndOpensLoginOnce() {
-        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
         AppSettings.setFirstEnter(true);
         GuideActivity page = Robolectric.setupActivity(GuideActivity.class);
         ViewPager pager = page.findViewById(R.id.zd_id_welcome_viewpager);
@@ -144,5 +139,25 @@ public class UiScreensTest {
         assertEquals(LoginAndRegisterActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void smartGuidePanelSendsEachButtonToItsOwnListenerMethod() {
+        MessageDetailsActivity host = Robolectric.setupActivity(MessageDetailsActivity.class);
+        SmartGuidePanel panel = new SmartGuidePanel(host);
+        final StringBuilder calls = new StringBuilder();
+        panel.setOnSmartGuideListener(new SmartGuidePanel.OnSmartGuideListener() {
+            public void onSearchClick() { calls.append("search "); }
+            public void onCreateClick() { calls.append("create "); }
+            public void onPlanClick() { calls.append("plan "); }
+            public void onLocateClick() { calls.append("locate "); }
+        });
+        panel.actionPanel.locationButton.performClick();
+        panel.actionPanel.chatButton.performClick();
+        panel.searchBar.performClick();
+        assertEquals("locate create search ", calls.toString());
+        panel.actionPanel.messageTip.performClick();
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

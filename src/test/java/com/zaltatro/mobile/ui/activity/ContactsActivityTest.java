@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 
 import org.junit.Test;
@@ -22,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Inviting a friend from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactsActivityTest {
 
     /** The phone's contacts: one person. */
@@ -45,7 +41,6 @@ public class ContactsActivityTest {
 
     @Test
     public void contactsAreListedAndTappingOneAsksForTheSmsPermission() {
-        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactsActivity page = Robolectric.setupActivity(ContactsActivity.class);

@@ -4,13 +4,11 @@ import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.im.SuccorChat;
 import com.zaltatro.mobile.im.TXImManager;
 
@@ -19,16 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Rescue chat over the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SuccorChatActivityTest {
 
     @Test
     public void aTappedPresetReplyIsSentIntoTheChatAndAChatWithoutPeerCloses() {
-        AppEnvironment.setAppContext(RuntimeEnvironment.getApplication());
         TXImManager.getInstance().init2();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccorChatActivity.class)
                 .putExtra(SuccorChatActivity.KEY_CHAT_SUCCOR,
