@@ -14,18 +14,28 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jalnedor.storage.preference.UserFlowRecorder;
+import com.jalnedor.utilslib.ActivityLifecycleManager;
+import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.license.activity.DriverIdVerifyActivity;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.StandIn;
 
 /** What a scanned text leads to: ScanQrActivity hands it to QrCodeResultManager's filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +55,39 @@ public class QrScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text != null, scanner.isFinishing());
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Process-wide singletons (the lifecycle manager, the app-link receivers) stay bound to the
+     * first test's app: this test's app gets its own.
+     */
+    @Before
+    public void bindSingletonsToThisApp() throws Exception {
+        ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
+        ActivityLifecycleManager.getInstance().init(app);
+        for (String type : new String[]{"LocalBroadcastSender", "LocalReceiverRegistry", "ReceiverDelegateManager"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.mitador.scheme." + type), "instance", null);
+        }
+    }
+
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
+    }
+
+    @Test
+    public void anAppLinkOpensItsRouteForALoggedInUser() {
+        StandIn server = ServerCalls.start();
+        UserSettings.acceptPrivacyPolicy();
+        BaseApp.initAll(); // what the app starts once the user has agreed to the privacy policy
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        UserSettings.setUserToken(server.signIn("13800000002"));
+        UserSettings.setCarLicenseStatus(0);
+
+        Intent route = scan("zhidaoauto://phoenix/license_verify_page");
+        assertEquals(DriverIdVerifyActivity.class.getName(), route.getComponent().getClassName());
     }
 
     @Test
