@@ -47,13 +47,15 @@ public class MapScreensTest {
 
     private StandIn server;
 
-    /** The app as it runs for a signed-in user who has accepted the privacy policy. */
+    /**
+     * A signed-in user; the app's services (the database tables among them) registered as BaseApp's
+     * start does once the privacy policy is accepted. Its long connection and push are left out.
+     */
     @Before
     public void startApp() {
         server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
-        UserSettings.acceptPrivacyPolicy();
-        BaseApp.initAll();
+        BaseApp.registerServices();
     }
 
     /** The route screen as the app opens it, with its three planned routes. */
