@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
+import com.zaltatro.mobile.business.mine.activity.FeedbackActivity;
 import com.zaltatro.mobile.business.mine.fragment.MineFragment;
 import com.zaltatro.mobile.business.splash.SplashActivity;
 import com.zaltatro.mobile.callback.PrivacyPolicyDialog;
 import com.zaltatro.mobile.carlife.fragment.CarSummaryFragment;
+import com.zaltatro.mobile.login.session.LoginSession;
+import com.zaltatro.mobile.model.LoginData;
+import com.zaltatro.mobile.model.UserInfo;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
+import com.zaltatro.mobile.third_ads.AdManager;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +42,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import standin.server.StandIn;
+
 /** Issue 3: the app's start, from BaseApp through the launcher to MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The preferences wrapper is a process-wide singleton; each test's app starts with its own file. */
-    @After
-    public void forgetPreferences() throws Exception {
-        java.lang.reflect.Field f = com.jalnedor.storage.preference.UserFlowRecorder.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    @Before
+    public void newProcess() throws Exception {
+        NewProcess.start(app);
     }
 
     /** initAll registers the battery monitor on the application. */
@@ -66,14 +73,24 @@ public class StartTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    private void logIn(String token, String userId) {
+        LoginData data = new LoginData();
+        data.result = new LoginData.LoginResult();
+        data.result.setToken(token);
+        UserInfo info = new UserInfo();
+        info.setUserId(userId);
+        data.result.setUserInfo(info);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("loginData", data);
+        LoginSession.saveLoginData(app, bundle);
+    }
+
     @Test
     public void appStartsTheSdksOnlyOnceConsentIsStored() {
         assertTrue(app instanceof BaseApp);
         assertFalse(sdksStarted());
         UserSettings.acceptPrivacyPolicy();
-        BaseApp next = new BaseApp();
-        next.attachBaseContext(app.getBaseContext());
-        next.onCreate();
+        app.onCreate();
         assertTrue(sdksStarted());
     }
 
@@ -123,5 +140,46 @@ public class StartTest {
             }
             assertTrue(tabs[i].isInstance(shown));
         }
+    }
+
+    @Test
+    public void loginAndLogoutReachTheAppsReceivers() {
+        logIn("t1", "u1");
+        assertTrue(UserSettings.isLoggedIn());
+        assertEquals("u1", UserSettings.getUserId());
+        assertEquals("u1", AdManager.getInstance().getUserId());
+
+        LoginSession.logout(app);
+        assertFalse(UserSettings.isLoggedIn());
+        assertNull(AdManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void foregroundAndBackgroundAreReportedForALoggedInUser() {
+        StandIn server = ServerCalls.start();
+        logIn(server.signIn("13800000001"), "10001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ServerCalls.until(() -> server.user("10001").has("appStatus"));
+        assertEquals(1, server.user("10001").get("appStatus").getAsInt());
+
+        main.pause().stop();
+        ServerCalls.until(() -> server.user("10001").get("appStatus").getAsInt() == 0);
+        assertEquals(0, server.user("10001").get("appStatus").getAsInt());
+    }
+
+    @Test
+    public void schemeRouteWaitsForMainThenReachesItsHandler() {
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
+        logIn("t1", "u1");
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/feedback");
+        idle();
+        // MainActivity is not open: the app is started again and the route waits.
+        assertEquals(SplashActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted());
     }
 }
