@@ -22,6 +22,12 @@ public final class NewProcess {
      * test's app. They are set back as in a new process, and the app starts again on this one.
      */
     public static void start(Application app) throws Exception {
+        forget(app);
+        app.onCreate();
+    }
+
+    /** Sets the app-wide singletons back, so that the next test's app starts as in a new process. */
+    public static void forget(Application app) throws Exception {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             app.unregisterReceiver(w.broadcastReceiver);
         }
@@ -36,7 +42,6 @@ public final class NewProcess {
         ((Collection<?>) field(ActivityLifecycleManager.class, "callbacks").get(lifecycle)).clear();
         ((Collection<?>) field(SessionReceiver.class, "LOGIN_RECEIVERS").get(null)).clear();
         ((Collection<?>) field(SessionReceiver.class, "LOGOUT_RECEIVERS").get(null)).clear();
-        app.onCreate();
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {

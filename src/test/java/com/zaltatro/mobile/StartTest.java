@@ -30,6 +30,7 @@ import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.third_ads.AdManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class StartTest {
     @Before
     public void newProcess() throws Exception {
         NewProcess.start(app);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        NewProcess.forget(app);
     }
 
     /** initAll registers the battery monitor on the application. */
@@ -169,9 +175,10 @@ public class StartTest {
 
     @Test
     public void schemeRouteWaitsForMainThenReachesItsHandler() {
+        StandIn server = ServerCalls.start();
+        logIn(server.signIn("13800000002"), "10002");
         UserSettings.acceptPrivacyPolicy();
         app.onCreate();
-        logIn("t1", "u1");
         SchemeLauncher.launch(app, "zhidaoauto://phoenix/feedback");
         idle();
         // MainActivity is not open: the app is started again and the route waits.

@@ -66,7 +66,7 @@ public class ApiRepositoryServerTest {
         until(() -> "cid-1".equals(AppSettings.getGetuiClientId()));
         assertEquals("cid-1", server.user("10001").get("pushClientId").getAsString());
         ApiRepository.INSTANCE.reportAppStatus(2);
-        until(() -> server.user("10001").has("appStatus"));
+        until(() -> server.user("10001").has("appStatus") && server.user("10001").get("appStatus").getAsInt() == 2);
         assertEquals(2, server.user("10001").get("appStatus").getAsInt());
 
         server.signIn("13800000001");
