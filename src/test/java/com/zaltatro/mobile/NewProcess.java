@@ -6,42 +6,71 @@ import android.app.Application;
 
 import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.jalnedor.utilslib.ActivityLifecycleManager;
+import com.jalnedor.utilslib.ActivityStack;
 import com.mitador.scheme.LocalBroadcastSender;
 import com.zaltatro.mobile.login.session.SessionReceiver;
 
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
-/** Test support: the app's start as in a new process. */
+/**
+ * Test support: Robolectric runs every test in one JVM, so the app-wide singletons still hold an
+ * earlier test's app. start() sets them back as in a new process and starts the app on this one;
+ * end() puts the earlier values back, so that the tests after it see what they saw before.
+ */
 public final class NewProcess {
 
-    /**
-     * Robolectric runs every test in one JVM, so the app-wide singletons still hold an earlier
-     * test's app. They are set back as in a new process, and the app starts again on this one.
-     */
-    public static void start(Application app) throws Exception {
-        forget(app);
-        app.onCreate();
+    private final List<Object> saved = new ArrayList<>();
+    private final ActivityLifecycleManager lifecycle = ActivityLifecycleManager.getInstance();
+
+    private Field[] singletons() throws Exception {
+        return new Field[] {
+                field(UserFlowRecorder.class, "instance"),
+                field(LocalBroadcastSender.class, "instance"),
+                field(Class.forName("com.mitador.scheme.LocalReceiverRegistry"), "instance"),
+                field(Class.forName("com.mitador.scheme.ReceiverDelegateManager"), "instance"),
+                field(ActivityLifecycleManager.class, "application"),
+                field(ActivityLifecycleManager.class, "startedCount") };
     }
 
-    /** Sets the app-wide singletons back, so that the next test's app starts as in a new process. */
-    public static void forget(Application app) throws Exception {
+    private Collection<Object>[] lists() throws Exception {
+        return new Collection[] {
+                (Collection<Object>) field(ActivityLifecycleManager.class, "callbacks").get(lifecycle),
+                (Collection<Object>) field(SessionReceiver.class, "LOGIN_RECEIVERS").get(null),
+                (Collection<Object>) field(SessionReceiver.class, "LOGOUT_RECEIVERS").get(null),
+                (Collection<Object>) field(ActivityStack.class, "ACTIVITIES").get(null) };
+    }
+
+    public void start(Application app) throws Exception {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             app.unregisterReceiver(w.broadcastReceiver);
         }
-        field(UserFlowRecorder.class, "instance").set(null, null);
-        field(LocalBroadcastSender.class, "instance").set(null, null);
-        field(Class.forName("com.mitador.scheme.LocalReceiverRegistry"), "instance").set(null, null);
-        field(Class.forName("com.mitador.scheme.ReceiverDelegateManager"), "instance").set(null, null);
-        ActivityLifecycleManager lifecycle = ActivityLifecycleManager.getInstance();
         app.unregisterActivityLifecycleCallbacks(lifecycle);
-        field(ActivityLifecycleManager.class, "application").set(lifecycle, null);
-        field(ActivityLifecycleManager.class, "startedCount").set(lifecycle, 0);
-        ((Collection<?>) field(ActivityLifecycleManager.class, "callbacks").get(lifecycle)).clear();
-        ((Collection<?>) field(SessionReceiver.class, "LOGIN_RECEIVERS").get(null)).clear();
-        ((Collection<?>) field(SessionReceiver.class, "LOGOUT_RECEIVERS").get(null)).clear();
+        for (Field f : singletons()) {
+            Object owner = f.getDeclaringClass() == ActivityLifecycleManager.class ? lifecycle : null;
+            saved.add(f.get(owner));
+            f.set(owner, f.getType() == int.class ? (Object) 0 : null);
+        }
+        for (Collection<Object> list : lists()) {
+            saved.add(new ArrayList<>(list));
+            list.clear();
+        }
+        app.onCreate();
+    }
+
+    public void end() throws Exception {
+        int i = 0;
+        for (Field f : singletons()) {
+            f.set(f.getDeclaringClass() == ActivityLifecycleManager.class ? lifecycle : null, saved.get(i++));
+        }
+        for (Collection<Object> list : lists()) {
+            list.clear();
+            list.addAll((Collection<Object>) saved.get(i++));
+        }
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {

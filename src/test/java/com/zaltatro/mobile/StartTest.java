@@ -50,14 +50,28 @@ import standin.server.StandIn;
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final NewProcess process = new NewProcess();
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen the way the system does; it is closed when the test ends. */
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
+        opened.add(controller);
+        return controller;
+    }
+
     @Before
     public void newProcess() throws Exception {
-        NewProcess.start(app);
+        process.start(app);
     }
 
     @After
     public void endProcess() throws Exception {
-        NewProcess.forget(app);
+        LoginSession.logout(app);
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        process.end();
     }
 
     /** initAll registers the battery monitor on the application. */
@@ -102,7 +116,7 @@ public class StartTest {
 
     @Test
     public void launcherAsksConsentOnceThenOpensMain() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
         dialog.findViewById(R.id.txt_ok).performClick();
@@ -112,7 +126,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), nextStarted());
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        open(SplashActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         idle();
         assertEquals(MainActivity.class.getName(), nextStarted());
@@ -120,7 +134,7 @@ public class StartTest {
 
     @Test
     public void decliningConsentStoresNothingAndCloses() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = open(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
         idle();
         assertFalse(UserSettings.isPrivacyPolicyAccepted());
@@ -131,7 +145,7 @@ public class StartTest {
 
     @Test
     public void eachTabOpensItsFragment() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class).get();
         BottomNavigationView bar = main.findViewById(R.id.bnv_bar);
         int[] items = { R.id.nav_item_main, R.id.nav_item_car_manager, R.id.nav_item_personal };
         Class<?>[] tabs = { CommunityRecommendFragment.class, CarSummaryFragment.class, MineFragment.class };
@@ -164,11 +178,13 @@ public class StartTest {
     public void foregroundAndBackgroundAreReportedForALoggedInUser() {
         StandIn server = ServerCalls.start();
         logIn(server.signIn("13800000001"), "10001");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = open(MainActivity.class);
         ServerCalls.until(() -> server.user("10001").has("appStatus"));
         assertEquals(1, server.user("10001").get("appStatus").getAsInt());
 
         main.pause().stop();
+        opened.remove(main);
+        main.destroy();
         ServerCalls.until(() -> server.user("10001").get("appStatus").getAsInt() == 0);
         assertEquals(0, server.user("10001").get("appStatus").getAsInt());
     }
@@ -185,7 +201,7 @@ public class StartTest {
         assertEquals(SplashActivity.class.getName(), nextStarted());
         assertNull(nextStarted());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class);
         idle();
         assertEquals(FeedbackActivity.class.getName(), nextStarted());
     }
