@@ -59,6 +59,7 @@ public final class NewProcess {
             saved.add(new ArrayList<>(list));
             list.clear();
         }
+        AppEnvironment.setAppContext(app);
         app.onCreate();
     }
 

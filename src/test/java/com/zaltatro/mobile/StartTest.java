@@ -88,6 +88,16 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
+    /** The consent dialog, if shown (the server stand-in may put its own message above it). */
+    private Dialog consent() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PrivacyPolicyDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private String nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -117,9 +127,7 @@ public class StartTest {
     @Test
     public void launcherAsksConsentOnceThenOpensMain() {
         open(SplashActivity.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
-        dialog.findViewById(R.id.txt_ok).performClick();
+        consent().findViewById(R.id.txt_ok).performClick();
         assertTrue(UserSettings.isPrivacyPolicyAccepted());
         assertTrue(sdksStarted());
         idle();
@@ -127,7 +135,7 @@ public class StartTest {
 
         ShadowDialog.reset();
         open(SplashActivity.class);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(consent());
         idle();
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
@@ -135,7 +143,7 @@ public class StartTest {
     @Test
     public void decliningConsentStoresNothingAndCloses() {
         ActivityController<SplashActivity> splash = open(SplashActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
+        consent().findViewById(R.id.txt_cancel).performClick();
         idle();
         assertFalse(UserSettings.isPrivacyPolicyAccepted());
         assertFalse(sdksStarted());
