@@ -81,7 +81,9 @@ public class QrScanTest {
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll(); // what the app starts once the user has agreed to the privacy policy
         Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main screen's first requests go out before login; their answers (and a logged-out
+        // session's expiry notice) arrive before the user logs in.
+        ServerCalls.until(() -> false);
         shadowOf(app).clearNextStartedActivities();
         UserSettings.setUserToken(server.signIn("13800000002"));
         UserSettings.setCarLicenseStatus(0);

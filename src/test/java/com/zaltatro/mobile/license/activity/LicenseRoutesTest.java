@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.jalnedor.utilslib.ActivityLifecycleManager;
@@ -52,7 +51,9 @@ public class LicenseRoutesTest {
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll();
         Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main screen's first requests go out before login; their answers (and a logged-out
+        // session's expiry notice) arrive before the user logs in.
+        ServerCalls.until(() -> false);
         shadowOf(app).clearNextStartedActivities();
     }
 
