@@ -3,6 +3,7 @@ package com.zaltatro.mobile.carlife;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +11,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitador.ui.views.TitleBar;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.carlife.activity.CarLocationFragmentActivity;
+import com.zaltatro.mobile.carlife.activity.DriveTrailDetailActivity;
+import com.zaltatro.mobile.carlife.activity.DriveTrailFragmentActivity;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardVerifyActivity;
+import com.zaltatro.mobile.carlife.fragment.CarCenterFragment;
+import com.zaltatro.mobile.carlife.fragment.CarSummaryFragment;
+import com.zaltatro.mobile.scheme.base.SchemeRouter;
 import com.zaltatro.mobile.carlife.activity.ElectronicFenceActivity;
 import com.zaltatro.mobile.carlife.activity.ParkingMonitorDetailActivity;
 import com.zaltatro.mobile.carlife.activity.ParkingMonitorFragmentActivity;
@@ -29,23 +42,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import standin.server.StandIn;
 
 /** The car-life jobs of a signed-in user with a bound car unit, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarLifeJobsTest {
 
+    private static String token;
     private Application app;
 
     @Before
     public void signIn() {
+        // the user agreed to the privacy policy at the first start, as SplashActivity asks
+        UserSettings.acceptPrivacyPolicy();
+        com.zaltatro.mobile.BaseApp.initAll();
         StandIn server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
-        UserSettings.setUserToken(server.signIn("13800000001"));
+        if (token == null) {
+            // one session for all tests: a second sign-in would end the first one's long connection
+            token = server.signIn("13800000001");
+        }
+        UserSettings.setUserToken(token);
         UserSettings.setUserId("10001");
         UserSettings.setSn("ZT20230001");
     }
@@ -56,6 +80,11 @@ public class CarLifeJobsTest {
         assertNotNull(started);
         assertEquals(cls.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** The app's main screen, which lets scheme routes (zhidaoauto://phoenix/<path>) through. */
+    private MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static String text(Activity page, int id) {
@@ -108,5 +137,57 @@ public class CarLifeJobsTest {
         until(() -> page.findViewById(R.id.tv_title_item_edit_fence) != null);
         assertEquals("公司", text(page, R.id.tv_address_item_edit_fence));
         assertEquals("驶出", text(page, R.id.tv_title_item_edit_fence));
+    }
+
+    @Test
+    public void carTabShowsTheDashboardOfTheBoundUnit() {
+        MainActivity main = main();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bnv_bar))
+                .setSelectedItemId(R.id.nav_item_car_manager);
+        until(() -> car(main) instanceof CarCenterFragment);
+        assertTrue(car(main) instanceof CarCenterFragment);
+    }
+
+    /** The page the car tab shows in its summary slot. */
+    private static Fragment car(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CarSummaryFragment && tab.isAdded()) {
+                return tab.getChildFragmentManager().findFragmentById(R.id.zd_id_car_summary);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tripListFromItsSchemeOpensTheTrailOnTheMap() {
+        MainActivity main = main();
+        SchemeRouter.dispatch(main, "car_route_list", new HashMap<>());
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DriveTrailFragmentActivity trips = opened(null, DriveTrailFragmentActivity.class);
+        RecyclerView list = trips.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter() != null && list.getChildCount() > 2);
+        assertEquals("东城区东长安街", ((TextView) list.getChildAt(0).findViewById(R.id.zdc_id_drive_trail_target)).getText().toString());
+        // a tap asks ARouter for /carlife/traildetail with the trip's fields; its route table names the page
+        Postcard card = ARouter.getInstance().build("/carlife/traildetail").withString("pathId", "p1001").withString("distance", "12.4");
+        LogisticsCenter.completion(card);
+        DriveTrailDetailActivity detail = Robolectric.buildActivity(DriveTrailDetailActivity.class,
+                new Intent(app, card.getDestination()).putExtras(card.getExtras())).setup().get();
+        // the page asks for the trail half a second after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> !detail.trailMap.getMap().getAMap().getPolylines().isEmpty());
+        List<com.amap.api.maps.model.Polyline> lines = detail.trailMap.getMap().getAMap().getPolylines();
+        assertEquals(1, lines.size());
+        assertEquals(4, lines.get(0).getPoints().size());
+        assertEquals("p1001", detail.pathId);
+    }
+
+    @Test
+    public void myAuthRouteFetchesTheUnitAndOpensIdVerification() {
+        MainActivity main = main();
+        UserSettings.setIccid("");
+        SchemeRouter.dispatch(main, "myauth", Collections.singletonMap("from", "1"));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened(null, IdCardVerifyActivity.class);
+        assertEquals("89860000000000000001", UserSettings.getIccid());
     }
 }

@@ -18,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The car pages reached from the dashboard, opened as the dashboard opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarPagesTest {
 
     @Test

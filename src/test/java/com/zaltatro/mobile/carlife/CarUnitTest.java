@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +33,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The car unit over its Wi-Fi: its file list, its pushes over the lite link, and the local media table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarUnitTest {
 
     private static CarUnitStandIn unit;
