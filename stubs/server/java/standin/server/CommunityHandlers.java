@@ -31,7 +31,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
     public void register(HttpStandIn s) {
         Store store = s.store();
         s.on("GET", "/oper-bbs/app/article/v1/auth/labelListApp", call -> {
-            JsonArray followed = followed(call.user(), "followedLabels");
+            JsonArray followed = arrayOf(call.user(), "followedLabels");
             String labelType = call.required("labelType");
             int pageIndex = Math.max(1, call.intParam("pageIndex", 1));
             int pageSize = Math.max(1, call.intParam("pageSize", 20));
@@ -62,14 +62,14 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
                 if (user == null || id.equals(str(me, "userId"))) {
                     throw new ApiError(ApiError.NOT_FOUND, "用户不存在");
                 }
-                toggle(followed(me, "followedUsers"), new JsonPrimitive(id), follow);
+                toggle(arrayOf(me, "followedUsers"), new JsonPrimitive(id), follow);
                 return null;
             }
             JsonObject label = find(store.array("labels"), "labelId", id);
             if (label == null || !str(label, "labelType").equals(call.required("attentionType"))) {
                 throw new ApiError(ApiError.NOT_FOUND, "话题不存在");
             }
-            toggle(followed(me, "followedLabels"), label.get("labelId").getAsJsonPrimitive(), follow);
+            toggle(arrayOf(me, "followedLabels"), label.get("labelId").getAsJsonPrimitive(), follow);
             return null;
         });
 
@@ -106,8 +106,21 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
             d.addProperty("commentNum", comments(store, a, 0).size());
             d.addProperty("likedNum", a.getAsJsonArray("likedBy").size());
             d.addProperty("isLiked", a.getAsJsonArray("likedBy").contains(me.get("userId")));
-            d.addProperty("isDisplayReward", false);
-            d.add("rwardUserList", new JsonArray());
+            // moments can be rewarded; the rewarders show under the body
+            d.addProperty("isDisplayReward", a.get("articleType").getAsInt() == 3);
+            JsonArray rewarders = new JsonArray();
+            for (JsonElement id : arrayOf(a, "rewardedBy")) {
+                JsonObject u = store.userById(id.getAsString());
+                if (u != null) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("userId", str(u, "userId"));
+                    r.addProperty("userName", str(u, "displayName"));
+                    r.addProperty("headImage", str(u, "headImgurl"));
+                    rewarders.add(r);
+                }
+            }
+            d.add("rwardUserList", rewarders);
+            d.addProperty("rwardUserCount", String.valueOf(rewarders.size()));
             d.addProperty("shareUrl", "");
             return d;
         });
@@ -118,6 +131,57 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
                 throw new ApiError(ApiError.BAD_REQUEST, "只能删除自己的帖子");
             }
             store.array("articles").remove(a);
+            return null;
+        });
+
+        // ---- rewarding the author with coins ----
+        s.on("GET", "/oper-bbs/app/bbsreward/v1/auth/toReward", call -> {
+            JsonObject me = call.user();
+            if (str(me, "userId").equals(call.required("articleUserId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "不能打赏自己");
+            }
+            // the caller's balance, which the amount may not exceed
+            JsonObject result = new JsonObject();
+            result.addProperty("reward", me.get("coins").getAsLong());
+            result.addProperty("getRewardsUrl", "");
+            return result;
+        });
+        s.on("POST", "/oper-bbs/app/bbsreward/v1/auth/gratuity", call -> {
+            JsonObject me = call.user();
+            JsonObject a = article(store, call.required("articleId"));
+            JsonObject author = store.userById(str(a, "userId"));
+            long amount;
+            try {
+                amount = Long.parseLong(call.required("executeReward"));
+            } catch (NumberFormatException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "打赏金币数有误");
+            }
+            if (author == null || !str(a, "userId").equals(call.required("beRewardUserId"))
+                    || str(author, "userId").equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "不能打赏该用户");
+            }
+            if (amount <= 0 || amount > me.get("coins").getAsLong()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "金币余额不足");
+            }
+            me.addProperty("coins", me.get("coins").getAsLong() - amount);
+            author.addProperty("coins", author.get("coins").getAsLong() + amount);
+            toggle(arrayOf(a, "rewardedBy"), me.get("userId").getAsJsonPrimitive(), true);
+            return null;
+        });
+        // the question's author accepts one answer of someone else's
+        s.on("GET", "/oper-bbs/app/reply/v1/auth/setUpOptimum", call -> {
+            JsonObject me = call.user();
+            JsonObject a = article(store, call.required("articleId"));
+            JsonObject c = commentById(store, Long.parseLong(call.required("replyId")));
+            if (c == null || c.get("articleId").getAsLong() != a.get("articleId").getAsLong()) {
+                throw new ApiError(ApiError.NOT_FOUND, "评论不存在");
+            }
+            if (a.get("articleType").getAsInt() != 2 || !str(a, "userId").equals(str(me, "userId"))
+                    || str(c, "userId").equals(str(me, "userId")) || a.get("solutionState").getAsInt() == 2) {
+                throw new ApiError(ApiError.BAD_REQUEST, "不能采纳该回答");
+            }
+            c.addProperty("bestAnswer", 1);
+            a.addProperty("solutionState", 2);
             return null;
         });
 
@@ -251,7 +315,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
             info.addProperty("userHeadImage", str(user, "headImgurl"));
             info.addProperty("userCarType", str(user, "vehicleType"));
             info.addProperty("fansOfNumber", fans(store, userId).size());
-            info.addProperty("concernNumber", followed(user, "followedUsers").size());
+            info.addProperty("concernNumber", arrayOf(user, "followedUsers").size());
             info.addProperty("publicationNum", published);
             info.addProperty("answerNum", answered);
             info.addProperty("likedNum", liked);
@@ -270,7 +334,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
             if (call.intParam("type", 0) == 1) {
                 people = fans(store, userId);
             } else {
-                for (JsonElement id : followed(user, "followedUsers")) {
+                for (JsonElement id : arrayOf(user, "followedUsers")) {
                     JsonObject u = store.userById(id.getAsString());
                     if (u != null) {
                         people.add(u);
@@ -283,7 +347,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
                 JsonObject item = person(store, me, u);
                 item.addProperty("userId", str(u, "userId"));
                 item.addProperty("headImage", str(u, "headImgurl"));
-                item.addProperty("isAttentionOneSelf", followed(u, "followedUsers").contains(me.get("userId")));
+                item.addProperty("isAttentionOneSelf", arrayOf(u, "followedUsers").contains(me.get("userId")));
                 list.add(item);
             }
             JsonObject result = new JsonObject();
@@ -312,7 +376,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
         // the topic or block strip over the list
         JsonArray labels = new JsonArray();
         if (!labelType.isEmpty() && call.intParam("pageIndex", 1) <= 1) {
-            JsonArray followed = followed(me, "followedLabels");
+            JsonArray followed = arrayOf(me, "followedLabels");
             for (JsonElement e : store.array("labels")) {
                 JsonObject label = e.getAsJsonObject();
                 if (str(label, "labelType").equals(labelType)) {
@@ -383,7 +447,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
         p.addProperty("userTypeImage", "");
         p.addProperty("geographyPosition", str(user, "cityName"));
         p.addProperty("vehicleType", str(user, "vehicleType"));
-        p.addProperty("isAttention", followed(me, "followedUsers").contains(user.get("userId")));
+        p.addProperty("isAttention", arrayOf(me, "followedUsers").contains(user.get("userId")));
         return p;
     }
 
@@ -508,10 +572,11 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
         }
     }
 
-    private static JsonArray followed(JsonObject user, String key) {
-        if (!user.has(key)) {
-            user.add(key, new JsonArray());
+    /** The owner's array under the key, made empty when it has none. */
+    private static JsonArray arrayOf(JsonObject owner, String key) {
+        if (!owner.has(key)) {
+            owner.add(key, new JsonArray());
         }
-        return user.getAsJsonArray(key);
+        return owner.getAsJsonArray(key);
     }
 }

@@ -26,6 +26,7 @@ import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.model.community.CommentResultData;
 import com.zaltatro.mobile.business.community.activity.PhotoBrowseActivity;
+import com.zaltatro.mobile.business.community.widget.RewardAuthorDialog;
 import com.zaltatro.mobile.scheme.community.ArticleDetailSchemeHandler;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.scheme.community.CommunityPersonalSchemeHandler;
@@ -131,6 +132,35 @@ public class CommunityJobsTest {
         until(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals(2, serverComments(801));
+    }
+
+    private int coins(String userId) {
+        return server.user(userId).get("coins").getAsInt();
+    }
+
+    /** Rewarding the author: the picked coins move to the author, who shows the rewarder; more than one has is refused. */
+    @Test
+    public void authorIsRewardedWithinTheBalance() throws Exception {
+        int mine = coins("10001");
+        int authors = coins("10002");
+        new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
+        Activity detail = next();
+        until(() -> detail.findViewById(R.id.detail_page_good_num) != null);
+        detail.findViewById(R.id.community_reward_author_tv).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof RewardAuthorDialog);
+        RewardAuthorDialog reward = (RewardAuthorDialog) ShadowDialog.getLatestDialog();
+        reward.onGoldSelected(10, 2);
+        reward.findViewById(R.id.community_reward_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        RecyclerView rewarders = detail.findViewById(R.id.community_reward_recycler_view);
+        until(() -> rewarders.getAdapter() != null && rewarders.getAdapter().getItemCount() == 1);
+        assertEquals(mine - 10, coins("10001"));
+        assertEquals(authors + 10, coins("10002"));
+
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("beRewardUserId", 10002)
+                .put("executeReward", mine).build();
+        assertTrue(ServerCalls.call(ApiServices.getAccountService().rewardAuthor(p)).errno != 0);
+        assertEquals(mine - 10, coins("10001"));
     }
 
     private static View row(RecyclerView list, int index) {
