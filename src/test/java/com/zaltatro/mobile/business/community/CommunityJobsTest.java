@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
-import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
@@ -63,8 +62,6 @@ public class CommunityJobsTest {
         server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.setUserId("10001");
-        // as the splash does for a returning user who has agreed to the privacy policy
-        BaseApp.initAll();
     }
 
     /** The long connection closes, as on logout, so the next test's sign-in does not reach it as "logged in elsewhere". */
