@@ -193,13 +193,11 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
         });
         s.on("POST", "/oper-car-butler/app/point/v1/auth/likes", call -> {
             JsonObject me = call.user();
-            // the car praised: pointSn, else the sn the page was opened with (the app sends it
-            // under an empty name)
-            String sn = call.param("pointSn").isEmpty() ? call.param("") : call.param("pointSn");
+            String sn = call.required("pointSn");
             JsonObject oil = null;
             for (JsonElement e : section(s).getAsJsonArray("oil")) {
                 JsonObject o = e.getAsJsonObject();
-                if (!sn.isEmpty() && sn.equals(str(o, "sn"))) {
+                if (sn.equals(str(o, "sn"))) {
                     oil = o;
                 }
             }

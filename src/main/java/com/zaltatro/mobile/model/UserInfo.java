@@ -26,7 +26,7 @@ public class UserInfo implements Serializable {
     private int locationMode;
     private String cityName;
     private String adCode;
-    private List<String> tagList;
+    private List<TagUnit> tagList;
     private AdditionalOne additionalOne;
 
     public String getUserId() {
@@ -173,11 +173,11 @@ public class UserInfo implements Serializable {
         this.adCode = adCode;
     }
 
-    public List<String> getTagList() {
+    public List<TagUnit> getTagList() {
         return tagList;
     }
 
-    public void setTagList(List<String> tagList) {
+    public void setTagList(List<TagUnit> tagList) {
         this.tagList = tagList;
     }
 

@@ -1,0 +1,205 @@
+package com.zaltatro.mobile.business.mine;
+
+import static com.zaltatro.mobile.api.ServerCalls.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mitador.web.WebViewModel;
+import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
+import com.zaltatro.mobile.business.mine.activity.ModifyPersonInformationActivity;
+import com.zaltatro.mobile.helper.UserInfoManager;
+import com.zaltatro.mobile.scheme.base.SchemeHandler;
+import com.zaltatro.mobile.scheme.carbutler.DiagnosticSchemeHandler;
+import com.zaltatro.mobile.scheme.carbutler.MyOilConsumptionSchemeHandler;
+import com.zaltatro.mobile.scheme.carbutler.RescueSchemeHandler;
+import com.zaltatro.mobile.scheme.mine.CouponScheme;
+import com.zaltatro.mobile.scheme.mine.MyCarScheme;
+import com.zaltatro.mobile.scheme.mine.PersonInfoScheme;
+import com.zaltatro.mobile.scheme.vip.VipBenefitsScheme;
+import com.zaltatro.mobile.scheme.vip.VipCenterScheme;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
+import com.zaltatro.mobile.widget.NamedView;
+import com.zaltatro.mobile.webview.WebViewClientActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandIn;
+
+/**
+ * The personal centre's, VIP and car-butler jobs, from the app's start: the user agrees to the
+ * privacy policy (the splash then runs BaseApp.initAll), signs in, the main screen is up, and each
+ * page is opened by the scheme handler its route key names, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    /** One sign-in per user: a new sign-in would end the sessions the earlier tests left open. */
+    private static final Map<String, String> TOKENS = new HashMap<>();
+
+    private StandIn server;
+    private Application app;
+
+    /** Starts the app of a user of this phone who signed in before, as far as the main screen. */
+    private void startAs(String phone) {
+        server = ServerCalls.start();
+        app = RuntimeEnvironment.getApplication();
+        UserSettings.setUserToken(TOKENS.computeIfAbsent(phone, server::signIn));
+        UserSettings.acceptPrivacyPolicy();
+        BaseApp.initAll();
+        boolean[] loaded = new boolean[1];
+        new UserInfoManager().fetchUserInfo(new UserInfoManager.UserInfoCallback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        until(() -> loaded[0]);
+        com.jalnedor.utilslib.ActivityStack.add(Robolectric.buildActivity(MainActivity.class).get()); // TEMP
+    }
+
+    /** Routes through the scheme handler (query "a=1&b=2") and starts the activity it asks for. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(SchemeHandler handler, String query) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query.isEmpty() ? new String[0] : query.split("&")) {
+            params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        handler.handle(app, "zhidaoauto://phoenix/page?" + query, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = next();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        T page = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private Intent next() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** The address of the web page the app opened last. */
+    private String webPage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = next();
+        assertEquals(WebViewClientActivity.class.getName(), intent.getComponent().getClassName());
+        return ((WebViewModel) intent.getSerializableExtra("web_view_model")).url;
+    }
+
+    private static int items(Activity page, int id) {
+        RecyclerView list = page.findViewById(id);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void profileNicknameIsSavedOnTheServer() throws Exception {
+        startAs("13800000001");
+        Activity page = open(new PersonInfoScheme(), "");
+        NamedView nickname = page.findViewById(R.id.zdc_id_nickname);
+        assertEquals("车友老王", nickname.getValue());
+        nickname.performClick();
+        Intent modify = next();
+        assertEquals(ModifyPersonInformationActivity.class.getName(), modify.getComponent().getClassName());
+        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("displayName", "老王开车"));
+        until(() -> "老王开车".equals(nickname.getValue()));
+        assertEquals("老王开车", server.user("10001").get("displayName").getAsString());
+        assertEquals("老王开车", UserSettings.getUserInfo().getDisplayName());
+    }
+
+    @Test
+    public void myCarListsTheServiceMenu() throws Exception {
+        startAs("13800000001");
+        assertEquals(3, items(open(new MyCarScheme(), ""), R.id.zd_id_car_life_custom_rv));
+    }
+
+    @Test
+    public void couponsAreListedByStateInThreeTabs() throws Exception {
+        startAs("13800000001");
+        Activity page = open(new CouponScheme(), "");
+        assertEquals(2, items(page, R.id.swipe_target));
+        ViewPager pager = page.findViewById(R.id.zd_id_coupon_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void vipCentreSellsTheCardAndOpensItsServices() throws Exception {
+        startAs("13800000001");
+        Activity centre = open(new VipCenterScheme(), "");
+        TextView buy = centre.findViewById(R.id.mushroom_vip_id_buy_small_button);
+        until(() -> buy.getText().length() > 0);
+        assertTrue(buy.getText().toString().contains("开通黄金会员年卡"));
+        centre.findViewById(R.id.mushroom_vip_id_buy_button).performClick();
+        assertTrue(webPage().endsWith("ConfirmOrder?spuId=401&skuId=4011&priceId=4111"));
+    }
+
+    @Test
+    public void memberRightCouponsAreShownToMembersOnly() throws Exception {
+        startAs("13800000005");
+        Activity page = open(new VipBenefitsScheme(), "vipType=gold");
+        ViewPager pager = page.findViewById(R.id.zd_member_benefits_vp);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void rescueIsBoughtWithThePlateOnTheOrderPage() throws Exception {
+        startAs("13800000001");
+        RescueActivity page = open(new RescueSchemeHandler(), "adCode=110100");
+        TextView price = page.findViewById(R.id.rescue_to_buy);
+        until(() -> price.getText().toString().endsWith("99"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rescue_to_buy_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rescue_save_have_buy_state_container).getVisibility());
+        page.showPlateConfirm("京A12345");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(webPage().endsWith("?spuId=501&skuId=5011&priceId=5111&remark={\"carLicense\":\"京A12345\"}"));
+    }
+
+    @Test
+    public void diagnosisListsTheFindingsOfTheCar() throws Exception {
+        startAs("13800000001");
+        assertEquals(2, items(open(new DiagnosticSchemeHandler(), ""), R.id.mushroom_diagmostic_analysis_recycler));
+    }
+
+    @Test
+    public void anotherUsersFuelConsumptionIsShown() throws Exception {
+        startAs("13800000002");
+        Activity page = open(new MyOilConsumptionSchemeHandler(), "userId=10001&sn=ZT20230001");
+        TextView week = page.findViewById(R.id.mushroom_carbutler_oil_consumption_tv);
+        until(() -> week.getText().length() > 0);
+        assertEquals("1.2", week.getText().toString());
+        assertEquals(page.getString(R.string.mushroom_carbutler_ta_oil_consumption),
+                ((TextView) page.findViewById(R.id.tv_title_bar_text)).getText().toString());
+    }
+}
