@@ -82,7 +82,7 @@ public class MineJobsTest {
             }
         });
         until(() -> loaded[0]);
-        com.jalnedor.utilslib.ActivityStack.add(Robolectric.buildActivity(MainActivity.class).get()); // TEMP
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Routes through the scheme handler (query "a=1&b=2") and starts the activity it asks for. */
