@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.mitador.web.WebViewModel;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
@@ -64,9 +65,15 @@ public class MineJobsTest {
     private Application app;
 
     /** Starts the app of a user of this phone who signed in before, as far as the main screen. */
-    private void startAs(String phone) {
+    private void startAs(String phone) throws Exception {
         server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
+        // The lifecycle hub is a process-wide singleton, bound to the first app of the test JVM;
+        // each test's app is a new process, so it is bound to this one (as BaseApp's start does).
+        java.lang.reflect.Field bound = ActivityLifecycleManager.class.getDeclaredField("application");
+        bound.setAccessible(true);
+        bound.set(ActivityLifecycleManager.getInstance(), null);
+        ActivityLifecycleManager.getInstance().init(app);
         UserSettings.setUserToken(TOKENS.computeIfAbsent(phone, server::signIn));
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll();
