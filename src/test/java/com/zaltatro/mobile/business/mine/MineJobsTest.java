@@ -34,6 +34,7 @@ import com.zaltatro.mobile.scheme.mine.MyCarScheme;
 import com.zaltatro.mobile.scheme.mine.PersonInfoScheme;
 import com.zaltatro.mobile.scheme.vip.VipBenefitsScheme;
 import com.zaltatro.mobile.scheme.vip.VipCenterScheme;
+import com.zaltatro.mobile.scheme.vip.VipServicesScheme;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.widget.NamedView;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
@@ -132,28 +133,28 @@ public class MineJobsTest {
 
     @Test
     public void profileNicknameIsSavedOnTheServer() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         Activity page = open(new PersonInfoScheme(), "");
         NamedView nickname = page.findViewById(R.id.zdc_id_nickname);
-        assertEquals("车友老王", nickname.getValue());
+        assertEquals("车主小张", nickname.getValue());
         nickname.performClick();
         Intent modify = next();
         assertEquals(ModifyPersonInformationActivity.class.getName(), modify.getComponent().getClassName());
-        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("displayName", "老王开车"));
-        until(() -> "老王开车".equals(nickname.getValue()));
-        assertEquals("老王开车", server.user("10001").get("displayName").getAsString());
-        assertEquals("老王开车", UserSettings.getUserInfo().getDisplayName());
+        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("displayName", "小张开车"));
+        until(() -> "小张开车".equals(nickname.getValue()));
+        assertEquals("小张开车", server.user("10006").get("displayName").getAsString());
+        assertEquals("小张开车", UserSettings.getUserInfo().getDisplayName());
     }
 
     @Test
     public void myCarListsTheServiceMenu() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         assertEquals(3, items(open(new MyCarScheme(), ""), R.id.zd_id_car_life_custom_rv));
     }
 
     @Test
     public void couponsAreListedByStateInThreeTabs() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         Activity page = open(new CouponScheme(), "");
         assertEquals(2, items(page, R.id.swipe_target));
         ViewPager pager = page.findViewById(R.id.zd_id_coupon_viewpager);
@@ -162,12 +163,22 @@ public class MineJobsTest {
 
     @Test
     public void vipCentreSellsTheCardAndOpensItsServices() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         Activity centre = open(new VipCenterScheme(), "");
         TextView buy = centre.findViewById(R.id.mushroom_vip_id_buy_small_button);
         until(() -> buy.getText().length() > 0);
         assertTrue(buy.getText().toString().contains("开通黄金会员年卡"));
         centre.findViewById(R.id.mushroom_vip_id_buy_button).performClick();
+        assertTrue(webPage().endsWith("ConfirmOrder?spuId=401&skuId=4011&priceId=4111"));
+    }
+
+    @Test
+    public void vipServicesSendANonMemberToTheOrderPage() throws Exception {
+        startAs("13800000006");
+        Activity page = open(new VipServicesScheme(), "page=洗车&vipType=gold&skuId=4011");
+        TextView action = page.findViewById(R.id.mushroom_vip_id_service_introduce_action_button);
+        until(() -> action.getText().length() > 0);
+        action.performClick();
         assertTrue(webPage().endsWith("ConfirmOrder?spuId=401&skuId=4011&priceId=4111"));
     }
 
@@ -182,7 +193,7 @@ public class MineJobsTest {
 
     @Test
     public void rescueIsBoughtWithThePlateOnTheOrderPage() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         RescueActivity page = open(new RescueSchemeHandler(), "adCode=110100");
         TextView price = page.findViewById(R.id.rescue_to_buy);
         until(() -> price.getText().toString().endsWith("99"));
@@ -195,14 +206,14 @@ public class MineJobsTest {
 
     @Test
     public void diagnosisListsTheFindingsOfTheCar() throws Exception {
-        startAs("13800000001");
+        startAs("13800000006");
         assertEquals(2, items(open(new DiagnosticSchemeHandler(), ""), R.id.mushroom_diagmostic_analysis_recycler));
     }
 
     @Test
     public void anotherUsersFuelConsumptionIsShown() throws Exception {
-        startAs("13800000002");
-        Activity page = open(new MyOilConsumptionSchemeHandler(), "userId=10001&sn=ZT20230001");
+        startAs("13800000005");
+        Activity page = open(new MyOilConsumptionSchemeHandler(), "userId=10006&sn=ZT20230006");
         TextView week = page.findViewById(R.id.mushroom_carbutler_oil_consumption_tv);
         until(() -> week.getText().length() > 0);
         assertEquals("1.2", week.getText().toString());
