@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnedor.utilslib.ActivityLifecycleManager;
+import com.jalnedor.utilslib.ActivityStack;
 import com.mitador.web.WebViewModel;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
@@ -39,6 +40,7 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.widget.NamedView;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandIn;
@@ -64,6 +69,9 @@ public class MineJobsTest {
 
     private StandIn server;
     private Application app;
+    /** the app the lifecycle hub was bound to before, and the activities this test started */
+    private Object hubBefore;
+    private final List<Activity> started = new ArrayList<>();
 
     /** Starts the app of a user of this phone who signed in before, as far as the main screen. */
     private void startAs(String phone) throws Exception {
@@ -71,9 +79,8 @@ public class MineJobsTest {
         app = RuntimeEnvironment.getApplication();
         // The lifecycle hub is a process-wide singleton, bound to the first app of the test JVM;
         // each test's app is a new process, so it is bound to this one (as BaseApp's start does).
-        java.lang.reflect.Field bound = ActivityLifecycleManager.class.getDeclaredField("application");
-        bound.setAccessible(true);
-        bound.set(ActivityLifecycleManager.getInstance(), null);
+        hubBefore = hub().get(ActivityLifecycleManager.getInstance());
+        hub().set(ActivityLifecycleManager.getInstance(), null);
         ActivityLifecycleManager.getInstance().init(app);
         UserSettings.setUserToken(TOKENS.computeIfAbsent(phone, server::signIn));
         UserSettings.acceptPrivacyPolicy();
@@ -90,7 +97,24 @@ public class MineJobsTest {
             }
         });
         until(() -> loaded[0]);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static Field hub() throws Exception {
+        Field bound = ActivityLifecycleManager.class.getDeclaredField("application");
+        bound.setAccessible(true);
+        return bound;
+    }
+
+    /** Leaves the process-wide activity stack and hub as this test found them. */
+    @After
+    public void leaveTheProcessAsFound() throws Exception {
+        for (Activity activity : started) {
+            ActivityStack.remove(activity);
+        }
+        if (app != null) {
+            hub().set(ActivityLifecycleManager.getInstance(), hubBefore);
+        }
     }
 
     /** Routes through the scheme handler (query "a=1&b=2") and starts the activity it asks for. */
@@ -105,6 +129,7 @@ public class MineJobsTest {
         Intent intent = next();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         T page = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(page);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
