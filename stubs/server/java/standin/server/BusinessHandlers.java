@@ -10,9 +10,10 @@ import static standin.server.Store.str;
 
 /**
  * The business screens (issue 12; api.CarlifeApi and api.CommunityApi): the user's feedback,
- * unbinding the car unit (with an SMS code, or from the settings), the avatar upload, the "my car"
- * service menu, coupons, the VIP centre with its services and member-right coupons, roadside
- * rescue, the car's diagnosis and the fuel-consumption page with its praise. Each suggestion is
+ * the personal tab's header and wallet, unbinding the car unit (with an SMS code, or from the
+ * settings), the avatar upload, the "my car" service menu, coupons, the VIP centre with its
+ * services and member-right coupons, roadside rescue, the car's diagnosis and the
+ * fuel-consumption page with its praise. Each suggestion is
  * kept with its user and time; the data of the pages is the seed's "business" section.
  */
 final class BusinessHandlers implements HttpStandIn.Registrar {
@@ -60,6 +61,33 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             me.remove("device");
             me.remove("sn");
             return null;
+        });
+        s.on("GET", "/carlife/my/newUserInfo", call -> {
+            JsonObject me = call.user();
+            String userId = str(me, "userId");
+            JsonObject user = new JsonObject();
+            user.addProperty("userName", str(me, "displayName"));
+            user.addProperty("headImage", str(me, "headImgurl"));
+            user.addProperty("geographyPosition", str(me, "cityName"));
+            user.addProperty("userType", me.get("userType").getAsInt());
+            user.addProperty("isMember", vipStatus(me) == 1);
+            user.addProperty("isBinding", me.has("device"));
+            user.addProperty("isAuthentication", me.has("device")
+                    && me.getAsJsonObject("device").get("vehicleLicnseStatus").getAsInt() == 2);
+            int coupons = 0;
+            for (JsonElement e : section(s).getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (userId.equals(str(c, "userId")) && c.get("status").getAsInt() == 1) {
+                    coupons++;
+                }
+            }
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("coinCount", me.get("coins").getAsLong());
+            wallet.addProperty("couponCount", coupons);
+            JsonObject result = new JsonObject();
+            result.add("user", user);
+            result.add("wallet", wallet);
+            return result;
         });
         s.on("POST", "/carmachine/app/car/unbind", call -> {
             JsonObject me = call.user();

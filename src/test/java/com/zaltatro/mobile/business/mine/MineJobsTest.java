@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.jalnedor.utilslib.ActivityStack;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mitador.web.WebViewModel;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
@@ -154,6 +155,16 @@ public class MineJobsTest {
         RecyclerView list = page.findViewById(id);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void personalTabShowsTheUserFromTheServer() throws Exception {
+        startAs("13800000005");
+        MainActivity main = (MainActivity) started.get(0);
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
+        until(() -> main.findViewById(R.id.tv_user_name) != null
+                && "会员车友".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
+        assertEquals("会员车友", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     @Test
