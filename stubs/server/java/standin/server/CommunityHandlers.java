@@ -17,8 +17,10 @@ import static standin.server.Store.str;
 /**
  * The community: topics and blocks (labels: labelType 0 topics, 1 blocks) and the user's follows
  * of them ("followedLabels"); articles (articleType 3 a moment, 2 a question) with their likes
- * ("likedBy"); comments ("comments": parentId 0 a comment on the article, else a reply under that
- * comment) with their likes; and the users one follows ("followedUsers").
+ * ("likedBy"), rewarders ("rewardedBy", paid in coins) and the users who hid them from their feeds
+ * ("shieldedBy"); comments ("comments": parentId 0 a comment on the article, else a reply under
+ * that comment) with their likes and the accepted answer; and the users one follows
+ * ("followedUsers").
  */
 final class CommunityHandlers implements HttpStandIn.Registrar {
 
@@ -131,6 +133,14 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
                 throw new ApiError(ApiError.BAD_REQUEST, "只能删除自己的帖子");
             }
             store.array("articles").remove(a);
+            return null;
+        });
+
+        // the user hides an article from the feeds
+        s.on("POST", "/oper-bbs/app/article/v1/auth/recordShield", call -> {
+            JsonObject me = call.user();
+            JsonObject a = article(store, call.required("articleId"));
+            toggle(arrayOf(a, "shieldedBy"), me.get("userId").getAsJsonPrimitive(), true);
             return null;
         });
 
@@ -364,7 +374,8 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
         for (JsonElement e : store.array("articles")) {
             JsonObject a = e.getAsJsonObject();
             int type = a.get("articleType").getAsInt();
-            if (("dynamic".equals(channel) && type != 3) || ("interlocution".equals(channel) && type != 2)) {
+            if (("dynamic".equals(channel) && type != 3) || ("interlocution".equals(channel) && type != 2)
+                    || arrayOf(a, "shieldedBy").contains(me.get("userId"))) {
                 continue;
             }
             if (!labelId.isEmpty() && !a.getAsJsonArray("labelIds").contains(new JsonPrimitive(Long.parseLong(labelId)))) {
