@@ -19,7 +19,7 @@ import com.mitador.utils.inject.Injector;
 import com.zaltatro.mobile.R;
 import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.model.NearFleetData;
-import com.zaltatro.mobile.utils.ImageLoader2;
+import com.zaltatro.mobile.utils.image.GlideUtils;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .dontAnimate();
-        ImageLoader2.loadImage(getContext(), newHead, user.getHeadImgurl());
+        GlideUtils.loadImage(getContext(), newHead, user.getHeadImgurl());
         Glide.with(getContext()).setDefaultRequestOptions(options).load(user.getHeadImgurl()).into(newHead);
         return newHead;
     }
