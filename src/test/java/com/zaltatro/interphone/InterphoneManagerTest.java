@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InterphoneManagerTest {
 
     private final List<String> calls = new ArrayList<>();

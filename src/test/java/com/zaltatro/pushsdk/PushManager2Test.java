@@ -32,7 +32,6 @@ import java.util.List;
 import standin.server.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushManager2Test {
 
     private final List<String> regIds = new ArrayList<>();

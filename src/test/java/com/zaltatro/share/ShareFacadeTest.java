@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareFacadeTest {
 
     private static void install(ShadowPackageManager pm, String pkg) {

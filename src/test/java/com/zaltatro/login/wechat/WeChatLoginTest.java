@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeChatLoginTest {
 
     public final List<String> codes = new ArrayList<>();

@@ -36,7 +36,6 @@ import standin.server.StandIn;
 
 /** The start jobs of ApiRepository against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiRepositoryServerTest {
     private StandIn server;
 

@@ -29,7 +29,6 @@ import standin.server.StandIn;
 
 /** The car centre's summary, car, VIP state and data-plan tip, loaded from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarCentreServerTest {
 
     private final List<String> shown = new ArrayList<>();

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
  * The image browser opens on its image; the download button shows unless the caller turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageBrowserTest {
 
     private ImageBrowserActivity open(boolean downloadAble) {

@@ -39,7 +39,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The network layer: signed common params on a Retrofit call, and ResultSubscriber's errno rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkLayerTest {
 
     private Context context;

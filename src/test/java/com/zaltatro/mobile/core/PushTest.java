@@ -35,7 +35,6 @@ import java.util.List;
  * client id is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest {
 
     private Context context;

@@ -42,7 +42,6 @@ import java.util.Map;
  * the app relaunched; else handled. Login data saved by UserInfoManager opens the gate.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SchemeGateTest {
 
     static final List<String> EVENTS = new ArrayList<>();

@@ -30,7 +30,6 @@ import java.util.List;
  * a repeated search moves to the front instead of adding a row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchHistoryTest {
 
     @Test

@@ -29,7 +29,6 @@ import standin.server.StandIn;
 
 /** The long connection: connected through the address the server gives, pushed to, kicked out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SocketServerTest {
 
     @Test

@@ -31,7 +31,6 @@ import standin.server.StandIn;
  * reads them back (under review) and opens them read-only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseServerTest {
 
     @Test
