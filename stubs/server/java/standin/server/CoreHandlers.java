@@ -354,8 +354,9 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             return result;
         });
         // ---- long connection and regions ----
+        // asked at every start, signed in or not (BaseApp.initSchemeRouter); the connection itself
+        // is authenticated by the socket stand-in
         s.on("GET", "/carlife/app/getConnectorUrl", call -> {
-            call.user();
             JsonObject result = new JsonObject();
             result.addProperty("ip", "127.0.0.1");
             result.addProperty("port", store.socketPort);

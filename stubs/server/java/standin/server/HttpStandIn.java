@@ -94,6 +94,7 @@ public final class HttpStandIn {
         String path = url.encodedPath().replaceAll("/{2,}", "/");
         Handler handler = handlers.get(request.getMethod() + " " + path);
         if (handler == null) {
+            System.out.println("[server] " + request.getMethod() + " " + path + " -> 404");
             return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + path);
         }
         JsonObject body = new JsonObject();
