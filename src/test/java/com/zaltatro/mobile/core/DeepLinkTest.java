@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.mitador.scheme.SchemeDispatcher;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.api.ServerCalls;
@@ -17,11 +18,13 @@ import com.zaltatro.mobile.business.mine.activity.FeedbackActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,17 @@ public class DeepLinkTest {
             names.add(next.getComponent() == null ? next.toString() : next.getComponent().getClassName());
         }
         return names;
+    }
+
+    @Before
+    public void freshSchemeRegistries() throws Exception {
+        // the process-wide registries (and the activity callbacks) of an earlier test hold that
+        // test's application
+        for (String name : new String[]{"ReceiverDelegateManager", "LocalReceiverRegistry", "LocalBroadcastSender"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.mitador.scheme." + name), "instance", null);
+        }
+        ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
+        ActivityLifecycleManager.getInstance().init(app);
     }
 
     @Test
