@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.mitador.scheme.SchemeDispatcher;
 import com.zaltatro.mobile.BaseApp;
@@ -52,11 +53,12 @@ public class DeepLinkTest {
 
     @Before
     public void freshSchemeRegistries() throws Exception {
-        // the process-wide registries (and the activity callbacks) of an earlier test hold that
-        // test's application
+        // the process-wide registries, preferences and activity callbacks of an earlier test hold
+        // that test's application
         for (String name : new String[]{"ReceiverDelegateManager", "LocalReceiverRegistry", "LocalBroadcastSender"}) {
             ReflectionHelpers.setStaticField(Class.forName("com.mitador.scheme." + name), "instance", null);
         }
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
         ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
         ActivityLifecycleManager.getInstance().init(app);
     }
