@@ -6,19 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -65,5 +66,11 @@ public class SocketServerTest {
         until(() -> !server.isOnline("10001"));
         assertFalse(server.isOnline("10001"));
         SocketMessageDispatcher.getInstance().stop();
+    }
+
+    /** The preferences wrapper is a process-wide singleton; later tests' apps start with their own file. */
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
     }
 }
