@@ -9,20 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
+import com.zaltatro.mobile.business.mine.activity.FeedbackActivity;
 import com.zaltatro.mobile.business.mine.fragment.MineFragment;
 import com.zaltatro.mobile.business.splash.SplashActivity;
 import com.zaltatro.mobile.callback.PrivacyPolicyDialog;
 import com.zaltatro.mobile.carlife.fragment.CarSummaryFragment;
+import com.zaltatro.mobile.login.session.LoginSession;
+import com.zaltatro.mobile.model.LoginData;
+import com.zaltatro.mobile.model.UserInfo;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
+import com.zaltatro.mobile.third_ads.AdManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +43,35 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import standin.server.StandIn;
+
 /** Issue 3: the app's start, from BaseApp through the launcher to MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The preferences wrapper is a process-wide singleton; each test's app starts with its own file. */
+    private final NewProcess process = new NewProcess();
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen the way the system does; it is closed when the test ends. */
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> cls) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        process.start(app);
+    }
+
     @After
-    public void forgetPreferences() throws Exception {
-        java.lang.reflect.Field f = com.jalnedor.storage.preference.UserFlowRecorder.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void endProcess() throws Exception {
+        LoginSession.logout(app);
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        process.end();
     }
 
     /** initAll registers the battery monitor on the application. */
@@ -61,9 +88,31 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
+    /** The consent dialog, if shown (the server stand-in may put its own message above it). */
+    private Dialog consent() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PrivacyPolicyDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private String nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private void logIn(String token, String userId) {
+        LoginData data = new LoginData();
+        data.result = new LoginData.LoginResult();
+        data.result.setToken(token);
+        UserInfo info = new UserInfo();
+        info.setUserId(userId);
+        data.result.setUserInfo(info);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("loginData", data);
+        LoginSession.saveLoginData(app, bundle);
     }
 
     @Test
@@ -71,34 +120,30 @@ public class StartTest {
         assertTrue(app instanceof BaseApp);
         assertFalse(sdksStarted());
         UserSettings.acceptPrivacyPolicy();
-        BaseApp next = new BaseApp();
-        next.attachBaseContext(app.getBaseContext());
-        next.onCreate();
+        app.onCreate();
         assertTrue(sdksStarted());
     }
 
     @Test
     public void launcherAsksConsentOnceThenOpensMain() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
-        dialog.findViewById(R.id.txt_ok).performClick();
+        open(SplashActivity.class);
+        consent().findViewById(R.id.txt_ok).performClick();
         assertTrue(UserSettings.isPrivacyPolicyAccepted());
         assertTrue(sdksStarted());
         idle();
         assertEquals(MainActivity.class.getName(), nextStarted());
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertNull(ShadowDialog.getLatestDialog());
+        open(SplashActivity.class);
+        assertNull(consent());
         idle();
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
     @Test
     public void decliningConsentStoresNothingAndCloses() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
+        ActivityController<SplashActivity> splash = open(SplashActivity.class);
+        consent().findViewById(R.id.txt_cancel).performClick();
         idle();
         assertFalse(UserSettings.isPrivacyPolicyAccepted());
         assertFalse(sdksStarted());
@@ -108,7 +153,7 @@ public class StartTest {
 
     @Test
     public void eachTabOpensItsFragment() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class).get();
         BottomNavigationView bar = main.findViewById(R.id.bnv_bar);
         int[] items = { R.id.nav_item_main, R.id.nav_item_car_manager, R.id.nav_item_personal };
         Class<?>[] tabs = { CommunityRecommendFragment.class, CarSummaryFragment.class, MineFragment.class };
@@ -123,5 +168,49 @@ public class StartTest {
             }
             assertTrue(tabs[i].isInstance(shown));
         }
+    }
+
+    @Test
+    public void loginAndLogoutReachTheAppsReceivers() {
+        logIn("t1", "u1");
+        assertTrue(UserSettings.isLoggedIn());
+        assertEquals("u1", UserSettings.getUserId());
+        assertEquals("u1", AdManager.getInstance().getUserId());
+
+        LoginSession.logout(app);
+        assertFalse(UserSettings.isLoggedIn());
+        assertNull(AdManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void foregroundAndBackgroundAreReportedForALoggedInUser() {
+        StandIn server = ServerCalls.start();
+        logIn(server.signIn("13800000001"), "10001");
+        ActivityController<MainActivity> main = open(MainActivity.class);
+        ServerCalls.until(() -> server.user("10001").has("appStatus"));
+        assertEquals(1, server.user("10001").get("appStatus").getAsInt());
+
+        main.pause().stop();
+        opened.remove(main);
+        main.destroy();
+        ServerCalls.until(() -> server.user("10001").get("appStatus").getAsInt() == 0);
+        assertEquals(0, server.user("10001").get("appStatus").getAsInt());
+    }
+
+    @Test
+    public void schemeRouteWaitsForMainThenReachesItsHandler() {
+        StandIn server = ServerCalls.start();
+        logIn(server.signIn("13800000002"), "10002");
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/feedback");
+        idle();
+        // MainActivity is not open: the app is started again and the route waits.
+        assertEquals(SplashActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
+
+        open(MainActivity.class);
+        idle();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted());
     }
 }
