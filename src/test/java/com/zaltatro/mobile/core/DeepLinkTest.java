@@ -19,6 +19,7 @@ import com.zaltatro.mobile.business.mine.activity.FeedbackActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class DeepLinkTest {
         ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
         ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
         ActivityLifecycleManager.getInstance().init(app);
+    }
+
+    /** Later tests' apps start with their own preferences file. */
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
     }
 
     @Test
