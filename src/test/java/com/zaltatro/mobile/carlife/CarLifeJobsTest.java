@@ -24,6 +24,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.carlife.binding.CarLifeApiProvider;
 import com.zaltatro.mobile.carlife.activity.CarLocationFragmentActivity;
 import com.zaltatro.mobile.carlife.activity.DriveTrailDetailActivity;
 import com.zaltatro.mobile.carlife.activity.DriveTrailFragmentActivity;
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -56,6 +58,7 @@ import standin.server.StandIn;
 public class CarLifeJobsTest {
 
     private static String token;
+    private StandIn server;
     private Application app;
 
     @Before
@@ -63,15 +66,24 @@ public class CarLifeJobsTest {
         // the user agreed to the privacy policy at the first start, as SplashActivity asks
         UserSettings.acceptPrivacyPolicy();
         com.zaltatro.mobile.BaseApp.initAll();
-        StandIn server = ServerCalls.start();
+        server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
         if (token == null) {
-            // one session for all tests: a second sign-in would end the first one's long connection
-            token = server.signIn("13800000001");
+            // one session for all tests (a second sign-in ends the first one's long connection), of
+            // a user no other test signs in; the user binds the unit of the QR data once
+            token = server.signIn("13800000003");
+            UserSettings.setUserToken(token);
+            HashMap<String, Object> qr = new HashMap<>();
+            qr.put("sn", "ZT20230002");
+            qr.put("imei", "860000000000002");
+            qr.put("iccid", "89860000000000000002");
+            Map<String, Object> params = new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app)
+                    .putAll(qr).put("caller", "oper").build();
+            assertEquals(0, ServerCalls.call(CarLifeApiProvider.getAuthApi().bindCar(params)).errno);
         }
         UserSettings.setUserToken(token);
-        UserSettings.setUserId("10001");
-        UserSettings.setSn("ZT20230001");
+        UserSettings.setUserId("10003");
+        UserSettings.setSn("ZT20230002");
     }
 
     /** Opens the activity the app asked the system for last, which must be of this class. */
@@ -84,7 +96,13 @@ public class CarLifeJobsTest {
 
     /** The app's main screen, which lets scheme routes (zhidaoauto://phoenix/<path>) through. */
     private MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // BaseApp's lifecycle callbacks went to the first application of this JVM (a process-wide
+        // ActivityLifecycleManager), so the stack is told of the screen as they would tell it
+        if (!com.jalnedor.utilslib.ActivityStack.hasActivity(MainActivity.class)) {
+            com.jalnedor.utilslib.ActivityStack.add(main);
+        }
+        return main;
     }
 
     private static String text(Activity page, int id) {
@@ -188,6 +206,17 @@ public class CarLifeJobsTest {
         SchemeRouter.dispatch(main, "myauth", Collections.singletonMap("from", "1"));
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         opened(null, IdCardVerifyActivity.class);
-        assertEquals("89860000000000000001", UserSettings.getIccid());
+        assertEquals("89860000000000000002", UserSettings.getIccid());
+    }
+
+    @Test
+    public void authenticationServiceActivatesTheNewSimOfTheBoundUnit() {
+        main();
+        UserSettings.setIccid("89860000000000000002");
+        UserSettings.setUserCarStatus(1);
+        ARouter.getInstance().navigation(com.zaltatro.mobile.commonservice.Authentication.class)
+                .authenticate("89860000000000000002", "ZT20230002");
+        until(() -> server.user("10003").getAsJsonObject("device").has("activated"));
+        assertTrue(server.user("10003").getAsJsonObject("device").get("activated").getAsBoolean());
     }
 }
