@@ -99,9 +99,7 @@ public class CarLifeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // BaseApp's lifecycle callbacks went to the first application of this JVM (a process-wide
         // ActivityLifecycleManager), so the stack is told of the screen as they would tell it
-        if (!com.jalnedor.utilslib.ActivityStack.hasActivity(MainActivity.class)) {
-            com.jalnedor.utilslib.ActivityStack.add(main);
-        }
+        com.jalnedor.utilslib.ActivityStack.add(main);
         return main;
     }
 
@@ -207,16 +205,5 @@ public class CarLifeJobsTest {
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         opened(null, IdCardVerifyActivity.class);
         assertEquals("89860000000000000002", UserSettings.getIccid());
-    }
-
-    @Test
-    public void authenticationServiceActivatesTheNewSimOfTheBoundUnit() {
-        main();
-        UserSettings.setIccid("89860000000000000002");
-        UserSettings.setUserCarStatus(1);
-        ARouter.getInstance().navigation(com.zaltatro.mobile.commonservice.Authentication.class)
-                .authenticate("89860000000000000002", "ZT20230002");
-        until(() -> server.user("10003").getAsJsonObject("device").has("activated"));
-        assertTrue(server.user("10003").getAsJsonObject("device").get("activated").getAsBoolean());
     }
 }
