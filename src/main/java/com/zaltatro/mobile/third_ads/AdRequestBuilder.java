@@ -11,8 +11,4 @@ public class AdRequestBuilder {
         this.adSlotId = adSlotId;
         return this;
     }
-
-    public String getAdSlotId() {
-        return adSlotId;
-    }
 }

@@ -90,14 +90,6 @@ public final class AnimationHelper {
         fade(view, 1F, 0F, View.GONE, listener);
     }
 
-    public static void showWithAnimation(View view, Animation.AnimationListener listener) {
-        fadeIn(view, listener);
-    }
-
-    public static void hideWithAnimation(View view, Animation.AnimationListener listener) {
-        fadeOut(view, listener);
-    }
-
     private static void fade(View view, float from, float to, int visibility, Animation.AnimationListener listener) {
         if (view == null) {
             return;

@@ -1122,7 +1122,7 @@ public class MapSocialMainFragment extends MapFragment
      * 隐藏地址详情界面
      */
     private void hideAddressDetail() {
-        AnimationHelper.hideWithAnimation(mClickAddressDetailView, null);
+        AnimationHelper.fadeOut(mClickAddressDetailView, null);
         mBottomOptContainer.setPadding(0, 0, 0, DisplayUtils.dpToPx(hostContext, 30));
         mClickAddressDetailView.setVisibility(View.GONE);
     }
@@ -1211,7 +1211,7 @@ public class MapSocialMainFragment extends MapFragment
      * 显示地址详情界面
      */
     private void showAddressDetail() {
-        AnimationHelper.showWithAnimation(mClickAddressDetailView, new android.view.animation.Animation.AnimationListener() {
+        AnimationHelper.fadeIn(mClickAddressDetailView, new android.view.animation.Animation.AnimationListener() {
             @Override
             public void onAnimationStart(android.view.animation.Animation animation) {
 
