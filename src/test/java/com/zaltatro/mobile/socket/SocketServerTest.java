@@ -35,6 +35,8 @@ public class SocketServerTest {
     @Test
     public void connectsReceivesPushesAndIsKickedOutByAnotherLogin() throws Exception {
         StandIn server = ServerCalls.start();
+        // an earlier test's app may have left the process-wide connection open
+        SocketMessageDispatcher.getInstance().stop();
         UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.setUserId("10001");
         AtomicReference<String> coordinates = new AtomicReference<>();
