@@ -109,9 +109,9 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             return login(store, user);
         });
         // ---- profile ----
-        s.on("GET", "/carlife/user/userInfo", call -> userInfo(call.user()));
+        s.on("GET", "/carlife/user/userInfo", call -> call.guest() ? null : userInfo(call.user()));
         s.on("GET", "/carlife/user/status", call -> deviceStatus(call.user()));
-        s.on("GET", "/carmachine/app/getUserInfo", call -> deviceStatus(call.user()));
+        s.on("GET", "/carmachine/app/getUserInfo", call -> call.guest() ? null : deviceStatus(call.user()));
         s.on("GET", "/passport/user/checkNickName", call -> {
             JsonObject me = call.user();
             checkNickName(store, me, call.required("nickName"));
@@ -168,6 +168,12 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             }
             JsonArray result = new JsonArray();
             result.add(vendor.deepCopy());
+            return result;
+        });
+        // the icon strip over the community's recommend list, the same for guests and users
+        s.on("GET", "/marketing/vajraPosition/app", call -> {
+            JsonObject result = new JsonObject();
+            result.add("list", store.array("vajraPositions").deepCopy());
             return result;
         });
         s.on("POST", "/carlife/appStatusChange", call -> {

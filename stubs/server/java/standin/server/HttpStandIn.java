@@ -197,6 +197,15 @@ public final class HttpStandIn {
             return user;
         }
 
+        /**
+         * True when the request carries no token at all: a guest, whom the public lists answer and
+         * the user's own data answers with no result (the app asks for it at every start, signed in
+         * or not); a token that is given but unknown is an expired session.
+         */
+        public boolean guest() {
+            return param("token").isEmpty();
+        }
+
         /** The user of the token when one is given and valid, else null. */
         public JsonObject userOrNull() {
             return store.userOfToken(param("token"));
