@@ -82,6 +82,14 @@ public final class StandIn {
         }
     }
 
+    /** A copy of the stored motorcade (car team: name, members, destination ...), or null. */
+    public JsonObject motorcade(String id) {
+        synchronized (store) {
+            JsonObject team = Store.find(store.array("motorcades"), "id", id);
+            return team == null ? null : team.deepCopy();
+        }
+    }
+
     /** True while the user has an authenticated long connection. */
     public boolean isOnline(String userId) {
         return socket.isOnline(userId);

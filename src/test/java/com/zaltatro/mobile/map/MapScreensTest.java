@@ -7,97 +7,166 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.api.ApiHelper;
+import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
-import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
-import com.zaltatro.mobile.map.navi.CalculateRouteType;
-import com.zaltatro.mobile.map.navi.RouteStrategy;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.map.adapter.AddressAdapter;
+import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import standin.server.StandIn;
 
-/** The map screens as the app opens them, against the server stand-in. */
+/**
+ * The map jobs from the app's start: the user has agreed to the privacy policy and signed in, the
+ * main screen is up, and each job is reached by a route the app's own code launches, then by
+ * clicks, against the server stand-in and the AMap stand-in's table of places.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
-    private static final NaviLatLng SQUARE = new NaviLatLng(39.90341, 116.39765);
-    private static final NaviLatLng MALL = new NaviLatLng(39.90903, 116.45903);
+    private static final LatLng MALL = new LatLng(39.90903, 116.45903);
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NewProcess process = new NewProcess();
     private StandIn server;
 
-    /**
-     * A signed-in user; the app's services (the database tables among them) registered as BaseApp's
-     * start does once the privacy policy is accepted. Its long connection and push are left out.
-     */
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        process.start(app);
         server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
-        BaseApp.registerServices();
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(4000);
+        shadowOf(app).clearNextStartedActivities();
     }
 
-    /** The route screen as the app opens it, with its three planned routes. */
-    private CalculateRouteActivity openRouteScreen() {
-        CalculateRouteEntity entity = new CalculateRouteEntity().withOrigin(SQUARE).withDestination(MALL)
-                .setRouteType(CalculateRouteType.Drive).setStrategy(new RouteStrategy());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalculateRouteActivity.start(host, entity);
-        CalculateRouteActivity screen = Robolectric.buildActivity(CalculateRouteActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        GridView routes = screen.findViewById(R.id.grid_view);
-        until(() -> routes.getAdapter().getCount() == 3);
-        assertEquals(3, routes.getAdapter().getCount());
-        return screen;
+    /** The home and company addresses this test saved are cleared on the server again. */
+    @After
+    public void endApp() throws Exception {
+        ServerCalls.call(ApiHelper.getUserApi().updateUserInfo(new CommonParams.ParamsBuilder(app).put("userInfo",
+                        "{\"additionalOne\":{\"homeAddress\":\"\",\"companyAddress\":\"\"}}").build()));
+        process.end();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the screen the app asked for last. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next() throws Exception {
+        idle(0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+    }
+
+    private <T extends Activity> T open(String route) throws Exception {
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/" + route);
+        return next();
+    }
+
+    /** Types into a search screen's box and waits for its list to hold the rows. */
+    private static RecyclerView search(Activity screen, String text, int rows) {
+        ((SearchTitleBar) screen.findViewById(R.id.zdc_id_search_bar)).getSearchBox().setText(text);
+        idle(500);
+        RecyclerView list = screen.findViewById(R.id.zdc_id_search_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** A row as the list's own adapter binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** The personal page's common addresses, one row's add button, and the address search it opens. */
+    private Activity addressSearch(int addressRow) throws Exception {
+        Activity info = open("user_info_page");
+        info.findViewById(R.id.zdc_id_common_address).performClick();
+        Activity rows = next();
+        RecyclerView list = rows.findViewById(R.id.common_address_recyclerview);
+        row(list, addressRow).findViewById(R.id.item_common_address_delete).performClick();
+        return next();
     }
 
     @Test
-    public void plannedRouteIsPushedToTheCar() {
+    public void searchedPlaceIsKeptShownRoutedPushedNavigatedAndLeft() throws Exception {
         UserSettings.setSn("ZT20230001");
         UserSettings.setSimStatus(2);
-        CalculateRouteActivity screen = openRouteScreen();
+        Activity social = open("map_interaction");
+        social.findViewById(R.id.layout_main_search_bar).performClick();
+        SearchActivity search = next();
+        SearchTitleBar bar = search.findViewById(R.id.zdc_id_search_bar);
+        search(search, "加油站", 3);
+        bar.getRightView().performClick(); // the places the keyword names, in the city of the fix
+        ShowAddressActivity places = next();
+        AddressAdapter found = (AddressAdapter) ((RecyclerView) places.findViewById(R.id.recycler_view)).getAdapter();
+        until(() -> found.getAddresses() != null);
+        assertEquals(3, found.getAddresses().size());
+        for (AddressData place : found.getAddresses()) {
+            assertTrue(place.getName().contains("加油站"));
+        }
 
-        screen.findViewById(R.id.btn_push_navi).performClick();
+        row(search(search, "国贸", 1), 0).performClick();
+        ShowAddressActivity show = next();
+        search(search, "", 3); // the keyword, the pick and the clear row
+
+        assertEquals("国贸商城", ((TextView) show.findViewById(R.id.address_detail_view)
+                .findViewById(R.id.txt_name)).getText().toString());
+        show.findViewById(R.id.iv_route_calculate).performClick();
+        CalculateRouteActivity route = next();
+        GridView routes = route.findViewById(R.id.grid_view);
+        until(() -> routes.getAdapter().getCount() == 3);
+        View first = routes.getAdapter().getView(0, null, routes);
+        // distance and time, as the route list shows them
+        assertTrue(((TextView) first.findViewById(R.id.txt_distance)).getText().toString().contains("公里"));
+        assertTrue(((TextView) first.findViewById(R.id.txt_cost_time)).getText().toString().contains("分钟"));
+
+        route.findViewById(R.id.btn_push_navi).performClick();
         until(() -> server.user("10001").getAsJsonObject("device").has("route"));
-        JsonObject route = server.user("10001").getAsJsonObject("device").getAsJsonObject("route");
-        assertEquals(MALL.getLongitude(), route.getAsJsonObject("destination").get("lng").getAsDouble(), 1e-6);
-        assertTrue(route.get("estDistance").getAsInt() > 5000);
-    }
+        JsonObject pushed = server.user("10001").getAsJsonObject("device").getAsJsonObject("route");
+        assertEquals(MALL.longitude, pushed.getAsJsonObject("destination").get("lng").getAsDouble(), 1e-6);
 
-    @Test
-    public void chosenRouteIsNavigatedThenLeft() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        CalculateRouteActivity route = openRouteScreen();
         route.findViewById(R.id.btn_open_navi).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(route).getNextStartedActivityForResult();
-        assertEquals(10002, next.requestCode);
-
-        RouteNaviActivity navi = Robolectric.buildActivity(RouteNaviActivity.class, next.intent).setup().get();
+        RouteNaviActivity navi = next();
         TextView left = navi.findViewById(R.id.txt_left_distance_time);
         until(() -> RouteNaviManager.getInstance().isNavigationStarted() && left.getText().toString().contains("公里"));
-        assertTrue(left.getText().toString().contains("公里"));
         navi.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         assertTrue(navi.isFinishing());
@@ -105,57 +174,44 @@ public class MapScreensTest {
     }
 
     @Test
-    public void placePickedFromTheSearchIsSavedAsHome() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchAddressActivity.start(host, 101, 13);
-        SearchAddressActivity screen = Robolectric.buildActivity(SearchAddressActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ((SearchTitleBar) screen.findViewById(R.id.zdc_id_search_bar)).getSearchBox().setText("国贸");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView list = screen.findViewById(R.id.zdc_id_search_list);
-        until(() -> list.getAdapter().getItemCount() == 3);
-        click(list, 2);
-
-        until(screen::isFinishing);
+    public void homeIsSavedFromTheAddressSearch() throws Exception {
+        Activity search = addressSearch(0);
+        row(search(search, "国贸", 3), 2).performClick();
+        until(search::isFinishing);
         assertTrue(UserSettings.getHomeAddress().contains("国贸商城"));
-        assertTrue(server.user("10001").toString().contains("国贸商城"));
+        assertTrue(server.user("10001").getAsJsonObject("additionalOne").get("homeAddress").getAsString()
+                .contains("国贸商城"));
     }
 
     @Test
-    public void searchedPlaceIsShownKeptInHistoryAndRouted() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchActivity.startSearch(host, "010", SearchActivity.FROM_PAGE_SOCIAL);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        EditText box = ((SearchTitleBar) search.findViewById(R.id.zdc_id_search_bar)).getSearchBox();
-        box.setText("国贸");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView list = search.findViewById(R.id.zdc_id_search_list);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        click(list, 0);
-
-        Intent shown = shadowOf(search).getNextStartedActivityForResult().intent;
-        assertEquals(ShowAddressActivity.class.getName(), shown.getComponent().getClassName());
-        box.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(2, list.getAdapter().getItemCount()); // the pick and the clear row
-
-        ShowAddressActivity show = Robolectric.buildActivity(ShowAddressActivity.class, shown).setup()
-                .windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("国贸商城", ((TextView) show.findViewById(R.id.address_detail_view)
-                .findViewById(R.id.txt_name)).getText().toString());
-        show.findViewById(R.id.iv_route_calculate).performClick();
-        Intent route = shadowOf(show).getNextStartedActivity();
-        assertEquals(MALL.getLatitude(), ((CalculateRouteEntity) route.getParcelableExtra(
-                CalculateRouteActivity.EXTRA_ENTITY)).getDestination().getLatitude(), 1e-6);
+    public void companyIsPickedOnTheMap() throws Exception {
+        Activity search = addressSearch(1);
+        row(search.findViewById(R.id.zdc_id_search_list), 0).performClick(); // 地图选点
+        MapAddressActivity pick = next();
+        // the user pans the map: the pin's new centre is reverse-geocoded
+        ((GarronexTextureMapFragment) pick.getSupportFragmentManager()
+                .findFragmentById(R.id.zdc_map_address_fragment)).getMap().getMap().getAMap().moveCamera(CameraUpdateFactory.newLatLng(MALL));
+        TextView title = pick.findViewById(R.id.zdc_id_map_address_title);
+        until(() -> title.getText().toString().contains("国贸"));
+        pick.findViewById(R.id.zdc_id_map_address_sure).performClick();
+        until(pick::isFinishing);
+        assertTrue(UserSettings.getCompanyAddress().contains(title.getText().toString()));
+        assertTrue(server.user("10001").getAsJsonObject("additionalOne").get("companyAddress").getAsString()
+                .contains("39.909"));
     }
 
-    /** A tap on a row as the list's own adapter binds it. */
-    private static void click(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        row.itemView.performClick();
+    /** The motorcade's address search: its builder has no caller in the app, so a team page is played by a bare host. */
+    @Test
+    public void teamDestinationIsSetFromTheAddressSearch() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAddressActivity.startForMotorcade(host, "7002", null, 104, 1);
+        Activity search = next();
+        row(search(search, "国贸", 3), 2).performClick();
+        ShowAddressActivity show = next();
+        show.findViewById(R.id.motorcade_address_detail_view).findViewById(R.id.zd_id_set_dest).performClick();
+        until(() -> server.motorcade("7002").has("destination"));
+        JsonObject destination = server.motorcade("7002").getAsJsonObject("destination");
+        assertEquals("国贸商城", destination.get("destinationName").getAsString());
+        assertEquals(MALL.latitude, destination.get("mclatitude").getAsDouble(), 1e-6);
     }
 }

@@ -43,7 +43,14 @@ public class Marker {
     }
 
     public String getId() { return id; }
-    public LatLng getPosition() { return position; }
+    /** A marker pinned to a pixel stands at the map point under that pixel. */
+    public LatLng getPosition() {
+        if (pixelX >= 0 && owner instanceof com.amap.api.maps.AMap) {
+            return ((com.amap.api.maps.AMap) owner).getProjection()
+                    .fromScreenLocation(new android.graphics.Point(pixelX, pixelY));
+        }
+        return position;
+    }
     public void setPosition(LatLng position) { this.position = position; pixelX = pixelY = -1; }
     public void setPositionByPixels(int x, int y) { pixelX = x; pixelY = y; }
     public int getPixelX() { return pixelX; }
@@ -94,7 +101,7 @@ public class Marker {
 
     public void setAnimation(Animation animation) { this.animation = animation; }
 
-    /** Plays the animation at once: its listener sees the start and the end. */
+    /** Plays the animation: its listener sees the start now and the end once its duration has passed. */
     public boolean startAnimation() {
         if (animation == null) return false;
         animation.run(this);

@@ -1,6 +1,8 @@
 /* Stand-in for the AMap 3D map SDK (com.amap.api.maps), which needs native code for Android devices: see README "Maps". */
 package com.amap.api.maps.model.animation;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.animation.Interpolator;
 
 import com.amap.api.maps.model.Marker;
@@ -8,7 +10,10 @@ import com.amap.api.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A marker animation. The stand-in map does not animate frames: it applies the end state and reports start and end. */
+/**
+ * A marker animation. The stand-in map does not animate frames: it applies the end state at once
+ * and reports the end on the main thread when the duration has passed.
+ */
 public abstract class Animation {
     public interface AnimationListener {
         void onAnimationStart();
@@ -38,7 +43,10 @@ public abstract class Animation {
     public void run(Marker marker) {
         if (listener != null) listener.onAnimationStart();
         if (fillMode == FILL_MODE_FORWARDS) apply(marker);
-        if (listener != null) listener.onAnimationEnd();
+        AnimationListener endListener = listener;
+        if (endListener != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(endListener::onAnimationEnd, duration);
+        }
     }
 
     static List<Animation> list() {
