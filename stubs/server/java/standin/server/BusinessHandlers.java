@@ -13,7 +13,8 @@ import static standin.server.Store.str;
  * the personal tab's header and wallet, unbinding the car unit (with an SMS code, or from the
  * settings), the avatar upload, the "my car" service menu, coupons, the VIP centre with its
  * services and member-right coupons, roadside rescue, the car's diagnosis and the
- * fuel-consumption page with its praise. Each suggestion is
+ * fuel-consumption page with its praise, the user's orders with their payment page, and the daily
+ * sign-in. Each suggestion is
  * kept with its user and time; the data of the pages is the seed's "business" section.
  */
 final class BusinessHandlers implements HttpStandIn.Registrar {
@@ -133,6 +134,62 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             result.add("couponList", page(list, call.intParam("pageNum", 1), call.intParam("pageSize", 10)));
             return result;
         });
+        s.on("GET", "/carlife/order/V104/orderList", call -> {
+            String userId = str(call.user(), "userId");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : section(s).getAsJsonArray("orders")) {
+                if (userId.equals(str(e.getAsJsonObject(), "userId"))) {
+                    mine.add(e);
+                }
+            }
+            JsonArray pending = new JsonArray();
+            JsonArray finish = new JsonArray();
+            for (JsonElement e : page(mine, call.intParam("pageNum", 1), call.intParam("pageSize", 10))) {
+                ("0".equals(str(e.getAsJsonObject(), "orderStatusType")) ? pending : finish).add(e.deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("orderQueryList", pending);
+            result.add("finish", finish);
+            result.addProperty("total", String.valueOf(mine.size()));
+            return result;
+        });
+        s.on("GET", "/carlife/order/getApplyPaymentUrl", call -> {
+            String userId = str(call.user(), "userId");
+            String orderId = call.required("orderId");
+            for (JsonElement e : section(s).getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (userId.equals(str(order, "userId")) && orderId.equals(str(order, "orderId"))) {
+                    if (!"0".equals(str(order, "orderStatusType"))) {
+                        throw new ApiError(ApiError.BAD_REQUEST, "订单无需支付");
+                    }
+                    JsonObject result = new JsonObject();
+                    result.addProperty("orderId", orderId);
+                    result.addProperty("resultContent", "https://shop.example/app/pay/cashier?orderId=" + orderId);
+                    return result;
+                }
+            }
+            throw new ApiError(ApiError.NOT_FOUND, "订单不存在");
+        });
+        // daily sign-in: the user's "signInCount" days so far (the week's reward list repeats)
+        // and the date of the last one
+        s.on("GET", "/task/app/task/v1/auth/cumulativeSign", call -> signInStatus(s, call.user()));
+        s.on("POST", "/task/app/task/v1/auth/signIn", call -> {
+            JsonObject me = call.user();
+            String today = java.time.LocalDate.now().toString();
+            if (today.equals(str(me, "lastSignIn"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "今日已签到");
+            }
+            JsonArray days = section(s).getAsJsonArray("signInDays");
+            int count = me.has("signInCount") ? me.get("signInCount").getAsInt() : 0;
+            JsonObject day = days.get(count % days.size()).getAsJsonObject();
+            me.addProperty("signInCount", count + 1);
+            me.addProperty("lastSignIn", today);
+            me.addProperty("coins", me.get("coins").getAsInt() + day.get("amount").getAsInt());
+            JsonObject result = new JsonObject();
+            result.add("todayRewardAmount", day.get("amount"));
+            result.add("todayRewardExplain", day.get("howManyDay"));
+            return result;
+        });
         s.on("GET", "/vip/app/vipInfo/v1/auth/vipInfoList", call -> {
             int status = vipStatus(call.user());
             JsonArray list = new JsonArray();
@@ -242,6 +299,29 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
     }
 
     // ---- helpers ----
+
+    /** The week's rewards with the days signed, and whether today is signed (with its reward). */
+    private static JsonObject signInStatus(HttpStandIn s, JsonObject me) {
+        JsonArray days = section(s).getAsJsonArray("signInDays");
+        int count = me.has("signInCount") ? me.get("signInCount").getAsInt() : 0;
+        boolean today = java.time.LocalDate.now().toString().equals(str(me, "lastSignIn"));
+        int inWeek = count == 0 ? 0 : (count - 1) % days.size() + 1;
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < days.size(); i++) {
+            JsonObject day = days.get(i).getAsJsonObject().deepCopy();
+            day.addProperty("rewardName", day.get("amount").getAsInt() + "金币");
+            day.addProperty("signStatus", i < inWeek);
+            list.add(day);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("todayIsSignIn", today);
+        if (today) {
+            result.add("todayRewardAmount", days.get(inWeek - 1).getAsJsonObject().get("amount"));
+            result.add("todayRewardExplain", days.get(inWeek - 1).getAsJsonObject().get("howManyDay"));
+        }
+        result.add("cumulativeSignInList", list);
+        return result;
+    }
 
     private static JsonObject section(HttpStandIn s) {
         return s.store().seed.getAsJsonObject("business");

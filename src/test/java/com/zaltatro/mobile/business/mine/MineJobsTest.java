@@ -2,6 +2,7 @@ package com.zaltatro.mobile.business.mine;
 
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,33 +11,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalnedor.utilslib.ActivityLifecycleManager;
-import com.jalnedor.utilslib.ActivityStack;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.mitador.ui.views.TitleBar;
 import com.mitador.web.WebViewModel;
-import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
-import com.zaltatro.mobile.business.mine.activity.ModifyPersonInformationActivity;
+import com.zaltatro.mobile.business.mine.activity.SettingActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
-import com.zaltatro.mobile.scheme.base.SchemeHandler;
-import com.zaltatro.mobile.scheme.carbutler.DiagnosticSchemeHandler;
-import com.zaltatro.mobile.scheme.carbutler.MyOilConsumptionSchemeHandler;
-import com.zaltatro.mobile.scheme.carbutler.RescueSchemeHandler;
-import com.zaltatro.mobile.scheme.mine.CouponScheme;
-import com.zaltatro.mobile.scheme.mine.MyCarScheme;
-import com.zaltatro.mobile.scheme.mine.PersonInfoScheme;
-import com.zaltatro.mobile.scheme.vip.VipBenefitsScheme;
-import com.zaltatro.mobile.scheme.vip.VipCenterScheme;
-import com.zaltatro.mobile.scheme.vip.VipServicesScheme;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.widget.NamedView;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
@@ -49,18 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.server.StandIn;
 
 /**
- * The personal centre's, VIP and car-butler jobs, from the app's start: the user agrees to the
- * privacy policy (the splash then runs BaseApp.initAll), signs in, the main screen is up, and each
- * page is opened by the scheme handler its route key names, against the server stand-in.
+ * The personal centre's, VIP and car-butler jobs from the app's start: a new process of the app
+ * with the privacy policy agreed, a signed-in user and the main screen up; each page is reached by
+ * a tap on the personal tab, or by the zhidaoauto:// route the app's links use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -68,24 +58,18 @@ public class MineJobsTest {
     /** One sign-in per user: a new sign-in would end the sessions the earlier tests left open. */
     private static final Map<String, String> TOKENS = new HashMap<>();
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NewProcess process = new NewProcess();
     private StandIn server;
-    private Application app;
-    /** the app the lifecycle hub was bound to before, and the activities this test started */
-    private Object hubBefore;
-    private final List<Activity> started = new ArrayList<>();
+    private MainActivity main;
 
     /** Starts the app of a user of this phone who signed in before, as far as the main screen. */
     private void startAs(String phone) throws Exception {
         server = ServerCalls.start();
-        app = RuntimeEnvironment.getApplication();
-        // The lifecycle hub is a process-wide singleton, bound to the first app of the test JVM;
-        // each test's app is a new process, so it is bound to this one (as BaseApp's start does).
-        hubBefore = hub().get(ActivityLifecycleManager.getInstance());
-        hub().set(ActivityLifecycleManager.getInstance(), null);
-        ActivityLifecycleManager.getInstance().init(app);
-        UserSettings.setUserToken(TOKENS.computeIfAbsent(phone, server::signIn));
+        process.start(app);
         UserSettings.acceptPrivacyPolicy();
-        BaseApp.initAll();
+        app.onCreate();
+        UserSettings.setUserToken(TOKENS.computeIfAbsent(phone, server::signIn));
         boolean[] loaded = new boolean[1];
         new UserInfoManager().fetchUserInfo(new UserInfoManager.UserInfoCallback() {
             @Override
@@ -98,44 +82,26 @@ public class MineJobsTest {
             }
         });
         until(() -> loaded[0]);
-        started.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Field hub() throws Exception {
-        Field bound = ActivityLifecycleManager.class.getDeclaredField("application");
-        bound.setAccessible(true);
-        return bound;
-    }
-
-    /** Leaves the process-wide activity stack and hub as this test found them. */
     @After
-    public void leaveTheProcessAsFound() throws Exception {
-        for (Activity activity : started) {
-            ActivityStack.remove(activity);
-        }
-        if (app != null) {
-            hub().set(ActivityLifecycleManager.getInstance(), hubBefore);
-        }
+    public void endProcess() throws Exception {
+        process.end();
     }
 
-    /** Routes through the scheme handler (query "a=1&b=2") and starts the activity it asks for. */
+    /** Builds the activity the app started last (the system's part). */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(SchemeHandler handler, String query) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query.isEmpty() ? new String[0] : query.split("&")) {
-            params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-        }
-        handler.handle(app, "zhidaoauto://phoenix/page?" + query, params);
+    private <T extends Activity> T next() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = next();
+        Intent intent = nextIntent();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         T page = (T) Robolectric.buildActivity(cls, intent).setup().get();
-        started.add(page);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 
-    private Intent next() {
+    private Intent nextIntent() {
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedActivity();
@@ -143,10 +109,37 @@ public class MineJobsTest {
         return intent;
     }
 
+    /** Follows a link of the app's own scheme, as a web page, push or the app's data hands it on. */
+    private <T extends Activity> T route(String page) throws Exception {
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/" + page);
+        return next();
+    }
+
+    /** The personal tab, shown. */
+    private View mine() {
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.rv_function_list).getRootView();
+    }
+
+    /** Taps a view of the personal tab (it ignores a tap within 500 ms of the last one). */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    /** Taps row `index` of the personal tab's list. */
+    private void tapRow(int index) throws InterruptedException {
+        RecyclerView rows = mine().findViewById(R.id.rv_function_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        tap(rows.findViewHolderForAdapterPosition(index).itemView);
+    }
+
     /** The address of the web page the app opened last. */
     private String webPage() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = next();
+        Intent intent = nextIntent();
         assertEquals(WebViewClientActivity.class.getName(), intent.getComponent().getClassName());
         return ((WebViewModel) intent.getSerializableExtra("web_view_model")).url;
     }
@@ -160,23 +153,31 @@ public class MineJobsTest {
     @Test
     public void personalTabShowsTheUserFromTheServer() throws Exception {
         startAs("13800000005");
-        MainActivity main = (MainActivity) started.get(0);
-        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
-        until(() -> main.findViewById(R.id.tv_user_name) != null
-                && "会员车友".contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
-        assertEquals("会员车友", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        TextView name = mine().findViewById(R.id.tv_user_name);
+        until(() -> "会员车友".contentEquals(name.getText()));
+        assertEquals("会员车友", name.getText().toString());
     }
 
+    /** The head card opens the profile; the nickname page refuses a long name and hands back a short one. */
     @Test
     public void profileNicknameIsSavedOnTheServer() throws Exception {
         startAs("13800000006");
-        Activity page = open(new PersonInfoScheme(), "");
+        tap(mine().findViewById(R.id.sl_shadow_head));
+        Activity page = next();
         NamedView nickname = page.findViewById(R.id.zdc_id_nickname);
         assertEquals("车主小张", nickname.getValue());
         nickname.performClick();
-        Intent modify = next();
-        assertEquals(ModifyPersonInformationActivity.class.getName(), modify.getComponent().getClassName());
-        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("displayName", "小张开车"));
+        Activity modify = next();
+        EditText box = modify.findViewById(R.id.zdc_id_text_box);
+        TextView save = ((TitleBar) modify.findViewById(R.id.title_bar)).getRightTextView();
+        box.setText("一个太长太长的新昵称呀");
+        save.performClick();
+        assertFalse(modify.isFinishing());
+        box.setText("小张开车");
+        save.performClick();
+        assertTrue(modify.isFinishing());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
+                shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         until(() -> "小张开车".equals(nickname.getValue()));
         assertEquals("小张开车", server.user("10006").get("displayName").getAsString());
         assertEquals("小张开车", UserSettings.getUserInfo().getDisplayName());
@@ -185,22 +186,76 @@ public class MineJobsTest {
     @Test
     public void myCarListsTheServiceMenu() throws Exception {
         startAs("13800000006");
-        assertEquals(3, items(open(new MyCarScheme(), ""), R.id.zd_id_car_life_custom_rv));
+        assertEquals(3, items(route("mycar"), R.id.zd_id_car_life_custom_rv));
     }
 
+    /** The coupon row lists coupons by state in three tabs; the order row lists orders, and paying opens the payment page. */
     @Test
-    public void couponsAreListedByStateInThreeTabs() throws Exception {
+    public void couponsAndOrdersAreListedFromTheirRows() throws Exception {
         startAs("13800000006");
-        Activity page = open(new CouponScheme(), "");
-        assertEquals(2, items(page, R.id.swipe_target));
-        ViewPager pager = page.findViewById(R.id.zd_id_coupon_viewpager);
-        assertEquals(3, pager.getAdapter().getCount());
+        tapRow(2);
+        Activity coupons = next();
+        assertEquals(2, items(coupons, R.id.swipe_target));
+        assertEquals(3, ((ViewPager) coupons.findViewById(R.id.zd_id_coupon_viewpager)).getAdapter().getCount());
+
+        tapRow(3);
+        Activity orders = next();
+        RecyclerView list = orders.findViewById(R.id.swipe_target);
+        assertEquals(2, items(orders, R.id.swipe_target));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zd_id_order_pay).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(webPage().endsWith("/app/pay/cashier?orderId=D20260001"));
+    }
+
+    /** Daily sign-in from its row: the day is signed once on the server and the reward dialog shows. */
+    @Test
+    public void dailySignInIsKeptAndShowsTheReward() throws Exception {
+        startAs("13800000006");
+        int coins = server.user("10006").get("coins").getAsInt();
+        tapRow(6);
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("SignedDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SignedDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, ((RecyclerView) dialog.getView().findViewById(R.id.signed_recycler_view)).getAdapter().getItemCount());
+        assertEquals(coins + 5, server.user("10006").get("coins").getAsInt());
+        assertTrue(server.user("10006").has("lastSignIn"));
+    }
+
+    /** The feedback row: an empty text is not sent, a text is, and the page closes once the server takes it. */
+    @Test
+    public void feedbackIsSentFromItsRow() throws Exception {
+        startAs("13800000002");
+        tapRow(11);
+        Activity page = next();
+        page.findViewById(R.id.zdc_id_feedback_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        ((EditText) page.findViewById(R.id.zdc_id_feedback_et)).setText("导航声音太小");
+        page.findViewById(R.id.zdc_id_feedback_commit).performClick();
+        until(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * The settings button starts the settings page. The page itself does not open: its onCreate
+     * reads the photo cache folders (TakePhotoUtils.getCachePaths), whose key goes through
+     * CacheSizeCalculator.CacheStore.computeDigest, and that asks for a MessageDigest named by an
+     * empty string (blanked in the first commit), so every step on it (settings, log out) waits.
+     */
+    @Test
+    public void settingsButtonStartsTheSettingsPage() throws Exception {
+        startAs("13800000006");
+        tap(mine().findViewById(R.id.ll_title_bar_setting));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
     public void vipCentreSellsTheCardAndOpensItsServices() throws Exception {
         startAs("13800000006");
-        Activity centre = open(new VipCenterScheme(), "");
+        Activity centre = route("vip_center");
         TextView buy = centre.findViewById(R.id.mushroom_vip_id_buy_small_button);
         until(() -> buy.getText().length() > 0);
         assertTrue(buy.getText().toString().contains("开通黄金会员年卡"));
@@ -211,7 +266,7 @@ public class MineJobsTest {
     @Test
     public void vipServicesSendANonMemberToTheOrderPage() throws Exception {
         startAs("13800000006");
-        Activity page = open(new VipServicesScheme(), "page=洗车&vipType=gold&skuId=4011");
+        Activity page = route("vip_services_detail?page=洗车&vipType=gold&skuId=4011");
         TextView action = page.findViewById(R.id.mushroom_vip_id_service_introduce_action_button);
         until(() -> action.getText().length() > 0);
         action.performClick();
@@ -221,7 +276,7 @@ public class MineJobsTest {
     @Test
     public void memberRightCouponsAreShownToMembersOnly() throws Exception {
         startAs("13800000005");
-        Activity page = open(new VipBenefitsScheme(), "vipType=gold");
+        Activity page = route("member_right_ticket?vipType=gold");
         ViewPager pager = page.findViewById(R.id.zd_member_benefits_vp);
         until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());
@@ -230,7 +285,7 @@ public class MineJobsTest {
     @Test
     public void rescueIsBoughtWithThePlateOnTheOrderPage() throws Exception {
         startAs("13800000006");
-        RescueActivity page = open(new RescueSchemeHandler(), "adCode=110100");
+        RescueActivity page = route("rescue_info_page?adCode=110100");
         TextView price = page.findViewById(R.id.rescue_to_buy);
         until(() -> price.getText().toString().endsWith("99"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rescue_to_buy_container).getVisibility());
@@ -243,13 +298,13 @@ public class MineJobsTest {
     @Test
     public void diagnosisListsTheFindingsOfTheCar() throws Exception {
         startAs("13800000006");
-        assertEquals(2, items(open(new DiagnosticSchemeHandler(), ""), R.id.mushroom_diagmostic_analysis_recycler));
+        assertEquals(2, items(route("diagnostic_analysis"), R.id.mushroom_diagmostic_analysis_recycler));
     }
 
     @Test
     public void anotherUsersFuelConsumptionIsShown() throws Exception {
         startAs("13800000005");
-        Activity page = open(new MyOilConsumptionSchemeHandler(), "userId=10006&sn=ZT20230006");
+        Activity page = route("oil_consumption?userId=10006&sn=ZT20230006");
         TextView week = page.findViewById(R.id.mushroom_carbutler_oil_consumption_tv);
         until(() -> week.getText().length() > 0);
         assertEquals("1.2", week.getText().toString());

@@ -8,25 +8,20 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.map.config.LocationManager2;
-import com.zaltatro.mobile.AppEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+/** Push on/off; SettingActivity, which opens this page, does not open yet (see MineJobsTest). */
 public class MessageSettingsActivityTest {
 
     @Test
     public void switchTurnsPushOffAndOnAndTheChoiceIsKept() {
         Application app = RuntimeEnvironment.getApplication();
-        AppEnvironment.setAppContext(app);
-        LocationManager2.getInstance(app);
         MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
         assertTrue(activity.switcher.isChecked());
         assertEquals(View.GONE, activity.tip.getVisibility());

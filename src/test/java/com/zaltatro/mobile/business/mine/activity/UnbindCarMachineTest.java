@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.zaltatro.mobile.api.ServerCalls;
@@ -15,12 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+/** Unbinding by SMS code; SettingActivity, which opens this page, does not open yet (see MineJobsTest). */
 public class UnbindCarMachineTest {
 
     @Test
