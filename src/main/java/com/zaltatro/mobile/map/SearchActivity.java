@@ -60,6 +60,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
 
     public static final String EXTRA_FOR_RESULT = "forResult";
     public static final String EXTRA_CITY = "city";
+    public static final String EXTRA_SEARCH_TYPE = "searchType";
     public static final String EXTRA_IS_HOME_COMPANY = "is_home_company"; // 是否属于点选 设为公司 设为家 的跳转
     public static final String EXTRA_FROM_PAGE = "fromPage";
     public static final String FROM_PAGE_CUSTOM = "custom";
@@ -114,6 +115,17 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
         intent.putExtra(EXTRA_FOR_RESULT, true);
         intent.putExtra(EXTRA_CITY, city);
         intent.putExtra(EXTRA_FROM_PAGE, fromPage);
+        activity.startActivityForResult(intent, REQUEST_SEARCH);
+    }
+
+    /**
+     * 启动 按起终点类别（导航页），总以 REQUEST_SEARCH 请求结果
+     */
+    public static void start(Activity activity, String city, com.zaltatro.mobile.utils.db.PoiSearchType searchType, boolean forResult) {
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra(EXTRA_CITY, city);
+        intent.putExtra(EXTRA_SEARCH_TYPE, searchType);
+        intent.putExtra(EXTRA_FOR_RESULT, forResult);
         activity.startActivityForResult(intent, REQUEST_SEARCH);
     }
 

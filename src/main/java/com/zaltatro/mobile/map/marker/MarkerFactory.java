@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import com.amap.api.maps.model.LatLng;
 import com.zaltatro.map.BaseMapView;
 import com.zaltatro.map.marker.MarkerOverlay;
+import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.map.cluster.FriendGroup;
+import com.zaltatro.mobile.model.OilStationData;
 import com.zaltatro.mobile.model.carbutler.MapFriendData.MapFriendItem;
 
 /**
@@ -48,5 +50,18 @@ public class MarkerFactory {
             return null;
         }
         return new WaveMarker(mapView, latLng);
+    }
+
+    /**
+     * An oil station at its map (Tx) coordinates; a partner station (one the server lists) has its
+     * own icon.
+     */
+    public static MarkerOverlay createStationMarker(BaseMapView mapView,
+            OilStationData data, boolean partner) {
+        if (data == null || mapView == null || mapView.isDestroyed()) {
+            return null;
+        }
+        return new MarkerOverlay(mapView, new LatLng(data.getTxLatitude(), data.getTxLongitude()),
+                partner ? R.drawable.icon_oil_partner_marker : R.drawable.icon_oil_marker);
     }
 }

@@ -16,7 +16,8 @@ import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.ui.view.SmartGuidePanel;
 import com.zaltatro.mobile.utils.db.PoiSearchType;
-import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
+import com.zaltatro.mobile.map.SearchActivity;
+import com.zaltatro.mobile.map.model.PoiSearchResult;
 
 /**
  * 导航页
@@ -69,7 +70,10 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-
+        startButton.setOnClickListener(this);
+        cancelText.setOnClickListener(this);
+        fromText.setOnClickListener(this);
+        toText.setOnClickListener(this);
     }
 
     @Override

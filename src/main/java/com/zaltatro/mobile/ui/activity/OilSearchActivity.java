@@ -20,8 +20,9 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.model.OilStationData;
 import com.zaltatro.mobile.ui.adapter.OilStationAdapter;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
-import com.zaltatro.mobile.utils.SimpleTextWatcher;
-import com.zaltatro.mobile.utils.ThreadUtils;
+import com.mitador.utils.ThreadUtils;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.c.SimpleTextWatcher;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
 import java.util.ArrayList;
@@ -76,8 +77,8 @@ public class OilSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         searchBox.setHint("搜索加油站");
         stationStore = LocalDatabase.getStationDao(this);
 
-        // The query keyword stays empty. Results come from this type and the bound set before each
-        // search, and are then filtered by the keyword locally in filterStations.
+        // Each search puts its keyword into a query of this type and page size, with the bound set
+        // before it; the results are then also filtered by the keyword locally in filterStations.
         poiQuery = new PoiSearch.Query("", "010100", "");
 
         // 设置每页最多返回多少条poiitem
@@ -139,6 +140,9 @@ public class OilSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 if (!TextUtils.isEmpty(s.toString().trim())
                         && s.toString().trim().length() > 0) {
                     keyword = s.toString().trim();
+                    poiQuery = new PoiSearch.Query(keyword, "010100", "");
+                    poiQuery.setPageSize(30);
+                    poiSearch.setQuery(poiQuery);
                     // The bound is rebuilt on each search as a 10000 m radius around the intent's
                     // centre.
                     poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat, lng), 10000));

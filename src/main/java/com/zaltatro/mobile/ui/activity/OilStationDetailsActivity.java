@@ -18,27 +18,34 @@ import com.mitador.network.utils.JsonUtils;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.utils.FileUtils;
 import com.mitador.utils.inject.From;
-import com.garronex.map.GarronexTextureMapView;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
-import com.garronex.map.marker.BaseMarker;
+import com.mitador.utils.inject.Injector;
+import com.zaltatro.map.TextureAMapView;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.map.marker.MarkerOverlay;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.jalnedor.utilslib.DisplayUtils;
-import com.zaltatro.mobile.scan.QrScanHandler;
-import com.zaltatro.mobile.map.MapMarkerHelper;
-import com.zaltatro.mobile.map.LocationUtils;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.constants.H5Urls;
+import com.zaltatro.mobile.map.CoordinateUtils;
+import com.zaltatro.mobile.map.GarronexTextureMapFragment;
+import com.zaltatro.mobile.map.MapBaseActivity;
+import com.zaltatro.mobile.map.MapUtils;
+import com.zaltatro.mobile.map.RouteNaviActivity;
 import com.zaltatro.mobile.map.marker.MarkerFactory;
+import com.zaltatro.mobile.map.marker.MarkerManager;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
-import com.zaltatro.mobile.model.MarkerData;
+import com.zaltatro.mobile.map.model.MarkerData;
 import com.zaltatro.mobile.model.OilStationData;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.qrcode.QrCodeResultManager;
 import com.zaltatro.mobile.ui.controller.OilDetailActionController;
-import com.zaltatro.mobile.ui.dialog.CallDialog;
-import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
 import com.zaltatro.mobile.ui.view.OilStationDetailView;
-import com.zaltatro.mobile.utils.AnimatorUtils;
-import com.zaltatro.mobile.utils.ApiConfig;
-import com.zaltatro.mobile.utils.PhoneUtils;
+import com.zaltatro.mobile.utils.AnimationHelper;
+import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
 import java.util.ArrayList;
@@ -58,9 +65,9 @@ public class OilStationDetailsActivity extends MapBaseActivity
     /* 二维码扫描请示码 */
     private static final int REQUEST_CODE_SCAN = 10000;
 
-    private GarronexTextureMapView mapView;
+    private TextureAMapView mapView;
 
-    private MapMarkerHelper markerManager;
+    private MarkerManager markerManager;
 
     /* 搜索框控件 */
     @From(R.id.zdc_id_smart_search_bar_edit_box)
@@ -88,7 +95,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
      */
     private double longitude;
 
-    private QrScanHandler qrScanHandler;
+    private QrCodeResultManager qrScanHandler;
 
     public static void start(Context context, OilStationData data, double lat, double lng) {
         Intent intent = new Intent(context, OilStationDetailsActivity.class);
@@ -99,15 +106,15 @@ public class OilStationDetailsActivity extends MapBaseActivity
     }
 
     @Override
-    protected GarronexTextureMapView getMapView() {
+    protected TextureAMapView getMapView() {
         // Built lazily on first call and then cached. initViews calls this before creating the
         // marker helper, so mapView is already set when it is used below.
         if (mapView == null) {
-            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getTextureMapView();
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomControlsEnabled(false);
-            mapView.getMap().setupLocationStyle(LocationUtils.createLocationStyle());
+            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMap();
+            mapView.getMap().getAMap().getUiSettings().setZoomControlsEnabled(false);
+            mapView.getMap().setMyLocationStyle(MapUtils.createLocationStyle(AppEnvironment.getAppContext()));
             mapView.getMap().setMyLocationEnabled(true);
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomInByScreenCenter(true);
+            mapView.getMap().getAMap().getUiSettings().setZoomInByScreenCenter(true);
         }
         return mapView;
     }
@@ -126,6 +133,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
     }
 
     private void initViews() {
+        Injector.inject(this);
         searchBox.setHint("加油站");
         searchBox.setCursorVisible(false);
         searchBox.setFocusable(false);
@@ -140,7 +148,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
 
         // Reads the mapView field directly; this is only non-null because getMapView() ran a few
         // lines above.
-        markerManager = new MapMarkerHelper(getApplicationContext(), mapView, null);
+        markerManager = new MarkerManager(getApplicationContext(), mapView, null);
         markerManager.setOnMarkerClickListener(this);
 
         // 初始化标题按钮
@@ -148,7 +156,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
 
         payOilLayout.setOnClickListener(this);
 
-        qrScanHandler = new QrScanHandler(this);
+        qrScanHandler = new QrCodeResultManager(this);
     }
 
     /**
@@ -180,11 +188,11 @@ public class OilStationDetailsActivity extends MapBaseActivity
             // Cleared before adding so the map only ever shows the current station's marker.
             markerManager.clearMarkers();
 
-            BaseMarker baseMarker;
+            MarkerOverlay baseMarker;
             // A station with no id is drawn as a plain POI marker; one with an id gets the station
             // marker.
             if (TextUtils.isEmpty(oilStation.getId())) {
-                baseMarker = MarkerFactory.createPoiMarker(getMapView(), oilStation);
+                baseMarker = MarkerFactory.createStationMarker(getMapView(), oilStation, false);
             } else {
                 baseMarker = MarkerFactory.createStationMarker(getMapView(), oilStation, true);
             }
@@ -201,27 +209,27 @@ public class OilStationDetailsActivity extends MapBaseActivity
     }
 
     @Override
-    public void onDetailClose() {
+    public void close() {
         hideDetail();
     }
 
     @Override
-    public void onNavigate(OilStationData stationData) {
+    public void navigate(OilStationData stationData) {
         CalculateRouteEntity task = new CalculateRouteEntity();
-        GarronexLocation garronexLocation = GarronexLocationClient.getLastKnowLocation();
+        GarronexLocation garronexLocation = LocationManager2.getLastKnowLocation();
         // Navigation starts from the last known fix, not from the coordinates passed in the
         // intent. No fix or an invalid one stops here with a toast.
-        if (garronexLocation == null || !LocationUtils.isValidLocation(garronexLocation.getLatitude(), garronexLocation.getLongitude())) {
+        if (garronexLocation == null || !CoordinateUtils.isValidLocation(garronexLocation.getLatitude(), garronexLocation.getLongitude())) {
             ToastHelper.showError(getApplicationContext(), "获取当前位置失败，无法导航");
         } else {
-            task.setStartPoint(new NaviLatLng(garronexLocation.getLatitude(), garronexLocation.getLongitude()));
-            task.setEndPoint(new NaviLatLng(stationData.getTxLatitude(), stationData.getTxLongitude()));
-            RouteNaviActivity.startNavi(this, task);
+            task.setOrigin(new NaviLatLng(garronexLocation.getLatitude(), garronexLocation.getLongitude()));
+            task.setDestination(new NaviLatLng(stationData.getTxLatitude(), stationData.getTxLongitude()));
+            RouteNaviActivity.startNavi(this, task, false);
         }
     }
 
     @Override
-    public void onCall(OilStationData stationData) {
+    public void call(OilStationData stationData) {
         // Null data is only logged; no dialog is shown.
         if (stationData == null) {
             SimpleLog.log("OilStationData is null");
@@ -229,20 +237,20 @@ public class OilStationDetailsActivity extends MapBaseActivity
         }
 
         final String phone = stationData.getMerchantsPhone();
-        CallDialog dialog = new CallDialog(this);
-        dialog.setHeaderText("加油站联系电话");
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitleText("加油站联系电话");
         dialog.setContentText(phone);
-        dialog.setCallButton("呼叫", new View.OnClickListener() {
+        dialog.setOkButton("呼叫", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtils.call(OilStationDetailsActivity.this, phone);
+                IntentUtils.dialPhone(OilStationDetailsActivity.this, phone);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void onPay(OilStationData stationData) {
+    public void pay(OilStationData stationData) {
         startPayment(stationData);
     }
 
@@ -251,7 +259,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
         super.onDestroy();
         // Lets the marker helper release its resources when the screen is destroyed.
         if (markerManager != null) {
-            markerManager.release();
+            markerManager.destroy();
         }
     }
 
@@ -267,7 +275,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
             return;
         }
 
-        AnimatorUtils.showWithAnimation(detailView, new Animation.AnimationListener() {
+        AnimationHelper.fadeIn(detailView, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -298,7 +306,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
          /* 隐藏加油站详情 */
         if (detailView.getVisibility() == View.VISIBLE) {
 
-            AnimatorUtils.hideWithAnimation((View) detailView, (Animation.AnimationListener) null);
+            AnimationHelper.fadeOut((View) detailView, (Animation.AnimationListener) null);
 
             detailView.setVisibility(View.GONE);
 
@@ -320,7 +328,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
 
         // The station id goes into the query, e.g. id "42" gives "<pay
         // url>?id=42&payMode=1&useHash=true".
-        WebViewClientActivity.startActivityForResult(this, String.format(ApiConfig.getPayUrl() + "?id=%s&payMode=1&useHash=true", stationData.getId()), "", true, false, 11000);
+        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(stationData.getId()), "", true, false, 11000);
     }
 
     @Override
@@ -339,14 +347,14 @@ public class OilStationDetailsActivity extends MapBaseActivity
             MainActivity.start(this);
         } else if (v == searchBox) {
             // 前往加油站搜索页
-            if (LocationUtils.isValidLocation(latitude, longitude)) {
+            if (CoordinateUtils.isValidLocation(latitude, longitude)) {
                 OilSearchActivity.start(this, oilStation.getTxLatitude(), oilStation.getTxLongitude());
             } else {
                 ToastHelper.showMessage(this, "位置获取失败");
             }
         } else if (v == payOilLayout) {
             EventTracker.track2("30000056");
-            ScanQrActivity.start(this, REQUEST_CODE_SCAN, false);
+            ScanQrActivity.startScan(this);
         }
     }
 
@@ -358,7 +366,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
         // ignored.
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (qrScanHandler != null) {
-                qrScanHandler.handleResult(data);
+                qrScanHandler.handleIntent(data);
             }
         }
     }

@@ -58,8 +58,8 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
     sceneTypeList.add(SceneType.Danger);
     sceneTypeList.add(SceneType.RoadClosure);
     roadConditionsGrid.setAdapter(new SceneTypeAdapter(sceneTypeList));
-    // Primary scenes are logged to analytics before the report screen opens. This sheet then
-    // finishes instead of returning a result.
+    // Primary scenes are logged to analytics before the report screen opens. The picked scene is
+    // this sheet's result (EXTRA_RESULT) to the screen that opened it.
     roadConditionsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getAdapter() instanceof SceneTypeAdapter) {

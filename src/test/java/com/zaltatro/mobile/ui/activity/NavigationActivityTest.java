@@ -1,0 +1,29 @@
+package com.zaltatro.mobile.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.map.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The navigation screen's ends are picked in the place search. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+
+    @Test
+    public void theDestinationOpensThePlaceSearchForAResult() {
+        NavigationActivity page = Robolectric.setupActivity(NavigationActivity.class);
+        page.findViewById(R.id.zdc_id_navigation_to).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SearchActivity.class.getName(), search.intent.getComponent().getClassName());
+        assertEquals(SearchActivity.REQUEST_SEARCH, search.requestCode);
+        assertTrue(search.intent.getBooleanExtra(SearchActivity.EXTRA_FOR_RESULT, false));
+    }
+}
