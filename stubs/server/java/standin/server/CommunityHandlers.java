@@ -367,8 +367,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
     }
 
     private static JsonElement articleList(Store store, Call call, String channel) throws ApiError {
-        // the lists are public: a guest reads them as someone who follows, likes and hides nothing
-        JsonObject me = call.guest() ? new JsonObject() : call.user();
+        JsonObject me = call.user();
         String labelId = call.param("labelId");
         String labelType = call.param("labelType");
         JsonArray list = new JsonArray();
