@@ -40,6 +40,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private PanelState state = PanelState.COLLAPSED;
     private float slideOffset;
     private boolean firstLayout = true;
+    private OnClickListener fadeOnClickListener;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -85,6 +86,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
+    }
+
+    /** 面板展开或停在锚点时，点在面板上方（被遮暗的主内容）的回调 */
+    public void setFadeOnClickListener(OnClickListener listener) {
+        fadeOnClickListener = listener;
     }
 
     public PanelState getPanelState() {
@@ -187,6 +193,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
         if (!touchEnabled || state == PanelState.HIDDEN) {
             dragHelper.cancel();
             return false;
+        }
+        View panel = getPanel();
+        if (fadeOnClickListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP && panel != null
+                && (state == PanelState.EXPANDED || state == PanelState.ANCHORED) && ev.getY() < panel.getTop()) {
+            fadeOnClickListener.onClick(this);
+            return true;
         }
         return dragHelper.shouldInterceptTouchEvent(ev);
     }

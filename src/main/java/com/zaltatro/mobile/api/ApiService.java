@@ -16,6 +16,7 @@ import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.model.MotorcadeFriendBean;
 import com.zaltatro.mobile.model.MotorcadeInfoBean;
 import com.zaltatro.mobile.model.MyOrderData;
+import com.zaltatro.mobile.model.OilStationResultData;
 import com.zaltatro.mobile.model.OpenStateData;
 import com.zaltatro.mobile.model.OrderPayData;
 import com.zaltatro.mobile.model.ReportData;
@@ -114,6 +115,14 @@ public interface ApiService {
     // 证件信息
     @GET("/carlife/user/license/info")
     Observable<UserLicenseData> getLicenseInfo(@QueryMap Map<String, Object> fields);
+
+    // 附近的特惠（合作）加油站
+    @GET("/carlife/oil/getOilStations")
+    Observable<OilStationResultData> getOilStations(@QueryMap Map<String, Object> fields);
+
+    // 全部合作加油站
+    @GET("/carlife/oil/getPartnerOilStations")
+    Observable<OilStationResultData> getPartnerOilStations(@QueryMap Map<String, Object> fields);
 
     // 更多路况上报
     @GET("/carlife/report/getMoreReports")

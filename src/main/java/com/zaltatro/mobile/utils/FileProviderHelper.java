@@ -21,4 +21,25 @@ public final class FileProviderHelper {
         }
         return file;
     }
+
+    /**
+     * The file's bytes, or null when it cannot be read.
+     */
+    public static byte[] readBytes(String path) {
+        File file = new File(path);
+        byte[] data = new byte[(int) file.length()];
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    return null;
+                }
+                read += n;
+            }
+            return data;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

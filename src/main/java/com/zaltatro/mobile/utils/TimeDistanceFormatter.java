@@ -30,4 +30,27 @@ public final class TimeDistanceFormatter {
         }
         return String.format(java.util.Locale.CHINA, "%.1f公里", meters / 1000f);
     }
+
+    /**
+     * @param start 营业开始，如 "06:00"；end 营业结束，如 "22:00"（早于开始时表示跨夜）
+     * @return 现在是否在营业时间内；时间读不出时为 false
+     */
+    public static boolean isInTimeRange(String start, String end) {
+        int from = minuteOfDay(start);
+        int to = minuteOfDay(end);
+        if (from < 0 || to < 0) {
+            return false;
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+        return from <= to ? minute >= from && minute <= to : minute >= from || minute <= to;
+    }
+
+    private static int minuteOfDay(String time) {
+        if (time == null || !time.matches("\\d{1,2}:\\d{2}")) {
+            return -1;
+        }
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
 }

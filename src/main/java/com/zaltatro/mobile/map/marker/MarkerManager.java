@@ -96,6 +96,23 @@ public class MarkerManager {
         markerData.getMarker().setTag(markerData.getObject());
     }
 
+    /**
+     * Keeps exactly the given markers: tracked ones whose id is not in the list leave the map, and
+     * the list is added (an id already tracked keeps its marker).
+     */
+    public void setMarkers(List<MarkerData> markerList) {
+        Set<String> ids = new HashSet<String>();
+        if (markerList != null) {
+            for (MarkerData markerData : markerList) {
+                if (markerData != null) {
+                    ids.add(markerData.getId());
+                }
+            }
+        }
+        removeMissing(ids);
+        addMarkers(markerList);
+    }
+
 	/**
 	 * Removes and detaches every tracked marker whose id is not in newSet. An empty set removes
 	 * them all.

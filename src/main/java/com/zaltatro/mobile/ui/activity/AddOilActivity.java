@@ -27,42 +27,48 @@ import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
 import com.mitador.utils.inject.From;
-import com.garronex.map.GarronexBaseMapView;
-import com.garronex.map.GarronexTextureMapView;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
-import com.garronex.map.marker.BaseMarker;
+import com.mitador.utils.inject.Injector;
+import com.zaltatro.map.BaseMapView;
+import com.zaltatro.map.TextureAMapView;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.map.marker.MarkerOverlay;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
-import com.zaltatro.mobile.scan.QrScanHandler;
-import com.zaltatro.mobile.map.MapMarkerHelper;
-import com.zaltatro.mobile.map.MapUtils2;
+import com.jalnedor.widgetslib.SlidingUpPanelLayout;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
+import com.zaltatro.mobile.constants.H5Urls;
+import com.zaltatro.mobile.qrcode.QrCodeResultManager;
+import com.zaltatro.mobile.map.CoordinateUtils;
+import com.zaltatro.mobile.map.GarronexTextureMapFragment;
+import com.zaltatro.mobile.map.MapBaseActivity;
+import com.zaltatro.mobile.map.MapUtils;
+import com.zaltatro.mobile.map.RouteNaviActivity;
 import com.zaltatro.mobile.map.marker.MarkerFactory;
+import com.zaltatro.mobile.map.marker.MarkerManager;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
-import com.zaltatro.mobile.model.MarkerData;
+import com.zaltatro.mobile.map.model.MarkerData;
 import com.zaltatro.mobile.model.OilStationData;
 import com.zaltatro.mobile.model.OilStationResultData;
 import com.zaltatro.mobile.ui.listener.ErrorStoreListener;
-import com.zaltatro.mobile.ui.listener.OilDetailActionController;
+import com.zaltatro.mobile.ui.controller.OilDetailActionController;
 import com.zaltatro.mobile.ui.adapter.OilStationAdapter;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
-import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
 import com.zaltatro.mobile.ui.view.ErrorStoreView;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
 import com.zaltatro.mobile.ui.view.OilStoreDetailView;
-import com.zaltatro.mobile.ui.view.SlidingUpPanelLayout;
-import com.zaltatro.mobile.utils.AnimatorUtils;
-import com.zaltatro.mobile.utils.ScreenUtils;
+import com.zaltatro.mobile.utils.AnimationHelper;
+import com.zaltatro.mobile.utils.DisplayUtil;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.ApiConfig;
-import com.zaltatro.mobile.utils.PhoneUtils;
+import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
 import java.util.ArrayList;
@@ -91,10 +97,10 @@ public class AddOilActivity extends MapBaseActivity
     private static final int BOTTOM_MARGIN_DP = 83;
 
     /**
-     * Set only by getMapView2(). adjustMapPadding reads this field directly, so getMapView2() must
+     * Set only by getMapView(). adjustMapPadding reads this field directly, so getMapView() must
      * have run first; onCreate ensures this.
      */
-    private GarronexTextureMapView mapView;
+    private TextureAMapView mapView;
 
     @From(R.id.layout_pay_oil)
     LinearLayout payOilLayout;
@@ -123,12 +129,12 @@ public class AddOilActivity extends MapBaseActivity
     private OilStationAdapter oilAdapter;
 
     /** 地图上marker管理助手，需要在{@link AddOilActivity#onDestroy()}中销毁 */
-    private MapMarkerHelper markerManager;
+    private MarkerManager markerManager;
 
     private AMap aMap;
 
     /** 扫码助手 */
-    private QrScanHandler helper;
+    private QrCodeResultManager helper;
 
     /** 我的位置 */
     private Location myLocation;
@@ -157,18 +163,18 @@ public class AddOilActivity extends MapBaseActivity
     }
 
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected TextureAMapView getMapView() {
         if (mapView == null) {
             mapView = ((GarronexTextureMapFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.map_fragment)).getTextureMapView();
+                    .findFragmentById(R.id.map_fragment)).getMap();
 
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomControlsEnabled(false);
-            mapView.getMap().setupLocationStyle(MapUtils2.getLocationStyle());
+            mapView.getMap().getAMap().getUiSettings().setZoomControlsEnabled(false);
+            mapView.getMap().setMyLocationStyle(MapUtils.createLocationStyle(AppEnvironment.getAppContext()));
 
-            mapView.getMap().setMyLocationChangeListener(this);
+            mapView.getMap().setOnMyLocationChangeListener(this);
             mapView.getMap().setMyLocationEnabled(true);
 
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomInByScreenCenter(true);
+            mapView.getMap().getAMap().getUiSettings().setZoomInByScreenCenter(true);
         }
         return mapView;
     }
@@ -176,28 +182,29 @@ public class AddOilActivity extends MapBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Injector.inject(this);
         initViews();
         initMap();
-        zoomTo(13);
+        setZoom(13);
     }
 
     private void initMap() {
-        aMap = getMapView2().getMap().getOriginalMap();
+        aMap = getMapView().getMap().getAMap();
 
-        getMapView2().setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+        getMapView().setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
             }
         });
 
-        getMapView2().addOnCameraChangeListener(new GarronexBaseMapView.OnCameraChangeListener() {
+        getMapView().addMapStatusListener(new BaseMapView.MapStatusListener() {
             @Override
-            public void onCameraChange(CameraPosition position) {
+            public void onCameraChange2(CameraPosition position) {
 
             }
 
             @Override
-            public void onCameraChangeFinish(CameraPosition position) {
+            public void onCameraChangeFinish2(CameraPosition position) {
                 SimpleLog.d("position:" + position.toString(), new Object[0]);
                 // The first camera-change finish only pins the overlay marker. cameraTarget stays
                 // null until a later finish, so no stations load before the map has moved once.
@@ -240,7 +247,7 @@ public class AddOilActivity extends MapBaseActivity
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         oilAdapter = new OilStationAdapter();
-        oilAdapter.setItemClickListener(this);
+        oilAdapter.setOnItemClickListener(this);
         oilAdapter.setDetailActionController(this);
         recyclerView.setAdapter(oilAdapter);
 
@@ -248,16 +255,16 @@ public class AddOilActivity extends MapBaseActivity
         storeDetailView.setOnDetailActionController(this);
         errorStoreView.setOnErrorStoreActionListener(this);
 
-        // This call is the first use of getMapView2(), before initMap runs.
-        markerManager = new MapMarkerHelper(getApplicationContext(), getMapView2(), null);
+        // This call is the first use of getMapView(), before initMap runs.
+        markerManager = new MarkerManager(getApplicationContext(), getMapView(), null);
         markerManager.setOnMarkerClickListener(this);
 
         // Starts in the empty state: no-station text, panel collapsed, buttons at the base margin.
         showStations(null);
 
-        slidingLayout.a(new SlidingUpPanelLayout.c() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 SimpleLog.d("slideOffset:" + slideOffset + "---"
                         + slidingLayout.getPanelState(), new Object[0]);
 
@@ -292,7 +299,7 @@ public class AddOilActivity extends MapBaseActivity
             }
 
             @Override
-            public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 // On reaching fully expanded or collapsed, the anchor point becomes 1, so the
                 // panel no longer stops midway. Both buttons drop to the base margin, even when
                 // expanded.
@@ -305,7 +312,7 @@ public class AddOilActivity extends MapBaseActivity
             }
         });
 
-        helper = new QrScanHandler(this);
+        helper = new QrCodeResultManager(this);
     }
 
     /**
@@ -357,13 +364,13 @@ public class AddOilActivity extends MapBaseActivity
     public void onClick(View v) {
         if (v == payOilLayout) {
             // scan qr code
-            ScanQrActivity.start(AddOilActivity.this, REQUEST_SCAN_QR, false);
+            ScanQrActivity.startScan(AddOilActivity.this);
 
         } else if (v == locationButton) {
             // Clearing the flag lets the next fix recenter the camera even when the current one is
             // unusable.
             movedToMyLocation = false;
-            if (myLocation != null && MapUtils2.isValidLocation(myLocation.getLatitude(), myLocation.getLongitude())) {
+            if (myLocation != null && CoordinateUtils.isValidLocation(myLocation.getLatitude(), myLocation.getLongitude())) {
                 moveToMyLocation();
             } else {
                 // No usable fix yet. After a grant, the location layer is re-enabled, and its next
@@ -422,7 +429,7 @@ public class AddOilActivity extends MapBaseActivity
                 float occupiedSize = 20;
                 // The anchor ratio is 231dp in pixels over the screen height minus 20 raw pixels.
                 // Example: at density 3 that is 693px, and on a 1920px screen 693 / 1900 ≈ 0.365.
-                anchorRatio = anchorPixel * 1f / (ScreenUtils.getScreenSize()[1] - occupiedSize);
+                anchorRatio = anchorPixel * 1f / (DisplayUtil.getScreenSize()[1] - occupiedSize);
                 slidingLayout.setAnchorPoint(anchorRatio);
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                 anchorPending = false;
@@ -450,9 +457,9 @@ public class AddOilActivity extends MapBaseActivity
 
         for (OilStationData stationData : stations) {
             // find old marker
-            BaseMarker marker = markerManager.getMarker(stationData.getId());
+            MarkerOverlay marker = markerManager.getMarker(stationData.getId());
             if (marker == null) {
-                marker = MarkerFactory.createMarker(getMapView2(), stationData, true);
+                marker = MarkerFactory.createStationMarker(getMapView(), stationData, true);
             }
 
             markerDataList.add(new MarkerData(stationData.getId(), marker, stationData));
@@ -520,28 +527,28 @@ public class AddOilActivity extends MapBaseActivity
     }
 
     @Override
-    public void onDetailClosed() {
+    public void close() {
         hideStoreDetail();
     }
 
     @Override
-    public void navigateToStation(OilStationData station) {
+    public void navigate(OilStationData station) {
         CalculateRouteEntity routeEntity = new CalculateRouteEntity();
 
-        GarronexLocation location = GarronexLocationClient.getLastKnowLocation();
+        GarronexLocation location = LocationManager2.getLastKnowLocation();
         // Navigation starts from the location client's last known fix, not from myLocation. With
         // no valid fix it only shows a toast.
-        if (location != null && MapUtils2.isValidLocation(location.getLatitude(), location.getLongitude())) {
-            routeEntity.setStartPoint(new NaviLatLng(location.getLatitude(), location.getLongitude()));
-            routeEntity.setEndPoint(new NaviLatLng(station.getTxLatitude(), station.getTxLongitude()));
-            RouteNaviActivity.startNavi(this, routeEntity);
+        if (location != null && CoordinateUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
+            routeEntity.setOrigin(new NaviLatLng(location.getLatitude(), location.getLongitude()));
+            routeEntity.setDestination(new NaviLatLng(station.getTxLatitude(), station.getTxLongitude()));
+            RouteNaviActivity.startNavi(this, routeEntity, false);
         } else {
             ToastHelper.show(getApplicationContext(), "获取当前位置失败，无法导航");
         }
     }
 
     @Override
-    public void showPhoneDialog(OilStationData station) {
+    public void call(OilStationData station) {
         // A null station logs and shows no dialog.
         if (station == null) {
             SimpleLog.d("OilStationData is null", new Object[0]);
@@ -550,20 +557,20 @@ public class AddOilActivity extends MapBaseActivity
 
         final String phone = station.getMerchantsPhone();
 
-        ConfirmDialog3 dialog = new ConfirmDialog3(this);
-        dialog.setTitle("加油站联系电话");
-        dialog.setMessage(phone);
-        dialog.setButton("呼叫", new View.OnClickListener() {
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitleText("加油站联系电话");
+        dialog.setContentText(phone);
+        dialog.setOkButton("呼叫", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtils.call(AddOilActivity.this, phone);
+                IntentUtils.dialPhone(AddOilActivity.this, phone);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void onStationSelected(OilStationData station) {
+    public void pay(OilStationData station) {
         LatLng target = new LatLng(station.getTxLatitude(), station.getTxLongitude());
 
         // 距离大于1公里外，显示错误加油站提示，否则打开支付页
@@ -575,12 +582,12 @@ public class AddOilActivity extends MapBaseActivity
     }
 
     @Override
-    public void onPayPanelClosed() {
+    public void onReselectStore() {
         hideErrorStoreView();
     }
 
     @Override
-    public void onPayClicked(OilStationData store) {
+    public void onContinuePay(OilStationData store) {
         openPayPage(store);
     }
 
@@ -599,8 +606,7 @@ public class AddOilActivity extends MapBaseActivity
             hideErrorStoreView();
 
             // Example: a station with id 42 gives "<pay url>?id=42&payMode=1&useHash=true".
-            final String payUtl = String.format(ApiConfig.getOilPayUrl()
-                    + "?id=%s&payMode=1&useHash=true", oilStationData.getId());
+            final String payUtl = H5Urls.buildPayUrl(oilStationData.getId());
 
             // Request code 11000 must match the case in onActivityResult, which reloads stations
             // whatever the result code.
@@ -634,7 +640,7 @@ public class AddOilActivity extends MapBaseActivity
         slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         slidingLayout.setTouchEnabled(false);
 
-        AnimatorUtils.animateIn(errorStoreView, new Animation.AnimationListener() {
+        AnimationHelper.fadeIn(errorStoreView, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -655,7 +661,7 @@ public class AddOilActivity extends MapBaseActivity
 
     private void hideErrorStoreView() {
         if (errorStoreView.getVisibility() == View.VISIBLE) {
-            AnimatorUtils.animateOut(errorStoreView, null);
+            AnimationHelper.fadeOut(errorStoreView, null);
             slidingLayout.setTouchEnabled(true);
             errorStoreView.setVisibility(View.GONE);
         }
@@ -685,7 +691,7 @@ public class AddOilActivity extends MapBaseActivity
         slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         slidingLayout.setTouchEnabled(false);
 
-        AnimatorUtils.animateIn(storeDetailView, new Animation.AnimationListener() {
+        AnimationHelper.fadeIn(storeDetailView, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -706,7 +712,7 @@ public class AddOilActivity extends MapBaseActivity
 
     private void hideStoreDetail() {
         if (storeDetailView.getVisibility() == View.VISIBLE) {
-            AnimatorUtils.animateOut(storeDetailView, null);
+            AnimationHelper.fadeOut(storeDetailView, null);
             slidingLayout.setTouchEnabled(true);
             storeDetailView.setVisibility(View.GONE);
         }
@@ -727,7 +733,7 @@ public class AddOilActivity extends MapBaseActivity
             case REQUEST_SCAN_QR:
                 // A cancelled scan is ignored. Only RESULT_OK data reaches the scan handler.
                 if (resultCode == RESULT_OK) {
-                    helper.handleScanResult(data);
+                    helper.handleIntent(data);
                 }
                 break;
             case 11000:
@@ -755,7 +761,7 @@ public class AddOilActivity extends MapBaseActivity
         SimpleLog.d("onPermissionSuccess", new Object[0]);
         // Re-enabling the location layer after a grant makes new fixes arrive, and the first one
         // recenters the camera if movedToMyLocation is false.
-        getMapView2().getMap().setMyLocationEnabled(true);
+        getMapView().getMap().setMyLocationEnabled(true);
     }
 
     @PermissionFail

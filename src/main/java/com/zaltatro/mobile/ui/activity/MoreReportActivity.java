@@ -1,6 +1,5 @@
 package com.zaltatro.mobile.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +20,12 @@ import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.RoadConditionsData;
 import com.zaltatro.mobile.ui.adapter.OnReportClickListener;
 import com.zaltatro.mobile.ui.adapter.RoadConditionAdapter;
-import com.zaltatro.mobile.utils.CacheSizeCalculator;
-import com.zaltatro.mobile.utils.FileDownloader;
+import com.mitador.utils.ThreadUtils;
+import com.zaltatro.mobile.helper.CacheSizeCalculator;
+import com.zaltatro.mobile.utils.AudioPlayer;
 import com.zaltatro.mobile.utils.FileProviderHelper;
 import com.zaltatro.mobile.utils.SystemUtils;
-import com.zaltatro.mobile.utils.ThreadUtils;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
     private RoadConditionAdapter adapter;
     private List<RoadConditionsData.RoadCondition> reports;
 
-    private FileDownloader downloadTask;
+    private AudioPlayer downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
                     downloadTask = MoreReportActivity.this.startDownload(url);
                     // The listener stops whatever task the downloadTask field holds when cancel
                     // fires, unless that task has already stopped.
-                    downloadTask.setCancelListener(new FileDownloader.CancelListener() {
+                    downloadTask.setCancelListener(new AudioPlayer.CancelListener() {
                         @Override
                         public void onCancel() {
                             if (downloadTask == null || downloadTask.isStopped()) {
@@ -159,18 +159,18 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
     /**
      * 下载文件
      */
-    public FileDownloader startDownload(final String url) {
+    public AudioPlayer startDownload(final String url) {
         // 取缓存的文件路径
-        String path = CacheSizeCalculator.CacheSizeBuilder.from(this).getPath(url);
+        final String path = CacheSizeCalculator.CacheStore.getInstance(this).get(url);
         File file = null;
         if (path != null) {
             file = new File(path);        // 文件不存在，取文件大小为0
         }
-        final FileDownloader downloader = new FileDownloader();
+        final AudioPlayer downloader = new AudioPlayer();
         // 1. 已下载，直接读取，or 2. 尚未下载, 去下载并记录路径
         if (TextUtils.isEmpty(path) || (path != null && !file.exists() && file.length() <= 0)) {
-            ThreadUtils.runOnBackground(new FileDownloader.DownloadTask(url, this,
-                    new FileDownloader.DownloadCallback() {
+            ThreadUtils.execute(new AudioPlayer.DownloadTask(url, this,
+                    new AudioPlayer.DownloadListener() {
                         @Override
                         public void onStart() {
                             SimpleLog.info("start download %s", url);
@@ -183,27 +183,27 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onProgress(int percent) {
-                            SimpleLog.info("download process %d", percent);
+                            SimpleLog.log("download process %d", percent);
                         }
 
                         @Override
                         public void onComplete(String pathName) {
                             SimpleLog.info("downloaded %s", pathName);
-                            PermissionChecker.check((Context) MoreReportActivity.this);
+                            SystemUtils.hasPermissions(MoreReportActivity.this, PermissionMessages.PermissionGroups.STORAGE_PERMISSIONS);
 
                             // The url to path mapping is stored only after the download completes,
                             // so the next tap reads from cache.
-                            CacheSizeCalculator.CacheSizeBuilder.from(MoreReportActivity.this).putPath(url, pathName);
+                            CacheSizeCalculator.CacheStore.getInstance(MoreReportActivity.this).put(url, pathName);
                             final byte[] content = FileProviderHelper.readBytes(pathName);
                             // If the read returns null, the downloader is left without content.
                             if (content != null) {
-                                downloader.setContent(content);
+                                downloader.play(content);
                             }
                         }
                     }));
         } else {
             // The cached file is read on a background thread.
-            ThreadUtils.runOnBackground(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (downloader == null) {
@@ -212,7 +212,7 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
                     SimpleLog.info("downloaded %s", path);
                     final byte[] content = FileProviderHelper.readBytes(path);
                     if (content != null) {
-                        downloader.setContent(content);
+                        downloader.play(content);
                     }
                 }
             });

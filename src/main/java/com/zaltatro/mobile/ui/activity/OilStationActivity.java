@@ -27,43 +27,49 @@ import com.mitador.utils.FileUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.network.utils.JsonUtils;
-import com.garronex.map.GarronexTextureMapView;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
-import com.garronex.map.marker.BaseMarker;
+import com.mitador.utils.inject.Injector;
+import com.zaltatro.map.TextureAMapView;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.map.marker.MarkerOverlay;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.jalnedor.utilslib.DisplayUtils;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.analytics.EventTracker;
-import com.zaltatro.mobile.scan.QrScanHandler;
-import com.zaltatro.mobile.map.MapMarkerHelper;
+import com.jalnedor.widgetslib.SlidingUpPanelLayout;
+import com.mitador.ui.views.LoadingDialog;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.constants.H5Urls;
+import com.zaltatro.mobile.qrcode.QrCodeResultManager;
+import com.zaltatro.mobile.map.CoordinateUtils;
+import com.zaltatro.mobile.map.GarronexTextureMapFragment;
+import com.zaltatro.mobile.map.MapBaseActivity;
 import com.zaltatro.mobile.map.MapUtils;
-import com.zaltatro.mobile.map.MapUtils2;
+import com.zaltatro.mobile.map.RouteNaviActivity;
 import com.zaltatro.mobile.map.marker.MarkerFactory;
+import com.zaltatro.mobile.map.marker.MarkerManager;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
-import com.zaltatro.mobile.model.MarkerData;
+import com.zaltatro.mobile.map.model.MarkerData;
 import com.zaltatro.mobile.model.OilStationData;
 import com.zaltatro.mobile.model.OilStationResultData;
-import com.zaltatro.mobile.ui.listener.OilDetailActionController;
-import com.zaltatro.mobile.ui.adapter.OilStationAdapter2;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
-import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
+import com.zaltatro.mobile.ui.controller.OilDetailActionController;
+import com.zaltatro.mobile.ui.adapter.OilStationAdapter;
 import com.zaltatro.mobile.ui.view.OilStationDetailView;
-import com.zaltatro.mobile.ui.view.SlidingUpPanelLayout;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
-import com.zaltatro.mobile.utils.LoadingDialog;
+import com.zaltatro.mobile.utils.DisplayUtil;
 import com.zaltatro.mobile.utils.TimeDistanceFormatter;
-import com.zaltatro.mobile.utils.ScreenUtils;
-import com.zaltatro.mobile.utils.AnimatorUtils;
+import com.zaltatro.mobile.utils.AnimationHelper;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.ApiConfig;
-import com.zaltatro.mobile.utils.PhoneUtils;
+import com.zaltatro.mobile.utils.IntentUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
 import java.util.ArrayList;
@@ -128,13 +134,13 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     // 是否已经将地图中心定位到当前位置
     private boolean locationCentered = false;
 
-    private GarronexTextureMapView mapView;
+    private TextureAMapView mapView;
 
     private GarronexLocation location;
 
-    private OilStationAdapter2 adapter;
+    private OilStationAdapter adapter;
 
-    private MapMarkerHelper mapHelper;
+    private MarkerManager mapHelper;
 
     // 高德poi搜索数据
     private List<PoiItem> poiItems;
@@ -152,7 +158,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
 
     private LoadingDialog loadingDialog = new LoadingDialog();
 
-    private QrScanHandler shareHandler;
+    private QrCodeResultManager shareHandler;
 
     /**
      * SearchBound takes its radius in meters, so this is a 10 km search area.
@@ -173,13 +179,13 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected TextureAMapView getMapView() {
         if (mapView == null) {
-            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getTextureMapView();
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomControlsEnabled(false);
-            mapView.getMap().setupLocationStyle(MapUtils2.getLocationStyle());
+            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMap();
+            mapView.getMap().getAMap().getUiSettings().setZoomControlsEnabled(false);
+            mapView.getMap().setMyLocationStyle(MapUtils.createLocationStyle(AppEnvironment.getAppContext()));
             mapView.getMap().setMyLocationEnabled(true);
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomInByScreenCenter(true);
+            mapView.getMap().getAMap().getUiSettings().setZoomInByScreenCenter(true);
         }
         return mapView;
     }
@@ -192,6 +198,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Injector.inject(this);
         initViews();
         initPoiSearch();
     }
@@ -212,7 +219,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             // Runs once per activity instance. Later focus changes, such as returning from another
             // screen, do not relocate.
             windowFocusHandled = true;
-            setZoomLevel(13);
+            setZoom(13);
             locate();
         }
     }
@@ -241,14 +248,14 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
 
         // recyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        adapter = new OilStationAdapter2();
+        adapter = new OilStationAdapter();
         adapter.setOnItemClickListener(this);
         adapter.setDetailActionController(this);
         recyclerView.setAdapter(adapter);
         // detail view
         stationDetail.setOnDetailActionController(this);
         // map
-        mapHelper = new MapMarkerHelper(getApplicationContext(), getMapView2(), null);
+        mapHelper = new MarkerManager(getApplicationContext(), getMapView(), null);
         mapHelper.setOnMarkerClickListener(this);
 
         showStations(null);
@@ -294,7 +301,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             }
         });
 
-        shareHandler = new QrScanHandler(this);
+        shareHandler = new QrCodeResultManager(this);
         typeGroup.setOnCheckedChangeListener(this);
     }
 
@@ -306,7 +313,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == layoutPayOil) {  // 点击付款
-            ScanQrActivity.start(this, 10000, false);
+            ScanQrActivity.startScan(this);
         } else if (v == locationIcon) { // 定位
             // Resetting the flag lets the next onLocationChanged recenter the map. With a valid
             // cached location, locate only searches again.
@@ -315,7 +322,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         } else if (v == searchCancel) {
             MainActivity.start(this);
         } else if (v == searchEditBox) {
-            if (location != null && MapUtils2.isValidLocation(location.getLatitude(), location.getLongitude())) {
+            if (location != null && CoordinateUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
                 OilSearchActivity.start(this, location.getLatitude(), location.getLongitude());
             } else {
                 ToastHelper.showInfo(this, "位置获取失败");
@@ -324,11 +331,11 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     }
 
     private void locate() {
-        this.location = GarronexLocationClient.getLastKnowLocation();
+        this.location = LocationManager2.getLastKnowLocation();
         // With no valid cached location, location permission is requested. onPermissionGranted
         // then calls startLocation, which leads to onLocationChanged, moveToLocation and
         // startSearch.
-        if (location == null || !MapUtils2.isValidLocation(location.getLatitude(), location.getLongitude())) {
+        if (location == null || !CoordinateUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
             PermissionRequester.request(OilStationActivity.this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         } else {
             startSearch();
@@ -390,7 +397,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
      */
     private void moveToLocation() {
         if (!locationCentered && location != null) {
-            moveMapCenter(new LatLng(location.getLatitude(), location.getLongitude()));
+            moveCamera(new LatLng(location.getLatitude(), location.getLongitude()));
             locationCentered = true;
         }
     }
@@ -443,7 +450,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
                     // matching POI's coordinates. Those are the points the camera bounds below are
                     // built from.
                     latLngs.add(new LatLng(stationData.getTxLatitude(), stationData.getTxLongitude()));
-                    BaseMarker marker = MarkerFactory.createPartnerMarker(getMapView2(), stationData, true);
+                    MarkerOverlay marker = MarkerFactory.createStationMarker(getMapView(), stationData, true);
                     partnerMarkers.add(new MarkerData(stationData.getId(), marker, stationData));
 
                     partnerStations.add(stationData);
@@ -452,7 +459,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
                     latLngs.add(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(), poiItems.get(i).getLatLonPoint().getLongitude()));
                     PoiItem item = poiItems.get(i);
                     OilStationData oilStationData = OilStationData.covertPoi(item);
-                    BaseMarker marker = MarkerFactory.createMarker(getMapView2(), oilStationData);
+                    MarkerOverlay marker = MarkerFactory.createStationMarker(getMapView(), oilStationData, false);
                     allMarkers.add(new MarkerData(item.getPoiId(), marker, oilStationData));
                     allStations.add(oilStationData);
                 }
@@ -498,7 +505,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
 
             // Fits the camera to every station. The padding is 20dp on the left, right and top and
             // 50dp on the bottom.
-            getMapView2().getMap().getOriginalMap().animateCamera(CameraUpdateFactory.newLatLngBoundsRect(MapUtils.getBounds(latLngs),
+            getMapView().getMap().getAMap().animateCamera(CameraUpdateFactory.newLatLngBoundsRect(MapUtils.computeBounds(latLngs),
                     DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 20), DisplayUtils.dp2px(this, 50)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,44 +570,44 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDetailPayClicked() {
+    public void close() {
         hideDetail();
     }
 
     @Override
-    public void onNavigateClicked(OilStationData data) {
+    public void navigate(OilStationData data) {
         CalculateRouteEntity param = new CalculateRouteEntity();
-        GarronexLocation business = GarronexLocationClient.getLastKnowLocation();
-        if (business != null && MapUtils2.isValidLocation(business.getLatitude(), business.getLongitude())) {
-            param.setStartPoint(new NaviLatLng(business.getLatitude(), business.getLongitude()));
-            param.setEndPoint(new NaviLatLng(data.getTxLatitude(), data.getTxLongitude()));
-            RouteNaviActivity.startNavi(this, param);
+        GarronexLocation business = LocationManager2.getLastKnowLocation();
+        if (business != null && CoordinateUtils.isValidLocation(business.getLatitude(), business.getLongitude())) {
+            param.setOrigin(new NaviLatLng(business.getLatitude(), business.getLongitude()));
+            param.setDestination(new NaviLatLng(data.getTxLatitude(), data.getTxLongitude()));
+            RouteNaviActivity.startNavi(this, param, false);
         } else {
             ToastHelper.showError(getApplicationContext(), "获取当前位置失败，无法导航");
         }
     }
 
     @Override
-    public void onCallClicked(OilStationData data) {
+    public void call(OilStationData data) {
         if (data == null ) {
             SimpleLog.log("OilStationData is null", new Object[0]);
             return;
         }
         final String phone = data.getMerchantsPhone();
-        ConfirmDialog3 dialog = new ConfirmDialog3(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitleText("加油站联系电话");
-        dialog.setContent(phone);
-        dialog.setConfirmButton("呼叫", new View.OnClickListener() {
+        dialog.setContentText(phone);
+        dialog.setOkButton("呼叫", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtils.call(OilStationActivity.this, phone);
+                IntentUtils.dialPhone(OilStationActivity.this, phone);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void onPayClicked(OilStationData data) {
+    public void pay(OilStationData data) {
         openPayPage(data);
     }
 
@@ -609,7 +616,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
      * @param data 被点击的加油站数据
      */
     @Override
-    public void onItemClicked(RecyclerView.Adapter adapter, OilStationData data, int position) {
+    public void onItemClick(RecyclerView.Adapter adapter, OilStationData data, int position) {
         SimpleLog.log("onItemClicked:" + data, new Object[0]);
         showDetail(data);
     }
@@ -625,8 +632,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         }
         // 关闭详情
         hideDetail();
-        WebViewClientActivity.startActivityForResult(this, String.format(ApiConfig.getOilPayUrl() + "?id=%s&payMode=1&useHash=true",
-                data.getId()), "", true, false, 11000);
+        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(data.getId()), "", true, false, 11000);
     }
 
     /**
@@ -661,7 +667,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         if (stationDetail.getVisibility() == View.VISIBLE) {
             return;
         }
-        AnimatorUtils.animateIn(stationDetail, new Animation.AnimationListener() {
+        AnimationHelper.fadeIn(stationDetail, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -688,7 +694,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     private void hideDetail() {
         if (stationDetail.getVisibility() == View.VISIBLE) {
             // 恢复list展示
-            AnimatorUtils.animateOut(stationDetail, (Animation.AnimationListener) null);
+            AnimationHelper.fadeOut(stationDetail, (Animation.AnimationListener) null);
             setBottomBarVisible(false);
             stationDetail.setVisibility(View.GONE);
 
@@ -709,7 +715,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, intent);
         // 10000 is the request code passed to ScanQrActivity.start in onClick.
         if (requestCode == 10000 && resultCode == RESULT_OK) {
-            shareHandler.handleResult(intent);
+            shareHandler.handleIntent(intent);
         }
     }
 
@@ -845,7 +851,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
             // The 1f forces float division. Without it, int pixels divided by int screen size
             // would give 0. For example, 243.5dp at density 3 is about 731px, and 731 / 1920 ≈
             // 0.38 of the panel's range.
-            slidingLayout.setAnchorPoint(anchorPoint = DisplayUtils.dp2px(getApplicationContext(), anchorMarginDp) * 1f / ScreenUtils.getScreenSize()[1]);
+            slidingLayout.setAnchorPoint(anchorPoint = DisplayUtils.dp2px(getApplicationContext(), anchorMarginDp) * 1f / DisplayUtil.getScreenSize()[1]);
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             anchorFirstTime = false;
         }

@@ -32,33 +32,44 @@ import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.network.utils.JsonUtils;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
+import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
+import com.mitador.utils.inject.Injector;
+import com.jalnedor.utilslib.FileUtils2;
+import org.devio.takephoto.app.TakePhoto;
+import org.devio.takephoto.app.TakePhotoImpl;
+import org.devio.takephoto.model.InvokeParam;
+import org.devio.takephoto.model.TContextWrap;
 import org.devio.takephoto.model.TResult;
-import com.garronex.map.GarronexTextureMapView;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
+import org.devio.takephoto.model.TVideo;
+import org.devio.takephoto.permission.InvokeListener;
+import org.devio.takephoto.permission.PermissionManager;
+import org.devio.takephoto.permission.TakePhotoInvocationHandler;
+import com.zaltatro.map.TextureAMapView;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.enums.ReportType;
 import com.zaltatro.mobile.enums.SceneType;
-import com.zaltatro.mobile.map.MapUtils2;
+import com.zaltatro.mobile.map.CoordinateUtils;
+import com.zaltatro.mobile.map.GarronexTextureMapFragment;
+import com.zaltatro.mobile.map.MapBaseActivity;
 import com.zaltatro.mobile.model.ReportData;
 import com.zaltatro.mobile.model.ReportInfo;
 import com.zaltatro.mobile.model.UploadSceneData;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.dialog.RecordDialog;
-import com.zaltatro.mobile.ui.fragment.GarronexTextureMapFragment;
 import com.zaltatro.mobile.ui.view.ReportPanel;
 import com.zaltatro.mobile.ui.view.SceneRecorder;
 import com.zaltatro.mobile.utils.AudioPlayer;
 import com.zaltatro.mobile.utils.FileHelper;
 import com.zaltatro.mobile.utils.FileProviderHelper;
-import com.zaltatro.mobile.utils.ImageUtils;
+import com.zaltatro.mobile.utils.BitmapUtils;
 import com.zaltatro.mobile.utils.SystemUtils;
-import com.zaltatro.mobile.utils.ThreadUtils;
-import com.zaltatro.mobile.utils.DeviceUtils;
+import com.zaltatro.mobile.api.ParamMaps;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
@@ -78,14 +89,17 @@ import rx.schedulers.Schedulers;
  * 智导上报中心
  */
 public class SmartGuideReportActivity extends MapBaseActivity
-    implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ReportPanel.OnReportListener {
+    implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ReportPanel.OnReportListener,
+    TakePhoto.TakeResultListener, InvokeListener {
     public static final String EXTRA_TYPE = "type";
 
     @From(R.id.title_bar) TitleBar titleBar;
     @From(R.id.zdc_id_address) TextView addressText;
     @From(R.id.zdc_id_report_panel) ReportPanel reportPanel;
 
-    GarronexTextureMapView mapView;
+    TextureAMapView mapView;
+    private TakePhoto takePhoto;
+    private InvokeParam invokeParam;
 
     private SceneType sceneType;
     private LatLonPoint centerLocation;
@@ -112,32 +126,34 @@ public class SmartGuideReportActivity extends MapBaseActivity
         return R.layout.activity_report;
     }
 
-    @Override protected boolean shouldKeepLocating() {
+    @Override protected boolean keepLocationActive() {
         return false;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
+        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        Injector.inject(this);
         initView();
-        zoomTo(15);
+        setZoom(15);
 
         // onPermissionGranted starts locating for request code 100, and onPermissionDenied leaves
         // the screen for code 100.
         if (!SystemUtils.hasPermissions(getApplicationContext(), PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS)) {
-            PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
+            PermissionRequester.request(this, 100, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         }
     }
 
     private void initMap() {
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
-        aMap = mapView.getMap().getOriginalMap();
+        aMap = mapView.getMap().getAMap();
         LatLng latLng
-            = new LatLng(GarronexLocationClient.getLastKnowLocation().getLatitude(),
-            GarronexLocationClient.getLastKnowLocation().getLongitude());
+            = new LatLng(LocationManager2.getLastKnowLocation().getLatitude(),
+            LocationManager2.getLastKnowLocation().getLongitude());
 
         aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        addressText.setText(GarronexLocationClient.getLastKnowLocation().getAddress());
+        addressText.setText(LocationManager2.getLastKnowLocation().getAddress());
 
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override public void onMapLoaded() {
@@ -243,9 +259,9 @@ public class SmartGuideReportActivity extends MapBaseActivity
         reportPanel.setReportTypes(ReportType.getReportTypesByScene(sceneType));
     }
 
-    @Override protected GarronexTextureMapView getMapView2() {
+    @Override protected TextureAMapView getMapView() {
         if (mapView == null) {
-            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_location_map)).getTextureMapView();
+            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_location_map)).getMap();
         }
         // initMap runs on every call, not only the first. Each call builds a new GeocodeSearch,
         // sets the listeners again and moves the camera back to the last known location.
@@ -276,7 +292,6 @@ public class SmartGuideReportActivity extends MapBaseActivity
     }
 
     @Override public void takeSuccess(TResult result) {
-        super.takeSuccess(result);
 
         // The compressed file is what gets processed, uploaded and shown in the panel.
         String path = result.getImage().getCompressPath();
@@ -289,7 +304,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
         StringBuilder sb = new StringBuilder();
         // The server receives the image as a data URI string, not as a multipart file.
         sb.append("data:image/jpg;base64,");
-        sb.append(ImageUtils.bitmapToBase64(bitmap));
+        sb.append(BitmapUtils.bitmapToBase64(bitmap));
         return sb.toString();
     }
 
@@ -299,7 +314,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
         Map<String, Object> params
             = new ApiParams.RequestParamsBuilder(this).put("file", base64).build();
-        SimpleLog.info(DeviceUtils.getDeviceInfo());
+        SimpleLog.info(String.valueOf(ParamMaps.getDeviceInfo()));
         ApiService.getInstance()
             .uploadSceneFile(params)
             .subscribeOn(Schedulers.io())
@@ -334,11 +349,43 @@ public class SmartGuideReportActivity extends MapBaseActivity
     }
 
     @Override public void takeFail(TResult result, String msg) {
-        super.takeFail(result, msg);
     }
 
     @Override public void takeCancel() {
-        super.takeCancel();
+    }
+
+    @Override public void takeVideoSuccess(TVideo video) {
+    }
+
+    @Override public void browserSuccess(TResult result) {
+    }
+
+    /**
+     * The photo taking of this screen (TakePhoto's own activity base did this before the screen
+     * moved onto map.MapBaseActivity): permission checks go through invoke().
+     */
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
+        }
+        return takePhoto;
+    }
+
+    @Override public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
+        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
+        if (PermissionManager.TPermissionType.WAIT.equals(type)) {
+            this.invokeParam = invokeParam;
+        }
+        return type;
+    }
+
+    @Override public void permissionDenied(String permissionContent) {
+        takeFail(null, permissionContent);
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override public void onRecordAudio() {
@@ -413,7 +460,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     private String toBase64AudioUri(String filePath) {
 
         StringBuilder sb = new StringBuilder();
-        String base64 = FileProviderHelper.fileToBase64(new File(filePath));
+        String base64 = FileUtils2.readFileBase64(new File(filePath));
         if (base64 != null) {
             sb.append("data:audio/pcm;base64,");
             sb.append(base64);
@@ -433,7 +480,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     private void submitReport() {
         // A report needs a centre point that has both been set and passed
         // MapUtils2.isValidLocation.
-        if (centerLocation == null || !MapUtils2.isValidLocation(centerLocation.getLatitude(), centerLocation.getLongitude())) {
+        if (centerLocation == null || !CoordinateUtils.isValidLocation(centerLocation.getLatitude(), centerLocation.getLongitude())) {
             ToastHelper.showError(getApplicationContext(), "位置信息不能为空");
             return;
         }
@@ -510,7 +557,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
             }
 
             @Override public void onProgress(int process) {
-                SimpleLog.info("download process %d", process);
+                SimpleLog.log("download process %d", process);
             }
 
             @Override public void onComplete(String filePath) {
@@ -547,6 +594,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 9 with result 10 and data carries coins. A missing extra gives 0.
         if (requestCode == 9 && resultCode == 10 && data != null) {
@@ -573,6 +621,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(this, PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults), invokeParam, this);
         PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
