@@ -68,10 +68,12 @@ public class MallTest {
 
     @After
     public void end() throws Exception {
-        LoginSession.logout(app);
+        // the screens close while the user is signed in (they report the app's state as they go)
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        idle();
+        LoginSession.logout(app);
         process.end();
     }
 
