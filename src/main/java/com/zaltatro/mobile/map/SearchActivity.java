@@ -38,6 +38,7 @@ import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.navi.CalculateRouteType;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.storage.db.PoiSearchType;
+import com.zaltatro.mobile.ui.activity.OilStationActivity;
 import com.zaltatro.mobile.storage.db.dao.SearchHistoryDao;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.DeviceUtils;
@@ -526,6 +527,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
         } else if(v == addOilView) {
             // 加油站
             EventTracker.track2("30000054");
+            OilStationActivity.start10(this);
         } else if(v == goHomeView) {
             // 回家
             onHomeClicked();

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.map.SearchActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +33,35 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class OilStationMapTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NewProcess process = new NewProcess();
+
     @Before
-    public void locatedAndSignedIn() {
+    public void locatedAndSignedIn() throws Exception {
+        process.start(app);
         StandIn server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
-        Application app = RuntimeEnvironment.getApplication();
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager2.getInstance(app).startLocation();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void endProcess() throws Exception {
+        process.end();
+    }
+
+    /** From the place search of the social map page (as MapSocialMainFragment opens it), its oil button. */
     @Test
     public void nearbyStationsAreListedWithThePartnerOneMatchedToItsPlace() {
-        OilStationActivity page = Robolectric.buildActivity(OilStationActivity.class).setup().windowFocusChanged(true).get();
+        Intent social = new Intent(app, SearchActivity.class).putExtra(SearchActivity.EXTRA_FOR_RESULT, true)
+                .putExtra(SearchActivity.EXTRA_CITY, "北京市").putExtra(SearchActivity.EXTRA_FROM_PAGE, SearchActivity.FROM_PAGE_SOCIAL);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, social).setup().get();
+        search.findViewById(R.id.zd_id_add_oil).performClick();
+        OilStationActivity page = Robolectric.buildActivity(OilStationActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         RecyclerView list = page.findViewById(R.id.recyler_view);
         until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("附近共3个加油站，其中1个特惠加油站", ((TextView) page.findViewById(R.id.txt_short_info)).getText().toString());

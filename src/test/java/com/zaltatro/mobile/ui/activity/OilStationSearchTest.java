@@ -10,9 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 /** Searching oil stations near a point, and a station's page. */
 @RunWith(RobolectricTestRunner.class)
 public class OilStationSearchTest {
+
+    private final NewProcess process = new NewProcess();
+
+    @Before
+    public void startApp() throws Exception {
+        process.start(RuntimeEnvironment.getApplication());
+        UserSettings.acceptPrivacyPolicy();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        process.end();
+    }
 
     private static RecyclerView openSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OilSearchActivity.class)
