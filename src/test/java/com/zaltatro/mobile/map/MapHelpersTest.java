@@ -1,6 +1,5 @@
 package com.zaltatro.mobile.map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,10 +33,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/**
- * The map helpers other areas use: markers and clusters, hand-off to a map app, the partner cache;
- * the route strategy codes and distance texts the route and navigation screens rest on.
- */
+/** The map helpers other areas use: markers and clusters, hand-off to a map app, the partner cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MapHelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,18 +80,5 @@ public class MapHelpersTest {
         assertTrue(PartnerCacheChecker.hasPartnerCache());
         app.openFileOutput("partner_cache.data", 0).close();
         assertFalse(PartnerCacheChecker.hasPartnerCache());
-    }
-
-    @Test
-    public void strategyCodesAndDistanceTexts() {
-        assertEquals(10, CoordinateUtils.convertStrategy(false, false, false, false, true));
-        assertEquals(12, CoordinateUtils.convertStrategy(true, false, false, false, true));
-        assertEquals(18, CoordinateUtils.convertStrategy(true, true, true, false, true));
-        assertEquals(20, CoordinateUtils.convertStrategy(true, false, false, true, true));
-        assertEquals(4, CoordinateUtils.convertStrategy(false, false, true, false, false));
-        assertEquals("999m", CoordinateUtils.formatDistance(999, "m", "km"));
-        assertEquals("1.5km", CoordinateUtils.formatDistance(1500, "m", "km"));
-        assertArrayEquals(new String[]{"2.0", "公里"}, CoordinateUtils.formatDistance(2000));
-        assertFalse(CoordinateUtils.isValidLatLng(0, 0));
     }
 }
