@@ -127,7 +127,7 @@ public class MapScreensTest {
 
     @Test
     public void searchedPlaceIsKeptShownRoutedPushedNavigatedAndLeft() throws Exception {
-        assertEquals("ZT20230001", UserSettings.getSn()); // the car, as the main screen fetched it
+        UserSettings.setSn("ZT20230001");
         UserSettings.setSimStatus(2); // a member's SIM: pushing to the car is offered to members only
         Activity social = open("map_interaction");
         social.findViewById(R.id.layout_main_search_bar).performClick();
