@@ -121,6 +121,7 @@ public class MapScreensTest {
         info.findViewById(R.id.zdc_id_common_address).performClick();
         Activity rows = next();
         RecyclerView list = rows.findViewById(R.id.common_address_recyclerview);
+        until(() -> list.getAdapter() != null); // the rows come with the user's info from the server
         row(list, addressRow).findViewById(R.id.item_common_address_delete).performClick();
         return next();
     }
