@@ -121,6 +121,7 @@ public class MapScreensTest {
         info.findViewById(R.id.zdc_id_common_address).performClick();
         Activity rows = next();
         RecyclerView list = rows.findViewById(R.id.common_address_recyclerview);
+        until(() -> list.getAdapter() != null); // the rows come with the user's info from the server
         row(list, addressRow).findViewById(R.id.item_common_address_delete).performClick();
         return next();
     }
@@ -128,7 +129,7 @@ public class MapScreensTest {
     @Test
     public void searchedPlaceIsKeptShownRoutedPushedNavigatedAndLeft() throws Exception {
         UserSettings.setSn("ZT20230001");
-        UserSettings.setSimStatus(2);
+        UserSettings.setSimStatus(2); // a member's SIM: pushing to the car is offered to members only
         Activity social = open("map_interaction");
         social.findViewById(R.id.layout_main_search_bar).performClick();
         SearchActivity search = next();
