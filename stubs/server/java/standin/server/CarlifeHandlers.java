@@ -61,6 +61,17 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             }
             return unit.get("agencyCode");
         });
+        // the operator's note under the real-name form, by the unit's SIM operator
+        s.on("GET", "/carmachine/app/realNameAuthAnnotation", call -> {
+            call.user();
+            JsonObject unit = find(data.getAsJsonArray("devices"), "sn", call.required("sn"));
+            if (unit == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "设备不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.add("message", data.getAsJsonObject("realNameNotes").get(str(unit, "agencyCode")));
+            return result;
+        });
         s.on("POST", "/carmachine/app/car/bind", call -> {
             JsonObject me = call.user();
             JsonObject unit = find(data.getAsJsonArray("devices"), "sn", call.param("sn"));

@@ -135,9 +135,13 @@ public final class HttpStandIn {
         /** the key the result goes under */
         private String resultKey = "result";
 
+        /** this server's root, as the caller reached it */
+        private final HttpUrl root;
+
         Call(Store store, RecordedRequest request) {
             this.store = store;
             HttpUrl url = request.getRequestUrl();
+            root = url.resolve("/");
             for (String name : url.queryParameterNames()) {
                 params.put(name, url.queryParameter(name));
             }
@@ -154,6 +158,11 @@ public final class HttpStandIn {
                             ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
+        }
+
+        /** An absolute URL of a page on this server (the H5 pages the answers link to). */
+        public String url(String path) {
+            return root.resolve(path).toString();
         }
 
         /** Sets the message of a successful answer (errmsg and msg), which some screens show. */

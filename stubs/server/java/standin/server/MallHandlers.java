@@ -13,7 +13,8 @@ import static standin.server.Store.str;
 
 /**
  * The coin mall and task centre (bizmarket MallApi, PayApi; api.TaskApi): topics, spu lists and
- * details, the balance check, exchange, exchange records, the task list and task submission.
+ * details, the balance check, exchange, exchange records, the wash tickets exchanged, the partner
+ * links (cloud oil), the task list and task submission.
  * Coins are the user's "coins"; each exchange is an order in the store.
  */
 final class MallHandlers implements HttpStandIn.Registrar {
@@ -181,6 +182,57 @@ final class MallHandlers implements HttpStandIn.Registrar {
             result.addProperty("redirectUrl", "/app/mall/order/" + str(order, "orderCode"));
             return result;
         });
+        // the user's wash tickets: the wash items exchanged in the mall and paid, newest first
+        s.on("GET", "/app/item/api/v1/getWashCarArticleList", call -> {
+            String userId = str(call.user(), "userId");
+            int pageIndex = Math.max(1, call.intParam("pageIndex", 1));
+            int pageSize = Math.max(1, call.intParam("pageSize", 10));
+            JsonArray mine = new JsonArray();
+            for (int i = store.orders.size() - 1; i >= 0; i--) {
+                JsonObject order = store.orders.get(i).getAsJsonObject();
+                if (str(order, "userId").equals(userId) && str(order, "spuCategory").equals("wash")
+                        && order.get("orderStatus").getAsInt() == ORDER_PAID) {
+                    long bound = order.get("createTime").getAsLong();
+                    JsonObject ticket = new JsonObject();
+                    ticket.add("id", order.get("id"));
+                    ticket.add("skuId", order.get("skuId"));
+                    ticket.addProperty("skuName", str(order, "skuName"));
+                    ticket.addProperty("skuNick", str(order, "spuName"));
+                    ticket.addProperty("imageUrl", str(order, "backImageUrl"));
+                    ticket.addProperty("bindTime", bound);
+                    ticket.addProperty("couponStartTime", bound);
+                    ticket.addProperty("couponExpireTime", bound + 30L * 24 * 3600 * 1000);
+                    ticket.addProperty("articleStatus", 1);
+                    ticket.addProperty("jumpUrl", call.url("/app/mall/order/" + str(order, "orderCode")));
+                    mine.add(ticket);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
+                page.add(mine.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("articleList", page);
+            result.addProperty("jumpUrl", call.url("/app/mall/center"));
+            return result;
+        });
+        // a partner's page opened with the user's authorisation (the cloud-oil link); opening it
+        // is the task that the link names
+        s.on("GET", "/carlife/cloud_oil/empower", call -> {
+            JsonObject me = call.user();
+            JsonObject link = find(store.array("thirdLinks"), "name", call.required("name"));
+            if (link == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "链接不存在");
+            }
+            JsonArray opened = arrayOf(me, "openedLinks");
+            if (!opened.contains(link.get("name"))) {
+                opened.add(link.get("name"));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("jumpUrl", call.url(str(link, "path") + "?uid=" + str(me, "userId")));
+            result.add("taskId", link.get("taskId"));
+            return result;
+        });
         // ---- tasks ----
         s.on("GET", "/task/app/task/v1/auth/getTaskListNew", call -> {
             JsonObject me = call.user();
@@ -194,7 +246,7 @@ final class MallHandlers implements HttpStandIn.Registrar {
                 int sum = 0;
                 for (JsonElement k : template.getAsJsonArray("tasks")) {
                     JsonObject task = k.getAsJsonObject();
-                    int status = taskStatus(me, task);
+                    int status = taskStatus(store, me, task);
                     JsonObject item = task.deepCopy();
                     item.remove("reward");
                     item.addProperty("taskStatus", status);
@@ -239,7 +291,7 @@ final class MallHandlers implements HttpStandIn.Registrar {
             if (task == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "任务不存在");
             }
-            int status = taskStatus(me, task);
+            int status = taskStatus(store, me, task);
             if (status == TASK_TODO) {
                 throw new ApiError(ApiError.BAD_REQUEST, "任务未完成");
             }
@@ -325,14 +377,18 @@ final class MallHandlers implements HttpStandIn.Registrar {
     }
 
     private static JsonArray claimed(JsonObject user) {
-        if (!user.has("claimedTasks")) {
-            user.add("claimedTasks", new JsonArray());
-        }
-        return user.getAsJsonArray("claimedTasks");
+        return arrayOf(user, "claimedTasks");
     }
 
-    /** Type 1: profile complete; type 2: licences verified; type 3: an article shared. */
-    private static int taskStatus(JsonObject user, JsonObject task) {
+    private static JsonArray arrayOf(JsonObject owner, String key) {
+        if (!owner.has(key)) {
+            owner.add(key, new JsonArray());
+        }
+        return owner.getAsJsonArray(key);
+    }
+
+    /** Type 1: profile complete; type 2: licences verified; type 3: an article shared; type 4: its link opened. */
+    private static int taskStatus(Store store, JsonObject user, JsonObject task) {
         if (claimed(user).contains(new JsonPrimitive(str(task, "taskId")))) {
             return TASK_CLAIMED;
         }
@@ -343,6 +399,10 @@ final class MallHandlers implements HttpStandIn.Registrar {
                 break;
             case 2:
                 done = user.has("device") && user.getAsJsonObject("device").get("driverLicnseStatus").getAsInt() == 2;
+                break;
+            case 4:
+                JsonObject link = find(store.array("thirdLinks"), "taskId", str(task, "taskId"));
+                done = link != null && arrayOf(user, "openedLinks").contains(link.get("name"));
                 break;
             default:
                 done = user.has("shares") && user.get("shares").getAsInt() > 0;

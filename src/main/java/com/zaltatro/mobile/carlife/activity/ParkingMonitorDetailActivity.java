@@ -1,5 +1,6 @@
 package com.zaltatro.mobile.carlife.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,6 +56,10 @@ public class ParkingMonitorDetailActivity extends ZDBaseActivity implements View
     public static void start(Context context, ParkingMonitor monitor) {
         Intent intent = new Intent(context, ParkingMonitorDetailActivity.class);
         intent.putExtra(PARKING_MONITOR_KEY, monitor);
+        // the scheme route starts it from the application context
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
