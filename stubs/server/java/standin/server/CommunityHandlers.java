@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -125,6 +126,43 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
             d.addProperty("rwardUserCount", String.valueOf(rewarders.size()));
             d.addProperty("shareUrl", "");
             return d;
+        });
+        // PublishActivity's multipart post: the text, the topics/blocks and the pictures
+        s.on("POST", "/oper-bbs/app/article/v2/auth/postedArticleApp", call -> {
+            JsonObject me = call.user();
+            String text = call.param("content").trim();
+            if (text.isEmpty() && call.files.isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "内容不能为空");
+            }
+            long id = 800;
+            for (JsonElement e : store.array("articles")) {
+                id = Math.max(id, e.getAsJsonObject().get("articleId").getAsLong());
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("articleId", ++id);
+            a.add("userId", me.get("userId"));
+            a.addProperty("articleType", call.intParam("articleType", 3));
+            a.addProperty("articleTitle", call.param("articleTitle"));
+            String element = call.param("postedArticleElement");
+            a.add("labelIds", element.isEmpty() ? new JsonArray() : JsonParser.parseString(
+                    JsonParser.parseString(element).getAsJsonObject().get("labelIds").getAsString()));
+            a.addProperty("content", "<p>" + text + "</p>");
+            a.addProperty("text", text);
+            a.addProperty("posterTime", System.currentTimeMillis());
+            a.addProperty("solutionState", 0);
+            a.add("likedBy", new JsonArray());
+            JsonArray images = new JsonArray();
+            for (String file : call.files) {
+                JsonObject image = new JsonObject();
+                image.addProperty("imageUrl", "/img/" + id + "-" + file + ".jpg");
+                images.add(image);
+            }
+            a.add("articleImage", images);
+            store.array("articles").add(a);
+            JsonObject result = new JsonObject();
+            result.addProperty("articleId", id);
+            result.addProperty("auditMode", 0);
+            return result;
         });
         s.on("POST", "/oper-bbs/app/article/v1/auth/deleteArticle", call -> {
             JsonObject me = call.user();
@@ -419,6 +457,8 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
                     "solutionState"}) {
                 item.add(key, a.get(key));
             }
+            // the lists show the plain text (the detail page shows the HTML body)
+            item.add("content", a.get("text"));
             item.addProperty("userId", Long.parseLong(str(a, "userId")));
             item.addProperty("userName", author == null ? "" : str(author, "displayName"));
             item.addProperty("headImage", author == null ? "" : str(author, "headImgurl"));

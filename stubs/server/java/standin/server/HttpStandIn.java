@@ -5,10 +5,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -130,6 +134,8 @@ public final class HttpStandIn {
     public static final class Call {
         private final Store store;
         private final Map<String, String> params = new LinkedHashMap<>();
+        /** the field names of the files of a multipart request */
+        final List<String> files = new ArrayList<>();
         /** the answer's errmsg/msg */
         private String message = "ok";
         /** the key the result goes under */
@@ -147,6 +153,19 @@ public final class HttpStandIn {
                 HttpUrl form = HttpUrl.get("http://form/?" + text);
                 for (String name : form.queryParameterNames()) {
                     params.put(name, form.queryParameter(name));
+                }
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                // text fields are parameters; a file part is kept by its field name
+                for (String part : text.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+                    int head = part.indexOf("\r\n\r\n");
+                    Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                    if (head > 0 && name.find()) {
+                        if (part.substring(0, head).contains("filename=")) {
+                            files.add(name.group(1));
+                        } else {
+                            params.put(name.group(1), part.substring(head + 4, part.length() - 2));
+                        }
+                    }
                 }
             } else if (type != null && type.startsWith("application/json") && text.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {

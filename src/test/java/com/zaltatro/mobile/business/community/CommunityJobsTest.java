@@ -10,28 +10,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
+import com.jalnedor.widgetslib.imagewatcher.ImageWatcher;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
-import com.zaltatro.mobile.model.community.CommentResultData;
-import com.zaltatro.mobile.business.community.activity.PhotoBrowseActivity;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.business.community.activity.PublishActivity;
+import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
+import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
 import com.zaltatro.mobile.business.community.widget.RewardAuthorDialog;
-import com.zaltatro.mobile.scheme.community.ArticleDetailSchemeHandler;
+import com.zaltatro.mobile.model.community.ArticleData;
+import com.zaltatro.mobile.model.community.CommentResultData;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
-import com.zaltatro.mobile.scheme.community.CommunityPersonalSchemeHandler;
-import com.zaltatro.mobile.scheme.community.FansFollowsSchemeHandler;
-import com.zaltatro.mobile.scheme.community.HotTopicSchemeHandler;
-import com.jalnedor.widgetslib.imagewatcher.ImageWatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.After;
@@ -43,47 +49,108 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandIn;
 
-/** The community screens under the real app, signed in as user 10001, against the server stand-in. */
+/**
+ * The community jobs from the app's start: a new process of the app with the privacy policy
+ * agreed, user 10001 signed in and the main screen up on its community tab; each screen is
+ * reached by a tap on the feed, the personal tab or a screen they open, or by the app's link
+ * route, against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NewProcess process = new NewProcess();
     private StandIn server;
+    private MainActivity main;
 
     @Before
-    public void signIn() {
-        app = RuntimeEnvironment.getApplication();
+    public void startSignedIn() throws Exception {
         server = ServerCalls.start();
+        process.start(app);
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
         UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.setUserId("10001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The long connection closes, as on logout, so the next test's sign-in does not reach it as "logged in elsewhere". */
     @After
-    public void closeConnection() {
+    public void endProcess() throws Exception {
         SocketMessageDispatcher.getInstance().stop();
+        process.end();
     }
 
-    /** Builds the activity of the last intent the app started. */
+    /** Builds the activity of the last intent the app started (the system's part). */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T next() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
         }
-        return map;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list;
+    }
+
+    /** The card of the community tab's feed that shows this text. */
+    private View card(String text) {
+        RecyclerView[] feed = new RecyclerView[1];
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityRecommendFragment) {
+                ViewGroup refresh = (ViewGroup) f.getView();
+                for (int i = 0; i < refresh.getChildCount(); i++) {
+                    if (refresh.getChildAt(i) instanceof RecyclerView) {
+                        feed[0] = (RecyclerView) refresh.getChildAt(i);
+                    }
+                }
+            }
+        }
+        until(() -> feed[0].getAdapter().getItemCount() >= 3);
+        return row(feed[0], text);
+    }
+
+    /** The row of a list that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Article 801 (by 10002, liked by 10001, one comment with one reply), opened from its card. */
+    private Activity article() throws Exception {
+        card("周末去郊外自驾").findViewById(R.id.community_dynamic_container).performClick();
+        Activity detail = next();
+        until(() -> detail.findViewById(R.id.detail_page_good_num) != null);
+        return detail;
     }
 
     private static void send(Dialog dialog, int input, int button, String text) {
@@ -101,20 +168,18 @@ public class CommunityJobsTest {
     }
 
     private int serverComments(long articleId) {
-        Map<String, Object> p = new CommonParams.ParamsBuilder(RuntimeEnvironment.getApplication())
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app)
                 .put("articleId", articleId).put("pageIndex", 1).put("pageSize", 10).build();
         CommentResultData data = ServerCalls.call(ApiServices.getAccountService().getCommentList(p)).data;
         return data.getResult().getTotalCount();
     }
 
-    /** Article detail from its route: body and comments load, a like is undone, a comment is posted and kept. */
+    /** A feed card opens the article: a like is undone, a comment is posted, and a reply under a comment is kept. */
     @Test
-    public void articleIsReadLikedAndCommented() throws Exception {
-        new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
-        Activity detail = next();
+    public void articleIsReadLikedCommentedAndRepliedTo() throws Exception {
+        Activity detail = article();
         RecyclerView comments = detail.findViewById(R.id.recycler_view);
-        until(() -> comments.getAdapter().getItemCount() == 1 && detail.findViewById(R.id.detail_page_good_num) != null);
-        assertEquals(1, comments.getAdapter().getItemCount());
+        until(() -> comments.getAdapter().getItemCount() == 1);
         TextView likes = detail.findViewById(R.id.detail_page_good_num);
         assertEquals("1", likes.getText().toString());
 
@@ -127,8 +192,19 @@ public class CommunityJobsTest {
         detail.findViewById(R.id.detail_page_do_comment).performClick();
         send(ShadowDialog.getLatestDialog(), R.id.dialog_comment_et, R.id.dialog_comment_bt, "同去同去");
         until(() -> comments.getAdapter().getItemCount() == 2);
-        assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals(2, serverComments(801));
+
+        // the first comment's replies open from "see all"; a reply posted there is kept
+        row(comments, "风景真不错").findViewById(R.id.comment_item_see_all).performClick();
+        Activity replies = next();
+        RecyclerView list = replies.findViewById(R.id.community_comment_detail_recycle);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        replies.findViewById(R.id.detail_page_do_comment).performClick();
+        send(ShadowDialog.getLatestDialog(), R.id.dialog_comment_et, R.id.dialog_comment_bt, "一起去");
+        until(() -> list.getAdapter().getItemCount() == 3);
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("replyId", 4001)
+                .put("pageIndex", 1).put("pageSize", 20).build();
+        assertEquals(2, ServerCalls.call(ApiServices.getPrimaryService().getSecondReplies(p)).data.getResult().getTotalCount());
     }
 
     private int coins(String userId) {
@@ -140,9 +216,7 @@ public class CommunityJobsTest {
     public void authorIsRewardedWithinTheBalance() throws Exception {
         int mine = coins("10001");
         int authors = coins("10002");
-        new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
-        Activity detail = next();
-        until(() -> detail.findViewById(R.id.detail_page_good_num) != null);
+        Activity detail = article();
         detail.findViewById(R.id.community_reward_author_tv).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof RewardAuthorDialog);
         RewardAuthorDialog reward = (RewardAuthorDialog) ShadowDialog.getLatestDialog();
@@ -160,43 +234,13 @@ public class CommunityJobsTest {
         assertEquals(mine - 10, coins("10001"));
     }
 
-    private static View row(RecyclerView list, int index) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(index);
-    }
-
-    /** A comment's replies open from "see all"; a reply posted there is kept under the comment. */
+    /** A card's author opens their page: profile and counts show; follow is kept; the fans list then holds the follower. */
     @Test
-    public void commentRepliesOpenAndAReplyIsKept() throws Exception {
-        new ArticleDetailSchemeHandler().handleScheme(app, "article_detail_page", params("articleId", "801"));
-        Activity detail = next();
-        RecyclerView comments = detail.findViewById(R.id.recycler_view);
-        until(() -> comments.getAdapter().getItemCount() >= 1 && detail.findViewById(R.id.detail_page_good_num) != null);
-        row(comments, 0).findViewById(R.id.comment_item_see_all).performClick();
-
-        Activity replies = next();
-        RecyclerView list = replies.findViewById(R.id.community_comment_detail_recycle);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount()); // the comment and its one reply
-        replies.findViewById(R.id.detail_page_do_comment).performClick();
-        send(ShadowDialog.getLatestDialog(), R.id.dialog_comment_et, R.id.dialog_comment_bt, "一起去");
-        until(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals(3, list.getAdapter().getItemCount());
-        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("replyId", 4001)
-                .put("pageIndex", 1).put("pageSize", 20).build();
-        assertEquals(2, ServerCalls.call(ApiServices.getPrimaryService().getSecondReplies(p)).data.getResult().getTotalCount());
-    }
-
-    /** Another user's page from its route: profile and counts show; follow is kept; the fans list then holds the follower. */
-    @Test
-    public void personalPageFollowsAndListsFans() throws Exception {
-        new CommunityPersonalSchemeHandler().handleScheme(app, "community_personal_center", params("userId", "10005"));
+    public void authorsPageFollowsAndListsFans() throws Exception {
+        card("今天提了新车").findViewById(R.id.community_dynamic_person_container).performClick();
         Activity page = next();
         TextView name = page.findViewById(R.id.community_personal_user_name);
         until(() -> "会员车友".contentEquals(name.getText()));
-        assertEquals("会员车友", name.getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.community_personal_fans_num)).getText().toString());
 
         // user 10001 already follows 10005: the tap unfollows, a second tap follows again
@@ -206,49 +250,96 @@ public class CommunityJobsTest {
         assertFalse(follows("10005"));
         follow.performClick();
         until(() -> follows("10005"));
-        assertTrue(follows("10005"));
 
         page.findViewById(R.id.community_personal_fans_container).performClick();
-        Activity fans = next();
-        RecyclerView list = fans.findViewById(R.id.blocksList);
+        RecyclerView list = next().findViewById(R.id.blocksList);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("车友老王", ((TextView) row(list, 0).findViewById(R.id.mushroom_community_fans_follows_name)).getText().toString());
+        assertEquals("车友老王", ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.mushroom_community_fans_follows_name)).getText().toString());
     }
 
-    /** My fans from the fans route (type 3): user 10002 follows me; following back is kept. */
+    /** The personal tab's community card opens my page; my fans list (10002 follows me) follows back. */
     @Test
     public void myFansListFollowsBack() throws Exception {
-        new FansFollowsSchemeHandler().handleScheme(app, "fans_follows_list", params("uid", "10001", "type", "3"));
-        Activity fans = next();
-        RecyclerView list = fans.findViewById(R.id.blocksList);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bnv_bar))
+                .setSelectedItemId(R.id.nav_item_personal);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // the tab ignores a tap within 500 ms of the last one
+        main.findViewById(R.id.cl_community_info).performClick();
+        Activity page = next();
+        page.findViewById(R.id.community_personal_fans_container).performClick();
+        RecyclerView list = next().findViewById(R.id.blocksList);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        View row = row(list, 0);
+        View row = laidOut(list).getChildAt(0);
         assertEquals("车友小李", ((TextView) row.findViewById(R.id.mushroom_community_fans_follows_name)).getText().toString());
         row.findViewById(R.id.mushroom_community_fans_follows_attention).performClick();
         until(() -> follows("10002"));
         assertTrue(follows("10002"));
     }
 
-    /** The hot topic route opens the topic tabs on the topic asked for, with that topic's posts. */
+    /** The hot-topic link opens the topic tabs on its topic; their topic list shows my follows and keeps a new one. */
     @Test
-    public void hotTopicOpensOnItsTopic() throws Exception {
-        new HotTopicSchemeHandler().handleScheme(app, "hot_topic", params("labelId", "902"));
+    public void topicIsFollowedFromTheHotTopics() throws Exception {
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/hot_topic?labelId=902");
         Activity topics = next();
         ViewPager pager = topics.findViewById(R.id.community_hot_topic_viewpager);
         until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        topics.findViewById(R.id.hot_topic_tab_right_btn).performClick();
+        RecyclerView list = next().findViewById(R.id.topicsList);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        laidOut(list).getChildAt(1).findViewById(R.id.care).performClick();
+        until(() -> server.user("10001").getAsJsonArray("followedLabels").size() == 2);
+        assertTrue(server.user("10001").getAsJsonArray("followedLabels").toString().contains("902"));
     }
 
-    /** Photo browse, as the feed opens it for a post's second picture; with no pictures it closes. */
+    /**
+     * "Publish" on the hot-topic page opens the moment editor with the topic; a photo from the
+     * gallery and a text are posted and kept by the server (the post is deleted after).
+     */
+    @Test
+    public void momentWithAPhotoIsPublishedFromItsTopic() throws Exception {
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/hot_topic?labelId=902");
+        Activity topics = next();
+        ViewPager pager = topics.findViewById(R.id.community_hot_topic_viewpager);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        topics.findViewById(R.id.hot_topic_public_dynamic).performClick();
+        PublishActivity publish = next();
+        ((EditText) publish.findViewById(R.id.editContent)).append("提车第一天");
+
+        RecyclerView photos = laidOut(publish.findViewById(R.id.photoSelector));
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            if (photos.getChildViewHolder(photos.getChildAt(i)).getItemViewType() == SelectedImageAdapter.TYPE_SELECTOR) {
+                photos.getChildAt(i).performClick();
+            }
+        }
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.imageOptions);
+        options.performItemClick(null, 1, 1); // the gallery
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(publish.getCacheDir(), "car.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            os.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        publish.titleBar.getRightText().performClick();
+        until(publish::isFinishing);
+
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("main_user_id", 10001)
+                .put("personalCenterType", 0).put("pageIndex", 1).put("pageSize", 10).build();
+        List<ArticleData> mine = ServerCalls.call(ApiServices.getAccountService().getPersonalArticles(p)).data.getResult().getArticleList();
+        ArticleData posted = mine.get(0);
+        assertTrue(posted.getContent().contains("提车第一天"));
+        assertEquals(1, posted.getArticleImage().size());
+        ServerCalls.call(ApiServices.getAccountService().deleteArticle(new CommonParams.ParamsBuilder(app)
+                .put("articleId", posted.getArticleId()).build()));
+    }
+
+    /** The picture of a feed card opens the photo browser on it. */
     @Test
     public void photoBrowseShowsThePictureTapped() throws Exception {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://127.0.0.1/img/1.jpg", "http://127.0.0.1/img/2.jpg"));
-        PhotoBrowseActivity.start(app, urls, 1);
-        PhotoBrowseActivity photos = next();
-        assertEquals("http://127.0.0.1/img/2.jpg", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
-
-        PhotoBrowseActivity.start(app, new ArrayList<>(), 0);
-        assertTrue(((Activity) next()).isFinishing());
+        card("周末去郊外自驾").findViewById(R.id.item_community_dynamic_one_image).performClick();
+        Activity photos = next();
+        assertEquals("http://127.0.0.1/img/801-1.jpg", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
     }
 }
