@@ -30,6 +30,7 @@ import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
 import com.zaltatro.mobile.business.mine.activity.SettingActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.widget.NamedView;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
@@ -85,8 +86,10 @@ public class MineJobsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The long connection closes, as on logout, so a later sign-in does not reach it as "logged in elsewhere". */
     @After
     public void endProcess() throws Exception {
+        SocketMessageDispatcher.getInstance().stop();
         process.end();
     }
 
@@ -226,7 +229,7 @@ public class MineJobsTest {
     /** The feedback row: an empty text is not sent, a text is, and the page closes once the server takes it. */
     @Test
     public void feedbackIsSentFromItsRow() throws Exception {
-        startAs("13800000002");
+        startAs("13800000006");
         tapRow(11);
         Activity page = next();
         page.findViewById(R.id.zdc_id_feedback_commit).performClick();
