@@ -159,6 +159,17 @@ public class ITMGContext {
         return 0;
     }
 
+    /** Pauses the engine's audio (while another screen has the audio focus). */
+    public int Pause() {
+        audioCtrl.paused = true;
+        return 0;
+    }
+
+    public int Resume() {
+        audioCtrl.paused = false;
+        return 0;
+    }
+
     public boolean IsRoomEntered() {
         return entered;
     }

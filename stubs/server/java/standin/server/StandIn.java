@@ -25,6 +25,7 @@ public final class StandIn {
         http.start();
         socket = new SocketStandIn(store);
         store.socketPort = socket.port();
+        store.socket = socket;
     }
 
     /** Starts both stand-ins once (later calls return the running ones) and sets the setting. */
@@ -71,6 +72,14 @@ public final class StandIn {
         synchronized (store) {
             JsonObject user = store.userByPhone(phone);
             return user == null ? null : store.issueToken(user);
+        }
+    }
+
+    /** The user id of this phone, creating the user first as the first login of a number does. */
+    public String signUp(String phone) {
+        synchronized (store) {
+            JsonObject user = store.userByPhone(phone);
+            return Store.str(user == null ? store.createUser(phone) : user, "userId");
         }
     }
 

@@ -45,6 +45,8 @@ public final class Store {
     private int nextOrderId = 1;
     /** the socket stand-in's port, handed out by the connector-address endpoint */
     volatile int socketPort;
+    /** the socket stand-in, which pushes the handlers' messages */
+    volatile SocketStandIn socket;
 
     Store() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"),

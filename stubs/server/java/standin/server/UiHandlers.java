@@ -10,9 +10,10 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The ui package's motorcade screens (issue 15; api.ApiService): a motorcade's members, removing
- * members, renaming it and its voice mode. A motorcade's first member is its captain; only the
- * captain removes members. Car teams: joining one by its 4-digit key.
+ * The ui package's motorcade screens (issue 15; api.ApiService): creating, joining (by id or
+ * command), switching, leaving and dissolving motorcades, their list and info, members, removing
+ * members, renaming, voice mode and destination. A motorcade's first member is its captain; only
+ * the captain removes members or dissolves it. Car teams: joining one by its 4-digit key.
  */
 final class UiHandlers implements HttpStandIn.Registrar {
 
@@ -48,6 +49,9 @@ final class UiHandlers implements HttpStandIn.Registrar {
                     if (members.get(i).getAsString().equals(userId)) {
                         members.remove(i);
                         s.store().userById(userId).remove("motorcadeId");
+                        JsonObject kicked = event(team, userId);
+                        push(s, team, str(me, "userId"), "kickOut", kicked);
+                        s.store().socket.push(userId, SocketStandIn.message("kickOut", kicked.toString(), false));
                     }
                 }
             }
@@ -66,16 +70,26 @@ final class UiHandlers implements HttpStandIn.Registrar {
                     throw new ApiError(ApiError.BAD_REQUEST, "车队名称不能为空");
                 }
                 team.addProperty("name", name);
+                JsonObject renamed = event(team, str(me, "userId"));
+                renamed.addProperty("name", name);
+                push(s, team, str(me, "userId"), "updateMotorcadeName", renamed);
             }
             if (change.has("groupChat")) {
                 team.addProperty("groupChat", str(change, "groupChat"));
             }
             if (change.has("destination")) {
                 // the map screens' team destination, a JSON text inside the motorCade JSON
-                team.add("destination", JsonParser.parseString(str(change, "destination")));
+                JsonObject destination = JsonParser.parseString(str(change, "destination")).getAsJsonObject();
+                team.add("destination", destination);
+                JsonObject moved = event(team, str(me, "userId"));
+                moved.add("lat", destination.get("mclatitude"));
+                moved.add("lng", destination.get("mclongitude"));
+                moved.add("address", destination.get("destinationName"));
+                push(s, team, str(me, "userId"), "updateDestination", moved);
             }
             return null;
         });
+        registerMotorcades(s);
         s.on("POST", "/carlife/carTeam/joinCarTeam", call -> {
             JsonObject me = call.user();
             JsonObject team = Store.find(s.store().array("carTeams"), "teamPassword", call.required("password"));
@@ -87,6 +101,245 @@ final class UiHandlers implements HttpStandIn.Registrar {
             }
             return carTeam(team);
         });
+    }
+
+    /**
+     * A user is online in at most one motorcade (the user's "motorcadeId"); the other members hear
+     * of joins, comings and goings, dissolving and the destination over the long connection.
+     */
+    private static void registerMotorcades(HttpStandIn s) {
+        s.on("GET", "/carlife/motorcade/getDefaultMotorcadeName", call -> {
+            JsonObject me = call.user();
+            String owner = str(me, "displayName").isEmpty() ? str(me, "phone").substring(str(me, "phone").length() - 4)
+                    : str(me, "displayName");
+            JsonObject result = new JsonObject();
+            result.addProperty("name", owner + "的车队");
+            return result;
+        });
+        s.on("POST", "/carlife/motorcade/createMotorcade", call -> {
+            JsonObject me = call.user();
+            String name = call.required("name").trim();
+            if (name.isEmpty()) {
+                throw new ApiError(ApiError.BAD_REQUEST, "车队名称不能为空");
+            }
+            JsonArray teams = s.store().array("motorcades");
+            int id = 7001;
+            for (JsonElement e : teams) {
+                id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "id")) + 1);
+            }
+            String command;
+            do {
+                command = String.format(java.util.Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000));
+            } while (Store.find(teams, "command", command) != null);
+            JsonObject team = new JsonObject();
+            team.addProperty("id", String.valueOf(id));
+            team.addProperty("name", name);
+            team.addProperty("command", command);
+            team.addProperty("groupChat", "0");
+            team.addProperty("gmeChannelId", "gme-" + id);
+            JsonArray members = new JsonArray();
+            members.add(str(me, "userId"));
+            team.add("members", members);
+            teams.add(team);
+            JsonObject result = new JsonObject();
+            result.addProperty("motorcadeId", String.valueOf(id));
+            return result;
+        });
+        s.on("POST", "/carlife/motorcade/joinMotorcade", call -> {
+            JsonObject me = call.user();
+            String key = call.required("motorcadeId");
+            JsonObject team = Store.find(s.store().array("motorcades"), "id", key);
+            if (team == null) {
+                team = Store.find(s.store().array("motorcades"), "command", key);
+            }
+            if (team == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "口令错误，车队不存在");
+            }
+            goOnline(s, me, team);
+            return allOnline(s, team, str(me, "userId"));
+        });
+        s.on("POST", "/carlife/motorcade/switchMotorcade", call -> {
+            JsonObject me = call.user();
+            JsonObject team = motorcade(s, call.required("newMotorcadeId"));
+            if (!isMember(team, str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "不在该车队中");
+            }
+            goOnline(s, me, team);
+            return allOnline(s, team, str(me, "userId"));
+        });
+        s.on("GET", "/carlife/motorcade/getMotorcadeList", call -> {
+            JsonObject me = call.user();
+            JsonArray data = new JsonArray();
+            for (JsonElement e : s.store().array("motorcades")) {
+                JsonObject team = e.getAsJsonObject();
+                if (isMember(team, str(me, "userId"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", Integer.parseInt(str(team, "id")));
+                    row.addProperty("name", str(team, "name"));
+                    row.addProperty("command", str(team, "command"));
+                    row.addProperty("onLineStatus", str(team, "id").equals(str(me, "motorcadeId")) ? 0 : 1);
+                    data.add(row);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return result;
+        });
+        s.on("GET", "/carlife/motorcade/getMotorcadeInfo", call -> {
+            JsonObject me = call.user();
+            JsonObject team = motorcade(s, call.required("motorcadeId"));
+            JsonObject info = info(team, str(me, "userId"));
+            info.addProperty("motorcadeId", str(team, "id"));
+            return info;
+        });
+        s.on("POST", "/carlife/motorcade/downlineMotorcade", call -> {
+            JsonObject me = call.user();
+            JsonObject team = motorcade(s, call.required("motorcadeId"));
+            if (str(team, "id").equals(str(me, "motorcadeId"))) {
+                me.remove("motorcadeId");
+                push(s, team, str(me, "userId"), "offTheLine", event(team, str(me, "userId")));
+            }
+            return null;
+        });
+        s.on("POST", "/carlife/motorcade/exitMotorcade", call -> {
+            JsonObject me = call.user();
+            JsonObject team = motorcade(s, call.required("motorcadeId"));
+            JsonArray members = team.getAsJsonArray("members");
+            for (int i = members.size() - 1; i > 0; i--) {
+                if (members.get(i).getAsString().equals(str(me, "userId"))) {
+                    members.remove(i);
+                    if (str(team, "id").equals(str(me, "motorcadeId"))) {
+                        me.remove("motorcadeId");
+                    }
+                    push(s, team, str(me, "userId"), "quit", event(team, str(me, "userId")));
+                    return null;
+                }
+            }
+            throw new ApiError(ApiError.BAD_REQUEST, "队长不能退出车队");
+        });
+        s.on("POST", "/carlife/motorcade/dissolveMotorcade", call -> {
+            JsonObject me = call.user();
+            JsonObject team = motorcade(s, call.required("motorcadeId"));
+            if (!captain(team).equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "只有队长可以解散车队");
+            }
+            push(s, team, str(me, "userId"), "dissolve", event(team, str(me, "userId")));
+            for (JsonElement id : team.getAsJsonArray("members")) {
+                JsonObject user = s.store().userById(id.getAsString());
+                if (str(team, "id").equals(str(user, "motorcadeId"))) {
+                    user.remove("motorcadeId");
+                }
+            }
+            s.store().array("motorcades").remove(team);
+            return null;
+        });
+        for (String path : new String[]{"callMembers", "inviteMembers"}) {
+            s.on("POST", "/carlife/motorcade/" + path, call -> {
+                JsonObject me = call.user();
+                JsonObject team = motorcade(s, call.required("motorcadeId"));
+                if (!isMember(team, str(me, "userId"))) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "不在该车队中");
+                }
+                push(s, team, str(me, "userId"), "beckon", event(team, str(me, "userId")));
+                return null;
+            });
+        }
+    }
+
+    /** The user joins the motorcade (if new) and goes online in it, leaving the one before. */
+    private static void goOnline(HttpStandIn s, JsonObject me, JsonObject team) {
+        String userId = str(me, "userId");
+        String before = str(me, "motorcadeId");
+        if (before.equals(str(team, "id"))) {
+            return;
+        }
+        JsonObject old = Store.find(s.store().array("motorcades"), "id", before);
+        if (old != null) {
+            push(s, old, userId, "offTheLine", event(old, userId));
+        }
+        me.addProperty("motorcadeId", str(team, "id"));
+        JsonObject position = me.has("location") ? me.getAsJsonObject("location") : new JsonObject();
+        JsonObject online = event(team, userId);
+        online.add("lat", position.get("lat"));
+        online.add("lng", position.get("lng"));
+        if (isMember(team, userId)) {
+            push(s, team, userId, "onTheLine", online);
+        } else {
+            team.getAsJsonArray("members").add(userId);
+            online.addProperty("userName", str(me, "displayName"));
+            online.addProperty("userImgUrl", str(me, "headImgurl"));
+            push(s, team, userId, "newUserOnline", online);
+        }
+    }
+
+    /** MotorcadeAllOnlineData's result: the motorcade and its members, the user first, then online members. */
+    private static JsonObject allOnline(HttpStandIn s, JsonObject team, String userId) {
+        JsonArray online = new JsonArray();
+        JsonArray offline = new JsonArray();
+        for (JsonElement id : team.getAsJsonArray("members")) {
+            JsonObject user = s.store().userById(id.getAsString());
+            JsonObject member = new JsonObject();
+            member.addProperty("userId", str(user, "userId"));
+            member.addProperty("name", str(user, "displayName"));
+            member.addProperty("headUrl", str(user, "headImgurl"));
+            member.addProperty("type", captain(team).equals(str(user, "userId")) ? 0 : 1);
+            if (user.has("location")) {
+                member.add("lat", user.getAsJsonObject("location").get("lat"));
+                member.add("lng", user.getAsJsonObject("location").get("lng"));
+            }
+            boolean isOnline = str(team, "id").equals(str(user, "motorcadeId"));
+            member.addProperty("onLineStatus", isOnline ? 0 : 1);
+            if (str(user, "userId").equals(userId)) {
+                JsonArray first = new JsonArray();
+                first.add(member);
+                first.addAll(online);
+                online = first;
+            } else if (isOnline) {
+                online.add(member);
+            } else {
+                offline.add(member);
+            }
+        }
+        online.addAll(offline);
+        JsonObject result = new JsonObject();
+        result.add("motorcadeInfo", info(team, userId));
+        result.add("data", online);
+        return result;
+    }
+
+    private static JsonObject info(JsonObject team, String userId) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", Integer.parseInt(str(team, "id")));
+        info.addProperty("type", captain(team).equals(userId) ? 0 : 1);
+        info.addProperty("command", str(team, "command"));
+        info.addProperty("name", str(team, "name"));
+        if (team.has("destination")) {
+            info.addProperty("destination", team.get("destination").toString());
+        }
+        info.addProperty("groupChat", str(team, "groupChat").isEmpty() ? 0 : Integer.parseInt(str(team, "groupChat")));
+        info.addProperty("userId", captain(team));
+        return info;
+    }
+
+    private static String captain(JsonObject team) {
+        return team.getAsJsonArray("members").get(0).getAsString();
+    }
+
+    /** A socket message's content (socket.model.MemberInfo): the motorcade and the user it is about. */
+    private static JsonObject event(JsonObject team, String userId) {
+        JsonObject content = new JsonObject();
+        content.addProperty("motorcadeId", str(team, "id"));
+        content.addProperty("userId", userId);
+        return content;
+    }
+
+    /** Sends the message to the motorcade's connected members but one. */
+    private static void push(HttpStandIn s, JsonObject team, String except, String type, JsonObject content) {
+        for (JsonElement id : team.getAsJsonArray("members")) {
+            if (!id.getAsString().equals(except)) {
+                s.store().socket.push(id.getAsString(), SocketStandIn.message(type, content.toString(), false));
+            }
+        }
     }
 
     static JsonObject carTeam(JsonObject team) {

@@ -12,6 +12,8 @@ import com.zaltatro.mobile.model.JoinNearFleetData;
 import com.zaltatro.mobile.model.JoinOnWayTeamData;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.MortorcadeNameBean;
+import com.zaltatro.mobile.model.CreateMotorcadeBean;
+import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
 import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.model.MotorcadeFriendBean;
 import com.zaltatro.mobile.model.MotorcadeInfoBean;
@@ -75,6 +77,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/carlife/carTeam/createCar")
     Observable<CreateCarData> createCar(@FieldMap Map<String, Object> fields);
+
+    // 创建车队（utils.MotorcadeApi）
+    @FormUrlEncoded
+    @POST("/carlife/motorcade/createMotorcade")
+    Observable<CreateMotorcadeBean> createMotorcade(@FieldMap Map<String, Object> fields);
 
     // 删除常用地址（与 CarlifeApi.deleteCommonAddress 同一接口）
     @GET("/carlife/user/deleteAddress")
@@ -155,6 +162,11 @@ public interface ApiService {
     @POST("/carlife/carTeam/joinCarTeam")
     Observable<CreateCarData> joinCarTeam(@FieldMap Map<String, Object> fields);
 
+    // 加入车队：车队 id 或口令（utils.MotorcadeApi）
+    @FormUrlEncoded
+    @POST("/carlife/motorcade/joinMotorcade")
+    Observable<MotorcadeAllOnlineData> joinMotorcade(@FieldMap Map<String, Object> fields);
+
     // 加入附近车队
     @FormUrlEncoded
     @POST("/carlife/carTeam/joinNearFleet")
@@ -221,6 +233,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/carlife/suggestion/saveSuggestion")
     Observable<BaseData> submitSuggestion(@FieldMap Map<String, Object> fields);
+
+    // 切换在线车队（utils.MotorcadeApi）
+    @FormUrlEncoded
+    @POST("/carlife/motorcade/switchMotorcade")
+    Observable<MotorcadeAllOnlineData> switchMotorcade(@FieldMap Map<String, Object> fields);
 
     // 更新车队（与 UserApi.updateMotorcade 同一接口）
     @FormUrlEncoded

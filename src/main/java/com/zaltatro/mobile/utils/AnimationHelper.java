@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 
 /**
  * Small view animations.
@@ -88,6 +89,40 @@ public final class AnimationHelper {
      */
     public static void fadeOut(View view, Animation.AnimationListener listener) {
         fade(view, 1F, 0F, View.GONE, listener);
+    }
+
+    /**
+     * Turns the view from one angle to the other (rotation, in degrees; not started).
+     */
+    public static Animator rotate(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, "rotation", from, to).setDuration(DURATION);
+    }
+
+    /**
+     * Shows the view, unfolding it downwards from its top; the listener (may be null) hears the
+     * animation.
+     */
+    public static void expand(View view, Animation.AnimationListener listener) {
+        fold(view, 0F, 1F, View.VISIBLE, listener);
+    }
+
+    /**
+     * Folds the view up to its top and hides it; the listener (may be null) hears the animation.
+     */
+    public static void collapse(View view, Animation.AnimationListener listener) {
+        fold(view, 1F, 0F, View.GONE, listener);
+    }
+
+    private static void fold(View view, float from, float to, int visibility, Animation.AnimationListener listener) {
+        if (view == null) {
+            return;
+        }
+        ScaleAnimation animation = new ScaleAnimation(1F, 1F, from, to, Animation.RELATIVE_TO_SELF, 0F,
+                Animation.RELATIVE_TO_SELF, 0F);
+        animation.setDuration(DURATION);
+        animation.setAnimationListener(listener);
+        view.setVisibility(visibility);
+        view.startAnimation(animation);
     }
 
     private static void fade(View view, float from, float to, int visibility, Animation.AnimationListener listener) {

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalnedor.storage.preference.UserFlowRecorder;
+import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
@@ -199,5 +201,14 @@ public final class DeviceUtils {
 
     public static String getNotSendComment() {
         return notSendComment;
+    }
+
+    /** Whether the motorcade page's first-visit guide has been shown. */
+    public static boolean isMotorcadeGuideShown() {
+        return UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).getBoolean("motorcade_guide_shown", false);
+    }
+
+    public static void setMotorcadeGuideShown(boolean shown) {
+        UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).putBoolean("motorcade_guide_shown", shown);
     }
 }

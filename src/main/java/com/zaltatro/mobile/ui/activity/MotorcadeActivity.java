@@ -23,12 +23,11 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
-import com.zaltatro.mobile.core.ListenerRegistry;
 import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
 import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.socket.BizMessageType;
-import com.zaltatro.mobile.socket.SocketManager;
-import com.zaltatro.mobile.socket.SocketMessageListener;
+import com.zaltatro.mobile.socket.BizMessageListener;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.socket.model.MemberInfo;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.ui.adapter.BaseListAdapter;
@@ -38,7 +37,7 @@ import com.zaltatro.mobile.ui.dialog.ConfirmDialog4;
 import com.zaltatro.mobile.ui.view.ExceptionView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.JsonUtils;
+import com.mitador.network.utils.JsonUtils;
 import com.zaltatro.mobile.utils.MotorcadeApi;
 import com.zaltatro.mobile.api.RxTransformers;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
@@ -51,7 +50,7 @@ import java.util.Map;
  * Lists the user's motorcades. Tapping a row either joins it or asks to hand over the captain
  * role. Socket messages about dissolving or being kicked out trigger a reload of the list.
  */
-public class MotorcadeActivity extends BaseActivity implements View.OnClickListener, SocketMessageListener, BaseListAdapter.OnItemClickListener, ExceptionView.RefreshListener {
+public class MotorcadeActivity extends BaseActivity implements View.OnClickListener, BizMessageListener, BaseListAdapter.OnItemClickListener, ExceptionView.RefreshListener {
     @From(R.id.motorcade_create_btn)
     Button mCreateButton;
     @From(R.id.motorcade_pass_btn)
@@ -157,7 +156,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
         mAdapter.setOnItemClickListener(this);
         mExceptionPage.setOnClickListener(this);
         // This listener is removed again in onDestroy.
-        SocketManager.getInstance().addListener(this);
+        SocketMessageDispatcher.getInstance().addListener(this);
     }
 
     private void initRecycler() {
@@ -238,8 +237,8 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops this finished activity from receiving SocketManager messages.
-        SocketManager.getInstance().removeListener(this);
+        // Stops this finished activity from receiving socket messages.
+        SocketMessageDispatcher.getInstance().removeListener(this);
     }
 
     // ////////////////////////////////////
@@ -269,12 +268,12 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
      * @param newMotorcadeId
      */
     private void changeMotorcade(int oldMotorcadeId, int newMotorcadeId) {
-        MotorcadeApi.changeMotorcade(this, oldMotorcadeId, newMotorcadeId, new MotorcadeApi.MotorcadeCallback() {
+        MotorcadeApi.switchMotorcade(this, oldMotorcadeId, newMotorcadeId, new MotorcadeApi.MotorcadeCallback() {
             @Override
             public void onSuccess(MotorcadeAllOnlineData data) {
                 // This list is finished once the motorcade page opens, so Back does not return to
                 // it.
-                MotorcadePageActivity.start9(MotorcadeActivity.this, data.result);
+                MotorcadePageActivity.start(MotorcadeActivity.this, data.result);
                 finish();
             }
 
@@ -290,7 +289,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
         MotorcadeApi.joinMotorcade(this, motorcadeId, new MotorcadeApi.MotorcadeCallback() {
             @Override
             public void onSuccess(MotorcadeAllOnlineData data) {
-                MotorcadePageActivity.start9(MotorcadeActivity.this, data.result);
+                MotorcadePageActivity.start(MotorcadeActivity.this, data.result);
                 finish();
             }
 
@@ -305,7 +304,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     public void onMessage(BizMessageType bizMessageType, String message) {
         // Messages whose member info cannot be parsed are dropped before the switch. This includes
         // dissolve messages.
-        MemberInfo memberInfo = JsonUtils.parseMemberInfo(bizMessageType, message);
+        MemberInfo memberInfo = JsonUtils.fromJson(message, MemberInfo.class);
         if (memberInfo == null) {
             return;
         }
@@ -344,11 +343,11 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Registered with the application context, separately from the SocketManager listener added in
-     * bindListeners.
+     * The same socket listener as the one added in bindListeners (a listener is held once), so the
+     * list hears socket messages from its start.
      */
     private void registerSocketListener() {
-        ListenerRegistry.getInstance().register(getApplicationContext(), this);
+        SocketMessageDispatcher.getInstance().addListener(this);
     }
 
 }

@@ -185,7 +185,7 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
         // motorcade page remains from this flow.
         ActivityStack.finishActivity(MotorcadePageActivity.class);
         ActivityStack.finishActivity(MotorcadeActivity.class);
-        MotorcadePageActivity.start9(this, data.result);
+        MotorcadePageActivity.start(this, data.result);
         finish();
     }
 }

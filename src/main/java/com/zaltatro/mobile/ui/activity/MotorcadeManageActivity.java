@@ -29,7 +29,8 @@ import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
 import com.zaltatro.mobile.ui.view.MotorcadeManageItem;
 import com.jalnedor.utilslib.ActivityStack;
 import com.zaltatro.mobile.api.RxTransformers;
-import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
+import com.zaltatro.mobile.map.SearchAddressActivity;
+import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
         }
         if (v == destItem) {
             EventTracker.track2("30000094");
-            SearchAddressActivity.startForResult(this, 0, REQUEST_SEARCH_DEST, true);
+            SearchAddressActivity.start(this, 0, REQUEST_SEARCH_DEST);
         } else if (v == nameItem) {
             EventTracker.track2("30000095");
             ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_name), info.name, 2, motorcadeId, REQUEST_MODIFY);
@@ -356,8 +357,8 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
             requestInfo();
 
         } else if (requestCode == REQUEST_SEARCH_DEST && resultCode == RESULT_OK) {
-            // Expects a non-null result intent whose "data" extra holds a PoiSearchResult.
-            PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("data");
+            // Expects a non-null result intent whose result extra holds a PoiSearchResult.
+            PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra(SearchAddressActivity.EXTRA_RESULT_DATA);
             updateDestination(result);
         }
         super.onActivityResult(requestCode, resultCode, data);

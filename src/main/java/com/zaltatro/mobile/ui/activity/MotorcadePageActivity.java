@@ -26,12 +26,11 @@ import com.mitador.utils.ResourceUtils;
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.network.utils.JsonUtils;
 import com.google.gson.Gson;
-import com.garronex.map.GarronexBaseMapFragment;
-import com.garronex.map.GarronexBaseMapView;
-import com.garronex.map.GarronexTextureMapView;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
-import com.garronex.map.marker.BaseMarker;
+import com.bumptech.glide.Glide;
+import com.zaltatro.map.TextureAMapView;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.map.marker.MarkerOverlay;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -41,8 +40,15 @@ import com.zaltatro.mobile.voice.VoiceManager;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
-import com.zaltatro.mobile.map.MapUtils2;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.map.CoordinateUtils;
+import com.zaltatro.mobile.map.GarronexTextureMapFragment;
+import com.zaltatro.mobile.map.MapBaseActivity;
+import com.zaltatro.mobile.map.MapUtils;
 import com.zaltatro.mobile.map.MarkerCache;
+import com.zaltatro.mobile.map.RouteNaviActivity;
+import com.zaltatro.mobile.map.SearchAddressActivity;
+import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.navi.CalculateRouteType;
 import com.zaltatro.mobile.model.BaseData;
@@ -52,8 +58,8 @@ import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.model.MotorcadeName;
 import com.zaltatro.mobile.model.QuitRoomData;
 import com.zaltatro.mobile.socket.BizMessageType;
-import com.zaltatro.mobile.socket.SocketManager;
-import com.zaltatro.mobile.socket.SocketMessageListener;
+import com.zaltatro.mobile.socket.BizMessageListener;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.socket.model.CoordinateStreamMsg;
 import com.zaltatro.mobile.socket.model.MemberInfo;
 import com.zaltatro.mobile.socket.model.NewUserOnlineMsg;
@@ -62,7 +68,6 @@ import com.zaltatro.mobile.socket.model.UpdateDestMessage;
 import com.zaltatro.mobile.socket.model.UpdateFleetNameMessage;
 import com.zaltatro.mobile.ui.adapter.MotorcadeFriendAdapter;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog2;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog4;
 import com.zaltatro.mobile.ui.view.CustomVoiceView;
 import com.zaltatro.mobile.ui.view.MotorcadeListView;
@@ -71,16 +76,14 @@ import com.zaltatro.mobile.ui.view.MotorcadeTitleView;
 import com.zaltatro.mobile.utils.MotorcadeApi;
 import com.zaltatro.mobile.api.RxTransformers;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
-import com.zaltatro.mobile.dialog.DialogHelper;
-import com.zaltatro.mobile.utils.AnimatorUtils;
+import com.zaltatro.mobile.helper.DialogHelper;
+import com.zaltatro.mobile.utils.AnimationHelper;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequester;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
 import com.zaltatro.mobile.utils.permissiongen.PermissionSuccess;
-import com.zaltatro.mobile.utils.ImageLoader;
 import com.zaltatro.mobile.utils.ImageRequestListener;
 
 import java.util.ArrayList;
@@ -96,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Map page for one motorcade: the member list with the own entry at index 0, member markers, the
  * destination, the voice room and live socket updates.
  */
-public class MotorcadePageActivity extends MapBaseActivity implements View.OnClickListener, AMap.OnMapLoadedListener, MarkerCache.MarkerListener, SocketMessageListener, MotorcadeFriendAdapter.OnItemClickListener, ConfirmDialog3.OnDialogActionListener, MotorcadeListView.MotorcadeListClickListener, MotorcadePagePanel.PagePanelClickListener, MotorcadeTitleView.ActionListener {
+public class MotorcadePageActivity extends MapBaseActivity implements View.OnClickListener, AMap.OnMapLoadedListener, MarkerCache.MarkerListener, BizMessageListener, MotorcadeFriendAdapter.OnItemClickListener, MotorcadeListView.MotorcadeListClickListener, MotorcadePagePanel.PagePanelClickListener, MotorcadeTitleView.ActionListener {
     public static final int REQUEST_SEARCH_ADDRESS = 1;
     /**
      * Same value as Activity.RESULT_OK, which is -1.
@@ -115,7 +118,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     private static final int REQUEST_NAVI = 100;
     private static final int REQUEST_LOCATION_PERMISSION = 101;
-    private GarronexBaseMapView mapView;
+    private TextureAMapView mapView;
     private LatLng currentLatLng;
     private CountDownTimer memberCountdown;
     private CountDownTimer panelCountdown;
@@ -148,7 +151,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean shouldKeepLocating() {
+    protected boolean keepLocationActive() {
         return true;
     }
 
@@ -188,15 +191,15 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * my-location layer off. Later calls return the cached instance.
      */
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected TextureAMapView getMapView() {
         if (mapView == null) {
-            mapView = ((GarronexBaseMapFragment) getSupportFragmentManager().findFragmentById(R.id.act_motorcade_page_map)).getMapView();
+            mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.act_motorcade_page_map)).getMap();
             mapView.setZoomControlsEnable(false);
             mapView.getMap().setMyLocationEnabled(false);
-            mapView.getMap().setupLocationStyle(MapUtils2.getLocationStyle());
-            mapView.getMap().getOriginalMap().getUiSettings().setZoomInByScreenCenter(true);
+            mapView.getMap().setMyLocationStyle(MapUtils.createLocationStyle(this));
+            mapView.getMap().getAMap().getUiSettings().setZoomInByScreenCenter(true);
         }
-        return (GarronexTextureMapView) mapView;
+        return mapView;
     }
 
     /**
@@ -211,7 +214,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             guideMask.setVisibility(View.GONE);
         }
         voiceView = panelView.getCustomVoiceView();
-        zoomTo(15);
+        setZoom(15);
         PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
     }
 
@@ -231,7 +234,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             finish();
         }
         // The map view has to be resolved here before MarkerCache is built from mapView.
-        getMapView2().setOnMapLoadedListener(this);
+        getMapView().setOnMapLoadedListener(this);
         mapHelper = new MarkerCache(this, mapView);
         loadMotorcade();
     }
@@ -263,7 +266,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     }
 
     public void showVoiceInitError() {
-        DialogHelper.showConfirmDialog(this, "系统提示", "语音初始化失败，请重试", "重试", "退出", new View.OnClickListener() {
+        DialogHelper.showDialog(this, "系统提示", "语音初始化失败，请重试", "重试", "退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 voiceManager.start();
@@ -284,7 +287,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         for (int i = 1; i < data.size(); i++) {
             final MotorcadeAllOnlineData.ResultBean.DataBean item = data.get(i);
             if (item.onLineStatus == 0) {
-                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().thumbnail(0.1f).load(item.headUrl).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                Glide.with(AppEnvironment.getAppContext()).asBitmap().thumbnail(0.1f).load(item.headUrl).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         SimpleLog.debug("url:" + item.headUrl);
@@ -394,7 +397,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * write into.
      */
     private void loadMarkerAvatar(final int position) {
-        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (position == 0) {
@@ -418,7 +421,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         mapHelper.setupMapListeners();
         mapHelper.setMarkerListener(this);
         titleView.getMotorcadeFriendAdapter().setOnItemClickListener(this);
-        SocketManager.getInstance().register(this);
+        SocketMessageDispatcher.getInstance().addListener(this);
         listView.getAdapter().setOnItemClickListener(new MotorcadeFriendAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
@@ -465,11 +468,11 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void moveToMember(int position) {
         final MotorcadeAllOnlineData.ResultBean.DataBean item = titleView.getListData().get(position);
         String destAddress = titleView.getDestEt().getText().toString();
-        BaseMarker marker = mapHelper.getMarkers().get(item.userId);
+        MarkerOverlay marker = mapHelper.getMarkers().get(item.userId);
         if (marker != null) {
             moveCameraTo(marker.getPosition().latitude, marker.getPosition().longitude);
             if (!TextUtils.isEmpty(destAddress)) {
-                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                Glide.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(position).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         mapHelper.showRoute(item, new LatLng(destinationLatLng.getLatitude(), destinationLatLng.getLongitude()), null, resource);
@@ -500,7 +503,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         EventTracker.track2("30000072");
-        voiceView.resume();
+        voiceView.loadState();
         if (naviState == REQUEST_NAVI) {
             voiceManager.getEngine().Resume();
             naviState = -1;
@@ -531,7 +534,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         }
         voiceManager.stop();
         VoiceManager.getInstance().release();
-        SocketManager.getInstance().unregister(this);
+        SocketMessageDispatcher.getInstance().removeListener(this);
         mapHelper.destroy();
     }
 
@@ -597,8 +600,8 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     public void onCenterClick() {
         EventTracker.track2("30000073");
         if (listView.getTitleCl().getVisibility() == View.VISIBLE) {
-            AnimatorUtils.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
-            AnimatorUtils.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
+            AnimationHelper.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
+            AnimationHelper.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
             listView.getTitleCl().setVisibility(View.GONE);
         } else {
             loadMotorcadeList();
@@ -628,7 +631,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     public void onDestClick() {
         EventTracker.track2("30000075");
-        SearchAddressActivity.startForResult(this, 0, REQUEST_SEARCH_ADDRESS, true);
+        SearchAddressActivity.start(this, 0, REQUEST_SEARCH_ADDRESS);
     }
 
     @Override
@@ -645,8 +648,8 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onDividerClick() {
-        AnimatorUtils.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
-        AnimatorUtils.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
+        AnimationHelper.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
+        AnimationHelper.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
         listView.getTitleCl().setVisibility(View.GONE);
     }
 
@@ -672,8 +675,8 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void showMotorcadeList(MotorcadeBean data) {
         motorcadeBean = data;
         listView.setMotorcadeListData(data.result.data);
-        AnimatorUtils.expand(listView.getTitleCl(), (Animation.AnimationListener) null);
-        AnimatorUtils.rotate(titleView.getArrawImage(),0f,180f).setDuration(300).start();
+        AnimationHelper.expand(listView.getTitleCl(), (Animation.AnimationListener) null);
+        AnimationHelper.rotate(titleView.getArrawImage(),0f,180f).setDuration(300).start();
         listView.getTitleCl().setVisibility(View.VISIBLE);
     }
 
@@ -786,7 +789,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void requestMotorcadeChange(int requestedMotorcadeId, int targetMotorcadeId) {
         MotorcadeApi.switchMotorcade(this, requestedMotorcadeId, targetMotorcadeId, new MotorcadeApi.MotorcadeCallback() {
             @Override
-            public void onError(int status, String message) {
+            public void onFailure(int status, String message) {
                 ToastHelper.show(AppEnvironment.getAppContext(), message);
             }
 
@@ -808,7 +811,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         mapHelper.clearRoute();
         titleView.getDestEt().setClickable(true);
         listView.getTitleCl().setVisibility(View.GONE);
-        AnimatorUtils.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
+        AnimationHelper.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
         // A fresh NaviLatLng drops the old destination. Setting followLocation to true makes the
         // next valid fix re-centre the camera and redraw the own marker.
         destinationLatLng = new NaviLatLng();
@@ -830,7 +833,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * updated.
      */
     public void resetVoice() {
-        panelView.getCustomVoiceView().reset();
+        panelView.getCustomVoiceView().resetState();
         voiceManager.stop();
         voiceManager.joinRoom(motorcadeId);
     }
@@ -845,7 +848,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * Fixes that fail MapUtils2.isValidLatLng leave the map unchanged.
      */
     private void onLocationUpdate(double latitude, double longitude) {
-        if (MapUtils2.isValidLatLng(latitude, longitude)) {
+        if (CoordinateUtils.isValidLatLng(latitude, longitude)) {
             if (followLocation) {
                 updateSelfMarker(latitude, longitude);
             } else {
@@ -855,8 +858,8 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     }
 
     private void moveCameraTo(double latitude, double longitude) {
-        if (MapUtils2.isValidLatLng(latitude, longitude)) {
-            zoomTo(15);
+        if (CoordinateUtils.isValidLatLng(latitude, longitude)) {
+            setZoom(15);
             LatLng selfLocation = new LatLng(latitude, longitude);
             moveCamera(selfLocation);
         }
@@ -869,7 +872,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     private void updateSelfMarker(double latitude, double longitude) {
         // Highlights entry 0 for 5 seconds, as a tap on it would.
         startCountdown(0);
-        zoomTo(15);
+        setZoom(15);
         LatLng selfLocation = new LatLng(latitude, longitude);
         moveCamera(selfLocation);
         final MotorcadeAllOnlineData.ResultBean.DataBean item = titleView.getListData().get(0);
@@ -884,7 +887,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         // The destination is captured before the asynchronous avatar load. A route is drawn only
         // if the destination field is non-empty when the bitmap arrives.
         final LatLng finalLatLngDestination = latLngDestination;
-        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(0).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(AppEnvironment.getAppContext()).asBitmap().load(titleView.getListData().get(0).headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (hasDestination()) {
@@ -933,7 +936,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SEARCH_ADDRESS && resultCode == RESULT_SUCCESS) {
-            searchResult = (PoiSearchResult) data.getSerializableExtra("data");
+            searchResult = (PoiSearchResult) data.getSerializableExtra(SearchAddressActivity.EXTRA_RESULT_DATA);
             updateDestination(searchResult);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -944,25 +947,25 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      * missing, a toast is shown and the method returns.
      */
     private void startCarGroupNavi() {
-        GarronexLocation location = GarronexLocationClient.getLastKnowLocation();
-        if (location == null || !MapUtils2.isValidLatLng(location.getLatitude(), location.getLongitude())) {
+        GarronexLocation location = LocationManager2.getLastLocation();
+        if (location == null || !CoordinateUtils.isValidLatLng(location.getLatitude(), location.getLongitude())) {
             ToastHelper.show(AppEnvironment.getAppContext(), "无法定位当前位置");
             if (permissionGranted) {
                 PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
             }
             return;
         }
-        if (destinationLatLng != null && !MapUtils2.isValidLatLng(destinationLatLng.getLatitude(), destinationLatLng.getLongitude())) {
+        if (destinationLatLng != null && !CoordinateUtils.isValidLatLng(destinationLatLng.getLatitude(), destinationLatLng.getLongitude())) {
             ToastHelper.show(getApplicationContext(), "请先设置目的地");
             return;
         }
         CalculateRouteEntity entity = new CalculateRouteEntity()
-                .setType(CalculateRouteType.Drive)
-                .setStart(new NaviLatLng(location.getLatitude(), location.getLongitude()))
-                .setEnd(destinationLatLng);
+                .setRouteType(CalculateRouteType.Drive)
+                .setOrigin(new NaviLatLng(location.getLatitude(), location.getLongitude()))
+                .setDestination(destinationLatLng);
         // Set before launching so that onPause pauses the voice engine and onResume resumes it.
         naviState = REQUEST_NAVI;
-        CarGroupNaviActivity.launch(this, entity, titleView.getListData());
+        RouteNaviActivity.startNavi(this, entity, true);
     }
 
     /**
@@ -1016,7 +1019,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         if (mBizMessageType == BizMessageType.carTeamCoordinate) {
             SimpleLog.info("MOTORCADE_SOCKET", "车队坐标下发" + message);
             onCoordinateStream(message);
-        } else if (mBizMessageType == BizMessageType.groupChatMode) {
+        } else if (mBizMessageType == BizMessageType.voiceSwitch) {
             onGroupChatMode(message);
         } else if (mBizMessageType == BizMessageType.updateDestination) {
             SimpleLog.info("MOTORCADE_SOCKET", "修改了目的地" + message);
@@ -1162,7 +1165,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             final MotorcadeAllOnlineData.ResultBean.DataBean item = data.get(i);
             if (item.userId.equals(memberInfo.userId)) {
                 item.onLineStatus = 0;
-                ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(item.headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+                Glide.with(AppEnvironment.getAppContext()).asBitmap().load(item.headUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         mapHelper.addMarker(item, resource);
@@ -1255,7 +1258,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
         newMember.name = newUser.userName;
         newMember.type = 1;
         newMember.onLineStatus = 0;
-        ImageLoader.with(AppEnvironment.getAppContext()).asBitmap().load(newUser.userImgUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(AppEnvironment.getAppContext()).asBitmap().load(newUser.userImgUrl).thumbnail(0.1f).listener(new ImageRequestListener(this)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 mapHelper.addNewMemberMarker(newMember, resource);
@@ -1296,7 +1299,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     public void onMarkerClick(Marker carMarker) {
         EventTracker.track2("30000078");
         MotorcadeAllOnlineData.ResultBean.DataBean mClickedMarkerObject = (MotorcadeAllOnlineData.ResultBean.DataBean) carMarker.getObject();
-        for (Map.Entry<String, BaseMarker> member : mapHelper.getMarkers().entrySet()) {
+        for (Map.Entry<String, MarkerOverlay> member : mapHelper.getMarkers().entrySet()) {
             if (member.getKey().equals(mClickedMarkerObject.userId)) {
                 selectMemberByUserId(member.getKey());
             }
@@ -1339,7 +1342,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
         @Override
         public void onError(int error) {
-            panelView.getCustomVoiceView().onVoiceError();
+            panelView.getCustomVoiceView().onVoiceError(error);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	private void bindMotorcade(String motorcadeId) {
 		MotorcadeApi.joinMotorcade(this, motorcadeId, new MotorcadeApi.MotorcadeCallback() {
 			@Override
-			public void onError(int code, String message) {
+			public void onFailure(int code, String message) {
 				ToastHelper.showMessage(getApplicationContext(), message);
 				passEditText.clearInput();
 				hideKeyboard();

@@ -164,6 +164,15 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
     }
 
     /**
+     * The motorcade's chat mode: 0 talks by voice (the mic switch shows), any other value by text
+     * (the chat entry shows instead).
+     */
+    public void setGroupChatMode(int groupChat) {
+        voiceIcon.setVisibility(groupChat == 0 ? VISIBLE : GONE);
+        messMessView.setVisibility(groupChat == 0 ? GONE : VISIBLE);
+    }
+
+    /**
      * Called only from the success callbacks. It flips the flag, redraws the icon and stores the
      * new state in VoiceManager.
      */

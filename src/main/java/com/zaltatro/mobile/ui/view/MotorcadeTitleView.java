@@ -174,6 +174,15 @@ public class MotorcadeTitleView extends LinearLayout implements View.OnClickList
     }
 
     /**
+     * Redraws the member avatars after the list changed, and the invite icon for the 20-member
+     * limit.
+     */
+    public void refreshMembers() {
+        friendAdapter.notifyDataSetChanged();
+        updateInviteBackground();
+    }
+
+    /**
      * 头部界面信息
      *
      * @param inforData 车队信息
