@@ -128,7 +128,7 @@ public class MapScreensTest {
 
     @Test
     public void searchedPlaceIsKeptShownRoutedPushedNavigatedAndLeft() throws Exception {
-        UserSettings.setSn("ZT20230001");
+        until(() -> "ZT20230001".equals(UserSettings.getSn())); // the car, as the main screen fetches it
         UserSettings.setSimStatus(2); // a member's SIM: pushing to the car is offered to members only
         Activity social = open("map_interaction");
         social.findViewById(R.id.layout_main_search_bar).performClick();
