@@ -34,6 +34,8 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
     static final int CARD_INFO_CHECK = 1, VIDEO_AUTH = 7, COMPLETE_AUTH = 9, SUCCESS_AUTH = 11;
     /** the real-name status RealNameCheckCallback reads as done */
     static final int REAL_NAME_DONE = 2;
+    /** the SIM state the car tab reads as opened (it then shows the dashboard) */
+    static final int SIM_OPEN = 2;
     /** the fence radius ElectronicFenceMapFragment keeps to, in metres */
     static final int FENCE_MIN = 100, FENCE_MAX = 100000;
 
@@ -101,7 +103,22 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             if (!str(device, "sn").equals(call.param("sn")) || !str(device, "iccid").equals(call.param("iccid"))) {
                 throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
             }
+            // IdCardEditActivity sends the checked ID card with the activation
+            if (!call.param("assetIdCardEntity").isEmpty()) {
+                JsonObject card = JsonParser.parseString(call.param("assetIdCardEntity")).getAsJsonObject();
+                String name = str(card, "name").trim();
+                String idNum = str(card, "idNum").trim().toUpperCase();
+                if (name.isEmpty() || !validIdNumber(idNum)) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "身份证信息有误");
+                }
+                JsonObject record = realName(call.user());
+                record.addProperty("name", name);
+                record.addProperty("idNum", idNum);
+                record.addProperty("authStatus", SUCCESS_AUTH);
+                call.user().add("realName", record);
+            }
             device.addProperty("activated", true);
+            device.addProperty("simStatus", SIM_OPEN);
             JsonObject result = new JsonObject();
             result.addProperty("message", "激活成功");
             result.addProperty("notice", "流量已开通");
@@ -123,6 +140,44 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             result.addProperty("userId", str(me, "userId"));
             result.addProperty("iccid", call.param("iccid"));
             result.addProperty("sn", call.param("sn"));
+            return result;
+        });
+        s.on("GET", "/carmachine/app/allowSkipRealNameAuth", call -> {
+            // the SIM may be opened once before the user's real name is in
+            JsonObject device = myUnit(call);
+            JsonObject result = new JsonObject();
+            result.addProperty("allow", !device.has("activated") && !realName(call.user()).has("idNum"));
+            return result;
+        });
+        for (String text : new String[] {"skipRealNameAuthMessage", "realNameAuthAnnotation", "skipRealNameAuthAnnotation"}) {
+            s.on("GET", "/carmachine/app/" + text, call -> {
+                myUnit(call);
+                JsonObject result = new JsonObject();
+                result.add("message", data.getAsJsonObject("texts").get(text));
+                return result;
+            });
+        }
+        s.on("POST", "/carlife/api/common/upload/idcard", call -> {
+            // IdCardVerifyActivity's three pictures: 0 front, 1 reverse, 2 the user holding the card
+            int type = call.intParam("type", -1);
+            String img = call.required("img");
+            if (type < 0 || type > 2 || !img.startsWith("data:image/")
+                    || java.util.Base64.getDecoder().decode(img.substring(img.indexOf(',') + 1)).length == 0) {
+                throw new ApiError(ApiError.BAD_REQUEST, "图片无法识别");
+            }
+            myDevice(call);
+            JsonObject record = realName(call.user());
+            record.addProperty(new String[] {"imgUrlFront", "imgUrlReverse", "imgUrlHandson"}[type], img);
+            call.user().add("realName", record);
+            return record.deepCopy();
+        });
+        s.on("GET", "/carlife/user/idcard/info", call -> {
+            JsonObject record = realName(call.user());
+            if (!record.has("imgUrlFront") || !record.has("imgUrlReverse") || !record.has("imgUrlHandson")) {
+                throw new ApiError(ApiError.NOT_FOUND, "未上传身份证");
+            }
+            JsonObject result = record.deepCopy();
+            result.addProperty("uploadUserId", str(call.user(), "userId"));
             return result;
         });
         s.on("POST", "/carmachine/realname/idcheck", call -> {
@@ -258,6 +313,15 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             }
             return null;
         });
+    }
+
+    /** The caller's bound car unit, which must be the one of the sn parameter. */
+    private static JsonObject myUnit(Call call) throws ApiError {
+        JsonObject device = myDevice(call);
+        if (!str(device, "sn").equals(call.param("sn"))) {
+            throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+        }
+        return device;
     }
 
     /** The caller's bound car unit. */

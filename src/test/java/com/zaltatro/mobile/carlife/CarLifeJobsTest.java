@@ -7,6 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.Result;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.api.CommonParams;
+import com.zaltatro.mobile.carlife.bind.activity.AuthenticationActivity;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardEditActivity;
+import com.zaltatro.mobile.carlife.bind.activity.OpenStateActivity;
+import com.zaltatro.mobile.carlife.bind.fragment.BindingCertificatesFragment;
+import com.zaltatro.mobile.carlife.binding.DeviceBinder;
+import com.zaltatro.mobile.carlife.fragment.CarTabFragment;
+import com.zaltatro.mobile.qrcode.DeviceBindQrFilter;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
+import java.io.File;
+import java.io.FileOutputStream;
+import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
@@ -62,28 +79,40 @@ public class CarLifeJobsTest {
     private Application app;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         // the user agreed to the privacy policy at the first start, as SplashActivity asks
         UserSettings.acceptPrivacyPolicy();
-        com.zaltatro.mobile.BaseApp.initAll();
         server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
+        // the scheme broadcasts and ARouter reach this test's application (the app has one per process)
+        for (String registry : new String[] {"LocalBroadcastSender", "LocalReceiverRegistry", "ReceiverDelegateManager"}) {
+            java.lang.reflect.Field instance = Class.forName("com.mitador.scheme." + registry).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        router.set(null, app);
+        com.zaltatro.mobile.BaseApp.initAll();
         if (token == null) {
             // one session for all tests (a second sign-in ends the first one's long connection), of
             // a user no other test signs in; the user binds the unit of the QR data once
-            token = server.signIn("13800000003");
-            UserSettings.setUserToken(token);
-            HashMap<String, Object> qr = new HashMap<>();
-            qr.put("sn", "ZT20230002");
-            qr.put("imei", "860000000000002");
-            qr.put("iccid", "89860000000000000002");
-            Map<String, Object> params = new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app)
-                    .putAll(qr).put("caller", "oper").build();
-            assertEquals(0, ServerCalls.call(CarLifeApiProvider.getAuthApi().bindCar(params)).errno);
+            bind("13800000005", "3");
+            token = bind("13800000003", "2");
         }
         UserSettings.setUserToken(token);
         UserSettings.setUserId("10003");
         UserSettings.setSn("ZT20230002");
+    }
+
+    /** The server binds the unit ZT2023000<n> to the user of this phone (the app cannot: README). */
+    private String bind(String phone, String n) {
+        String signedIn = server.signIn(phone);
+        UserSettings.setUserToken(signedIn);
+        Map<String, Object> params = new CommonParams.ParamsBuilder(app).put("sn", "ZT2023000" + n)
+                .put("imei", "86000000000000" + n).put("iccid", "8986000000000000000" + n).build();
+        assertEquals(0, ServerCalls.call(CarLifeApiProvider.getAuthApi().bindCar(params)).errno);
+        return signedIn;
     }
 
     /** Opens the activity the app asked the system for last, which must be of this class. */
@@ -197,13 +226,81 @@ public class CarLifeJobsTest {
         assertEquals("p1001", detail.pathId);
     }
 
-    @Test
-    public void myAuthRouteFetchesTheUnitAndOpensIdVerification() {
-        MainActivity main = main();
-        UserSettings.setIccid("");
-        SchemeRouter.dispatch(main, "myauth", Collections.singletonMap("from", "1"));
+    /** The text of the QR code on a car unit: its SN goes under the key DeviceBindQrFilter names. */
+    private static String unitQr(String sn, String imei, String iccid) {
+        return "https://deploy.example/bind?" + DeviceBindQrFilter.KEY_BLANK_ALT + "=" + sn + "&deviceImei=" + imei + "&iccid=" + iccid;
+    }
+
+    /** The scanner the app opened last, reading this text. */
+    private void scan(String text) {
+        shadowOf(app).grantPermissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        opened(null, IdCardVerifyActivity.class);
-        assertEquals("89860000000000000002", UserSettings.getIccid());
+        opened(null, ScanQrActivity.class).dealDecode(new Result(text, null, null, null), null, 1f);
+    }
+
+    @Test
+    public void carTabOfANewUserScansTheUnitsCode() {
+        UserSettings.setUserToken(server.signIn("13800000002"));
+        UserSettings.setSn("");
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_car_manager);
+        until(() -> car(main) instanceof CarTabFragment);
+        car(main).requireView().findViewById(R.id.zdc_id_bind_device).performClick();
+        // the bind filter takes the code (it is not opened as a web page); see README for where binding stops
+        scan(unitQr("ZT20230003", "860000000000003", "89860000000000000003"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        UserSettings.setUserToken(token);
+    }
+
+    @Test
+    public void scanningTheBoundUnitOpensItsSimAndTheRealNameWizard() throws Exception {
+        UserSettings.setIccid("89860000000000000002");
+        UserSettings.setUserCarStatus(DeviceBinder.STATE_BOUND);
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
+        until(() -> main.findViewById(R.id.ll_title_bar_scan) != null);
+        shadowOf(app).grantPermissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
+        Thread.sleep(500); // the app takes no second click within half a second
+        main.findViewById(R.id.ll_title_bar_scan).performClick();
+        scan(unitQr("ZT20230002", "860000000000002", "89860000000000000002"));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AuthenticationActivity wizard = opened(null, AuthenticationActivity.class);
+        assertTrue(server.user("10003").getAsJsonObject("device").has("activated"));
+        until(() -> wizard.getCurrentFragment() != null);
+        assertTrue(wizard.getCurrentFragment() instanceof BindingCertificatesFragment);
+    }
+
+    @Test
+    public void realNameAfterBindingUploadsTheCardAndOpensTheSim() throws Exception {
+        UserSettings.setUserToken(server.signIn("13800000005"));
+        UserSettings.setSn("ZT20230003");
+        MainActivity main = main();
+        // where DeviceBinder sends a user whose SIM needs the real name first
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/myauth?from=1");
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        IdCardVerifyActivity verify = opened(null, IdCardVerifyActivity.class);
+        File photo = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int card : new int[] {R.id.positive_side, R.id.negative_side, R.id.photo_with_person}) {
+            // the camera screen answers with the photo it took
+            verify.findViewById(card).performClick();
+            shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("bitmap_path", photo.getPath()));
+        }
+        until(() -> verify.findViewById(R.id.btn_next).getAlpha() == 1f);
+        verify.findViewById(R.id.btn_next).performClick();
+        until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        IdCardEditActivity edit = opened(verify, IdCardEditActivity.class);
+        ((EditText) edit.findViewById(R.id.name_view)).setText("张三");
+        ((EditText) edit.findViewById(R.id.id_view)).setText("11010519491231002x");
+        edit.findViewById(R.id.btn_submit).performClick();
+        until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        OpenStateActivity state = opened(edit, OpenStateActivity.class);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.rl_open_success).getVisibility());
+        assertEquals("11010519491231002X", server.user("10005").getAsJsonObject("realName").get("idNum").getAsString());
+        UserSettings.setUserToken(token);
     }
 }
