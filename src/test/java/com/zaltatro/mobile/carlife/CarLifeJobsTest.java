@@ -54,6 +54,7 @@ import com.zaltatro.mobile.carlife.activity.ParkingMonitorDetailActivity;
 import com.zaltatro.mobile.carlife.activity.ParkingMonitorFragmentActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,14 +86,10 @@ public class CarLifeJobsTest {
         server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
         // the scheme broadcasts and ARouter reach this test's application (the app has one per process)
-        for (String registry : new String[] {"LocalBroadcastSender", "LocalReceiverRegistry", "ReceiverDelegateManager"}) {
-            java.lang.reflect.Field instance = Class.forName("com.mitador.scheme." + registry).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        for (int i = 0; i < singletons.length; i++) {
+            saved[i] = singleton(i).get(null);
+            singleton(i).set(null, i == 3 ? app : null);
         }
-        java.lang.reflect.Field router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        router.setAccessible(true);
-        router.set(null, app);
         com.zaltatro.mobile.BaseApp.initAll();
         if (token == null) {
             // one session for all tests (a second sign-in ends the first one's long connection), of
@@ -103,6 +100,23 @@ public class CarLifeJobsTest {
         UserSettings.setUserToken(token);
         UserSettings.setUserId("10003");
         UserSettings.setSn("ZT20230002");
+    }
+
+    private static final String[] singletons = {"com.mitador.scheme.LocalBroadcastSender", "com.mitador.scheme.LocalReceiverRegistry",
+            "com.mitador.scheme.ReceiverDelegateManager", "com.alibaba.android.arouter.launcher._ARouter"};
+    private final Object[] saved = new Object[singletons.length];
+
+    private static java.lang.reflect.Field singleton(int i) throws Exception {
+        java.lang.reflect.Field f = Class.forName(singletons[i]).getDeclaredField(i == 3 ? "mContext" : "instance");
+        f.setAccessible(true);
+        return f;
+    }
+
+    @After
+    public void restoreSingletons() throws Exception {
+        for (int i = 0; i < singletons.length; i++) {
+            singleton(i).set(null, saved[i]);
+        }
     }
 
     /** The server binds the unit ZT2023000<n> to the user of this phone (the app cannot: README). */
