@@ -12,6 +12,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.Result;
 import com.zaltatro.mobile.activity.ScanQrActivity;
 import com.zaltatro.mobile.api.CommonParams;
+import com.zaltatro.mobile.login.net.LoginApiProvider;
+import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.carlife.bind.activity.AuthenticationActivity;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardEditActivity;
 import com.zaltatro.mobile.carlife.bind.activity.OpenStateActivity;
@@ -76,6 +78,8 @@ import standin.server.StandIn;
 public class CarLifeJobsTest {
 
     private static String token;
+    /** users new to the server: one without a car, one whose car needs the real name first */
+    private static LoginData.LoginResult newcomer, carOwner;
     private StandIn server;
     private Application app;
 
@@ -94,8 +98,10 @@ public class CarLifeJobsTest {
         if (token == null) {
             // one session for all tests (a second sign-in ends the first one's long connection), of
             // a user no other test signs in; the user binds the unit of the QR data once
-            bind("13800000005", "3");
-            token = bind("13800000003", "2");
+            newcomer = signUp("13900000131");
+            carOwner = signUp("13900000132");
+            bind(carOwner.getToken(), "3");
+            token = bind(server.signIn("13800000003"), "2");
         }
         UserSettings.setUserToken(token);
         UserSettings.setUserId("10003");
@@ -119,9 +125,15 @@ public class CarLifeJobsTest {
         }
     }
 
-    /** The server binds the unit ZT2023000<n> to the user of this phone (the app cannot: README). */
-    private String bind(String phone, String n) {
-        String signedIn = server.signIn(phone);
+    /** A user new to the server, who signs up with an SMS code, as the login page does. */
+    private LoginData.LoginResult signUp(String phone) {
+        ServerCalls.call(LoginApiProvider.getApi().getLoginCode(new CommonParams.ParamsBuilder(app).put("phone", phone).build()));
+        return ServerCalls.call(LoginApiProvider.getApi().loginWithCode(new CommonParams.ParamsBuilder(app)
+                .put("phone", phone).put("code", server.lastSmsCode(phone)).build())).data.result;
+    }
+
+    /** The server binds the unit ZT2023000<n> to the user of this token (the app cannot: README). */
+    private String bind(String signedIn, String n) {
         UserSettings.setUserToken(signedIn);
         Map<String, Object> params = new CommonParams.ParamsBuilder(app).put("sn", "ZT2023000" + n)
                 .put("imei", "86000000000000" + n).put("iccid", "8986000000000000000" + n).build();
@@ -254,7 +266,7 @@ public class CarLifeJobsTest {
 
     @Test
     public void carTabOfANewUserScansTheUnitsCode() {
-        UserSettings.setUserToken(server.signIn("13800000002"));
+        UserSettings.setUserToken(newcomer.getToken());
         UserSettings.setSn("");
         MainActivity main = main();
         ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_car_manager);
@@ -287,7 +299,7 @@ public class CarLifeJobsTest {
 
     @Test
     public void realNameAfterBindingUploadsTheCardAndOpensTheSim() throws Exception {
-        UserSettings.setUserToken(server.signIn("13800000005"));
+        UserSettings.setUserToken(carOwner.getToken());
         UserSettings.setSn("ZT20230003");
         MainActivity main = main();
         // where DeviceBinder sends a user whose SIM needs the real name first
@@ -314,7 +326,7 @@ public class CarLifeJobsTest {
         until(() -> shadowOf(edit).peekNextStartedActivity() != null);
         OpenStateActivity state = opened(edit, OpenStateActivity.class);
         assertEquals(View.VISIBLE, state.findViewById(R.id.rl_open_success).getVisibility());
-        assertEquals("11010519491231002X", server.user("10005").getAsJsonObject("realName").get("idNum").getAsString());
+        assertEquals("11010519491231002X", server.user(carOwner.getUserInfo().getUserId()).getAsJsonObject("realName").get("idNum").getAsString());
         UserSettings.setUserToken(token);
     }
 }
