@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
@@ -90,6 +92,11 @@ public class SchemeRoutesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The daily sign-in's reward dialog over the main screen, if shown. */
+    private DialogFragment reward() {
+        return (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("SignedDialogFragment");
+    }
+
     @Test
     public void everyRouteOpensAScreen() {
         TreeMap<String, String> failed = new TreeMap<>();
@@ -109,14 +116,16 @@ public class SchemeRoutesTest {
                         started.add(i);
                     }
                 }
-                return !started.isEmpty()
-                        || main.get().getSupportFragmentManager().findFragmentByTag("SignedDialogFragment") != null;
+                return !started.isEmpty() || reward() != null;
             });
             Intent intent = started.isEmpty() ? null : started.get(started.size() - 1);
             if (key.equals("day_sign")) {
                 // the day is signed and the reward shows over the main screen
-                if (main.get().getSupportFragmentManager().findFragmentByTag("SignedDialogFragment") == null) {
+                if (reward() == null) {
                     failed.put(key, "no reward dialog");
+                } else {
+                    reward().dismiss();
+                    idle();
                 }
             } else if (key.equals("bind_device")) {
                 // this user's unit is bound already

@@ -31,6 +31,7 @@ import com.jalnedor.utilslib.StatusBarUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.bugly.crashreport.CrashReport
 import com.common.toast.ToastUtils
+import com.zaltatro.mobile.api.UrlConfig
 import com.zaltatro.mobile.AppEnvironment
 import com.zaltatro.mobile.analytics.EventTracker
 import com.zaltatro.mobile.api.CommonParams
@@ -925,9 +926,9 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
             addCarContainer?.setOnClickListener(null)
         } else {
             if (AppEnvironment.isProductionEnvironment()) {
-                showAddCar("https://prod.example/app/butler/carInfo")
+                showAddCar(UrlConfig.local("https://prod.example/app/butler/carInfo"))
             } else {
-                showAddCar("https://test.example/app/butler/carInfo")
+                showAddCar(UrlConfig.local("https://test.example/app/butler/carInfo"))
             }
         }
     }

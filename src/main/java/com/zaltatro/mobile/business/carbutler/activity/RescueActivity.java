@@ -26,6 +26,7 @@ import com.mitador.web.WebTitleBar;
 import com.jalnedor.base.glide.GlideHelper;
 import com.jalnedor.utilslib.DateTimeUtils;
 import com.jalnedor.utilslib.DisplayUtils;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.api.ApiServices;
@@ -438,7 +439,7 @@ public class RescueActivity extends ZDBaseActivity {
                             long skuId = spuInfoBean.getSkuInfo().getId();
                             long priceId = spuInfoBean.getSkuInfo().getPriceId();
                             String confirmUrl = rescueDetail.getRescueSpuInfo().getConfirmOrderUrl();
-                            confirmUrl = TextUtils.isEmpty(confirmUrl) ? "https://shop.example/app/mall/order/ConfirmOrder" : confirmUrl;
+                            confirmUrl = TextUtils.isEmpty(confirmUrl) ? UrlConfig.local("https://shop.example/app/mall/order/ConfirmOrder") : confirmUrl;
                             // With spuId 12, skuId 34, priceId 56 and plate ABC123 this appends
                             // ?spuId=12&skuId=34&priceId=56&remark={"carLicense":"ABC123"}, the
                             // plate inserted unencoded.

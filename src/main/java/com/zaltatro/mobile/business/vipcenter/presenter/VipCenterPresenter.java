@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnedor.utilslib.UiThreadUtils;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.analytics.EventTracker;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
@@ -269,7 +270,7 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
             String url = currentVip.skuInfo.confirmOrderUrl;
             if (TextUtils.isEmpty(url)) {
                 // Used when the SKU gives no confirm-order URL.
-                url = "https://shop.example/app/mall/order/ConfirmOrder";
+                url = UrlConfig.local("https://shop.example/app/mall/order/ConfirmOrder");
             }
             url += "?spuId=" + currentVip.spuInfo.id + "&skuId=" + currentVip.skuInfo.skuId + "&priceId=" + currentVip.skuInfo.priceId;
             SchemeLauncher.launch(getContext(), url);

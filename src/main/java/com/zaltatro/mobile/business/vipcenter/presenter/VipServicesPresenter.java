@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.common.toast.ToastUtils;
 import com.mitador.network.RequestOptions2;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
@@ -183,7 +184,7 @@ public class VipServicesPresenter extends BasePresenter<VipServiceView> {
             // missing spuInfo or skuInfo, drops the launch silently.
             String url = result.confirmOrderUrl;
             if (TextUtils.isEmpty(url)) {
-                url = "https://mall.example/app/mall/order/ConfirmOrder";
+                url = UrlConfig.local("https://mall.example/app/mall/order/ConfirmOrder");
             }
             url += "?spuId=" + result.spuInfo.id + "&skuId=" + result.skuInfo.skuId + "&priceId=" + result.skuInfo.priceId;
             SchemeLauncher.launch(getContext(), url);
