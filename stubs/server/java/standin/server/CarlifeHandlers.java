@@ -90,6 +90,7 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             device.addProperty("driverLicnseStatus", 0);
             device.addProperty("simStatus", 1);
             device.addProperty("vin", str(unit, "vin"));
+            device.add("flowLeftMb", unit.get("flowLeftMb"));
             device.addProperty("firstActiveTime", java.time.LocalDate.now().toString());
             me.add("device", device);
             me.addProperty("sn", str(unit, "sn"));
@@ -215,7 +216,23 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             return result;
         });
 
-        // ---- location, trips, parking (the dashboard's summary is CoreHandlers') ----
+        // ---- the dashboard's summary, location, trips, parking ----
+        s.on("POST", "/carlife/app/mycar/auth/getBaseInfo/v2", call -> {
+            JsonObject me = call.user();
+            if (!str(json(call), "userId").equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "用户不一致");
+            }
+            JsonObject device = myDevice(call);
+            JsonObject car = car(str(device, "sn"));
+            JsonObject result = car == null ? new JsonObject() : car.getAsJsonObject("baseInfo").deepCopy();
+            result.addProperty("userId", Long.parseLong(str(me, "userId")));
+            result.addProperty("sn", str(device, "sn"));
+            result.addProperty("firstActiveTime", str(device, "firstActiveTime"));
+            String since = str(device, "firstActiveTime");
+            result.addProperty("keepDays", since.isEmpty() ? 0 : java.time.temporal.ChronoUnit.DAYS.between(
+                    java.time.LocalDate.parse(since), java.time.LocalDate.now()));
+            return result;
+        });
         s.on("GET", "/carlife/location", call -> {
             JsonObject car = myCar(call);
             if (car == null || !car.has("location")) {

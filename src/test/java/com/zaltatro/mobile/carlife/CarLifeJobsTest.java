@@ -165,7 +165,7 @@ public class CarLifeJobsTest {
 
     @Test
     public void findMyCarShowsWhereTheUnitLastReported() {
-        CarLocationFragmentActivity.start(app);
+        tap(dashboard(), R.id.rvFunction, 0);
         CarLocationFragmentActivity page = opened(null, CarLocationFragmentActivity.class);
         until(() -> text(page, R.id.zdc_id_loc_street).length() > 0);
         assertEquals("东城区东长安街", text(page, R.id.zdc_id_loc_street));
@@ -174,7 +174,7 @@ public class CarLifeJobsTest {
 
     @Test
     public void parkingEventsListAndOpenTheirDetail() {
-        ParkingMonitorFragmentActivity.start(app);
+        tap(dashboard(), R.id.lvFunction, 2);
         ParkingMonitorFragmentActivity page = opened(null, ParkingMonitorFragmentActivity.class);
         RecyclerView list = page.findViewById(R.id.swipe_target);
         until(() -> list.getAdapter() != null && list.getChildCount() > 1);
@@ -210,13 +210,31 @@ public class CarLifeJobsTest {
         assertEquals("驶出", text(page, R.id.tv_title_item_edit_fence));
     }
 
+    /** The dashboard of the car tab, once its opening animation has laid out its function rows. */
+    private View dashboard() {
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_car_manager);
+        until(() -> car(main) instanceof CarCenterFragment);
+        View page = car(main).requireView();
+        for (int i = 0; i < 20 && ((RecyclerView) page.findViewById(R.id.lvFunction)).getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return page;
+    }
+
+    /** Taps the row of this list. */
+    private static void tap(View page, int list, int row) {
+        View item = ((RecyclerView) page.findViewById(list)).getChildAt(row);
+        View target = item.findViewById(R.id.bottom_view_item_container);
+        (target == null ? item : target).performClick();
+    }
+
     @Test
     public void carTabShowsTheDashboardOfTheBoundUnit() {
-        MainActivity main = main();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bnv_bar))
-                .setSelectedItemId(R.id.nav_item_car_manager);
-        until(() -> car(main) instanceof CarCenterFragment);
-        assertTrue(car(main) instanceof CarCenterFragment);
+        View page = dashboard();
+        until(() -> "420.5".contentEquals(((TextView) page.findViewById(R.id.tvCurrentLife)).getText()));
+        assertEquals("420.5", ((TextView) page.findViewById(R.id.tvCurrentLife)).getText().toString());
+        assertEquals("31.0", ((TextView) page.findViewById(R.id.tvCarRemainingValue)).getText().toString());
     }
 
     /** The page the car tab shows in its summary slot. */
@@ -230,19 +248,14 @@ public class CarLifeJobsTest {
     }
 
     @Test
-    public void tripListFromItsSchemeOpensTheTrailOnTheMap() {
-        MainActivity main = main();
-        SchemeRouter.dispatch(main, "car_route_list", new HashMap<>());
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+    public void tripListFromTheDashboardOpensTheTrailOnTheMap() {
+        tap(dashboard(), R.id.rvFunction, 2);
         DriveTrailFragmentActivity trips = opened(null, DriveTrailFragmentActivity.class);
         RecyclerView list = trips.findViewById(R.id.swipe_target);
         until(() -> list.getAdapter() != null && list.getChildCount() > 2);
         assertEquals("东城区东长安街", ((TextView) list.getChildAt(0).findViewById(R.id.zdc_id_drive_trail_target)).getText().toString());
-        // a tap asks ARouter for /carlife/traildetail with the trip's fields; its route table names the page
-        Postcard card = ARouter.getInstance().build("/carlife/traildetail").withString("pathId", "p1001").withString("distance", "12.4");
-        LogisticsCenter.completion(card);
-        DriveTrailDetailActivity detail = Robolectric.buildActivity(DriveTrailDetailActivity.class,
-                new Intent(app, card.getDestination()).putExtras(card.getExtras())).setup().get();
+        list.getChildAt(0).findViewById(R.id.layout).performClick();
+        DriveTrailDetailActivity detail = opened(null, DriveTrailDetailActivity.class);
         // the page asks for the trail half a second after it opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         until(() -> !detail.trailMap.getMap().getAMap().getPolylines().isEmpty());
