@@ -48,6 +48,7 @@ public final class HttpStandIn {
             new MapHandlers(),
             new CarlifeHandlers(),
             new UiHandlers(),
+            new CarTeamHandlers(),
     };
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();

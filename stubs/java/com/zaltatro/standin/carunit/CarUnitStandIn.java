@@ -185,12 +185,17 @@ public final class CarUnitStandIn {
         out.flush();
     }
 
-    /** The media files of the folder, as WifiFileData: {code, errno, data: {videos: [...]}}. */
+    /**
+     * The media files of the folder, as WifiFileData: {code, errno, data: {videos: [...], images:
+     * [...]}}; pictures (.jpg, .jpeg, .png) are images, every other file a video.
+     */
     private String listing() {
         List<Map<String, Object>> videos = new ArrayList<>();
-        collect(folder, "", videos);
+        List<Map<String, Object>> images = new ArrayList<>();
+        collect(folder, "", videos, images);
         Map<String, Object> data = new HashMap<>();
         data.put("videos", videos);
+        data.put("images", images);
         Map<String, Object> root = new HashMap<>();
         root.put("code", 0);
         root.put("errno", 0);
@@ -198,7 +203,7 @@ public final class CarUnitStandIn {
         return gson.toJson(root);
     }
 
-    private void collect(File dir, String prefix, List<Map<String, Object>> out) {
+    private void collect(File dir, String prefix, List<Map<String, Object>> videos, List<Map<String, Object>> images) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -207,14 +212,14 @@ public final class CarUnitStandIn {
         for (File f : files) {
             String path = prefix + "/" + f.getName();
             if (f.isDirectory()) {
-                collect(f, path, out);
+                collect(f, path, videos, images);
             } else {
                 Map<String, Object> e = new HashMap<>();
                 e.put("filePath", path);
                 e.put("name", f.getName());
                 e.put("size", f.length());
                 e.put("date", f.lastModified());
-                out.add(e);
+                (f.getName().toLowerCase().matches(".*\\.(jpg|jpeg|png)") ? images : videos).add(e);
             }
         }
     }

@@ -16,6 +16,7 @@ import com.zaltatro.mobile.model.MotorcadeBean;
 import com.zaltatro.mobile.model.MotorcadeFriendBean;
 import com.zaltatro.mobile.model.MotorcadeInfoBean;
 import com.zaltatro.mobile.model.MyOrderData;
+import com.zaltatro.mobile.model.NearFleetData;
 import com.zaltatro.mobile.model.OpenStateData;
 import com.zaltatro.mobile.model.OrderPayData;
 import com.zaltatro.mobile.model.ReportData;
@@ -34,6 +35,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -118,6 +120,10 @@ public interface ApiService {
     // 更多路况上报
     @GET("/carlife/report/getMoreReports")
     Observable<RoadConditionsData> getMoreReports(@QueryMap Map<String, Object> fields);
+
+    // 频道（车队）的消息与在线成员
+    @GET("/carlife/carTeam/getTeamInfo")
+    Observable<NearFleetData> getTeamInfo(@QueryMap Map<String, Object> fields);
 
     // 车队信息
     @GET("/carlife/motorcade/getMotorcadeInfo")
@@ -267,7 +273,7 @@ public interface ApiService {
     @POST("/carlife/verify/code")
     Observable<BaseData> verifyCode(@FieldMap Map<String, Object> fields);
 
-    // 车机 Wi-Fi 文件列表
-    @GET("/carlife/wifi/getWifiFiles")
-    Observable<WifiFileData> getWifiFiles();
+    // 车机 Wi-Fi 文件列表：车机文件服务的 getAllFilePath（url 由 FileUrlBuilder 给出）
+    @GET
+    Observable<WifiFileData> getWifiFiles(@Url String url);
 }

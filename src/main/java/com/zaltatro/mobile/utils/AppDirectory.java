@@ -19,4 +19,13 @@ public final class AppDirectory {
         }
         return dir;
     }
+
+    /**
+     * The cache subdirectories the app writes (the ones the settings page clears).
+     */
+    public static void createDirectories(Context context) {
+        for (String name : new String[]{"/download/", "/glide/", "/takephoto/", "/audiorecorder/"}) {
+            getDirectory(context, name);
+        }
+    }
 }

@@ -369,7 +369,7 @@ public class VideoManager {
      * 对数据按日期分组并排序
      * @param storeImageList 原始数据列表
      */
-    private static void groupByDate(List<ImageEntity> storeImageList, List<String> groupTitles, ArrayList<ArrayList<ImageEntity>> groupedEntities) {
+    public static void groupByDate(List<ImageEntity> storeImageList, List<String> groupTitles, ArrayList<ArrayList<ImageEntity>> groupedEntities) {
         // A null list returns before clearing, so the output lists keep whatever they held.
         if (storeImageList == null) return;
 

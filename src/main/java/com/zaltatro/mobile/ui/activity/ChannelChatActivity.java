@@ -21,6 +21,7 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
+import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.voice.engine.ChannelEventListener;
 import com.zaltatro.mobile.voice.engine.VoiceEngineThread;
 import com.zaltatro.mobile.model.BaseData;
@@ -484,7 +485,7 @@ public class ChannelChatActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void onFailure(int code, String errMsg) {
                         super.onFailure(code, errMsg);
-                        SimpleLog.error("leaveTeam fail -> %d, %s", code, errMsg);
+                        SimpleLog.error("ChannelChatActivity", "leaveTeam fail -> %d, %s", code, errMsg);
                     }
                 });
     }
@@ -511,7 +512,7 @@ public class ChannelChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onJoinChannel(final String channel, int uid, int time) {
+    public void onJoinChannelSuccess(final String channel, int uid, int time) {
         // Masking with 0xFFFFFFFFL prints the uid as unsigned, so a uid of -1 logs as 4294967295.
         SimpleLog.debug("onJoinChannelSuccess " + channel + " " + (uid & 0xFFFFFFFFL)
                 + " " + time);

@@ -28,30 +28,32 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.utils.ArrayUtils;
 import com.mitador.utils.DisplayUtils;
 import com.mitador.utils.inject.From;
-import com.garronex.map.MapController;
-import com.garronex.map.GarronexMapView;
-import com.garronex.map.location.ILocation;
-import com.garronex.map.location.GarronexLocation;
-import com.garronex.map.location.GarronexLocationClient;
-import com.garronex.map.marker.EndMarker;
-import com.garronex.map.marker.OriginMarker;
-import com.garronex.map.overlay.DrivingRouteOverlay;
 import com.garronex.map.util.DefRouteSearchListenerImpl;
+import com.zaltatro.map.BaseMapView;
+import com.zaltatro.map.MapUtils;
+import com.zaltatro.map.config.GarronexLocation;
+import com.zaltatro.map.marker.EndPointMarker;
+import com.zaltatro.map.marker.StartPointMarker;
+import com.zaltatro.map.route.DriveRouteOverlay;
+import com.zaltatro.map.config.LocationListeners;
+import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.map.GarronexMapFragment;
+import com.zaltatro.mobile.map.SearchActivity;
+import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.voice.engine.ChannelEventListener;
 import com.zaltatro.mobile.voice.engine.VoiceEngineThread;
 import com.zaltatro.mobile.model.ChatInfo;
 import com.zaltatro.mobile.model.NearFleetData;
 import com.zaltatro.mobile.ui.adapter.MessageAdapter;
-import com.zaltatro.mobile.ui.fragment.GarronexMapFragment;
 import com.zaltatro.mobile.ui.view.ChannelChatMembersPanel;
 import com.zaltatro.mobile.ui.view.ChannelManager;
 import com.zaltatro.mobile.utils.LoopRequestManager;
 import com.zaltatro.mobile.utils.db.PoiSearchType;
-import com.zaltatro.mobile.utils.db.entity.PoiSearchResult;
 
 import io.agora.rtc.RtcEngine;
 
@@ -100,16 +102,16 @@ public class ChatDetailActivity extends BaseActivity
             return;
         }
         // 不能同时在多个频道之间切换
-        if (!TextUtils.isEmpty(ChannelManager.getInstance().getCurrentChat().channel)
-                && !channel.equals(ChannelManager.getInstance().getCurrentChat().channel)) {
+        if (!TextUtils.isEmpty(ChannelManager.getInstance().getChatInfo().channel)
+                && !channel.equals(ChannelManager.getInstance().getChatInfo().channel)) {
             // A different channel is already active in ChannelManager, so this request is refused
             // rather than switching; the user has to close the current chat first.
             Toast.makeText(context, "请先关闭当前聊天频道在进入", Toast.LENGTH_SHORT).show();
             return;
         }
         // 已在同一频道中
-        if (!TextUtils.isEmpty(ChannelManager.getInstance().getCurrentChat().channel)
-                && channel.equals(ChannelManager.getInstance().getCurrentChat().channel)) {
+        if (!TextUtils.isEmpty(ChannelManager.getInstance().getChatInfo().channel)
+                && channel.equals(ChannelManager.getInstance().getChatInfo().channel)) {
             // Reopening the channel that is already active dismisses ChannelManager before the
             // full screen starts again; the small-screen button is what shows it with this chat's
             // info.
@@ -162,11 +164,11 @@ public class ChatDetailActivity extends BaseActivity
     private VoiceEngineThread voiceManager;
     private String channel;
     private String teamId;
-    private GarronexMapView mapView;
-    private OriginMarker originMarker;
-    private EndMarker endMarker;
+    private BaseMapView mapView;
+    private StartPointMarker originMarker;
+    private EndPointMarker endMarker;
     private String teamName;
-    private DrivingRouteOverlay routeOverlay;
+    private DriveRouteOverlay routeOverlay;
     /**
      * Guards loadTeamInfo so ticks and manual refreshes never overlap; only onSuccess or onFailure
      * clear it.
@@ -248,7 +250,7 @@ public class ChatDetailActivity extends BaseActivity
         // The map fragment must be in chat_detail_layout; mapView is needed by the two calls that
         // follow.
         mapView = ((GarronexMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map_fragment)).getGarronexMapView();
+                .findFragmentById(R.id.map_fragment)).getMapView();
         moveToCurrentLocation();
         setupLocationStyle2();
     }
@@ -257,7 +259,7 @@ public class ChatDetailActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        GarronexLocationClient.getInstance(this).start();
+        LocationManager2.getInstance(this).startLocation();
         // Ticks are received only while resumed, so polling of team info stops in the background
         // and restarts on return.
         LoopRequestManager.getInstance().addListener(this);
@@ -331,7 +333,7 @@ public class ChatDetailActivity extends BaseActivity
         myLocationStyle
                 .myLocationType(0);
 
-        mapView.getMap().setupLocationStyle(myLocationStyle);//设置定位蓝点的Style
+        mapView.getMap().setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         mapView.getMap().setMyLocationEnabled(true);// 显示定位蓝点
 
     }
@@ -342,18 +344,18 @@ public class ChatDetailActivity extends BaseActivity
     private void moveToCurrentLocation() {
         // Null fixes keep the listener waiting. The first real fix centres the map at zoom 15,
         // then the listener removes itself.
-        ILocation.ILocationChangedListener listener = new ILocation.ILocationChangedListener() {
+        LocationListeners.LocationListener listener = new LocationListeners.LocationListener() {
             @Override
             public void onLocationChanged(GarronexLocation location) {
                 if (location != null) {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    MapController.moveTo(mapView, latLng, true, 15);
+                    MapUtils.moveCamera(mapView, latLng, true, 15);
                     // 只移动一次
-                    GarronexLocationClient.getInstance(getContext()).removeLocationListener(this);
+                    LocationManager2.getInstance(getContext()).removeLocationListener(this);
                 }
             }
         };
-        GarronexLocationClient.getInstance(getContext()).addLocationListener(listener);
+        LocationManager2.getInstance(getContext()).addLocationListener(listener);
     }
 
     /**
@@ -400,7 +402,7 @@ public class ChatDetailActivity extends BaseActivity
             messageAdapter = new MessageAdapter(messages);
             messagesList.setAdapter(messageAdapter);
         } else {
-            messageAdapter.setData(messages);
+            messageAdapter.setMessages(messages);
         }
         // 滚动到最下面
         messagesList.scrollToPosition(messageAdapter.getItemCount() - 1);
@@ -439,7 +441,7 @@ public class ChatDetailActivity extends BaseActivity
                 .build();
 
         ApiService.getInstance()
-                .getNearFleetData(params)
+                .getTeamInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<NearFleetData>() {
@@ -469,10 +471,10 @@ public class ChatDetailActivity extends BaseActivity
         super.onDestroy();
         releaseVoiceManager();
         if (originMarker != null) {
-            originMarker.removeSelf();
+            originMarker.removeFromMap();
         }
         if (endMarker != null) {
-            endMarker.removeSelf();
+            endMarker.removeFromMap();
         }
     }
 
@@ -488,22 +490,22 @@ public class ChatDetailActivity extends BaseActivity
         if (requestCode == 13 && resultCode == 12 && data != null) {
             PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("result");
             if (result != null) {
-                LatLng origin = new LatLng(GarronexLocationClient.getLastKnowLocation().getLatitude(),
-                        GarronexLocationClient.getLastKnowLocation().getLongitude());
+                LatLng origin = new LatLng(LocationManager2.getLastKnowLocation().getLatitude(),
+                        LocationManager2.getLastKnowLocation().getLongitude());
                 LatLng end = new LatLng(result.getLatitude(), result.getLongitude());
                 destView.setText(result.getAddress());
                 // Each marker is created and added once, then only moved on later results.
                 if (originMarker == null) {
-                    originMarker = new OriginMarker(mapView, origin);
+                    originMarker = new StartPointMarker(mapView, origin);
                     originMarker.addToMap();
                 } else {
-                    originMarker.updatePosition(origin);
+                    originMarker.setPosition(origin);
                 }
                 if (endMarker == null) {
-                    endMarker = new EndMarker(mapView, end);
+                    endMarker = new EndPointMarker(mapView, end);
                     endMarker.addToMap();
                 } else {
-                    endMarker.updatePosition(end);
+                    endMarker.setPosition(end);
                 }
                 drawRoute(origin, end);
             }
@@ -515,7 +517,7 @@ public class ChatDetailActivity extends BaseActivity
      */
     private void removeRoute() {
         if (routeOverlay != null) {
-            routeOverlay.removePolyline();
+            routeOverlay.clearPolyline();
             routeOverlay = null;
         }
     }
@@ -527,7 +529,7 @@ public class ChatDetailActivity extends BaseActivity
      * @param right 终点
      */
     private void drawRoute(final LatLng left, final LatLng right) {
-        mapView.getMap().routeSearchByCar(getContext(),
+        mapView.getMap().searchDriveRoute(getContext(),
                 new LatLonPoint(left.latitude, left.longitude),
                 new LatLonPoint(right.latitude, right.longitude),
                 new DefRouteSearchListenerImpl() {
@@ -541,9 +543,9 @@ public class ChatDetailActivity extends BaseActivity
                             DrivePath drivePath = result.getPaths().get(0);
                             // 绘制路线
                             removeRoute();
-                            routeOverlay = new DrivingRouteOverlay(getContext(), mapView.getMap(),
+                            routeOverlay = new DriveRouteOverlay(getContext(), mapView.getMap(),
                                     drivePath, startPos, targetPos);
-                            routeOverlay.addToMap();
+                            routeOverlay.drawRoute();
 
                             // 移动视野
                             LatLngBounds.Builder builder = new LatLngBounds.Builder()
@@ -556,8 +558,8 @@ public class ChatDetailActivity extends BaseActivity
                             }
                             LatLngBounds latLngBounds = builder.build();
                             // Padding is 50dp on three sides and 75dp on the last, in the order
-                            // MapController.zoomSpan takes them.
-                            MapController.zoomSpan(mapView, latLngBounds,
+                            // MapUtils.animateBounds takes them.
+                            MapUtils.animateBounds(mapView, latLngBounds,
                                     DisplayUtils.dip2px(getContext(), 50),
                                     DisplayUtils.dip2px(getContext(), 50),
                                     DisplayUtils.dip2px(getContext(), 50),
@@ -581,7 +583,7 @@ public class ChatDetailActivity extends BaseActivity
             // 显示地点搜索界面
             SearchActivity.start(
                     this,
-                    GarronexLocationClient.getLastKnowLocation().getCityName(),
+                    LocationManager2.getLastKnowLocation().getCityName(),
                     PoiSearchType.TO,
                     true
             );
@@ -617,7 +619,7 @@ public class ChatDetailActivity extends BaseActivity
     private void joinVoiceChannel(String channel) {
         ensureVoiceManager();
         // The listener is added on every join, including joins caused by onNewIntent.
-        voiceManager.getEventHandler().addEventListener(this);
+        voiceManager.getEventHandler().addListener(this);
         voiceManager.joinChannel(channel, voiceManager.getConfig().uid);
         RtcEngine mRtcEngine = getVoiceManager().getRtcEngine();
         mRtcEngine.setEnableSpeakerphone(true);
@@ -645,7 +647,7 @@ public class ChatDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onVoiceEvent(int resourceId, Object... objects) {
+    public void onEngineEvent(int resourceId, Object... objects) {
 
     }
 

@@ -18,6 +18,7 @@ import com.mitador.ui.views.CircleImageView;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
+import com.jalnedor.utilslib.KeyboardUtil;
 import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.app.TakePhotoFragmentActivity;
 import org.devio.takephoto.compress.CompressConfig;
@@ -29,14 +30,14 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
+import com.zaltatro.mobile.api.ParamMaps;
+import com.zaltatro.mobile.callback.ImageSelectorDialog;
 import com.zaltatro.mobile.model.CreateCarData;
 import com.zaltatro.mobile.model.UploadSceneData;
-import com.zaltatro.mobile.ui.dialog.PhotoChooserDialog;
 import com.zaltatro.mobile.utils.AppDirectory;
-import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.FileHelper;
-import com.zaltatro.mobile.utils.ImageLoader2;
-import com.zaltatro.mobile.utils.ImageUtils;
+import com.zaltatro.mobile.utils.BitmapUtils;
+import com.zaltatro.mobile.utils.image.GlideUtils;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every touch-down hides the soft keyboard, and the event is still dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            AppDirectory.hideSoftInput(this, nameEdit);
+            KeyboardUtil.hideKeyboard(this, nameEdit);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -204,9 +205,9 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
     }
 
     private void showPhotoPicker() {
-        new PhotoChooserDialog(this).setOnPhotoChooseListener(new PhotoChooserDialog.OnPhotoChooseListener() {
+        new ImageSelectorDialog(this).setListener(new ImageSelectorDialog.OnActionListener() {
             @Override
-            public void onPhotoChoose(int option) {
+            public void onAction(int option) {
                 // Options and compression are configured again before every pick. Option 2 picks
                 // from the gallery, 1 uses the camera, and any other value does nothing.
                 if (getTakePhoto() == null) {
@@ -257,9 +258,9 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         String uri = result.getImage().getCompressPath();
-        FileHelper.deleteFile(uri);
-        // The compressed image path is the one decoded and uploaded.
+        // The compressed image path is the one decoded and uploaded; the file goes once read.
         uploadHeadImage(uri);
+        FileHelper.deleteFile(uri);
     }
 
     /**
@@ -267,7 +268,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
      * the encoded bytes.
      */
     private String encodeBitmap(Bitmap bitmap) {
-        return "data:image/jpg;base64," + ImageUtils.encodeBase64(bitmap);
+        return "data:image/jpg;base64," + BitmapUtils.toBase64(bitmap);
     }
 
     /**
@@ -280,7 +281,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
 
         Map<String, Object> params = new ApiParams.RequestParamsBuilder(this).put("file", photoString)
                 .build();
-        SimpleLog.log(DeviceUtils.getDeviceInfo());
+        SimpleLog.log(String.valueOf(ParamMaps.getDeviceInfo()));
         ApiService.getInstance()
                 .uploadImage(params)
                 .subscribeOn(Schedulers.io())
@@ -315,7 +316,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
     private void showHeadImage(String url) {
         // Storing the URL is what lets validateInput pass its head image check.
         headImageUrl = url;
-        ImageLoader2.load(this, headImage, headImageUrl);
+        GlideUtils.loadImage(this, headImage, headImageUrl);
     }
 
     @Override

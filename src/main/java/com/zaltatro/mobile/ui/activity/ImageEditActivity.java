@@ -9,15 +9,15 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
+import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.ui.adapter.Image;
-import com.zaltatro.mobile.ui.adapter.ImageEntity;
+import com.zaltatro.mobile.carlife.model.ImageEntity;
+import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
-import com.zaltatro.mobile.utils.FileProviderHelper;
+import com.zaltatro.mobile.utils.FileUtils2;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
-import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     LocalDatabase.ImageDao dao;
     private int type;
     private ArrayList<String> selectedPaths = new ArrayList<>();
-    private ArrayList<ArrayList<Image>> imageGroups = new ArrayList<>();
+    private ArrayList<ArrayList<ImageEntity>> imageGroups = new ArrayList<>();
     private boolean allSelected = false;
     private MediaGridFragment imageFragment;
     private ConfirmDialog3 deleteDialog;
@@ -79,7 +79,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     public void refreshSelection() {
         List<ImageEntity> selectedEntities = dao
                 .query(type, ImageManagerActivity.MODE_LOCAL, true);
-        FileProviderHelper.groupEntities(selectedEntities, selectedPaths,
+        VideoManager.groupByDate(selectedEntities, selectedPaths,
                 imageGroups);
         if (selectedPaths.size() == 0) {
             titleBar.getRightTextView().setTextColor(getResources().getColor(R.color.a_white));
@@ -139,12 +139,12 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
      * delete reports more than 0 rows, so a failed row delete keeps its file.
      */
     private void deleteSelected() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 for (ImageEntity entity : imageFragment.getSelectedEntities()) {
                     if (dao.delete(entity) > 0) {
-                        FileProviderHelper.deleteFile(entity.getPlayPath());
+                        FileUtils2.deleteFile(entity.getFileLocalPath());
                         SimpleLog.debug("delete id:" + entity.getId() + " " +
                                 "success");
                     } else {

@@ -13,25 +13,25 @@ import android.view.View;
 import com.mitador.ui.BaseActivity;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
+import com.jalnedor.widgetslib.PagerSlidingTabStrip;
+import com.mitador.ui.views.LoadingDialog;
 import com.mitador.utils.DelayUtils;
+import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
+import com.zaltatro.mobile.carlife.adapter.TabPagerAdapter;
+import com.zaltatro.mobile.carlife.model.ImageEntity;
+import com.zaltatro.mobile.carlife.util.VideoManager;
+import com.zaltatro.mobile.carlife.widget.TabIndicatorView;
 import com.zaltatro.mobile.model.WifiFileData;
-import com.zaltatro.mobile.ui.adapter.Image;
-import com.zaltatro.mobile.ui.adapter.ImageEntity;
-import com.zaltatro.mobile.ui.adapter.MediaPagerAdapter;
 import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
-import com.zaltatro.mobile.ui.view.PagerSlidingTabStrip;
-import com.zaltatro.mobile.ui.view.TabInfo;
 import com.zaltatro.mobile.utils.DownloadHelper;
 import com.zaltatro.mobile.utils.DownloadQueue;
-import com.zaltatro.mobile.utils.FileProviderHelper;
-import com.zaltatro.mobile.utils.LoadingDialog;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
-import com.zaltatro.mobile.utils.ThreadUtils;
+import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
 import java.util.ArrayList;
@@ -72,8 +72,8 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     private ConfirmDialog3 wifiDialog;
     private List<ImageEntity> videos;
     private List<ImageEntity> images;
-    ArrayList<ArrayList<Image>> imageGroups = new ArrayList<>();
-    ArrayList<ArrayList<Image>> videoGroups = new ArrayList<>();
+    ArrayList<ArrayList<ImageEntity>> imageGroups = new ArrayList<>();
+    ArrayList<ArrayList<ImageEntity>> videoGroups = new ArrayList<>();
     ArrayList<String> videoPaths = new ArrayList<>();
     ArrayList<String> imagePaths = new ArrayList<>();
 
@@ -114,11 +114,11 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
             } else {
                 loadingDialog = new LoadingDialog();
                 loadingDialog.show(this, "正在加载数据，请稍候...");
-                ThreadUtils.runOnBackground(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileProviderHelper.groupEntities(videos, videoPaths, videoGroups);
-                        FileProviderHelper.groupEntities(images, imagePaths, imageGroups);
+                        VideoManager.groupByDate(videos, videoPaths, videoGroups);
+                        VideoManager.groupByDate(images, imagePaths, imageGroups);
                         DelayUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -150,8 +150,8 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                 .query(1, MODE_LOCAL, true);
         List<ImageEntity> videos = dao
                 .query(2, MODE_LOCAL, true);
-        FileProviderHelper.groupEntities(images, imagePaths, imageGroups);
-        FileProviderHelper.groupEntities(videos, videoPaths, videoGroups);
+        VideoManager.groupByDate(images, imagePaths, imageGroups);
+        VideoManager.groupByDate(videos, videoPaths, videoGroups);
     }
 
     private void initViews() {
@@ -178,12 +178,12 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
         fragments.add(videoFragment);
         fragments.add(imageFragment);
 
-        List<TabInfo.Item> titles = new ArrayList<>();
+        List<TabIndicatorView.TabItem> titles = new ArrayList<>();
         // Must stay in the same order as fragments: videos first, then images.
-        titles.add(new TabInfo.Item(0, R.string.str_video_files));
-        titles.add(new TabInfo.Item(0, R.string.str_image_files));
-        MediaPagerAdapter adapter
-                = new MediaPagerAdapter(getSupportFragmentManager(),
+        titles.add(new TabIndicatorView.TabItem(0, R.string.str_video_files));
+        titles.add(new TabIndicatorView.TabItem(0, R.string.str_image_files));
+        TabPagerAdapter adapter
+                = new TabPagerAdapter(getSupportFragmentManager(),
                 fragments, titles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
@@ -216,7 +216,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadWifiData() {
-        ApiService.getInstance().getWifiFiles().
+        ApiService.getInstance().getWifiFiles(FileUrlBuilder.toFileUrl("/getAllFilePath")).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ApiSubscriber<WifiFileData>(this, "加载文件信息，请稍候...") {
@@ -236,8 +236,8 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                         if (wifiFileData.getData() != null) {
                             videos = wifiFileData.getData().getVideos();
                             images = wifiFileData.getData().getImages();
-                            FileProviderHelper.groupEntities(videos, videoPaths, videoGroups);
-                            FileProviderHelper.groupEntities(images, imagePaths, imageGroups);
+                            VideoManager.groupByDate(videos, videoPaths, videoGroups);
+                            VideoManager.groupByDate(images, imagePaths, imageGroups);
 
                             videoFragment.setData(videoPaths, videoGroups);
                             imageFragment.setData(imagePaths, imageGroups);

@@ -27,8 +27,7 @@ import com.zaltatro.mobile.api.ApiSubscriber;
 import com.zaltatro.mobile.model.AllCarTeamData;
 import com.zaltatro.mobile.model.CarTeam;
 import com.zaltatro.mobile.ui.view.ItemClickListener;
-import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.ImageLoader2;
+import com.zaltatro.mobile.utils.image.GlideUtils;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 
 import java.util.List;
@@ -92,7 +91,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(RecyclerView.Adapter adapter, CarTeam team, int position) {
                 // A null team is ignored; otherwise the chat opens with the team's id and name.
                 if (team != null) {
-                    ChatDetailActivity.start(MyCarListActivity.this, "11122211", team.id, team.teamName);
+                    ChatDetailActivity.start6(MyCarListActivity.this, "11122211", team.id, team.teamName);
                 }
             }
         });
@@ -202,7 +201,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
                 // Otherwise the default image is set explicitly, so a recycled row does not keep
                 // the previous team's avatar.
                 if (!TextUtils.isEmpty(teams.get(position).headImgUrl) && teams.get(position).headImgUrl.contains("http")) {
-                    ImageLoader2.load(context, ((CarTeamViewHolder) holder).avatar, teams.get(position).headImgUrl);
+                    GlideUtils.loadImage(context, ((CarTeamViewHolder) holder).avatar, teams.get(position).headImgUrl);
                 } else {
                     ((CarTeamViewHolder) holder).avatar.setImageResource(R.drawable.icon_car_head_defalut);
                 }
