@@ -4,6 +4,7 @@ import static com.zaltatro.mobile.api.ServerCalls.call;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.login.net.LoginApiProvider;
+import com.zaltatro.mobile.model.ChatInfo;
+import com.zaltatro.mobile.ui.view.ChannelManager;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +121,16 @@ public class VoiceChannelTest {
         assertFalse(RtcEngine.current().isLocalAudioMuted());
         chat.pause().stop().destroy();
         assertTrue(RtcEngine.current() == null);
+    }
+
+    @Test
+    public void anotherChannelIsRefusedWhileOneIsMadeSmall() {
+        ChannelActivity channels = Robolectric.setupActivity(ChannelActivity.class);
+        ChannelManager.getInstance().show(channels, new ChatInfo("11122233", null, null));
+        row(channels.findViewById(R.id.zdc_id_channels), 2).performClick();
+        assertNull(shadowOf(channels).getNextStartedActivity());
+        assertEquals("请先关闭当前聊天频道在进入", ShadowToast.getTextOfLatestToast());
+        ChannelManager.getInstance().dismiss();
     }
 
     @Test
