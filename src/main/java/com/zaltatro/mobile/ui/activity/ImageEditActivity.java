@@ -12,9 +12,9 @@ import com.mitador.utils.DelayUtils;
 import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.carlife.util.VideoManager;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
 import com.zaltatro.mobile.utils.FileUtils2;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
@@ -38,7 +38,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<ArrayList<ImageEntity>> imageGroups = new ArrayList<>();
     private boolean allSelected = false;
     private MediaGridFragment imageFragment;
-    private ConfirmDialog3 deleteDialog;
+    private ConfirmDialog deleteDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,16 +115,16 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private void showDeleteDialog() {
         // Built once and reused on later delete taps.
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog3(this);
+            deleteDialog = new ConfirmDialog(this);
             deleteDialog.setTitleText("温馨提示");
-            deleteDialog.setMessageText("您确定删除选中的文件么？");
-            deleteDialog.setNegativeListener(new View.OnClickListener() {
+            deleteDialog.setContentText("您确定删除选中的文件么？");
+            deleteDialog.setCancelButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            deleteDialog.setPositiveListener(new View.OnClickListener() {
+            deleteDialog.setOkButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteSelected();

@@ -21,12 +21,12 @@ import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.carlife.adapter.TabPagerAdapter;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.carlife.widget.TabIndicatorView;
 import com.zaltatro.mobile.model.WifiFileData;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
 import com.zaltatro.mobile.utils.DownloadHelper;
 import com.zaltatro.mobile.utils.DownloadQueue;
@@ -69,7 +69,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     private MediaGridFragment videoFragment;
     private MediaGridFragment imageFragment;
     private LoadingDialog loadingDialog;
-    private ConfirmDialog3 wifiDialog;
+    private ConfirmDialog wifiDialog;
     private List<ImageEntity> videos;
     private List<ImageEntity> images;
     ArrayList<ArrayList<ImageEntity>> imageGroups = new ArrayList<>();
@@ -194,17 +194,17 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
      */
     private void showWifiDialog() {
         if (wifiDialog == null) {
-            wifiDialog = new ConfirmDialog3(this);
+            wifiDialog = new ConfirmDialog(this);
         }
         wifiDialog.setTitleText("温馨提示");
-        wifiDialog.setMessageText("您只有正确连接到您的车机WIFI才可以读取到影像数据哦~");
-        wifiDialog.setNegativeButton("取消", new View.OnClickListener() {
+        wifiDialog.setContentText("您只有正确连接到您的车机WIFI才可以读取到影像数据哦~");
+        wifiDialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        wifiDialog.setPositiveButton("重新连接", new View.OnClickListener() {
+        wifiDialog.setOkButton("重新连接", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On return, onActivityResult fetches again whatever the result code.
@@ -284,16 +284,16 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showExitDialog() {
-        ConfirmDialog3 exitDialog = new ConfirmDialog3(this);
+        ConfirmDialog exitDialog = new ConfirmDialog(this);
         exitDialog.setTitleText("温馨提示");
-        exitDialog.setMessageText("退出将取消下载");
-        exitDialog.setNegativeButton("取消", new View.OnClickListener() {
+        exitDialog.setContentText("退出将取消下载");
+        exitDialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        exitDialog.setPositiveButton("确定", new View.OnClickListener() {
+        exitDialog.setOkButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Queued tasks are dropped before finishing. onDestroy then cancels running
