@@ -14,18 +14,23 @@ import android.widget.GridView;
 
 import com.mitador.ui.views.TitleBar;
 import com.zaltatro.mobile.AppEnvironment;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
+import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.ui.view.ConnectWifiView;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
 import com.zaltatro.standin.carunit.CarUnitStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +50,20 @@ public class DashCamMediaTest {
 
     private static List<ImageEntity> downloadedPictures() {
         return LocalDatabase.getImageDao(AppEnvironment.getAppContext()).query(ImageEntity.IMAGE_IMAGE, ImageEntity.LOCALED_YES, true);
+    }
+
+    private final NewProcess process = new NewProcess();
+
+    /** The app as started after the privacy policy was accepted (its database callbacks registered). */
+    @Before
+    public void startApp() throws Exception {
+        UserSettings.acceptPrivacyPolicy();
+        process.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void endApp() throws Exception {
+        process.end();
     }
 
     @Test

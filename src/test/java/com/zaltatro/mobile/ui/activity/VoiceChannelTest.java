@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitador.ui.views.TitleBar;
 import com.zaltatro.mobile.AppEnvironment;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
@@ -32,10 +33,13 @@ import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +55,21 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChannelTest {
 
-    private final StandIn server = ServerCalls.start();
+    private final NewProcess process = new NewProcess();
+    private StandIn server;
+
+    /** The app as started after the privacy policy was accepted (its database callbacks registered). */
+    @Before
+    public void startApp() throws Exception {
+        UserSettings.acceptPrivacyPolicy();
+        process.start(RuntimeEnvironment.getApplication());
+        server = ServerCalls.start();
+    }
+
+    @After
+    public void endApp() throws Exception {
+        process.end();
+    }
 
     /** A user of its own: the first SMS login of the phone makes it. */
     private void signInNew(String phone) {
