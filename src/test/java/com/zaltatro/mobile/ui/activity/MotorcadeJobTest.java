@@ -117,7 +117,7 @@ public class MotorcadeJobTest {
     /**
      * A new user creates a motorcade; a second user joins it by its command (the captain's phone
      * hears of it) and sees both members, the captain on the map at the position the captain's
-     * phone reported; setting a destination reaches the captain too.
+     * phone reported; setting a destination reaches the captain too, and the manage screen shows it.
      */
     @Test
     public void createJoinByCommandSetDestinationAndSeeTheMembers() throws Exception {
@@ -174,6 +174,14 @@ public class MotorcadeJobTest {
             TextView destination = title.getDestEt();
             until(() -> "西湖".contentEquals(destination.getText()));
             assertTrue(waitFor(heard, "updateDestination").contains("西湖"));
+
+            // the page's manage entry shows the motorcade's command and the destination as the server keeps them
+            title.findViewById(R.id.motorcade_titleview_right_iv).performClick();
+            MotorcadeManageActivity manage = next(MotorcadeManageActivity.class);
+            TextView shownCommand = manage.findViewById(R.id.act_motorcade_manage_command).findViewById(R.id.motorcade_manage_item_content);
+            until(() -> command.contentEquals(shownCommand.getText()));
+            assertEquals("西湖", ((TextView) manage.findViewById(R.id.act_motorcade_manage_dest)
+                    .findViewById(R.id.motorcade_manage_item_content)).getText().toString());
         }
     }
 }
