@@ -27,6 +27,7 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.map.adapter.AddressAdapter;
 import com.zaltatro.mobile.map.model.AddressData;
+import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -175,13 +176,19 @@ public class MapScreensTest {
     }
 
     @Test
-    public void homeIsSavedFromTheAddressSearch() throws Exception {
+    public void homeIsSavedFromTheAddressSearchThenRoutedTo() throws Exception {
         Activity search = addressSearch(0);
         row(search(search, "国贸", 3), 2).performClick();
         until(search::isFinishing);
         assertTrue(UserSettings.getHomeAddress().contains("国贸商城"));
         assertTrue(server.user("10001").getAsJsonObject("additionalOne").get("homeAddress").getAsString()
                 .contains("国贸商城"));
+
+        open("map_interaction").findViewById(R.id.layout_main_search_bar).performClick();
+        next().findViewById(R.id.zd_id_go_home_ll).performClick(); // 回家
+        CalculateRouteActivity route = next();
+        CalculateRouteEntity entity = route.getIntent().getParcelableExtra(CalculateRouteActivity.EXTRA_ENTITY);
+        assertEquals(MALL.latitude, entity.getDestination().getLatitude(), 1e-6);
     }
 
     @Test
