@@ -9,15 +9,15 @@ import com.mitador.ui.BaseActivity;
 import com.mitador.ui.helper.ToastHelper;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.DelayUtils;
+import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.ui.adapter.Image;
-import com.zaltatro.mobile.ui.adapter.ImageEntity;
-import com.zaltatro.mobile.ui.dialog.ConfirmDialog3;
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
+import com.zaltatro.mobile.carlife.model.ImageEntity;
+import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
-import com.zaltatro.mobile.utils.FileProviderHelper;
+import com.zaltatro.mobile.utils.FileUtils2;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
-import com.zaltatro.mobile.utils.ThreadUtils;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     LocalDatabase.ImageDao dao;
     private int type;
     private ArrayList<String> selectedPaths = new ArrayList<>();
-    private ArrayList<ArrayList<Image>> imageGroups = new ArrayList<>();
+    private ArrayList<ArrayList<ImageEntity>> imageGroups = new ArrayList<>();
     private boolean allSelected = false;
     private MediaGridFragment imageFragment;
-    private ConfirmDialog3 deleteDialog;
+    private ConfirmDialog deleteDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     public void refreshSelection() {
         List<ImageEntity> selectedEntities = dao
                 .query(type, ImageManagerActivity.MODE_LOCAL, true);
-        FileProviderHelper.groupEntities(selectedEntities, selectedPaths,
+        VideoManager.groupByDate(selectedEntities, selectedPaths,
                 imageGroups);
         if (selectedPaths.size() == 0) {
             titleBar.getRightTextView().setTextColor(getResources().getColor(R.color.a_white));
@@ -115,16 +115,16 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private void showDeleteDialog() {
         // Built once and reused on later delete taps.
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog3(this);
+            deleteDialog = new ConfirmDialog(this);
             deleteDialog.setTitleText("温馨提示");
-            deleteDialog.setMessageText("您确定删除选中的文件么？");
-            deleteDialog.setNegativeListener(new View.OnClickListener() {
+            deleteDialog.setContentText("您确定删除选中的文件么？");
+            deleteDialog.setCancelButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            deleteDialog.setPositiveListener(new View.OnClickListener() {
+            deleteDialog.setOkButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteSelected();
@@ -139,12 +139,12 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
      * delete reports more than 0 rows, so a failed row delete keeps its file.
      */
     private void deleteSelected() {
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 for (ImageEntity entity : imageFragment.getSelectedEntities()) {
                     if (dao.delete(entity) > 0) {
-                        FileProviderHelper.deleteFile(entity.getPlayPath());
+                        FileUtils2.deleteFile(entity.getFileLocalPath());
                         SimpleLog.debug("delete id:" + entity.getId() + " " +
                                 "success");
                     } else {
