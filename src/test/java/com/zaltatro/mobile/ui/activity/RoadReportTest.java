@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.R;
@@ -31,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandIn;
 
-/** Reporting a road condition, from the scene sheet to the server. */
+/** Reporting a road condition, from the scene sheet to the server, and the reports near a point. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadReportTest {
 
@@ -63,5 +67,20 @@ public class RoadReportTest {
         RoadCondition mine = reports.get(reports.size() - 1);
         assertEquals("前方拥堵", mine.getVoiceWord());
         assertEquals(39.90865, mine.getLat(), 1e-6);
+    }
+
+    @Test
+    public void theReportsNearAPointAreListed() {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000001"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreReportActivity.class)
+                .putExtra("reportType", 1).putExtra("lat", 39.908).putExtra("lng", 116.400).putExtra("aggDistance", 0.5f);
+        MoreReportActivity page = Robolectric.buildActivity(MoreReportActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.zdc_id_more_report_recycler);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("长安街拥堵", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.zdc_id_report_word)).getText().toString());
     }
 }
