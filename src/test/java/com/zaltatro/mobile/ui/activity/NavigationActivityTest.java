@@ -4,18 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.map.SearchActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The navigation screen's ends are picked in the place search. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
+
+    /** The screens this test opens leave with it (the app-wide activity stack is put back). */
+    private final NewProcess process = new NewProcess();
+
+    @Before
+    public void startApp() throws Exception {
+        process.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        process.end();
+    }
 
     @Test
     public void theDestinationOpensThePlaceSearchForAResult() {

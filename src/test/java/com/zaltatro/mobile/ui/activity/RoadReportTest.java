@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.map.config.LocationManager2;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
@@ -27,6 +28,8 @@ import com.zaltatro.mobile.ui.view.ReportPanel;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,19 @@ import standin.server.StandIn;
 /** Reporting a road condition, from the scene sheet to the server, and the reports near a point. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadReportTest {
+
+    /** The screens this test opens leave with it (the app-wide activity stack is put back). */
+    private final NewProcess process = new NewProcess();
+
+    @Before
+    public void startApp() throws Exception {
+        process.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        process.end();
+    }
 
     @Test
     public void aCongestionReportReachesTheServerAtTheMapCentre() {
