@@ -235,7 +235,7 @@ public class ChannelChatActivity extends BaseActivity implements View.OnClickLis
 
     private void onCollectFailed() {
         ToastHelper.showError(this, "收藏频道失败");
-        collectButton.setImageResource(R.drawable.shoucang_icon_selected);
+        collectButton.setImageResource(R.drawable.shoucang_icon);
         collected = false;
     }
 
