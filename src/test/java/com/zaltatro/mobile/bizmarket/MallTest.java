@@ -52,6 +52,8 @@ import standin.server.StandIn;
 public class MallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NewProcess process = new NewProcess();
+    private Field router;
+    private Object routerContext;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StandIn server;
     private String userId;
@@ -61,9 +63,10 @@ public class MallTest {
         process.start(app);
         server = ServerCalls.start();
         // ARouter starts once per process and keeps the application it started with: this one's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        routerContext = router.get(null);
+        router.set(null, app);
     }
 
     @After
@@ -75,6 +78,7 @@ public class MallTest {
         idle();
         LoginSession.logout(app);
         process.end();
+        router.set(null, routerContext);
     }
 
     /** Logs the seed user in, opens the main screen, then the task centre by its scheme route. */

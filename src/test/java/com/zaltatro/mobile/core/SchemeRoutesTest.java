@@ -46,6 +46,8 @@ import java.util.TreeMap;
 public class SchemeRoutesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NewProcess process = new NewProcess();
+    private Field router;
+    private Object routerContext;
     private ActivityController<MainActivity> main;
 
     /** The parameters the routes' links carry (the others need none). */
@@ -73,9 +75,10 @@ public class SchemeRoutesTest {
         UserSettings.acceptPrivacyPolicy();
         app.onCreate();
         // ARouter starts once per process and keeps the application it started with: this one's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        routerContext = router.get(null);
+        router.set(null, app);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
     }
@@ -86,6 +89,7 @@ public class SchemeRoutesTest {
         idle();
         LoginSession.logout(app);
         process.end();
+        router.set(null, routerContext);
     }
 
     private static void idle() {
