@@ -18,15 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
-import com.zaltatro.mobile.api.ApiParams;
-import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.enums.SceneType;
-import com.zaltatro.mobile.model.RoadConditionsData.RoadCondition;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.ui.view.ReportPanel;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandIn;
 
-/** Reporting a road condition, from the scene sheet to the server, and the reports near a point. */
+/** Reporting a road condition, from the scene sheet to the nearby reports page. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadReportTest {
 
@@ -77,26 +73,16 @@ public class RoadReportTest {
         panel.findViewById(R.id.zdc_id_report_submit).performClick();
         until(page::isFinishing);
 
-        List<RoadCondition> reports = ServerCalls.call(ApiService.getInstance().getMoreReports(
-                new ApiParams.RequestParamsBuilder(app).put("reportType", 1).put("reportLat", 39.90865)
-                        .put("reportLng", 116.39751).put("aggDistance", 1).build())).data.getResult().getReportList();
-        RoadCondition mine = reports.get(reports.size() - 1);
-        assertEquals("前方拥堵", mine.getVoiceWord());
-        assertEquals(39.90865, mine.getLat(), 1e-6);
-    }
-
-    @Test
-    public void theReportsNearAPointAreListed() {
-        StandIn server = ServerCalls.start();
-        UserSettings.setUserToken(server.signIn("13800000001"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreReportActivity.class)
-                .putExtra("reportType", 1).putExtra("lat", 39.908).putExtra("lng", 116.400).putExtra("aggDistance", 0.5f);
-        MoreReportActivity page = Robolectric.buildActivity(MoreReportActivity.class, intent).setup().get();
-        RecyclerView list = page.findViewById(R.id.zdc_id_more_report_recycler);
+        // The nearby reports page, 50 m around the map centre, lists it (the seeded one is 200 m off).
+        Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", 1)
+                .putExtra("lat", 39.90865).putExtra("lng", 116.39751).putExtra("aggDistance", 0.05f);
+        RecyclerView list = Robolectric.buildActivity(MoreReportActivity.class, nearby).setup().get()
+                .findViewById(R.id.zdc_id_more_report_recycler);
         until(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals("长安街拥堵", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("前方拥堵", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.zdc_id_report_word)).getText().toString());
     }
 }
