@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.zaltatro.mobile.carlife.activity.SimpleRemoteVideoActivity;
+import com.zaltatro.mobile.carlife.activity.VideoManagerFragmentActivity;
+import com.zaltatro.mobile.carlife.dao.ImageTableDao;
+import com.zaltatro.mobile.carlife.socket.lite.SocketMessageDispatcher;
+import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
+import com.zaltatro.standin.carunit.CarUnitStandIn;
 import android.graphics.Bitmap;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.Result;
@@ -341,5 +347,30 @@ public class CarLifeJobsTest {
         assertEquals(View.VISIBLE, state.findViewById(R.id.rl_open_success).getVisibility());
         assertEquals("11010519491231002X", server.user(carOwner.getUserInfo().getUserId()).getAsJsonObject("realName").get("idNum").getAsString());
         UserSettings.setUserToken(token);
+    }
+
+    @Test
+    public void carVideosOpenFromTheUnitAndAPushedOneIsDownloaded() throws Exception {
+        File folder = java.nio.file.Files.createTempDirectory("carunit").toFile();
+        new File(folder, "front").mkdirs();
+        java.nio.file.Files.write(new File(folder, "front/Recfront_20181226_140821.mp4").toPath(), new byte[2048]);
+        CarUnitStandIn unit = new CarUnitStandIn(folder);
+        unit.start(0, 39696);
+        System.setProperty(FileUrlBuilder.DEVICE_HOST_PROPERTY, "127.0.0.1");
+        System.setProperty(FileUrlBuilder.DEVICE_FILE_PORT_PROPERTY, String.valueOf(unit.getFilePort()));
+        try {
+            tap(dashboard(), R.id.rvFunction, 3);
+            opened(null, VideoManagerFragmentActivity.class).findViewById(R.id.zd_id_video_manager_car).performClick();
+            until(() -> shadowOf(app).peekNextStartedActivity() != null);
+            opened(null, SimpleRemoteVideoActivity.class);
+            until(() -> unit.connections() == 1);
+            unit.pushFile("/front/Recfront_20181226_140821.mp4");
+            // the page downloads what the unit pushes and keeps it in T_IMAGES
+            until(() -> ImageTableDao.fromContext(app).existsByName("/front/Recfront_20181226_140821.mp4"));
+            assertTrue(ImageTableDao.fromContext(app).existsByName("/front/Recfront_20181226_140821.mp4"));
+        } finally {
+            SocketMessageDispatcher.getInstance().stop();
+            unit.stop();
+        }
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zaltatro.mobile.api.ServerCalls;
-import com.zaltatro.mobile.carlife.binding.CarLifeApiProvider;
 import com.zaltatro.mobile.carlife.dao.ImageTableDao;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
-import com.zaltatro.mobile.carlife.model.WifiFileData;
 import com.zaltatro.mobile.carlife.socket.lite.SocketLiteListener;
 import com.zaltatro.mobile.carlife.socket.lite.SocketLiteMessageType;
 import com.zaltatro.mobile.carlife.socket.lite.SocketMessageDispatcher;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,18 +48,6 @@ public class CarUnitTest {
     public static void stopUnit() {
         SocketMessageDispatcher.getInstance().stop();
         unit.stop();
-    }
-
-    @Test
-    public void listsTheVideosOfTheCarUnit() {
-        ServerCalls.start();
-        ServerCalls.Outcome<WifiFileData> out = ServerCalls.call(
-                CarLifeApiProvider.getWifiApi().getAllFilePaths(new HashMap<>()));
-        assertEquals(0, out.errno);
-        List<ImageEntity> videos = out.data.getData().videos;
-        assertEquals(1, videos.size());
-        assertEquals("/front/Recfront_20181226_140821.mp4", videos.get(0).getFilePath());
-        assertEquals(2048, videos.get(0).getSize());
     }
 
     @Test
