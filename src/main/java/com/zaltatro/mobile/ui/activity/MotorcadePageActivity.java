@@ -522,7 +522,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     }
 
     /**
-     * Unregistering from EventBus and SocketManager stops callbacks into a destroyed activity.
+     * Unregistering from EventBus and the socket dispatcher stops callbacks into a destroyed activity.
      */
     @Override
     protected void onDestroy() {
@@ -845,7 +845,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     }
 
     /**
-     * Fixes that fail MapUtils2.isValidLatLng leave the map unchanged.
+     * Fixes that fail CoordinateUtils.isValidLatLng leave the map unchanged.
      */
     private void onLocationUpdate(double latitude, double longitude) {
         if (CoordinateUtils.isValidLatLng(latitude, longitude)) {
