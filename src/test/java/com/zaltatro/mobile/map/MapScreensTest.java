@@ -31,6 +31,7 @@ import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
+import com.zaltatro.mobile.ui.activity.MotorcadePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,5 +222,13 @@ public class MapScreensTest {
         JsonObject destination = server.motorcade("7002").getAsJsonObject("destination");
         assertEquals("国贸商城", destination.get("destinationName").getAsString());
         assertEquals(MALL.latitude, destination.get("mclatitude").getAsDouble(), 1e-6);
+        // the route back (motorcade_page) opens the page of the team the user is online in
+        String[] opened = new String[1];
+        until(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            opened[0] = started == null ? opened[0] : started.getComponent().getClassName();
+            return MotorcadePageActivity.class.getName().equals(opened[0]);
+        });
+        assertEquals(MotorcadePageActivity.class.getName(), opened[0]);
     }
 }
