@@ -28,6 +28,7 @@ import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.After;
@@ -76,6 +77,8 @@ public class MallTest {
             controller.pause().stop().destroy();
         }
         idle();
+        // the long connection the app opened ends with the user's session, not in a later test
+        SocketMessageDispatcher.getInstance().stop();
         LoginSession.logout(app);
         process.end();
         router.set(null, routerContext);

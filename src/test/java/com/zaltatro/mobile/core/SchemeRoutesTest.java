@@ -20,6 +20,7 @@ import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.scheme.base.SchemeRouter;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
@@ -87,6 +88,8 @@ public class SchemeRoutesTest {
     public void end() throws Exception {
         main.pause().stop().destroy();
         idle();
+        // the long connection the app opened ends with the user's session, not in a later test
+        SocketMessageDispatcher.getInstance().stop();
         LoginSession.logout(app);
         process.end();
         router.set(null, routerContext);
