@@ -405,7 +405,8 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
     }
 
     private static JsonElement articleList(Store store, Call call, String channel) throws ApiError {
-        JsonObject me = call.user();
+        // the lists are public: a guest reads them as someone who follows, likes and hides nothing
+        JsonObject me = call.guest() ? new JsonObject() : call.user();
         String labelId = call.param("labelId");
         String labelType = call.param("labelType");
         JsonArray list = new JsonArray();

@@ -170,6 +170,12 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             result.add(vendor.deepCopy());
             return result;
         });
+        // the icon strip over the community's recommend list, the same for guests and users
+        s.on("GET", "/marketing/vajraPosition/app", call -> {
+            JsonObject result = new JsonObject();
+            result.add("list", store.array("vajraPositions").deepCopy());
+            return result;
+        });
         s.on("POST", "/carlife/appStatusChange", call -> {
             int status = Integer.parseInt(call.required("appStatus"));
             call.user().addProperty("appStatus", status);
