@@ -162,7 +162,7 @@ public class StartTest {
             idle();
             Fragment shown = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (!f.isHidden()) {
+                if (!f.isHidden() && f.getId() == R.id.fragment_container) {
                     shown = f;
                 }
             }

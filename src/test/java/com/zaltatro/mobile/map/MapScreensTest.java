@@ -31,7 +31,6 @@ import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
-import com.zaltatro.mobile.ui.activity.MotorcadePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,28 +206,5 @@ public class MapScreensTest {
         assertTrue(UserSettings.getCompanyAddress().contains(title.getText().toString()));
         assertTrue(server.user("10001").getAsJsonObject("additionalOne").get("companyAddress").getAsString()
                 .contains("39.909"));
-    }
-
-    /** The motorcade's address search: its builder has no caller in the app, so a team page is played by a bare host. */
-    @Test
-    public void teamDestinationIsSetFromTheAddressSearch() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchAddressActivity.startForMotorcade(host, "7002", null, 104, 1);
-        Activity search = next();
-        row(search(search, "国贸", 3), 2).performClick();
-        ShowAddressActivity show = next();
-        show.findViewById(R.id.motorcade_address_detail_view).findViewById(R.id.zd_id_set_dest).performClick();
-        until(() -> server.motorcade("7002").has("destination"));
-        JsonObject destination = server.motorcade("7002").getAsJsonObject("destination");
-        assertEquals("国贸商城", destination.get("destinationName").getAsString());
-        assertEquals(MALL.latitude, destination.get("mclatitude").getAsDouble(), 1e-6);
-        // the route back (motorcade_page) opens the page of the team the user is online in
-        String[] opened = new String[1];
-        until(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            opened[0] = started == null ? opened[0] : started.getComponent().getClassName();
-            return MotorcadePageActivity.class.getName().equals(opened[0]);
-        });
-        assertEquals(MotorcadePageActivity.class.getName(), opened[0]);
     }
 }

@@ -142,7 +142,7 @@ public class UiScreensTest {
     }
 
     @Test
-    public void smartGuidePanelSendsEachButtonToItsOwnListenerMethod() {
+    public void smartGuidePanelSendsEachButtonToItsOwnListenerMethod() throws InterruptedException {
         MessageDetailsActivity host = Robolectric.setupActivity(MessageDetailsActivity.class);
         SmartGuidePanel panel = new SmartGuidePanel(host);
         final StringBuilder calls = new StringBuilder();
@@ -153,11 +153,17 @@ public class UiScreensTest {
             public void onLocateClick() { calls.append("locate "); }
         });
         panel.actionPanel.locationButton.performClick();
+        pause(); // the panel drops a click within 500 ms of the last one
         panel.actionPanel.chatButton.performClick();
+        pause();
         panel.searchBar.performClick();
         assertEquals("locate create search ", calls.toString());
         panel.actionPanel.messageTip.performClick();
         assertEquals(MessageCenterActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void pause() throws InterruptedException {
+        Thread.sleep(510);
     }
 }

@@ -20,6 +20,7 @@ import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.license.activity.StateActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
+import com.zaltatro.mobile.login.helper.LoginWarningDialogManager;
 import com.zaltatro.mobile.login.net.LoginApiProvider;
 import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
@@ -47,6 +48,9 @@ public class ForcedLogoutTest {
     public void bindLifecycleToThisApp() {
         ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
         ActivityLifecycleManager.getInstance().init(app);
+        // a warning left up by an earlier test would swallow this one
+        ReflectionHelpers.setStaticField(LoginWarningDialogManager.class, "instance", null);
+        ShadowDialog.reset();
     }
 
     /** The stored consent lives in a process-wide preferences wrapper: forget it for the next app. */
