@@ -158,6 +158,7 @@ public class UiScreensTest {
         pause();
         panel.searchBar.performClick();
         assertEquals("locate create search ", calls.toString());
+        pause();
         panel.actionPanel.messageTip.performClick();
         assertEquals(MessageCenterActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
