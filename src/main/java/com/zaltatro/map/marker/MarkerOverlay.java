@@ -220,13 +220,13 @@ public class MarkerOverlay {
 
 	public void hide() {
 		if (marker != null) {
-			marker.showInfoWindow();
+			marker.hideInfoWindow();
 		}
 	}
 
 	public void show() {
 		if (marker != null) {
-			marker.hideInfoWindow();
+			marker.showInfoWindow();
 		}
 	}
 
