@@ -47,6 +47,7 @@ import com.zaltatro.map.marker.MarkerOverlay;
 import com.zaltatro.mobile.map.cluster.FriendGroup;
 import com.zaltatro.mobile.map.marker.MarkerFactory;
 import com.zaltatro.mobile.model.LoginData;
+import com.zaltatro.mobile.model.WeChatUserInfo;
 import com.zaltatro.mobile.model.carbutler.MapFriendData.MapFriendItem;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.pushsdk.config.PushPrefs;
@@ -219,8 +220,9 @@ public class ModulesTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("{\"payChannel\":\"9\",\"code\":2}"));
     }
 
+    /** A WeChat account with no phone yet: the login page asks to bind one. */
     @Test
-    public void weChatLoginOnTheLoginPageSignsInWithWeChatsCode() throws Exception {
+    public void weChatLoginOnTheLoginPageExchangesWeChatsCode() throws Exception {
         install("com.tencent.mm");
         ServerCalls.start();
         BaseApp.initAll();
@@ -230,15 +232,17 @@ public class ModulesTest {
 
         // WeChat answers the app's entry with the user's code, as its SDK sends it
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-bound";
+        resp.code = "wx-code-new-2";
         MMessageActV2.Args answer = new MMessageActV2.Args();
         answer.targetPkgName = app.getPackageName();
         answer.bundle = new Bundle();
         resp.toBundle(answer.bundle);
         MMessageActV2.send(app, answer);
         open(WXEntryActivity.class, next().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
-        ServerCalls.until(UserSettings::isLoggedIn);
-        assertEquals("10001", UserSettings.getUserId());
+        ServerCalls.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent bind = next();
+        assertEquals(3, bind.getIntExtra("showType", 0));
+        assertEquals("微信车友", ((WeChatUserInfo) bind.getSerializableExtra("wx_user_detail_info")).nickname);
     }
 
     private final List<String> pushed = new ArrayList<>();
