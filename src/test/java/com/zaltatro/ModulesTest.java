@@ -33,7 +33,9 @@ import com.zaltatro.wxbase.WXApiManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unionpay.uppay.PayActivity;
+import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.login.net.LoginApiProvider;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.login.helper.LoginHelper;
 import com.zaltatro.mobile.wxapi.WXEntryActivity;
@@ -49,7 +51,6 @@ import com.zaltatro.mobile.map.marker.MarkerFactory;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.WeChatUserInfo;
 import com.zaltatro.mobile.model.carbutler.MapFriendData.MapFriendItem;
-import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.pushsdk.config.PushPrefs;
 import com.zaltatro.pushsdk.listener.PushCallback;
 import com.zaltatro.pushsdk.listener.PushListenerManager;
@@ -262,20 +263,21 @@ public class ModulesTest {
         ShadowBuild.setManufacturer("Xiaomi");
         StandIn server = ServerCalls.start();
         BaseApp.initAll();
-        LoginData data = new LoginData();
-        data.result = new LoginData.LoginResult();
-        data.result.setToken(server.signIn("13800000001"));
-        data.result.setUserInfo(new UserInfo());
-        data.result.getUserInfo().setUserId("10001");
-        data.result.getUserInfo().setPhone("13800000001");
+        // a user of this test's own, signed in by SMS code
+        String phone = "13900000110";
+        CommonParams.ParamsBuilder params = new CommonParams.ParamsBuilder(app).put("phone", phone);
+        ServerCalls.call(LoginApiProvider.getApi().getLoginCode(params.build()));
+        LoginData data = ServerCalls.call(LoginApiProvider.getApi().loginWithCode(
+                params.put("code", server.lastSmsCode(phone)).build())).data;
         Bundle bundle = new Bundle();
         bundle.putSerializable("loginData", data);
         LoginSession.saveLoginData(app, bundle);
+        String user = UserSettings.getUserId();
         open(MainActivity.class, null);
         String regId = PushPrefs.getInstance().getRegId();
-        ServerCalls.until(() -> regId.equals(server.user("10001").get("pushRegId").getAsString()));
-        assertEquals(regId, server.user("10001").get("pushRegId").getAsString());
-        assertEquals(2, server.user("10001").get("pushChannelId").getAsInt());
+        ServerCalls.until(() -> server.user(user).has("pushRegId"));
+        assertEquals(regId, server.user(user).get("pushRegId").getAsString());
+        assertEquals(2, server.user(user).get("pushChannelId").getAsInt());
 
         PushListenerManager.getInstance().register(listener);
         MiPushClient.sendMessage("hello", false);
