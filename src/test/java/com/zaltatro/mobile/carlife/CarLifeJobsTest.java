@@ -7,6 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.Result;
+import com.zaltatro.mobile.activity.ScanQrActivity;
+import com.zaltatro.mobile.api.CommonParams;
+import com.zaltatro.mobile.login.net.LoginApiProvider;
+import com.zaltatro.mobile.model.LoginData;
+import com.zaltatro.mobile.carlife.bind.activity.AuthenticationActivity;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardEditActivity;
+import com.zaltatro.mobile.carlife.bind.activity.OpenStateActivity;
+import com.zaltatro.mobile.carlife.bind.fragment.BindingCertificatesFragment;
+import com.zaltatro.mobile.carlife.binding.DeviceBinder;
+import com.zaltatro.mobile.carlife.fragment.CarTabFragment;
+import com.zaltatro.mobile.qrcode.DeviceBindQrFilter;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
+import java.io.File;
+import java.io.FileOutputStream;
+import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
@@ -37,6 +56,7 @@ import com.zaltatro.mobile.carlife.activity.ParkingMonitorDetailActivity;
 import com.zaltatro.mobile.carlife.activity.ParkingMonitorFragmentActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,32 +78,67 @@ import standin.server.StandIn;
 public class CarLifeJobsTest {
 
     private static String token;
+    /** users new to the server: one without a car, one whose car needs the real name first */
+    private static LoginData.LoginResult newcomer, carOwner;
     private StandIn server;
     private Application app;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         // the user agreed to the privacy policy at the first start, as SplashActivity asks
         UserSettings.acceptPrivacyPolicy();
-        com.zaltatro.mobile.BaseApp.initAll();
         server = ServerCalls.start();
         app = RuntimeEnvironment.getApplication();
+        // the scheme broadcasts and ARouter reach this test's application (the app has one per process)
+        for (int i = 0; i < singletons.length; i++) {
+            saved[i] = singleton(i).get(null);
+            singleton(i).set(null, i == 3 ? app : null);
+        }
+        com.zaltatro.mobile.BaseApp.initAll();
         if (token == null) {
             // one session for all tests (a second sign-in ends the first one's long connection), of
             // a user no other test signs in; the user binds the unit of the QR data once
-            token = server.signIn("13800000003");
-            UserSettings.setUserToken(token);
-            HashMap<String, Object> qr = new HashMap<>();
-            qr.put("sn", "ZT20230002");
-            qr.put("imei", "860000000000002");
-            qr.put("iccid", "89860000000000000002");
-            Map<String, Object> params = new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app)
-                    .putAll(qr).put("caller", "oper").build();
-            assertEquals(0, ServerCalls.call(CarLifeApiProvider.getAuthApi().bindCar(params)).errno);
+            newcomer = signUp("13900000131");
+            carOwner = signUp("13900000132");
+            bind(carOwner.getToken(), "3");
+            token = bind(server.signIn("13800000003"), "2");
         }
         UserSettings.setUserToken(token);
         UserSettings.setUserId("10003");
         UserSettings.setSn("ZT20230002");
+    }
+
+    private static final String[] singletons = {"com.mitador.scheme.LocalBroadcastSender", "com.mitador.scheme.LocalReceiverRegistry",
+            "com.mitador.scheme.ReceiverDelegateManager", "com.alibaba.android.arouter.launcher._ARouter"};
+    private final Object[] saved = new Object[singletons.length];
+
+    private static java.lang.reflect.Field singleton(int i) throws Exception {
+        java.lang.reflect.Field f = Class.forName(singletons[i]).getDeclaredField(i == 3 ? "mContext" : "instance");
+        f.setAccessible(true);
+        return f;
+    }
+
+    @After
+    public void restoreSingletons() throws Exception {
+        for (int i = 0; i < singletons.length; i++) {
+            singleton(i).set(null, saved[i]);
+        }
+    }
+
+    /** A user new to the server, who signs up with an SMS code, as the login page does. */
+    private LoginData.LoginResult signUp(String phone) {
+        ServerCalls.call(LoginApiProvider.getApi().getLoginCode(new CommonParams.ParamsBuilder(app).put("phone", phone).build()));
+        return ServerCalls.call(LoginApiProvider.getApi().loginWithCode(new CommonParams.ParamsBuilder(app)
+                .put("phone", phone).put("code", server.lastSmsCode(phone)).build())).data.result;
+    }
+
+    /** The server binds the unit ZT2023000<n> to the user of this token (the app cannot: README). */
+    private String bind(String signedIn, String n) {
+        UserSettings.setUserToken(signedIn);
+        Map<String, Object> params = new CommonParams.ParamsBuilder(app).put("sn", "ZT2023000" + n)
+                .put("imei", "86000000000000" + n).put("iccid", "8986000000000000000" + n).build();
+        assertEquals(0, ServerCalls.call(CarLifeApiProvider.getAuthApi().bindCar(params)).errno);
+        return signedIn;
     }
 
     /** Opens the activity the app asked the system for last, which must be of this class. */
@@ -197,13 +252,81 @@ public class CarLifeJobsTest {
         assertEquals("p1001", detail.pathId);
     }
 
-    @Test
-    public void myAuthRouteFetchesTheUnitAndOpensIdVerification() {
-        MainActivity main = main();
-        UserSettings.setIccid("");
-        SchemeRouter.dispatch(main, "myauth", Collections.singletonMap("from", "1"));
+    /** The text of the QR code on a car unit: its SN goes under the key DeviceBindQrFilter names. */
+    private static String unitQr(String sn, String imei, String iccid) {
+        return "https://deploy.example/bind?" + DeviceBindQrFilter.KEY_BLANK_ALT + "=" + sn + "&deviceImei=" + imei + "&iccid=" + iccid;
+    }
+
+    /** The scanner the app opened last, reading this text. */
+    private void scan(String text) {
+        shadowOf(app).grantPermissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        opened(null, IdCardVerifyActivity.class);
-        assertEquals("89860000000000000002", UserSettings.getIccid());
+        opened(null, ScanQrActivity.class).dealDecode(new Result(text, null, null, null), null, 1f);
+    }
+
+    @Test
+    public void carTabOfANewUserScansTheUnitsCode() {
+        UserSettings.setUserToken(newcomer.getToken());
+        UserSettings.setSn("");
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_car_manager);
+        until(() -> car(main) instanceof CarTabFragment);
+        car(main).requireView().findViewById(R.id.zdc_id_bind_device).performClick();
+        // the bind filter takes the code (it is not opened as a web page); see README for where binding stops
+        scan(unitQr("ZT20230003", "860000000000003", "89860000000000000003"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        UserSettings.setUserToken(token);
+    }
+
+    @Test
+    public void scanningTheBoundUnitOpensItsSimAndTheRealNameWizard() throws Exception {
+        UserSettings.setIccid("89860000000000000002");
+        UserSettings.setUserCarStatus(DeviceBinder.STATE_BOUND);
+        MainActivity main = main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
+        until(() -> main.findViewById(R.id.ll_title_bar_scan) != null);
+        shadowOf(app).grantPermissions(PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
+        Thread.sleep(500); // the app takes no second click within half a second
+        main.findViewById(R.id.ll_title_bar_scan).performClick();
+        scan(unitQr("ZT20230002", "860000000000002", "89860000000000000002"));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AuthenticationActivity wizard = opened(null, AuthenticationActivity.class);
+        assertTrue(server.user("10003").getAsJsonObject("device").has("activated"));
+        until(() -> wizard.getCurrentFragment() != null);
+        assertTrue(wizard.getCurrentFragment() instanceof BindingCertificatesFragment);
+    }
+
+    @Test
+    public void realNameAfterBindingUploadsTheCardAndOpensTheSim() throws Exception {
+        UserSettings.setUserToken(carOwner.getToken());
+        UserSettings.setSn("ZT20230003");
+        MainActivity main = main();
+        // where DeviceBinder sends a user whose SIM needs the real name first
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/myauth?from=1");
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        IdCardVerifyActivity verify = opened(null, IdCardVerifyActivity.class);
+        File photo = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int card : new int[] {R.id.positive_side, R.id.negative_side, R.id.photo_with_person}) {
+            // the camera screen answers with the photo it took
+            verify.findViewById(card).performClick();
+            shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("bitmap_path", photo.getPath()));
+        }
+        until(() -> verify.findViewById(R.id.btn_next).getAlpha() == 1f);
+        verify.findViewById(R.id.btn_next).performClick();
+        until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        IdCardEditActivity edit = opened(verify, IdCardEditActivity.class);
+        ((EditText) edit.findViewById(R.id.name_view)).setText("张三");
+        ((EditText) edit.findViewById(R.id.id_view)).setText("11010519491231002x");
+        edit.findViewById(R.id.btn_submit).performClick();
+        until(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        OpenStateActivity state = opened(edit, OpenStateActivity.class);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.rl_open_success).getVisibility());
+        assertEquals("11010519491231002X", server.user(carOwner.getUserInfo().getUserId()).getAsJsonObject("realName").get("idNum").getAsString());
+        UserSettings.setUserToken(token);
     }
 }
