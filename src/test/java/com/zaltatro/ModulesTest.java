@@ -101,10 +101,15 @@ public class ModulesTest {
     @After
     public void endProcess() throws Exception {
         PushListenerManager.getInstance().unregister(listener);
-        LoginSession.logout(app);
+        // the screens close while the user is signed in (they report the app's state as they go)
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        String user = UserSettings.getUserId();
+        if (UserSettings.isLoggedIn()) {
+            ServerCalls.until(() -> "0".equals(String.valueOf(StandIn.start().user(user).get("appStatus"))));
+        }
+        LoginSession.logout(app);
         process.end();
     }
 
