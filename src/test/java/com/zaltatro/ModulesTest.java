@@ -105,11 +105,14 @@ public class ModulesTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        // and the long connection is up before the logout ends it, so none outlives the test
         String user = UserSettings.getUserId();
-        if (UserSettings.isLoggedIn()) {
-            ServerCalls.until(() -> "0".equals(String.valueOf(StandIn.start().user(user).get("appStatus"))));
-        }
+        boolean in = UserSettings.isLoggedIn();
+        StandIn server = StandIn.start();
+        ServerCalls.until(() -> !in || server.isOnline(user)
+                && "0".equals(String.valueOf(server.user(user).get("appStatus"))));
         LoginSession.logout(app);
+        ServerCalls.until(() -> !in || !server.isOnline(user));
         process.end();
     }
 
