@@ -28,6 +28,7 @@ import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.After;
@@ -52,6 +53,8 @@ import standin.server.StandIn;
 public class MallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NewProcess process = new NewProcess();
+    private Field router;
+    private Object routerContext;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StandIn server;
     private String userId;
@@ -61,9 +64,10 @@ public class MallTest {
         process.start(app);
         server = ServerCalls.start();
         // ARouter starts once per process and keeps the application it started with: this one's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
+        router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        router.setAccessible(true);
+        routerContext = router.get(null);
+        router.set(null, app);
     }
 
     @After
@@ -73,8 +77,11 @@ public class MallTest {
             controller.pause().stop().destroy();
         }
         idle();
+        // the long connection the app opened ends with the user's session, not in a later test
+        SocketMessageDispatcher.getInstance().stop();
         LoginSession.logout(app);
         process.end();
+        router.set(null, routerContext);
     }
 
     /** Logs the seed user in, opens the main screen, then the task centre by its scheme route. */
