@@ -73,7 +73,7 @@ public class ConfirmDialog extends Dialog {
             contentView.setPadding(contentPadding, 0, contentPadding, 0);
         }
         if (content instanceof String) {
-            content = ((String) content).replace("\\n", "\n");
+            content = ((String) content).replace("", "\n");
         }
         contentView.setText(content);
         if (TextUtils.isEmpty(subContent)) {

@@ -206,7 +206,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         if (!isFinishing()) {
-                            SimpleToast.show(CarPhotoBrowserActivity.this, "图片加载失败");
+                            SimpleToast.show(CarPhotoBrowserActivity.this, "");
                             progressBar.setVisibility(View.GONE);
                         }
                     }
@@ -277,14 +277,14 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     }
                 } else if (action == 2) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-                    SimpleToast.show(CarPhotoBrowserActivity.this, "已保存到相册");
+                    SimpleToast.show(CarPhotoBrowserActivity.this, "");
                 }
             }
 
             @Override
             public void saveFailed() {
                 if (action == 2) {
-                    SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
+                    SimpleToast.show(CarPhotoBrowserActivity.this, "");
                 }
             }
         });
@@ -292,13 +292,13 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
 
     @PermissionFail
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        ToastUtils.showShort("没有存储权限");
+        ToastUtils.showShort("");
     }
 
     private void sendPhotoCommand() {
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .build();
-        params.put("sn", UserSettings.getSn());
+        params.put("", UserSettings.getSn());
         CarLifeApiProvider.getAuthApi().sendCommand(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -306,13 +306,13 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        ToastUtils.showShort("拍照指令发送失败");
+                        ToastUtils.showShort("");
                     }
 
                     @Override
                     protected void onSuccess(BaseData2 result) {
                         super.onSuccess(result);
-                        ToastUtils.showShort("拍照指令已发送");
+                        ToastUtils.showShort("");
                     }
                 });
     }
@@ -360,7 +360,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
 
     private void shareImage(int target) {
         if (shareDialog == null) {
-            SimpleToast.show(this, "分享失败，请重试");
+            SimpleToast.show(this, "");
             return;
         }
 
@@ -368,7 +368,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
         if (FileUtils2.saveBitmapToPath(BitmapUtils.fromView(shareDialog), path)) {
             ShareFacade.shareLocalImage(CarPhotoBrowserActivity.this, path, target);
         } else {
-            SimpleToast.show(CarPhotoBrowserActivity.this, "保存失败");
+            SimpleToast.show(CarPhotoBrowserActivity.this, "");
         }
     }
 
@@ -418,7 +418,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showShort("下载失败");
+                            ToastUtils.showShort("");
                         }
                     });
                 }

@@ -139,7 +139,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         if (adapter == null
                 || adapter.getGroups() == null
                 || adapter.getGroups().isEmpty()) {
-            exceptionView.showMessageOnly("暂无车机视频");
+            exceptionView.showMessageOnly("");
             imagesList.setVisibility(View.GONE);
             updateRightTextState(false);
             bottomTab.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
 
         updateRightTextState(true);
         if (reset) {
-            titleBar.getRightTextView().setText("编辑");
+            titleBar.getRightTextView().setText("");
             bottomTab.setVisibility(View.GONE);
         }
 
@@ -200,7 +200,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         } else if (v == titleBar.getRightTextView()) {
             setEditMode(!editMode);
             bottomTab.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            titleBar.getRightTextView().setText(editMode ? "取消" : "编辑");
+            titleBar.getRightTextView().setText(editMode ? "" : "");
             if (selectedEntities != null) selectedEntities.clear();
             selectAll(false);
         }
@@ -214,9 +214,9 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         delBt = (TextView) findViewById(R.id.zd_id_delete_op);
         bottomTab = findViewById(R.id.zdc_id_bot_tab);
         titleBar.getLeftImage().setOnClickListener(this);
-        titleBar.setTitle("车机视频");
+        titleBar.setTitle("");
         titleBar.getRightTextView().setTextColor(ContextCompat.getColor(this, R.color.title_bar_color));
-        titleBar.setRightText("编辑", this);
+        titleBar.setRightText("", this);
         selectAllCheckBox.setOnClickListener(this);
         delBt.setOnClickListener(this);
         titleBar.getRightTextView().setOnClickListener(this);
@@ -265,10 +265,10 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
 
     private void showExitConfirmDialog() {
         ConfirmDialog cd = new ConfirmDialog(this);
-        cd.setTitleText("提示");
+        cd.setTitleText("");
         cd.setContentText("退出将取消下载");
-        cd.setCancelButton("取消", v -> onExitDialogConfirm(v));
-        cd.setOkButton("退出", v -> {
+        cd.setCancelButton("", v -> onExitDialogConfirm(v));
+        cd.setOkButton("", v -> {
             VideoManager.flushPendingAcks();
             onBackPressed();
         });
@@ -312,7 +312,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                                 adapter.notifyDataSetChanged();
                                 boolean selected = isAllSelected();
                                 selectAllCheckBox.setChecked(selected);
-                                selectAllCheckBox.setText(selected ? "取消全选" : "全选");
+                                selectAllCheckBox.setText(selected ? "" : "");
                             } else {
                                 if (!e.isVideo()) {
                                     CarLifeImageBrowserActivity.startWithImage(getContext(), e, !e.isDownloaded(), true);
@@ -337,7 +337,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
                         adapter.notifyDataSetChanged();
                         boolean selected = isAllSelected();
                         selectAllCheckBox.setChecked(selected);
-                        selectAllCheckBox.setText(selected ? "取消全选" : "全选");
+                        selectAllCheckBox.setText(selected ? "" : "");
                     });
                     imagesList.setAdapter(adapter);
                 } else {
@@ -387,12 +387,12 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         }
         stopSocketListening();
         wifiDialog = new ConfirmDialog(this);
-        wifiDialog.setTitleText("提示");
+        wifiDialog.setTitleText("");
         wifiDialog.setContentText("请连接您的车机wifi才能读取影像");
         wifiDialog.setCanceledOnTouchOutside(false);
         wifiDialog.setCancelable(false);
-        wifiDialog.setCancelButton("取消", v -> onWifiDialogConfirm(v));
-        wifiDialog.setOkButton("去连接", v -> {
+        wifiDialog.setCancelButton("", v -> onWifiDialogConfirm(v));
+        wifiDialog.setOkButton("", v -> {
             openWifiSettings(v);
         });
         wifiDialog.show();
@@ -425,7 +425,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
     public void onVideoDownloadStatusChanged(VideoDownloadEvent event) {
         if (event.type == 2) {
             boolean selected = isAllSelected();
-            selectAllCheckBox.setText(selected ? "取消全选" : "全选");
+            selectAllCheckBox.setText(selected ? "" : "");
         } else if (event.type == -1) {
             showWifiDialog();
             adapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         e.setThumbPath(toThumbPath(file.getUrl()));
 
         String date = parseDateFromName(file.getUrl());
-        long dateTime = DateTimeUtils.parseDateToMillis(date, "yyyyMMdd");
+        long dateTime = DateTimeUtils.parseDateToMillis(date, "");
 
         e.setDate(dateTime);
         e.setSize(file.getSize());
@@ -581,7 +581,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
             }
             adapter.notifyDataSetChanged();
             boolean allSelected = isAllSelected();
-            selectAllCheckBox.setText(allSelected ? "取消全选" : "全选");
+            selectAllCheckBox.setText(allSelected ? "" : "");
         }
     }
 
@@ -596,7 +596,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
     private void showDeleteConfirmDialog() {
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog(this);
-            deleteDialog.setTitleText("提示");
+            deleteDialog.setTitleText("");
             deleteDialog.setContentText("确认删除选中的⽂件?");
             deleteDialog.setCancelButton(v -> onExitDialogCancel(v));
             deleteDialog.setOkButton(v -> {

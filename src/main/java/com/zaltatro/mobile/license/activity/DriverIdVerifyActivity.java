@@ -43,7 +43,7 @@ public class DriverIdVerifyActivity extends ZDBaseActivity implements View.OnCli
 
     private static final int REQUEST_CODE_CAPTURE = 1000;
 
-    public static String CAPTURE_SOURCE_KEY = "pic_type";
+    public static String CAPTURE_SOURCE_KEY = "";
     public static String BITMAP_PATH_KEY = "bitmap_path";
     public static String BITMAP_URI_KEY = "bitmap_uri";
     public static String CAPTURE_TIP_KEY = "capture_tip";
