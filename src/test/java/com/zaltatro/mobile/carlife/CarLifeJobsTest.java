@@ -368,6 +368,8 @@ public class CarLifeJobsTest {
             // the page downloads what the unit pushes and keeps it in T_IMAGES
             until(() -> ImageTableDao.fromContext(app).existsByName("/front/Recfront_20181226_140821.mp4"));
             assertTrue(ImageTableDao.fromContext(app).existsByName("/front/Recfront_20181226_140821.mp4"));
+            // the date pattern is blank (README): no date is read from the name, the list groups it under time 0
+            assertEquals(0L, ImageTableDao.fromContext(app).query(2, 0).get(0).getDate());
         } finally {
             SocketMessageDispatcher.getInstance().stop();
             unit.stop();
