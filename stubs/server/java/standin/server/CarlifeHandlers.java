@@ -4,13 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.HttpStandIn.ApiError;
 import standin.server.HttpStandIn.Call;
@@ -21,8 +25,9 @@ import static standin.server.Store.str;
 /**
  * Car life (issue 13; carlife.binding.AuthApi and FenceApi): binding a car unit by its QR data,
  * activation, real-name verification, the car's location, its trips, parking
- * events and geo-fences. The car units and what their cars recorded come from
- * {@code standin/server/carlife.json}; bindings and real-name records are kept on the user.
+ * events, pictures and geo-fences, and the car tab's metadata (from seed.json). The car units and
+ * what their cars recorded come from {@code standin/server/carlife.json}; bindings and real-name
+ * records are kept on the user.
  */
 final class CarlifeHandlers implements HttpStandIn.Registrar {
 
@@ -159,16 +164,28 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             });
         }
         s.on("POST", "/carlife/api/common/upload/idcard", call -> {
-            // IdCardVerifyActivity's three pictures: 0 front, 1 reverse, 2 the user holding the card
+            // the pictures of both ID card pages: 0 front, 1 reverse, 2 the user holding the card
             int type = call.intParam("type", -1);
             String img = call.required("img");
-            if (type < 0 || type > 2 || !img.startsWith("data:image/")
-                    || java.util.Base64.getDecoder().decode(img.substring(img.indexOf(',') + 1)).length == 0) {
+            BufferedImage picture = type < 0 || type > 2 ? null : IdCardReader.picture(img);
+            if (picture == null) {
                 throw new ApiError(ApiError.BAD_REQUEST, "图片无法识别");
             }
             myDevice(call);
             JsonObject record = realName(call.user());
-            record.addProperty(new String[] {"imgUrlFront", "imgUrlReverse", "imgUrlHandson"}[type], img);
+            if (type == 0) {
+                // the recognition: the name and number printed on the front, read off its QR code
+                String text = IdCardReader.read(picture);
+                Matcher name = Pattern.compile("姓名[:：\\s]*(\\S+)").matcher(text);
+                Matcher number = Pattern.compile("公民身份号码[:：\\s]*([0-9Xx]{18})").matcher(text);
+                if (!name.find() || !number.find()) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "未识别到身份证信息，请重新拍摄");
+                }
+                record.addProperty("name", name.group(1));
+                record.addProperty("idNum", number.group(1).toUpperCase());
+            }
+            record.addProperty(new String[] {"imgUrlFront", "imgUrlReverse", "imgUrlHandson"}[type],
+                    call.url("/carlife/idcard/" + str(call.user(), "userId") + "/" + type + ".jpg"));
             call.user().add("realName", record);
             return record.deepCopy();
         });
@@ -214,6 +231,73 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             int status = record.get("authStatus").getAsInt();
             result.addProperty("realNameStatus", status == CARD_INFO_CHECK ? COMPLETE_AUTH : status);
             return result;
+        });
+
+        s.on("POST", "/upload/common/file-upload/v1/no/multUpload", call -> {
+            // the live video of real name (BindingLiveMonitorPresenter): its address for featurecheck
+            if (!call.files.contains("file")) {
+                throw new ApiError(ApiError.BAD_REQUEST, "缺少参数 file");
+            }
+            return new JsonPrimitive(call.url("/upload/" + System.nanoTime() + "/" + call.required("filePath")));
+        });
+
+        // ---- the pictures the unit took (CarPhotoActivity), pageNum from 1 ----
+        s.on("GET", "/carmachine/drivingMedia/queryPage", call -> {
+            myUnit(call);
+            JsonArray all = media(call);
+            int size = Math.max(1, call.intParam("pageSize", 16));
+            int from = (Math.max(1, call.intParam("pageNum", 1)) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < all.size() && i < from + size; i++) {
+                JsonObject item = all.get(i).getAsJsonObject();
+                JsonObject model = new JsonObject();
+                String path = "/carmachine/media/" + str(myDevice(call), "sn") + "/" + str(item, "file");
+                model.add("id", item.get("id"));
+                model.addProperty("originUrl", call.url(path));
+                model.addProperty("compressedPhotoUrl", call.url(path + "?size=small"));
+                model.add("mediaType", item.get("mediaType"));
+                model.add("eventType", item.get("eventType"));
+                model.add("eventTypeDesc", item.get("eventTypeDesc"));
+                page.add(model);
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", page);
+            return result;
+        });
+        s.on("POST", "/carlife/deleteCarPicture", call -> {
+            JsonArray all = media(call);
+            JsonArray ids;
+            try {
+                ids = JsonParser.parseString(call.required("ids")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "参数格式错误");
+            }
+            for (JsonElement id : ids) {
+                if (find(all, "id", id.getAsString()) == null) {
+                    throw new ApiError(ApiError.NOT_FOUND, "照片不存在");
+                }
+            }
+            for (JsonElement id : ids) {
+                all.remove(find(all, "id", id.getAsString()));
+            }
+            return null;
+        });
+
+        // ---- the car tab's insurance entrance: metadata of the seed by mdKey ----
+        s.on("GET", "/oper-metadata/metadata/outsite/metadata/v1/no/metadata", call -> {
+            JsonElement value = s.store().seed.getAsJsonObject("metadata").get(call.required("mdKey"));
+            if (value == null) {
+                return null;
+            }
+            value = value.deepCopy();
+            for (JsonElement e : value.isJsonArray() ? value.getAsJsonArray() : new JsonArray()) {
+                // the pages it links to are this server's
+                if (str(e.getAsJsonObject(), "url").startsWith("/")) {
+                    e.getAsJsonObject().addProperty("url", call.url(str(e.getAsJsonObject(), "url")));
+                }
+            }
+            // the answer is the value as text
+            return new JsonPrimitive(value.isJsonPrimitive() ? value.getAsString() : value.toString());
         });
 
         // ---- the dashboard's summary, location, trips, parking ----
@@ -368,6 +452,12 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             throw new ApiError(ApiError.NOT_FOUND, "记录不存在");
         }
         return item;
+    }
+
+    /** The pictures of the caller's car (none for a car that recorded nothing yet). */
+    private JsonArray media(Call call) throws ApiError {
+        JsonObject car = myCar(call);
+        return car == null || !car.has("media") ? new JsonArray() : car.getAsJsonArray("media");
     }
 
     /** Page currPage (from 1) of size items. */

@@ -111,7 +111,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         // ---- profile ----
         s.on("GET", "/carlife/user/userInfo", call -> call.guest() ? null : userInfo(call.user()));
         s.on("GET", "/carlife/user/status", call -> deviceStatus(call.user()));
-        s.on("GET", "/carmachine/app/getUserInfo", call -> call.guest() ? null : deviceStatus(call.user()));
+        s.on("GET", "/carmachine/app/getUserInfo", call -> call.guest() ? null : unitStatus(call.user()));
         s.on("GET", "/passport/user/checkNickName", call -> {
             JsonObject me = call.user();
             checkNickName(store, me, call.required("nickName"));
@@ -488,6 +488,18 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             info.add("additionalOne", user.get("additionalOne").deepCopy());
         }
         return info;
+    }
+
+    /** The unit's status; for a user without one, a success whose sn is empty (the car tab's bind page). */
+    private static JsonElement unitStatus(JsonObject user) throws ApiError {
+        if (user.has("device")) {
+            return deviceStatus(user);
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("sn", "");
+        none.addProperty("status", 0);
+        none.addProperty("simStatus", 0);
+        return none;
     }
 
     private static JsonElement deviceStatus(JsonObject user) throws ApiError {

@@ -127,6 +127,6 @@ public class ApiRepositoryServerTest {
         UserSettings.setUserToken(server.signIn("13800000002"));
         status.done = false;
         UserStatusLoader.getInstance().fetchStatus(RuntimeEnvironment.getApplication(), false, callback);
-        assertEquals(1010, await(status).errno);
+        assertEquals("", await(status).data.result.sn); // no unit: the car tab's bind page
     }
 }

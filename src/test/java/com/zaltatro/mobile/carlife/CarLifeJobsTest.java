@@ -62,6 +62,17 @@ import com.zaltatro.mobile.carlife.activity.ParkingMonitorDetailActivity;
 import com.zaltatro.mobile.carlife.activity.ParkingMonitorFragmentActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import android.graphics.Color;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mitador.web.WebViewModel;
+import com.zaltatro.mobile.carlife.activity.CarPhotoActivity;
+import com.zaltatro.mobile.carlife.bind.activity.OpenSkipStateActivity;
+import com.zaltatro.mobile.carlife.bind.fragment.BindingCompleteFragment;
+import com.zaltatro.mobile.carlife.bind.fragment.BindingLiveMonitorFragment;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +97,8 @@ public class CarLifeJobsTest {
     private static String token;
     /** users new to the server: one without a car, one whose car needs the real name first */
     private static LoginData.LoginResult newcomer, carOwner;
+    /** users whose units are bound: one who goes through the real-name wizard, one who skips real name */
+    private static LoginData.LoginResult realNamer, skipper;
     private StandIn server;
     private Application app;
 
@@ -107,6 +120,10 @@ public class CarLifeJobsTest {
             newcomer = signUp("13900000131");
             carOwner = signUp("13900000132");
             bind(carOwner.getToken(), "3");
+            realNamer = signUp("13900000133");
+            bind(realNamer.getToken(), "5");
+            skipper = signUp("13900000134");
+            bind(skipper.getToken(), "7");
             token = bind(server.signIn("13800000003"), "2");
         }
         UserSettings.setUserToken(token);
@@ -290,7 +307,12 @@ public class CarLifeJobsTest {
         MainActivity main = main();
         ((BottomNavigationView) main.findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_car_manager);
         until(() -> car(main) instanceof CarTabFragment);
-        car(main).requireView().findViewById(R.id.zdc_id_bind_device).performClick();
+        // the server answers a user without a unit with an empty sn: the bind page
+        TextView bindButton = car(main).requireView().findViewById(R.id.zdc_id_bind_device);
+        until(bindButton::isShown);
+        assertTrue(bindButton.isShown());
+        assertEquals(app.getString(R.string.str_bind_device_right_now), bindButton.getText().toString());
+        bindButton.performClick();
         // the bind filter takes the code (it is not opened as a web page); see README for where binding stops
         scan(unitQr("ZT20230003", "860000000000003", "89860000000000000003"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -325,10 +347,7 @@ public class CarLifeJobsTest {
         SchemeLauncher.launch(app, "zhidaoauto://phoenix/myauth?from=1");
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         IdCardVerifyActivity verify = opened(null, IdCardVerifyActivity.class);
-        File photo = File.createTempFile("card", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = new File(cardPicture("姓名 张三\n公民身份号码 11010519491231002x"));
         for (int card : new int[] {R.id.positive_side, R.id.negative_side, R.id.photo_with_person}) {
             // the camera screen answers with the photo it took
             verify.findViewById(card).performClick();
@@ -372,5 +391,134 @@ public class CarLifeJobsTest {
             SocketMessageDispatcher.getInstance().stop();
             unit.stop();
         }
+    }
+
+    /** Taps the view half a second after the last tap (the app takes no second click within that). */
+    private static void tapLater(View view) throws InterruptedException {
+        Thread.sleep(500);
+        view.performClick();
+    }
+
+    /** A picture of an ID card page, with the QR code of this text printed on it (none for null). */
+    private static String cardPicture(String text) throws Exception {
+        Bitmap card = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.WHITE);
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    card.setPixel(214 + x, 35 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+        }
+        File file = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void realNameInTheWizardReadsTheCardAndPassesTheLiveVideo() throws Exception {
+        UserSettings.setUserToken(realNamer.getToken());
+        UserSettings.setSn("ZT20230005");
+        UserSettings.setIccid("89860000000000000005");
+        main();
+        // where DeviceBinder sends the user once the new unit's SIM is opened
+        ARouter.getInstance().build("/authentication/main").navigation();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AuthenticationActivity wizard = opened(null, AuthenticationActivity.class);
+        until(() -> wizard.getCurrentFragment() instanceof BindingCertificatesFragment);
+        View cards = wizard.getCurrentFragment().requireView();
+        int[] sides = {R.id.cl_add_information, R.id.cl_add_information, R.id.cl_add_national_emblem};
+        String[] codes = {null, "姓名 张三\n公民身份号码 11010519491231002x", null};
+        for (int i = 0; i < sides.length; i++) {
+            // the camera screen answers with the picture it took
+            tapLater(cards.findViewById(sides[i]));
+            shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("bitmap_path", cardPicture(codes[i])));
+            if (i == 0) {
+                // a front on which no card can be read is refused
+                until(() -> "上传失败请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("上传失败请重新上传", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        // both pages are in once the disabled next button gives way
+        until(() -> cards.findViewById(R.id.sl_next_enable).getVisibility() == View.GONE);
+        assertEquals("11010519491231002X", ((TextView) cards.findViewById(R.id.tv_user_number_value)).getText().toString());
+        tapLater(cards.findViewById(R.id.tv_next));
+        until(() -> wizard.getCurrentFragment() instanceof BindingLiveMonitorFragment);
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        tapLater(wizard.getCurrentFragment().requireView().findViewById(R.id.tv_next));
+        File video = File.createTempFile("live", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[1024]);
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(video)));
+        // the status poll asks three seconds after the video is in
+        until(() -> wizard.getCurrentFragment() instanceof BindingCompleteFragment
+                && wizard.getCurrentFragment().requireView().findViewById(R.id.cl_bind_success).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wizard.getCurrentFragment().requireView().findViewById(R.id.cl_bind_success).getVisibility());
+        com.google.gson.JsonObject record = server.user(realNamer.getUserInfo().getUserId()).getAsJsonObject("realName");
+        assertEquals("张三", record.get("name").getAsString());
+        assertEquals(11, record.get("authStatus").getAsInt());
+        UserSettings.setUserToken(token);
+    }
+
+    @Test
+    public void carPhotosListAndThePickedOneIsDeleted() throws Exception {
+        tap(dashboard(), R.id.rvFunction, 3);
+        opened(null, VideoManagerFragmentActivity.class).findViewById(R.id.zd_id_picture_manager).performClick();
+        CarPhotoActivity page = opened(null, CarPhotoActivity.class);
+        RecyclerView list = page.findViewById(R.id.swipe_target);
+        until(() -> list.getChildCount() == 3);
+        // the page asks for its first page twice (its refresh starts a second load): both answers are in
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TitleBar) page.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        list.getChildAt(1).performClick();
+        page.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays out again
+        assertEquals("2024-05-12 18:38:01", ((TextView) list.getChildAt(1).findViewById(R.id.zdc_tv_video_name)).getText().toString());
+        // the server keeps the pictures left
+        assertEquals(2, ServerCalls.call(CarLifeApiProvider.getAuthApi().queryDrivingMedia(new CommonParams.ParamsBuilder(app)
+                .put("sn", "ZT20230002").build())).data.result.data.size());
+    }
+
+    @Test
+    public void carTabShowsTheInsuranceEntranceOfTheMetadata() {
+        TextView entrance = dashboard().findViewById(R.id.tvTitleRight);
+        until(() -> entrance.getVisibility() == View.VISIBLE);
+        assertEquals("我的车", entrance.getText().toString());
+        entrance.performClick();
+        // the entrance's page, on this server
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertTrue(((WebViewModel) web.getSerializableExtra("web_view_model")).url
+                .endsWith(":" + server.setting().split(":")[1] + "/h5/insurance/index.html"));
+    }
+
+    @Test
+    public void skippingRealNameOpensTheSimAndLandsOnItsStatePage() {
+        UserSettings.setUserToken(skipper.getToken());
+        UserSettings.setSn("ZT20230007");
+        UserSettings.setIccid("89860000000000000007");
+        main();
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/myauth?from=1");
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        IdCardVerifyActivity verify = opened(null, IdCardVerifyActivity.class);
+        until(() -> "跳过".equals(text(verify, R.id.widgets_title_bar_right_text)));
+        verify.findViewById(R.id.widgets_title_bar_right_area).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
+        until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        OpenSkipStateActivity state = opened(verify, OpenSkipStateActivity.class);
+        com.airbnb.lottie.LottieAnimationView icon = state.findViewById(R.id.iv_success_icon);
+        until(() -> icon.getComposition() != null);
+        assertNotNull(icon.getComposition());
+        assertEquals("流量已开通", text(state, R.id.tv_open_success_tip));
+        assertTrue(server.user(skipper.getUserInfo().getUserId()).getAsJsonObject("device").has("activated"));
+        UserSettings.setUserToken(token);
     }
 }
