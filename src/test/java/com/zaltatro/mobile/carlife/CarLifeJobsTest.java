@@ -309,9 +309,10 @@ public class CarLifeJobsTest {
         until(() -> car(main) instanceof CarTabFragment);
         // the server answers a user without a unit with an empty sn: the bind page
         TextView bindButton = car(main).requireView().findViewById(R.id.zdc_id_bind_device);
-        until(bindButton::isShown);
+        String bindNow = app.getString(R.string.str_bind_device_right_now);
+        until(() -> bindNow.contentEquals(bindButton.getText()));
+        assertEquals(bindNow, bindButton.getText().toString());
         assertTrue(bindButton.isShown());
-        assertEquals(app.getString(R.string.str_bind_device_right_now), bindButton.getText().toString());
         bindButton.performClick();
         // the bind filter takes the code (it is not opened as a web page); see README for where binding stops
         scan(unitQr("ZT20230003", "860000000000003", "89860000000000000003"));
