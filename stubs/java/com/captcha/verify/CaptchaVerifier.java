@@ -2,7 +2,8 @@
 // challenge page instead of the vendor's script: a sum of two random numbers to type in. The answer
 // comes back through the page's JavaScript bridge (submitAnswer): right gives onVerifySuccess with a
 // fresh ticket and random string, wrong gives onVerifyFail. The page reports itself loaded
-// (onPageLoaded 0) and its size (onResize, from the configured fwidth).
+// (onPageLoaded 0) and its size (onResize, from the configured fwidth). checkTicket is the vendor's
+// ticket check that the app's server makes: true once for each ticket issued here.
 package com.captcha.verify;
 
 import android.annotation.SuppressLint;
@@ -14,7 +15,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.security.SecureRandom;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,8 @@ public class CaptchaVerifier {
     private static final CaptchaVerifier INSTANCE = new CaptchaVerifier();
     /** The challenge page's content height for each dp of width. */
     private static final float HEIGHT_PER_WIDTH = 0.8f;
+    /** Tickets given to passed challenges and not yet checked. */
+    private static final Set<String> TICKETS = ConcurrentHashMap.newKeySet();
 
     private final SecureRandom random = new SecureRandom();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,6 +48,11 @@ public class CaptchaVerifier {
 
     public static CaptchaVerifier getInstance() {
         return INSTANCE;
+    }
+
+    /** The server's check of a ticket: true when it was issued here and not checked before. */
+    public static boolean checkTicket(String ticket) {
+        return ticket != null && TICKETS.remove(ticket);
     }
 
     /** Height in dp of a popup widthDp wide, with marginDp above and below the page. */
@@ -114,7 +124,9 @@ public class CaptchaVerifier {
                     return;
                 }
                 if (pass) {
-                    cb.onVerifySuccess(UUID.randomUUID().toString(), Long.toHexString(random.nextLong()));
+                    String ticket = UUID.randomUUID().toString();
+                    TICKETS.add(ticket);
+                    cb.onVerifySuccess(ticket, Long.toHexString(random.nextLong()));
                 } else {
                     cb.onVerifyFail();
                 }

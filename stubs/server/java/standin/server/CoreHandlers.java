@@ -4,10 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.captcha.verify.CaptchaVerifier;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 import standin.server.HttpStandIn.ApiError;
 import standin.server.HttpStandIn.Call;
@@ -16,8 +27,8 @@ import static standin.server.Store.find;
 import static standin.server.Store.str;
 
 /**
- * The endpoints of the start, core and login jobs: SMS codes, login by code, password and WeChat,
- * the profile, the device status, the version check, ads, the message centre, app status, the
+ * The endpoints of the start, core and login jobs: SMS codes (with the captcha), login by code,
+ * password and WeChat, QR login of a web page, the profile, the device status, the version check, ads, the message centre, app status, the
  * push client id and the push module's regId, car licences and models, the car centre's car, VIP and plan tip, the long
  * connection's address and the city list.
  */
@@ -25,6 +36,14 @@ final class CoreHandlers implements HttpStandIn.Registrar {
 
     /** WeChat accounts that passed the WeChat login but still need a phone: openid -> account. */
     private final Map<String, JsonObject> pendingWechat = new HashMap<>();
+    /** QR login codes that a web page showed: code -> its state (status 0 shown, 1 scanned, 2 confirmed). */
+    private final Map<String, JsonObject> qrLogins = new HashMap<>();
+
+    /**
+     * The private half of the project's own key pair, whose public half is com.jalnedor.utilslib.EncryptUtil's
+     * (PKCS#8, Base64): only this server reads the passwords the app sends.
+     */
+    private static final String PASSWORD_PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAMp8pJ+Zh5x8gKZ2cBye7smgs6pKJQtB0r9KCWQW0TN8LUmoyPYLyXpBbZv3UWl17fqMmQOKkxfUWUq+XWX4b3fTb6pcrm7XiGR0DIYPrDjQ0pBVhLFCBlCxLWEwjK/6puSBK4W46rb+CU11UFdWnVmQLfkrUJJtBJf3Gdvf3HNTAgMBAAECgYAeH8kGDXtFZqhlG322ZFa2HHheP0WflR1bZBJdl59r/29lY/zxzfMdgxphd7ve6rKK8dvZ0QXtJ6RZIFUY1IsQjtZjm22DdI8X2RXw+fR1cw61jPGoXPep1WAUFQx7KBpJotABy2hyHaHVQkNSzLwwPzHXaxlGLJjcGDgaclAmsQJBAOs7hwvqBp+jbtfcQW7fu+rKQlb9zVVSYcpMW/qOZgrKd2uHLscsbiLnbOsaBMXY2P5Qn2Y3pAp9lEzRCqEB6C8CQQDcXQikz5GzmaU1Ukt1H3lJspZ4lmZZnR8iRfbYZpLqGWZ91jX7S1i2es94gAXKS7Jrr32p+4sItA1aCibvfbodAkEAt7jshv+nYLOS9QFQEbqo2H5URgFAiC0pt4jgJddmF3N+xfr1LBalhpld1lmh9Kyi/i4V8Q3wD0l5tG1occw9fQJBAJ84lXtIA1XKyWU6ngz1fdRzNmfQ/Aj6DznbZZ08mCCP089OjNiSu3m2SNwfXI+rnDJUra65ct8KAa+yMCnRJT0CQQCQOwG+Yl44I80eTjLtTztLET8VpMNTgaFvVUaugB3Ne4+8AHkScjjeFKmvH3PIf6wiwloVhtJfPA1rUVT186hc";
 
     @Override
     public void register(HttpStandIn s) {
@@ -36,8 +55,18 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             if (user != null && user.get("frozen").getAsBoolean()) {
                 throw new ApiError(ApiError.ACCOUNT_FROZEN, "账户已被冻结");
             }
-            issue(store, phone, "login");
+            // A phone that asks again and again must pass the captcha first (verifyType 1 opens it);
+            // the ticket it gives is checked with the captcha vendor, once.
+            boolean passed = CaptchaVerifier.checkTicket(call.param("ticket"));
             JsonObject result = new JsonObject();
+            if (store.codeRequestNeedsCaptcha(phone) && !passed) {
+                result.addProperty("verifyType", 1);
+                result.addProperty("jsUrl", call.url("/captcha/"));
+                return result;
+            }
+            if (store.issueCode(phone, "login", passed) == null) {
+                throw new ApiError(ApiError.BUSY, "验证码发送过于频繁，请稍后再试");
+            }
             result.addProperty("verifyType", 0);
             return result;
         });
@@ -56,19 +85,57 @@ final class CoreHandlers implements HttpStandIn.Registrar {
                 return loginWithCode(store, call);
             }
             JsonObject user = store.userByPhone(phone(call));
-            call.required("passwd");
-            // The password comes RSA-encrypted with the app's public key; this stand-in holds no
-            // private key, so it cannot read it and keeps no passwords.
-            throw new ApiError(ApiError.BAD_REQUEST, user == null ? "该手机号未注册" : "未设置密码，请用验证码登录");
+            String password = password(call);
+            if (user == null || !user.has("password")) {
+                throw new ApiError(ApiError.BAD_REQUEST, user == null ? "该手机号未注册" : "未设置密码，请用验证码登录");
+            }
+            if (!str(user, "password").equals(password)) {
+                throw new ApiError(ApiError.BAD_REQUEST, "密码错误");
+            }
+            return login(store, user);
         });
         s.on("POST", "/carlife/reset/pwd", call -> {
             String phone = phone(call);
+            String password = password(call);
             checkCode(store, phone, call.required("code"));
             JsonObject user = store.userByPhone(phone);
             if (user == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "该手机号未注册");
             }
-            throw new ApiError(ApiError.BAD_REQUEST, "暂不支持设置密码，请用验证码登录");
+            user.addProperty("password", password);
+            return null;
+        });
+        // ---- QR login of a web page (qrcode.QrLoginFilter) ----
+        // The web page asks for a code to show (and, with its code, for its state); the app scans it,
+        // sends it to the code's url (the scan step), then confirms on the passport base URL.
+        s.on("GET", "/sso/web/qrCode", call -> {
+            if (!call.param("code").isEmpty()) {
+                return qrLogin(call.param("code"), -1).deepCopy();
+            }
+            String code = UUID.randomUUID().toString().replace("-", "");
+            JsonObject login = new JsonObject();
+            login.addProperty("code", code);
+            login.addProperty("status", 0);
+            login.addProperty("qrContent", "https://passport.deploy.example/qrlogin?type=login&code=" + code
+                    + "&url=https%3A%2F%2Fpassport.deploy.example%2Fsso%2Fweb%2FqrCodeScan");
+            qrLogins.put(code, login);
+            return login.deepCopy();
+        });
+        s.on("GET", "/sso/web/qrCodeScan", call -> {
+            JsonObject me = call.user();
+            JsonObject login = qrLogin(call.required("code"), 0);
+            login.addProperty("status", 1);
+            login.addProperty("userId", str(me, "userId"));
+            return null;
+        });
+        s.on("GET", "/sso/app/qrCodeLogin", call -> {
+            JsonObject me = call.user();
+            JsonObject login = qrLogin(call.required("code"), 1);
+            if (!str(login, "userId").equals(str(me, "userId"))) {
+                throw new ApiError(ApiError.BAD_REQUEST, "二维码已失效");
+            }
+            login.addProperty("status", 2);
+            return null;
         });
         s.on("POST", "/carlife/wx/login", call -> {
             JsonObject info = json(call.required("thirdPartyLoginInfo"));
@@ -447,6 +514,35 @@ final class CoreHandlers implements HttpStandIn.Registrar {
     private static void checkCode(Store store, String phone, String code) throws ApiError {
         if (!store.useCode(phone, code)) {
             throw new ApiError(ApiError.BAD_REQUEST, "验证码错误或已过期");
+        }
+    }
+
+    /** A QR login code in the given status (-1: any), else refused as unknown or used. */
+    private JsonObject qrLogin(String code, int status) throws ApiError {
+        JsonObject login = qrLogins.get(code);
+        if (login == null || (status >= 0 && login.get("status").getAsInt() != status)) {
+            throw new ApiError(ApiError.BAD_REQUEST, "二维码已失效");
+        }
+        return login;
+    }
+
+    /** The password the app sent, decrypted with the private key (RSA, PKCS#1 v1.5 blocks, Base64). */
+    private static String password(Call call) throws ApiError {
+        String sent = call.required("passwd");
+        try {
+            RSAPrivateKey key = (RSAPrivateKey) KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PASSWORD_PRIVATE_KEY)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[] bytes = Base64.getDecoder().decode(sent);
+            int block = key.getModulus().bitLength() / 8;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int offset = 0; offset < bytes.length; offset += block) {
+                out.writeBytes(cipher.doFinal(bytes, offset, Math.min(block, bytes.length - offset)));
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiError(ApiError.BAD_REQUEST, "密码格式错误");
         }
     }
 

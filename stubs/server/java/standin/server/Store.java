@@ -9,8 +9,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +28,9 @@ public final class Store {
     static final long CODE_VALID_MS = 5 * 60 * 1000;
     /** A phone gets at most one SMS code in this time. */
     static final long CODE_INTERVAL_MS = 60 * 1000;
+    /** A phone that asks for login codes this many times within CAPTCHA_WINDOW_MS must pass the captcha. */
+    static final int CODES_BEFORE_CAPTCHA = 3;
+    static final long CAPTCHA_WINDOW_MS = 5 * 60 * 1000;
 
     /** Told when a user's sessions are replaced by a new login. */
     interface SessionListener {
@@ -36,6 +41,8 @@ public final class Store {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, long[]> codes = new HashMap<>();
+    /** the times each phone asked for a login code, within the captcha window */
+    private final Map<String, List<Long>> codeRequests = new HashMap<>();
     private final Map<String, JsonObject> wechatAuth = new HashMap<>();
     private final CopyOnWriteArrayList<SessionListener> sessionListeners = new CopyOnWriteArrayList<>();
     final JsonArray orders = new JsonArray();
@@ -134,9 +141,14 @@ public final class Store {
      * it); null when the phone had one less than a minute ago.
      */
     String issueCode(String phone, String purpose) {
+        return issueCode(phone, purpose, false);
+    }
+
+    /** As above; a request that passed the captcha is not held to the one-minute interval. */
+    String issueCode(String phone, String purpose, boolean captchaPassed) {
         long now = System.currentTimeMillis();
         long[] last = codes.get(phone);
-        if (last != null && now - last[1] < CODE_INTERVAL_MS) {
+        if (!captchaPassed && last != null && now - last[1] < CODE_INTERVAL_MS) {
             return null;
         }
         int code = 100000 + random.nextInt(900000);
@@ -145,6 +157,18 @@ public final class Store {
         smsLog.add(line);
         System.out.println(line);
         return String.valueOf(code);
+    }
+
+    /**
+     * Notes a login-code request of the phone (refused ones too); true when the phone has now asked
+     * CODES_BEFORE_CAPTCHA times or more within CAPTCHA_WINDOW_MS, so it must pass the captcha.
+     */
+    boolean codeRequestNeedsCaptcha(String phone) {
+        long now = System.currentTimeMillis();
+        List<Long> seen = codeRequests.computeIfAbsent(phone, k -> new ArrayList<>());
+        seen.removeIf(t -> now - t > CAPTCHA_WINDOW_MS);
+        seen.add(now);
+        return seen.size() >= CODES_BEFORE_CAPTCHA;
     }
 
     /** True when the code is the one issued to this phone and still valid; it is used up then. */

@@ -54,6 +54,7 @@ public class QrLoginFilter implements QrResultFilter {
     }
 
     private void requestLogin(Context context) {
+        String loginUrl = UrlConfig.local(this.loginUrl);
 
         Map<String, Object> params = new CommonParams.ParamsBuilder(context).put(KEY_CODE, loginCode).build();
 

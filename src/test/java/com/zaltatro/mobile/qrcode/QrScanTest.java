@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jalnedor.storage.preference.UserFlowRecorder;
@@ -35,6 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.StandIn;
 
 /** What a scanned text leads to: ScanQrActivity hands it to QrCodeResultManager's filters. */
@@ -111,6 +119,33 @@ public class QrScanTest {
         assertEquals("加油站 9 号枪", shown.getText().toString());
         assertNull(scan(null));
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+
+    @Test
+    public void scanningAWebLoginCodeConfirmsItOnce() {
+        StandIn server = ServerCalls.start();
+        String userId = server.signUp("13900000025");
+        UserSettings.setUserToken(server.signIn("13900000025"));
+        JsonObject shown = webLogin(""); // the code a web page shows
+
+        assertNull(scan(shown.get("qrContent").getAsString()));
+        String code = "?code=" + shown.get("code").getAsString();
+        ServerCalls.until(() -> webLogin(code).get("status").getAsInt() == 2); // the web page waits
+        assertEquals(userId, webLogin(code).get("userId").getAsString());
+
+        scan(shown.get("qrContent").getAsString());
+        ServerCalls.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("二维码已失效 - 100400", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the web page asks the server: a new login code, or its code's state. */
+    private static JsonObject webLogin(String query) {
+        Request request = new Request.Builder().url(UrlConfig.getPassportBaseUrl() + "sso/web/qrCode" + query).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String webUrl(Intent intent) {
