@@ -1,10 +1,10 @@
 package standin.server;
 
+import com.captcha.verify.CaptchaVerifier;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.captcha.verify.CaptchaVerifier;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +27,8 @@ import static standin.server.Store.find;
 import static standin.server.Store.str;
 
 /**
- * The endpoints of the start, core and login jobs: SMS codes (with the captcha), login by code,
- * password and WeChat, QR login of a web page, the profile, the device status, the version check, ads, the message centre, app status, the
+ * The endpoints of the start, core and login jobs: SMS codes (with the captcha), login by code, password and WeChat,
+ * QR login of a web page, the profile, the device status, the version check, ads, the message centre, app status, the
  * push client id and the push module's regId, car licences and models, the car centre's car, VIP and plan tip, the long
  * connection's address and the city list.
  */
@@ -64,9 +64,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
                 result.addProperty("jsUrl", call.url("/captcha/"));
                 return result;
             }
-            if (store.issueCode(phone, "login", passed) == null) {
-                throw new ApiError(ApiError.BUSY, "验证码发送过于频繁，请稍后再试");
-            }
+            issue(store, phone, "login", passed);
             result.addProperty("verifyType", 0);
             return result;
         });
@@ -75,7 +73,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             if (store.userByPhone(phone) == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "该手机号未注册");
             }
-            issue(store, phone, "reset password");
+            issue(store, phone, "reset password", false);
             return null;
         });
         // ---- login ----
@@ -505,8 +503,8 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         return phone;
     }
 
-    private static void issue(Store store, String phone, String purpose) throws ApiError {
-        if (store.issueCode(phone, purpose) == null) {
+    private static void issue(Store store, String phone, String purpose, boolean captchaPassed) throws ApiError {
+        if (store.issueCode(phone, purpose, captchaPassed) == null) {
             throw new ApiError(ApiError.BUSY, "验证码发送过于频繁，请稍后再试");
         }
     }
