@@ -25,11 +25,13 @@ import com.zaltatro.mobile.api.ApiHelper;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.map.adapter.AddressAdapter;
 import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.After;
@@ -62,6 +64,9 @@ public class MapScreensTest {
     public void startApp() throws Exception {
         process.start(app);
         server = ServerCalls.start();
+        // an earlier test's app may have left the process-wide long connection open: this login would kick
+        // it out (otherLogin), and the app would end this test's session and open the login page
+        SocketMessageDispatcher.getInstance().stop();
         UserSettings.setUserToken(server.signIn("13800000001"));
         UserSettings.acceptPrivacyPolicy();
         app.onCreate();
@@ -72,11 +77,12 @@ public class MapScreensTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** The home and company addresses this test saved are cleared on the server again. */
+    /** The home and company addresses this test saved are cleared on the server again; the user logs out. */
     @After
     public void endApp() throws Exception {
         ServerCalls.call(ApiHelper.getUserApi().updateUserInfo(new CommonParams.ParamsBuilder(app).put("userInfo",
                         "{\"additionalOne\":{\"homeAddress\":\"\",\"companyAddress\":\"\"}}").build()));
+        LoginSession.logout(app); // the long connection the app opened ends with the session, not in a later test
         process.end();
     }
 

@@ -42,7 +42,11 @@ public class SocketServerTest {
         AtomicReference<String> coordinates = new AtomicReference<>();
         SocketMessageDispatcher.getInstance().addTypedListener(BizMessageType.carTeamCoordinate,
                 (type, content) -> coordinates.set(content));
-        SocketMessageDispatcher.getInstance().start();
+        // the app started the connection at its start if the policy was agreed to (BaseApp.initAll: an earlier
+        // test's preferences may say so), else the login does; a second start would replace the connection
+        if (!UserSettings.isPrivacyPolicyAccepted()) {
+            SocketMessageDispatcher.getInstance().start();
+        }
         until(() -> server.isOnline("10001"));
         assertTrue(server.isOnline("10001"));
 
@@ -67,12 +71,15 @@ public class SocketServerTest {
         server.signIn("13800000001");
         until(() -> !server.isOnline("10001"));
         assertFalse(server.isOnline("10001"));
-        SocketMessageDispatcher.getInstance().stop();
     }
 
-    /** The preferences wrapper is a process-wide singleton; later tests' apps start with their own file. */
+    /**
+     * The connection ends with the test, even a failed one; the preferences wrapper is a process-wide
+     * singleton, so later tests' apps start with their own file.
+     */
     @After
-    public void forgetPreferences() {
+    public void end() {
+        SocketMessageDispatcher.getInstance().stop();
         ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
     }
 }

@@ -388,6 +388,8 @@ public class SearchHistoryDao implements DbCallback {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;
