@@ -13,7 +13,8 @@ import static standin.server.Store.str;
  * the personal tab's header and wallet, unbinding the car unit (with an SMS code, or from the
  * settings), the avatar upload, the "my car" service menu, coupons, the VIP centre with its
  * services and member-right coupons, roadside rescue, the car's diagnosis and the
- * fuel-consumption page with its praise, the user's orders with their payment page, and the daily
+ * fuel-consumption page with its praise and praise list, the profile's cover picture and tags,
+ * the user's orders with their payment page, and the daily
  * sign-in. Each suggestion is
  * kept with its user and time; the data of the pages is the seed's "business" section.
  */
@@ -64,6 +65,9 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             return null;
         });
         s.on("GET", "/carlife/my/newUserInfo", call -> {
+            if (call.guest()) {
+                return null;
+            }
             JsonObject me = call.user();
             String userId = str(me, "userId");
             JsonObject user = new JsonObject();
@@ -114,6 +118,47 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             result.addProperty("headUrl", url);
             result.addProperty("clearHeadImgUrl", url);
             return result;
+        });
+        // the profile's cover picture (CropActivity): a base64 data URI, kept as sent on the user
+        s.on("POST", "/carlife/api/common/cover/upload", call -> {
+            JsonObject me = call.user();
+            String file = call.required("file");
+            try {
+                if (!file.startsWith("data:image/") || !file.contains(";base64,")) {
+                    throw new IllegalArgumentException();
+                }
+                java.util.Base64.getMimeDecoder().decode(file.substring(file.indexOf(',') + 1));
+            } catch (IllegalArgumentException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
+            }
+            String url = "/cover/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg";
+            me.addProperty("coverPhoto", file);
+            me.addProperty("coverUrl", url);
+            JsonObject result = new JsonObject();
+            result.addProperty("coverUrl", url);
+            return result;
+        });
+        // the profile tags: the catalogue (seed "tagTypes") and the user's choice ("userTag", a
+        // JSON array of tags of the catalogue), kept as the user's "tags"
+        s.on("GET", "/userserver/tag/getAllTagList", call -> section(s).getAsJsonArray("tagTypes").deepCopy());
+        s.on("POST", "/userserver/tag/modifyUserTag", call -> {
+            JsonObject me = call.user();
+            JsonArray chosen;
+            try {
+                chosen = com.google.gson.JsonParser.parseString(call.required("userTag")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new ApiError(ApiError.BAD_REQUEST, "标签格式错误");
+            }
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : chosen) {
+                JsonObject tag = e.isJsonObject() ? tagOf(s, str(e.getAsJsonObject(), "tagId")) : null;
+                if (tag == null) {
+                    throw new ApiError(ApiError.BAD_REQUEST, "标签不存在");
+                }
+                tags.add(tag);
+            }
+            me.add("tags", tags);
+            return null;
         });
         s.on("GET", "/shapi/service-menu-remote/getServiceMenu", call -> {
             call.user();
@@ -276,6 +321,40 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             oil.addProperty("signed", true);
             return null;
         });
+        // the praise list of a car unit: who praised its fuel consumption, a page of pageSize
+        // from pageIndex 1
+        s.on("GET", "/oper-car-butler/app/point/v1/auth/getPointList", call -> {
+            call.user();
+            String sn = call.required("sn");
+            JsonObject oil = null;
+            for (JsonElement e : section(s).getAsJsonArray("oil")) {
+                if (sn.equals(str(e.getAsJsonObject(), "sn"))) {
+                    oil = e.getAsJsonObject();
+                }
+            }
+            if (oil == null) {
+                throw new ApiError(ApiError.NOT_FOUND, "车机不存在");
+            }
+            JsonObject owner = s.store().userById(str(oil, "userId"));
+            JsonArray all = new JsonArray();
+            for (JsonElement e : oil.getAsJsonArray("praisedBy")) {
+                JsonObject by = s.store().userById(e.getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("id", sn + "-" + e.getAsString());
+                item.addProperty("pointUserId", e.getAsString());
+                item.addProperty("pointUserName", by == null ? "" : str(by, "displayName"));
+                item.addProperty("pointHeadImage", by == null ? "" : str(by, "headImgurl"));
+                item.addProperty("pointSn", by == null ? "" : str(by, "sn"));
+                item.addProperty("beUserId", str(oil, "userId"));
+                item.addProperty("beUserName", owner == null ? "" : str(owner, "displayName"));
+                item.addProperty("beHeadImage", owner == null ? "" : str(owner, "headImgurl"));
+                item.addProperty("beSn", sn);
+                all.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", page(all, call.intParam("pageIndex", 1), call.intParam("pageSize", 10)));
+            return result;
+        });
         s.on("POST", "/oper-car-butler/app/point/v1/auth/likes", call -> {
             JsonObject me = call.user();
             String sn = call.required("pointSn");
@@ -340,6 +419,22 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             }
         }
         throw new ApiError(ApiError.NOT_FOUND, "无此会员类型");
+    }
+
+    /** The tag of the catalogue with this id (with its type), or null. */
+    private static JsonObject tagOf(HttpStandIn s, String tagId) {
+        for (JsonElement t : section(s).getAsJsonArray("tagTypes")) {
+            JsonObject type = t.getAsJsonObject();
+            for (JsonElement e : type.getAsJsonArray("tagList")) {
+                if (!tagId.isEmpty() && tagId.equals(str(e.getAsJsonObject(), "tagId"))) {
+                    JsonObject tag = e.getAsJsonObject().deepCopy();
+                    tag.addProperty("tagTypeId", str(type, "tagTypeId"));
+                    tag.addProperty("tagTypeName", str(type, "tagTypeName"));
+                    return tag;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject oilOf(HttpStandIn s, String userId) throws ApiError {

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zaltatro.mobile.NewProcess;
+import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -61,6 +63,24 @@ public class GuestStartTest {
             }
         }
         return false;
+    }
+
+    private static boolean expiredSessionShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "登录已过期，请重新登录")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A guest opens 我的: the personal tab asks for its header and wallet, and no warning of an expired session shows. */
+    @Test
+    public void aGuestOpensThePersonalTabWithNoExpiredSession() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
+        ServerCalls.until(GuestStartTest::expiredSessionShown);
+        assertFalse(expiredSessionShown());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,9 +147,24 @@ public class CommunityJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Article 801 (by 10002, liked by 10001, one comment with one reply), opened from its card. */
+    /** A finger's tap on the middle of this view of a card, given to the list as the screen gives it. */
+    private static void touch(View card, int id) {
+        View target = card.findViewById(id);
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        for (View v = target; !(v instanceof RecyclerView); v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        RecyclerView list = (RecyclerView) card.getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Article 801 (by 10002, liked by 10001, one comment with one reply), opened by a tap on its card. */
     private Activity article() throws Exception {
-        card("周末去郊外自驾").findViewById(R.id.community_dynamic_container).performClick();
+        touch(card("周末去郊外自驾"), R.id.item_community_dynamic_item_time);
         Activity detail = next();
         until(() -> detail.findViewById(R.id.detail_page_good_num) != null);
         return detail;
@@ -234,10 +251,10 @@ public class CommunityJobsTest {
         assertEquals(mine - 10, coins("10001"));
     }
 
-    /** A card's author opens their page: profile and counts show; follow is kept; the fans list then holds the follower. */
+    /** A tap on a card's author opens their page: profile and counts show; follow is kept; the fans list then holds the follower. */
     @Test
     public void authorsPageFollowsAndListsFans() throws Exception {
-        card("今天提了新车").findViewById(R.id.community_dynamic_person_container).performClick();
+        touch(card("今天提了新车"), R.id.item_community_dynamic_person_name);
         Activity page = next();
         TextView name = page.findViewById(R.id.community_personal_user_name);
         until(() -> "会员车友".contentEquals(name.getText()));
@@ -333,6 +350,15 @@ public class CommunityJobsTest {
         assertEquals(1, posted.getArticleImage().size());
         ServerCalls.call(ApiServices.getAccountService().deleteArticle(new CommonParams.ParamsBuilder(app)
                 .put("articleId", posted.getArticleId()).build()));
+    }
+
+    /** The icon strip above the feed opens each icon's page: 热门话题 opens the hot topics. */
+    @Test
+    public void iconStripOpensTheHotTopics() throws Exception {
+        View strip = card("热门话题");
+        ((View) find(strip, "热门话题").getParent()).performClick();
+        Activity topics = next();
+        assertEquals("HotTopicActivity", topics.getClass().getSimpleName());
     }
 
     /** The picture of a feed card opens the photo browser on it. */

@@ -28,6 +28,7 @@ import com.zaltatro.mobile.business.community.view.RecommendView;
 import com.zaltatro.mobile.model.community.ArticleData;
 import com.zaltatro.mobile.model.community.ArticleResultData;
 import com.zaltatro.mobile.model.community.VajraPosition;
+import com.zaltatro.mobile.scheme.SchemeLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,10 @@ public class CommunityRecommendFragment extends Fragment implements RecommendVie
         header.setLayoutManager(new GridLayoutManager(getContext(), Math.min(5, list.size())));
         header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         VajraAdapter vajraAdapter = new VajraAdapter(vajraPositions);
-        vajraAdapter.setOnVajraClickListener((v, position) -> EventTracker.track2(vajraPositions.get(position).getEventId()));
+        vajraAdapter.setOnVajraClickListener((v, position) -> {
+            EventTracker.track2(vajraPositions.get(position).getEventId());
+            SchemeLauncher.launch(getContext(), vajraPositions.get(position).getPageSite());
+        });
         header.setAdapter(vajraAdapter);
         adapter.setHeaderView(header);
     }
