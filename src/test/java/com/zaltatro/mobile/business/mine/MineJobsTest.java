@@ -304,6 +304,7 @@ public class MineJobsTest {
         assertEquals(2, items(route("diagnostic_analysis"), R.id.mushroom_diagmostic_analysis_recycler));
     }
 
+    /** Another user's fuel page shows the week and scrolls its content (which then stops at a blank colour: README). */
     @Test
     public void anotherUsersFuelConsumptionIsShown() throws Exception {
         startAs("13800000005");
@@ -313,5 +314,86 @@ public class MineJobsTest {
         assertEquals("1.2", week.getText().toString());
         assertEquals(page.getString(R.string.mushroom_carbutler_ta_oil_consumption),
                 ((TextView) page.findViewById(R.id.tv_title_bar_text)).getText().toString());
+        View scroll = page.findViewById(R.id.mushroom_nested_scroll);
+        scroll.getRootView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        scroll.getRootView().layout(0, 0, 480, 800);
+        assertTrue(scroll.canScrollVertically(1));
+    }
+
+    /** With ten praises the fuel page offers all of them: its praise list names each one who praised. */
+    @Test
+    public void praiseListOfTheFuelPageNamesWhoPraised() throws Exception {
+        startAs("13800000005");
+        for (int i = 1; i <= 9; i++) {
+            server.signUp("1390000040" + i);
+            UserSettings.setUserToken(TOKENS.computeIfAbsent("1390000040" + i, server::signIn));
+            ServerCalls.call(com.zaltatro.mobile.api.ApiServices.getAccountService().praiseOilConsumption(
+                    new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app).put("pointSn", "ZT20230006").build()));
+        }
+        UserSettings.setUserToken(TOKENS.get("13800000005"));
+        Activity page = route("oil_consumption?userId=10006&sn=ZT20230006");
+        View more = page.findViewById(R.id.mushroom_more_layout);
+        until(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        assertEquals(10, items(next(), R.id.mushroom_praise_recycler));
+    }
+
+    /** The profile's tag row: a tag picked on the tag page is kept by the server and shown on the row. */
+    @Test
+    public void profileTagsArePickedAndKept() throws Exception {
+        startAs("13800000006");
+        tap(mine().findViewById(R.id.sl_shadow_head));
+        Activity profile = next();
+        profile.findViewById(R.id.zdc_id_tag).performClick();
+        Activity tags = next();
+        until(() -> tapText(tags.getWindow().getDecorView(), "摄影"));
+        ((TitleBar) tags.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        until(tags::isFinishing);
+        assertTrue(server.user("10006").getAsJsonArray("tags").toString().contains("\"tagId\":\"13\""));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertTrue(((NamedView) profile.findViewById(R.id.zdc_id_tag)).getValue().contains("摄影"));
+    }
+
+    /** Lays the window out and taps the control that shows this text; false while none shows it. */
+    private static boolean tapText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View found = find(root, text);
+        while (found != null && !found.isClickable()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        return found != null && found.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** While driving, the social map shares the car's position from its button, and a second tap ends it. */
+    @Test
+    public void carPositionIsSharedFromTheSocialMap() throws Exception {
+        startAs("13800000010");
+        Activity map = route("map_interaction");
+        View share = map.findViewById(R.id.car_bulter_share_address);
+        until(() -> share.isShown());
+        share.performClick();
+        until(() -> server.user("10010").has("positionShare"));
+        assertEquals(1, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        until(() -> server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt() == 0);
+        assertEquals(0, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
     }
 }
