@@ -209,7 +209,14 @@ public class CarLifeJobsTest {
         View map = page.getSupportFragmentManager().findFragmentById(R.id.flContent).requireView();
         ((TitleBar) map.findViewById(R.id.titleBar)).rightTextView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etFenceName)).setText(" 公司 ");
+        EditText name = dialog.findViewById(R.id.etFenceName);
+        name.setText("家"); // a slip, taken back with the field's clear button, which shows
+        View clear = dialog.findViewById(R.id.ivClear);
+        clear.measure(0, 0);
+        assertTrue(clear.getMeasuredHeight() > 0);
+        clear.performClick();
+        assertEquals("", name.getText().toString());
+        name.setText(" 公司 ");
         dialog.findViewById(R.id.tvConfirm).performClick();
         until(() -> page.findViewById(R.id.tv_title_item_edit_fence) != null);
         assertEquals("公司", text(page, R.id.tv_address_item_edit_fence));

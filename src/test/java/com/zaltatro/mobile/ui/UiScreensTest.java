@@ -123,6 +123,7 @@ public class UiScreensTest {
         ExpandableListView list = page.findViewById(R.id.zdc_id_car_info_extras);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
+        assertTrue(page.findViewById(R.id.iv_close).getHeight() > 0); // the close button shows
         page.findViewById(R.id.iv_close).performClick();
         assertTrue(page.isFinishing());
     }

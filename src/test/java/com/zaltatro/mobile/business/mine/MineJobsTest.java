@@ -356,6 +356,28 @@ public class MineJobsTest {
         assertTrue(((NamedView) profile.findViewById(R.id.zdc_id_tag)).getValue().contains("摄影"));
     }
 
+    /** The profile's cover row: a gallery photo is cropped and kept by the server as the user's cover. */
+    @Test
+    public void profileCoverIsCroppedAndUploaded() throws Exception {
+        startAs("13800000010");
+        tap(mine().findViewById(R.id.sl_shadow_head));
+        Activity profile = next();
+        profile.findViewById(R.id.zdc_id_setting_photo).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(profile.getCacheDir(), "cover.jpg");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(370, 278, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Activity crop = next();
+        com.drarono.cropper.CropImageView cropper = crop.findViewById(R.id.zd_id_crop_image);
+        until(() -> cropper.getCroppedBitmap(false) != null);
+        crop.findViewById(R.id.zd_id_crop_sure).performClick();
+        until(() -> server.user("10010").has("coverPhoto"));
+        assertTrue(server.user("10010").get("coverPhoto").getAsString().startsWith("data:image/jpg;base64,"));
+    }
+
     /** Lays the window out and taps the control that shows this text; false while none shows it. */
     private static boolean tapText(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -388,6 +410,7 @@ public class MineJobsTest {
         Activity map = route("map_interaction");
         View share = map.findViewById(R.id.car_bulter_share_address);
         until(() -> share.isShown());
+        assertFalse(server.user("10010").has("positionShare")); // opening the page only reads the state
         share.performClick();
         until(() -> server.user("10010").has("positionShare"));
         assertEquals(1, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
