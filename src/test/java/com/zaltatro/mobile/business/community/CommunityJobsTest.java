@@ -355,8 +355,16 @@ public class CommunityJobsTest {
     /** The icon strip above the feed opens each icon's page: 热门话题 opens the hot topics. */
     @Test
     public void iconStripOpensTheHotTopics() throws Exception {
-        View strip = card("热门话题");
-        ((View) find(strip, "热门话题").getParent()).performClick();
+        View[] strip = {null};
+        until(() -> {
+            try {
+                strip[0] = card("热门话题"); // the strip heads the feed once its icons have come
+            } catch (AssertionError notYet) {
+                return false;
+            }
+            return true;
+        });
+        ((View) find(strip[0], "热门话题").getParent()).performClick();
         Activity topics = next();
         assertEquals("HotTopicActivity", topics.getClass().getSimpleName());
     }

@@ -3,6 +3,7 @@ package com.zaltatro.mobile.business.mine;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -351,6 +352,8 @@ public class MineJobsTest {
         ((TitleBar) tags.findViewById(R.id.title_bar)).getRightTextView().performClick();
         until(tags::isFinishing);
         assertTrue(server.user("10006").getAsJsonArray("tags").toString().contains("\"tagId\":\"13\""));
+        Map<String, Object> unknown = new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app).put("userTag", "[{\"tagId\":\"99\"}]").build();
+        assertEquals(100400, ServerCalls.call(com.zaltatro.mobile.api.ApiServices.getPrimaryService().modifyUserTag(unknown)).errno);
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(((NamedView) profile.findViewById(R.id.zdc_id_tag)).getValue().contains("摄影"));
@@ -412,7 +415,10 @@ public class MineJobsTest {
         until(() -> share.isShown());
         assertFalse(server.user("10010").has("positionShare")); // opening the page only reads the state
         share.performClick();
-        until(() -> server.user("10010").has("positionShare"));
+        android.graphics.drawable.Drawable.ConstantState open =
+                map.getDrawable(R.drawable.mushroom_motocade_share_address_open).getConstantState();
+        until(() -> ((android.widget.ImageView) share).getDrawable().getConstantState() == open); // the button shows sharing
+        assertSame(open, ((android.widget.ImageView) share).getDrawable().getConstantState());
         assertEquals(1, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
         share.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
