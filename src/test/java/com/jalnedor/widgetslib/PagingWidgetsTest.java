@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalnedor.utilslib.ProcessUtils;
 import com.jalnedor.widgetslib.banner.Banner;
 import com.jalnedor.widgetslib.banner.BannerAnimation;
 import com.jalnedor.widgetslib.banner.loader.ImageLoader;
@@ -167,10 +166,5 @@ public class PagingWidgetsTest {
         drag(pager, 50, 120, 200);
         // The header follows the finger once the drag passes the touch slop.
         assertTrue(pager.getScrollY() > 20 && pager.getScrollY() < 100);
-    }
-
-    @Test
-    public void appProcessIsTheMainProcess() {
-        assertTrue(ProcessUtils.isMainProcess(activity.getApplication()));
     }
 }

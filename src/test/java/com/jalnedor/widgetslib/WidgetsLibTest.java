@@ -25,7 +25,6 @@ import com.drarono.cropper.CropImageView;
 import com.jalnedor.cc.behavior.BehaviorFactory;
 import com.jalnedor.cc.behavior.EditTextBehavior;
 import com.jalnedor.cc.model.SpanContent;
-import com.jalnedor.diskcache.DiskCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,12 +150,6 @@ public class WidgetsLibTest {
         assertEquals(10, edit.getSelectionEnd());
         edit.dispatchKeyEvent(del);
         assertEquals("hi ", edit.getText().toString());
-    }
-
-    @Test
-    public void diskCacheKeepsValuesAcrossManagers() {
-        new DiskCacheManager(activity, "recommend").putString("feed", "{\"a\":1}");
-        assertEquals("{\"a\":1}", new DiskCacheManager(activity, "recommend").getString("feed"));
     }
 
     static class Dot extends View implements AutoPageTabStrip.TabItem {

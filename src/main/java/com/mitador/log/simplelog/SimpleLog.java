@@ -186,21 +186,6 @@ public final class SimpleLog {
     }
 
     /**
-     * debug 级别日志, with the default tag
-     */
-    public static void log(String msg, Object... params) {
-        debug(DEFAULT_TAG, msg, params);
-    }
-
-    public static void d(String msg, Object... params) {
-        debug(DEFAULT_TAG, msg, params);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    /**
      * Uses the no-argument getConfig. A call passes when the configured level's value is not above
      * the requested one: configured 3 and requested 2 prints nothing.
      */

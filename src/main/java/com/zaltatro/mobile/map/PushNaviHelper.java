@@ -115,7 +115,7 @@ public class PushNaviHelper {
             e.printStackTrace();
         }
         // Logs even when conversion failed and the result is empty.
-        SimpleLog.e("DataConvert", "pushNavi--json:" + toJsonStr);
+        SimpleLog.error("DataConvert", "pushNavi--json:" + toJsonStr);
         return toJsonStr;
     }
 

@@ -297,7 +297,7 @@ public class OilStationData implements Serializable{
      * converted POIs are never partners.
      */
     public boolean isPartner() {
-        SimpleLog.log("id:" + id);
+        SimpleLog.debug("id:" + id);
         return !TextUtils.isEmpty(id);
     }
 

@@ -205,7 +205,7 @@ public class AddOilActivity extends MapBaseActivity
 
             @Override
             public void onCameraChangeFinish2(CameraPosition position) {
-                SimpleLog.d("position:" + position.toString(), new Object[0]);
+                SimpleLog.debug("AddOilActivity", "position:" + position.toString(), new Object[0]);
                 // The first camera-change finish only pins the overlay marker. cameraTarget stays
                 // null until a later finish, so no stations load before the map has moved once.
                 if (firstCameraChange) {
@@ -265,7 +265,7 @@ public class AddOilActivity extends MapBaseActivity
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                SimpleLog.d("slideOffset:" + slideOffset + "---"
+                SimpleLog.debug("AddOilActivity", "slideOffset:" + slideOffset + "---"
                         + slidingLayout.getPanelState(), new Object[0]);
 
                 if (slideAdjustEnabled) {
@@ -402,7 +402,7 @@ public class AddOilActivity extends MapBaseActivity
             moveCamera(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
             movedToMyLocation = true;
 
-            SimpleLog.d("moveToPosition", new Object[0]);
+            SimpleLog.debug("AddOilActivity", "moveToPosition", new Object[0]);
         }
     }
 
@@ -551,7 +551,7 @@ public class AddOilActivity extends MapBaseActivity
     public void call(OilStationData station) {
         // A null station logs and shows no dialog.
         if (station == null) {
-            SimpleLog.d("OilStationData is null", new Object[0]);
+            SimpleLog.debug("AddOilActivity", "OilStationData is null", new Object[0]);
             return;
         }
 
@@ -594,7 +594,7 @@ public class AddOilActivity extends MapBaseActivity
     @Override
     public void onItemClick(RecyclerView.Adapter adapter,
                             final OilStationData oilStationData, int position) {
-        SimpleLog.d("onItemClicked:" + oilStationData, new Object[0]);
+        SimpleLog.debug("AddOilActivity", "onItemClicked:" + oilStationData, new Object[0]);
         showStoreDetail(oilStationData);
     }
 
@@ -758,7 +758,7 @@ public class AddOilActivity extends MapBaseActivity
 
     @PermissionSuccess
     public void onLocationPermissionGranted(int requestCode) {
-        SimpleLog.d("onPermissionSuccess", new Object[0]);
+        SimpleLog.debug("AddOilActivity", "onPermissionSuccess", new Object[0]);
         // Re-enabling the location layer after a grant makes new fixes arrive, and the first one
         // recenters the camera if movedToMyLocation is false.
         getMapView().getMap().setMyLocationEnabled(true);
@@ -766,6 +766,6 @@ public class AddOilActivity extends MapBaseActivity
 
     @PermissionFail
     public void onLocationPermissionDenied(int requestCode, List<String> grantedPermissions) {
-        SimpleLog.d("onPermissionFailed", new Object[0]);
+        SimpleLog.debug("AddOilActivity", "onPermissionFailed", new Object[0]);
     }
 }

@@ -631,7 +631,7 @@ public class ChatDetailActivity extends BaseActivity
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         // Masking with 0xFFFFFFFFL prints uid as unsigned 32-bit; for example, -1 prints as
         // 4294967295.
-        SimpleLog.log("onJoinChannelSuccess " + channel + " " + (uid & 0xFFFFFFFFL) + " " + elapsed);
+        SimpleLog.debug("onJoinChannelSuccess " + channel + " " + (uid & 0xFFFFFFFFL) + " " + elapsed);
         // The join callback comes from the voice engine, so the unmute is moved to the UI thread
         // and skipped once finishing.
         runOnUiThread(new Runnable() {
@@ -653,6 +653,6 @@ public class ChatDetailActivity extends BaseActivity
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        SimpleLog.log("onUserOffline " + (uid & 0xFFFFFFFFL) + " " + reason);
+        SimpleLog.debug("onUserOffline " + (uid & 0xFFFFFFFFL) + " " + reason);
     }
 }

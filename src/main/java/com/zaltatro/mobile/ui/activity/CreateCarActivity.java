@@ -281,7 +281,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
 
         Map<String, Object> params = new ApiParams.RequestParamsBuilder(this).put("file", photoString)
                 .build();
-        SimpleLog.log(String.valueOf(ParamMaps.getDeviceInfo()));
+        SimpleLog.debug(String.valueOf(ParamMaps.getDeviceInfo()));
         ApiService.getInstance()
                 .uploadImage(params)
                 .subscribeOn(Schedulers.io())

@@ -51,12 +51,12 @@ public abstract class MapBaseActivity extends TakePhotoFragmentActivity implemen
     protected void startLocation() {
         GarronexLocationClient.getInstance(this).addLocationListener(this);
         GarronexLocationClient.getInstance(this).start();
-        SimpleLog.log("map base activity start location");
+        SimpleLog.debug("map base activity start location");
     }
 
     protected void stopLocation() {
         GarronexLocationClient.getInstance(this).removeLocationListener(this);
-        SimpleLog.log("map base activity stop location");
+        SimpleLog.debug("map base activity stop location");
     }
 
     @Override

@@ -183,7 +183,7 @@ public class MoreReportActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onProgress(int percent) {
-                            SimpleLog.log("download process %d", percent);
+                            SimpleLog.debug("MoreReportActivity", "download process %d", percent);
                         }
 
                         @Override

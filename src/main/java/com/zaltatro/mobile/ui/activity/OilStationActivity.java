@@ -485,7 +485,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
                 });
                 // 将最近的处于营业时间内的合作加油站置顶
                 for (OilStationData stationData : partnerStations) {
-                    SimpleLog.log("distance:" + stationData.getCalculateDistance(), new Object[0]);
+                    SimpleLog.debug("OilStationActivity", "distance:" + stationData.getCalculateDistance(), new Object[0]);
                     // Only the nearest partner station whose business hours include now is moved
                     // to index 0 of allStations. The remove relies on it being the same object
                     // that was added in the loop above.
@@ -590,7 +590,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     @Override
     public void call(OilStationData data) {
         if (data == null ) {
-            SimpleLog.log("OilStationData is null", new Object[0]);
+            SimpleLog.debug("OilStationActivity", "OilStationData is null", new Object[0]);
             return;
         }
         final String phone = data.getMerchantsPhone();
@@ -617,7 +617,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
      */
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, OilStationData data, int position) {
-        SimpleLog.log("onItemClicked:" + data, new Object[0]);
+        SimpleLog.debug("OilStationActivity", "onItemClicked:" + data, new Object[0]);
         showDetail(data);
     }
 
@@ -727,13 +727,13 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
 
     @PermissionSuccess
     public void onPermissionGranted(int requestCode) {
-        SimpleLog.log("onPermissionSuccess", new Object[0]);
+        SimpleLog.debug("OilStationActivity", "onPermissionSuccess", new Object[0]);
         startLocation();
     }
 
     @PermissionFail
     public void onPermissionDenied(int requestCode, List<String> denyPermissions) {
-        SimpleLog.log("onPermissionFailed", new Object[0]);
+        SimpleLog.debug("OilStationActivity", "onPermissionFailed", new Object[0]);
     }
 
     private boolean poiSearchDone = true;

@@ -232,7 +232,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
     public void call(OilStationData stationData) {
         // Null data is only logged; no dialog is shown.
         if (stationData == null) {
-            SimpleLog.log("OilStationData is null");
+            SimpleLog.debug("OilStationData is null");
             return;
         }
 

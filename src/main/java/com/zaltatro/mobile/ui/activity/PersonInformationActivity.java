@@ -450,7 +450,7 @@ public class PersonInformationActivity extends TakePhotoFragmentActivity impleme
         String image = encodeBitmapToDataUri(bitmap);
         Map<String, Object> requestParams = new ApiParams.RequestParamsBuilder(this)
                 .put("file", image).build();
-        SimpleLog.log(DeviceUtils.getLoginInfo());
+        SimpleLog.debug(DeviceUtils.getLoginInfo());
         // Two steps: this upload returns a URL, and saveAvatarUrl then stores that URL in the
         // profile with a second request.
         ApiService.getInstance().uploadHeadImage(requestParams)

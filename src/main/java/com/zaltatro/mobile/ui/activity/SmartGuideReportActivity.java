@@ -557,7 +557,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
             }
 
             @Override public void onProgress(int process) {
-                SimpleLog.log("download process %d", process);
+                SimpleLog.debug("SmartGuideReportActivity", "download process %d", process);
             }
 
             @Override public void onComplete(String filePath) {

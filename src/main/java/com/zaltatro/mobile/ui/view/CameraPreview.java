@@ -180,7 +180,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (picSize == null) {
             picSize = availablePictureSizes.get(0);
         }
-        SimpleLog.log(TAG, new Object[]{"Using resolution: " + picSize.width + "x" + picSize.height});
+        SimpleLog.debug(TAG, "Using resolution: " + picSize.width + "x" + picSize.height);
         return picSize;
     }
 

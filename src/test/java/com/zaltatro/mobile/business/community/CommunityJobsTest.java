@@ -164,13 +164,13 @@ public class CommunityJobsTest {
 
     private int serverLikes(long articleId) {
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", articleId).build();
-        return ServerCalls.call(ApiServices.getAccountService().getArticleDetail(p)).data.getResult().getLikedNum();
+        return ServerCalls.call(ApiServices.getAccountService().getArticleDetails(p)).data.getResult().getLikedNum();
     }
 
     private int serverComments(long articleId) {
         Map<String, Object> p = new CommonParams.ParamsBuilder(app)
                 .put("articleId", articleId).put("pageIndex", 1).put("pageSize", 10).build();
-        CommentResultData data = ServerCalls.call(ApiServices.getAccountService().getCommentList(p)).data;
+        CommentResultData data = ServerCalls.call(ApiServices.getAccountService().listReply(p)).data;
         return data.getResult().getTotalCount();
     }
 
@@ -204,7 +204,7 @@ public class CommunityJobsTest {
         until(() -> list.getAdapter().getItemCount() == 3);
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("replyId", 4001)
                 .put("pageIndex", 1).put("pageSize", 20).build();
-        assertEquals(2, ServerCalls.call(ApiServices.getPrimaryService().getSecondReplies(p)).data.getResult().getTotalCount());
+        assertEquals(2, ServerCalls.call(ApiServices.getAccountService().listSecondReply(p)).data.getResult().getTotalCount());
     }
 
     private int coins(String userId) {
@@ -230,7 +230,7 @@ public class CommunityJobsTest {
 
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("beRewardUserId", 10002)
                 .put("executeReward", mine).build();
-        assertTrue(ServerCalls.call(ApiServices.getAccountService().rewardAuthor(p)).errno != 0);
+        assertTrue(ServerCalls.call(ApiServices.getAccountService().giveReward(p)).errno != 0);
         assertEquals(mine - 10, coins("10001"));
     }
 
@@ -327,7 +327,7 @@ public class CommunityJobsTest {
 
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("main_user_id", 10001)
                 .put("personalCenterType", 0).put("pageIndex", 1).put("pageSize", 10).build();
-        List<ArticleData> mine = ServerCalls.call(ApiServices.getAccountService().getPersonalArticles(p)).data.getResult().getArticleList();
+        List<ArticleData> mine = ServerCalls.call(ApiServices.getAccountService().getPersonalCenterPublish(p)).data.getResult().getArticleList();
         ArticleData posted = mine.get(0);
         assertTrue(posted.getContent().contains("提车第一天"));
         assertEquals(1, posted.getArticleImage().size());

@@ -126,7 +126,7 @@ public class CitySelectedActivity extends ZDBaseActivity {
                         .build();
 
         ApiServices.getAccountService()
-                .getCityList(params)
+                .getAdInfoList(params)
                 .map(new Func1<CityListData, CityListData>() {
                     @Override
                     public CityListData call(CityListData cityData) {

@@ -84,7 +84,7 @@ public class DiagnosticAnalysisActivity extends ZDBaseActivity implements View.O
         // Only the common parameters are sent. This request has no paging.
         Map<String, Object> params = new CommonParams.ParamsBuilder(BaseApp.getAppContext()).build();
         Subscription subscription = ApiServices.getAccountService()
-                .getDiagnosticAnalysis(params)
+                .getExceptionReasons(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<DiagnosticAnalysisResult>(

@@ -267,7 +267,7 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
                 .put("userId", targetUserId)
                 .put("", currentUserId)
                 .build();
-        Subscription subscription = ApiServices.getAccountService().getMyOilConsumption(params)
+        Subscription subscription = ApiServices.getAccountService().getMyOil(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<MyOilConsumptionResult>(RequestOptions2.create(this)
@@ -569,7 +569,7 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
         Map<String, Object> params = new CommonParams.ParamsBuilder(BaseApp.getAppContext())
                 .put("", currentUserId)
                 .build();
-        ApiServices.getAccountService().applyActivity(params)
+        ApiServices.getAccountService().activitySignUp(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)
@@ -600,7 +600,7 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
                 .put("", currentUserId)
                 .put("pointSn", AppSettings.getActiveSn())
                 .build();
-        ApiServices.getAccountService().praiseOilConsumption(params)
+        ApiServices.getAccountService().likePoint(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)

@@ -160,7 +160,7 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
         Map<String, Object> params = builder.build();
 
         Subscription subscription = ApiServices.getAccountService()
-                .getMyPraiseList(params)
+                .getPointList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<MyPraiseResult>(

@@ -1305,7 +1305,7 @@ public class MapSocialMainFragment extends MapFragment
                 .put("sn", UserSettings.getSn())
                 .toJsonBody();
 
-        Subscription subscription = ApiServices.getPrimaryService().startShare(body)
+        Subscription subscription = ApiServices.getPrimaryService().addPositionShare(body)
                 .compose(ResultSubscriber.transformer())
                 .subscribe(new ResultSubscriber<ShareAddressResultData>(RequestOptions2.create(getActivity())) {
                     @Override
@@ -1353,7 +1353,7 @@ public class MapSocialMainFragment extends MapFragment
                 .put("sn", UserSettings.getSn())
                 .toJsonBody();
 
-        Subscription subscription = ApiServices.getPrimaryService().getShareAddress(body)
+        Subscription subscription = ApiServices.getPrimaryService().getSharePositionStatus(body)
                 .compose(ResultSubscriber.transformer())
                 .subscribe(new ResultSubscriber<ShareAddressResultData>(RequestOptions2.create(getActivity()).setMessage("分享中")) {
                     @Override
@@ -1430,7 +1430,7 @@ public class MapSocialMainFragment extends MapFragment
                 .put("sn", UserSettings.getSn())
                 .toJsonBody();
 
-        Subscription subscription = ApiServices.getPrimaryService().stopShare(body)
+        Subscription subscription = ApiServices.getPrimaryService().closePositionShare(body)
                 .compose(ResultSubscriber.transformer())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(getContext())
                         .setMessage("结束共享")

@@ -478,7 +478,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("articleUserId", articleDetail.getUserId())
                 .build();
         Subscription sub = ApiServices.getAccountService()
-                .verifyReward(params)
+                .toReward(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<RewardVerifyResult>(
@@ -542,7 +542,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("executeReward", gold) //发起打赏金币数
                 .build();
         Subscription sub = ApiServices.getAccountService()
-                .rewardAuthor(params)
+                .giveReward(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(
@@ -585,7 +585,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("replyId", comment.getId())
                 .build();
         Subscription sub = ApiServices.getAccountService()
-                .setBestAnswer(params)
+                .setUpOptimum(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(
@@ -1197,7 +1197,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
         final Map<String, Object> params = new CommonParams.ParamsBuilder(BaseApp.getAppContext())
                 .put("articleId", articleId)
                 .build();
-        Subscription sub = ApiServices.getAccountService().getArticleDetail(params)
+        Subscription sub = ApiServices.getAccountService().getArticleDetails(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<ArticleDetailResult>(RequestOptions2.create(ArticleDetailActivity.this).setShowLoading(false)) {
@@ -1449,7 +1449,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("pageIndex", 1)
                 .put("pageSize", pageSize)
                 .build();
-        Subscription sub = ApiServices.getAccountService().getCommentList(params)
+        Subscription sub = ApiServices.getAccountService().listReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CommentResultData>(RequestOptions2.create(ArticleDetailActivity.this).setShowLoading(false)) {
@@ -1521,7 +1521,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("pageIndex", pageIndex + 1)
                 .put("pageSize", pageSize)
                 .build();
-        Subscription sub = ApiServices.getAccountService().getCommentList(params)
+        Subscription sub = ApiServices.getAccountService().listReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CommentResultData>(RequestOptions2.create(ArticleDetailActivity.this).setShowLoading(false)) {
@@ -1601,7 +1601,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("replyContext", addComment)
                 .put("articleType", articleDetail.getArticleType())
                 .build();
-        Subscription sub = ApiServices.getAccountService().addComment(params)
+        Subscription sub = ApiServices.getAccountService().insertReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CommentAddResult>(RequestOptions2.create(ArticleDetailActivity.this).setMessage("请稍候...")) {
@@ -1826,7 +1826,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
         final Map<String, Object> params = new CommonParams.ParamsBuilder(BaseApp.getAppContext())
                 .put("replyId", articleId)
                 .build();
-        ApiServices.getAccountService().deleteComment(params)
+        ApiServices.getAccountService().deleteReplyById(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(ArticleDetailActivity.this).setMessage("请稍候...")) {
@@ -2041,7 +2041,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("replyId", replyId != -1 ? replyId : "")
                 .put("articleType", articleType)
                 .build();
-        ApiServices.getAccountService().like(params)
+        ApiServices.getAccountService().likeArticle(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(ArticleDetailActivity.this).setShowLoading(false)) {
@@ -2096,7 +2096,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 .put("articleId", articleId == -1 ? "" : articleId)
                 .put("replyId", replyId)
                 .build();
-        ApiServices.getAccountService().unlikeComment(params)
+        ApiServices.getAccountService().unlikeReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(ArticleDetailActivity.this)
@@ -2220,7 +2220,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
         final Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .build();
         ApiServices.getAccountService()
-                .shareTaskReward(params)
+                .recordShare(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<TaskRewardData>(RequestOptions2.create(ArticleDetailActivity.this)

@@ -121,7 +121,7 @@ public class BlocksListActivity extends ZDBaseActivity {
                 .put("pageSize", PAGE_SIZE)
                 .build();
         Subscription subscription = ApiServices.getAccountService()
-                .getBlockList(params)
+                .getBlockLabelList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BlockListData>(RequestOptions2.create(this).setShowLoading(showLoading)
@@ -225,7 +225,7 @@ public class BlocksListActivity extends ZDBaseActivity {
                 .build();
 
         Subscription subscription = ApiServices.getAccountService()
-                .changeAttention(params)
+                .operationAttention(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setShowLoading(false)) {

@@ -442,7 +442,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("pageSize", pageSize)
                 .build();
 
-        Subscription subscription = ApiServices.getPrimaryService().getSecondReplies(params)
+        Subscription subscription = ApiServices.getAccountService().listSecondReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<SecondReplyCommentData>(RequestOptions2.create(this).setShowLoading(false)) {
@@ -502,7 +502,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("pageSize", pageSize)
                 .build();
 
-        Subscription subscription = ApiServices.getPrimaryService().getSecondReplies(params)
+        Subscription subscription = ApiServices.getAccountService().listSecondReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<SecondReplyCommentData>(RequestOptions2.create(this).setShowLoading(false)) {
@@ -753,7 +753,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("articleType", 3)
                 .build();
 
-        ApiServices.getPrimaryService().addReply(params)
+        ApiServices.getAccountService().insertReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CommentAddResult>(RequestOptions2.create(this).setMessage("请稍候...")) {
@@ -836,7 +836,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("replyId", replyId)
                 .build();
 
-        ApiServices.getPrimaryService().deleteReply(params)
+        ApiServices.getAccountService().deleteReplyById(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("请稍候...")) {
@@ -906,7 +906,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("articleId", comment.getArticleId())
                 .build();
 
-        ApiServices.getPrimaryService().deleteSecondReply(params)
+        ApiServices.getAccountService().deleteReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<SecondDeleteResultData>(RequestOptions2.create(this).setMessage("请稍候...")) {
@@ -1001,7 +1001,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("articleType", articleType)
                 .build();
 
-        ApiServices.getPrimaryService().likeReply(params)
+        ApiServices.getAccountService().likeArticle(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setShowLoading(false)) {
@@ -1036,7 +1036,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                 .put("replyId", replyId)
                 .build();
 
-        ApiServices.getPrimaryService().cancelLikeReply(params)
+        ApiServices.getAccountService().unlikeReply(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setShowLoading(false)) {

@@ -431,7 +431,7 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
     private void loadUserInfo() {
         final Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .put("main_user_id", userId).build();
-        Subscription mwaii = ApiServices.getAccountService().getCommunityPersonalInfo(params)
+        Subscription mwaii = ApiServices.getAccountService().getCommunityPersonal(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CommunityPersonalData>(RequestOptions2.create(this)
@@ -614,7 +614,7 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
                 .put("attentionType", 2)
                 .put("type", personalInfo.isAttention() ? 0 : 1).build();
 
-        Subscription mwaii = ApiServices.getAccountService().updateAttention(params)
+        Subscription mwaii = ApiServices.getAccountService().operationAttention(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)

@@ -268,7 +268,7 @@ public class HotTopicActivity extends ZDBaseActivity {
                 build();
         // Runs on io and delivers on the main thread so the callbacks can touch views. The
         // subscription is kept so onDestroy can cancel it.
-        Subscription sub = ApiServices.getAccountService().getTopicList(cmsDataReq) //
+        Subscription sub = ApiServices.getAccountService().getTopicLabelList(cmsDataReq) //
                 .subscribeOn(Schedulers.io()) //
                 .observeOn(AndroidSchedulers.mainThread()) //
                 .subscribe( //

@@ -146,7 +146,7 @@ public class TopicListActivity extends ZDBaseActivity {
         Map<String, Object> params = new CommonParams.ParamsBuilder(this).put("labelType", 0).put("pageIndex",pageIndex).put("pageSize",PAGE_SIZE).build();
 
         Subscription subscription = ApiServices.getAccountService()
-                .fetchTopicList(params)
+                .getTopicLabelList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<TopicListData>(RequestOptions2.create(this).setShowLoading(showLoading).setCacheResponse(false)) {
@@ -248,7 +248,7 @@ public class TopicListActivity extends ZDBaseActivity {
                 .build();
 
         Subscription subscription = ApiServices.getAccountService()
-                .followTopic(params)
+                .operationAttention(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setShowLoading(false)) {

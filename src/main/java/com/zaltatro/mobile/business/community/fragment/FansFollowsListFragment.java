@@ -169,7 +169,7 @@ public class FansFollowsListFragment extends BaseFragment {
                 .put("pageSize", PAGE_SIZE)
                 .build();
         Subscription subscription = ApiServices.getAccountService()
-                .getFansFollowsList(params)
+                .getFollowPeopleList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<FansFollowsListData>(RequestOptions2
@@ -273,7 +273,7 @@ public class FansFollowsListFragment extends BaseFragment {
                 .put("type", mFansFollowsData.isAttention ? 0 : 1)
                 .build();
         Subscription subscription = ApiServices.getAccountService()
-                .changeAttention(params)
+                .operationAttention(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setShowLoading(false)) {

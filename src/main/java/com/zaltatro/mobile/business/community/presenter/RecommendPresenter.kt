@@ -48,7 +48,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
             .put("articleType", articleType)
             .build()
         val observable = ApiServices.getAccountService()
-            .loadReplies(params)
+            .listReply(params)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         val requestOptions = RequestOptions2.create(context).setShowLoading(false)
@@ -57,7 +57,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
 
     fun loadArticle(articleId: Long) {
         val params = ParamsBuilder(BaseApp.getAppContext()).put("articleId", if (articleId == -1L) "" else articleId).build()
-        val observable = ApiServices.getAccountService().loadArticle(params)
+        val observable = ApiServices.getAccountService().getArticleDetails(params)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         val requestOptions = RequestOptions2.create(context).setShowLoading(false)
@@ -140,7 +140,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
             .put("shieldType", if (shieldType == -1) "" else shieldType)
             .build()
         val observable = ApiServices.getAccountService()
-            .shieldArticle(params)
+            .recordShield(params)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
@@ -165,7 +165,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
 
     fun loadVajraPositions() {
         val params = ParamsBuilder(context).build()
-        val observable =  ApiServices.getAccountService().getVajraPositions(params)
+        val observable =  ApiServices.getAccountService().getVajraPosition(params)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         val requestOptions = RequestOptions2.create(context).setShowLoading(false)
@@ -257,7 +257,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
 
         val params = builder.build()
         val observable: rx.Observable<ArticleResultData> = if (tabType == 5) {
-            ApiServices.getAccountService().getPersonalArticles(params)
+            ApiServices.getAccountService().getPersonalCenterPublish(params)
         } else {
             if (channel == "recommend") {
                 val widthPixels = context.resources.displayMetrics.widthPixels
@@ -270,9 +270,9 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
                 // Density is truncated before scaling. For example, 2.75 becomes 2, which sends
                 // 320.
                 params.put("screenDensity", context.resources.displayMetrics.density.toInt() * 160)
-                ApiServices.getAccountService().getRecommendArticles(channel, params)
+                ApiServices.getAccountService().getArticleListAppV2(channel, params)
             } else {
-                ApiServices.getAccountService().getChannelArticles(channel, params)
+                ApiServices.getAccountService().getArticleListApp(channel, params)
             }
         }
         val observable1 = observable.subscribeOn(rx.schedulers.Schedulers.io())

@@ -193,7 +193,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .put("addressType", addressType)
                 .build();
-        ApiServices.getPrimaryService().deleteCommonAddress(params).subscribeOn(Schedulers.io())
+        ApiServices.getPrimaryService().deleteAddress(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("删除中...")) {
                     @Override

@@ -121,7 +121,7 @@ public class FeedbackActivity extends ZDBaseActivity implements View.OnClickList
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .put(feedbackType, suggestion)
                 .build();
-        ApiServices.getPrimaryService().submitSuggestion(params).subscribeOn(Schedulers.io())
+        ApiServices.getPrimaryService().saveSuggestion(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this).setMessage("正在提交反馈信息...")) {
                     @Override

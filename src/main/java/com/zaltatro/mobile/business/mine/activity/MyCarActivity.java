@@ -95,7 +95,7 @@ public class MyCarActivity extends ZDBaseActivity implements View.OnClickListene
                 .put("platformType", "1")
                 .put("minVersion", UrlEncodeUtils.getVersionName(BaseApp.getAppContext()))
                 .build();
-        addSubscription(ApiServices.getPrimaryService().queryCustomFunctions(params)
+        addSubscription(ApiServices.getPrimaryService().getServiceMenu(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<CustomFuncData>(RequestOptions2.create(this)) {

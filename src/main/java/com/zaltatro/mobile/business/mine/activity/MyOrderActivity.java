@@ -161,7 +161,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
                 .put("pageNum", String.valueOf(pageNum))
                 .put("pageSize", String.valueOf(PAGE_SIZE))
                 .build();
-        ApiServices.getPrimaryService().queryOrders(params)
+        ApiServices.getPrimaryService().getOrderList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<MyOrderData>(RequestOptions2.create(this)) {
@@ -265,7 +265,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
                 .put("orderId", orderId)
                 .put("itemDescription", itemDescription)
                 .build();
-        ApiServices.getPrimaryService().requestOrderPay(params)
+        ApiServices.getPrimaryService().getApplyPaymentUrl(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<OrderPayData>(RequestOptions2.create(this)) {

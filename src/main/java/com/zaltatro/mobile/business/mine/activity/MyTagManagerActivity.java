@@ -190,7 +190,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
         Map<String, Object> params = new CommonParams.ParamsBuilder(this.getApplicationContext())
                 .put("userTag", buildSelectedTagsJson())
                 .build();
-        ApiServices.getPrimaryService().updateUserTag(params)
+        ApiServices.getPrimaryService().modifyUserTag(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(this)
@@ -224,7 +224,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
     public void loadTagList() {
         Map<String, Object> params = new CommonParams.ParamsBuilder(this.getApplicationContext())
                 .build();
-        ApiServices.getPrimaryService().getTagData(params)
+        ApiServices.getPrimaryService().getAllTagList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<TagData>(RequestOptions2.create(this)

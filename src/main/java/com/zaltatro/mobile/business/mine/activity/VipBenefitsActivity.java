@@ -104,7 +104,7 @@ public class VipBenefitsActivity extends ZDBaseActivity implements View.OnClickL
         Map<String, Object> param = new CommonParams.ParamsBuilder(getContext())
                 .put("vipType", vipType)
                 .build();
-        ApiServices.getAccountService().getVipRights(param)
+        ApiServices.getAccountService().getVipRightsCouponList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<VipRightResult>(RequestOptions2.create(this)) {

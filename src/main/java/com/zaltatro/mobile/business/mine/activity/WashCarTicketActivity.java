@@ -171,7 +171,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
         paramsBuilder.put("vipType", vipType);
         paramsBuilder.put("pageSize", pageSize);
         Map<String, Object> param = paramsBuilder.build();
-        ApiServices.getAccountService().getWashCarTickets(param)
+        ApiServices.getAccountService().getWashCarArticleList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<WashCarTicketResult>(RequestOptions2.create(this)) {

@@ -99,7 +99,7 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
                 .put("activeCode", phoneEt.getText())
                 .build();
 
-        ApiServices.getPrimaryService().unbindDevice(parameters)
+        ApiServices.getPrimaryService().checkAndUnbind(parameters)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(getContext())) {

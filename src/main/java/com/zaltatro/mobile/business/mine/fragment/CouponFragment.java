@@ -177,7 +177,7 @@ public class CouponFragment extends BaseFragment {
 				.put("pageSize", pageSize)
 				.put("status", status)  // 状态 1:有效 3:已使用 5:过期
 				.build();
-		ApiServices.getPrimaryService().fetchCoupons(query)
+		ApiServices.getPrimaryService().getCouponList(query)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultSubscriber<MyCouponData>(

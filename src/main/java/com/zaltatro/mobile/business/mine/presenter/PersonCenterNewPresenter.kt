@@ -110,7 +110,7 @@ class PersonCenterNewPresenter(mineView: MineView?) : BasePresenter<MineView>(mi
 
     fun unsubscribeAll() {
         val paramsBuilder: Map<String, Any> = CommonParams.ParamsBuilder(BaseApp.getAppContext()).build()
-        val call = ApiServices.getAccountService().getMineData(paramsBuilder)
+        val call = ApiServices.getAccountService().getNewUserInfo(paramsBuilder)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val options = RequestOptions2.create(context).setShowLoading(false)

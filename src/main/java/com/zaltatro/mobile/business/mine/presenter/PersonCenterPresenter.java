@@ -67,7 +67,7 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
         // The request sends only the common parameters built from the application context.
         Map<String, Object> map = new CommonParams.ParamsBuilder(BaseApp.getAppContext()).build();
 
-        Subscription subscription = ApiServices.getAccountService().getMineData(map)
+        Subscription subscription = ApiServices.getAccountService().getNewUserInfo(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<MineDataResult>(RequestOptions2.create(getContext()).setShowLoading(false)) {

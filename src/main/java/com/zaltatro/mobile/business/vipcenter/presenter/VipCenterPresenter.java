@@ -212,7 +212,7 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
 
         Map<String, Object> params = new CommonParams.ParamsBuilder(getContext()).build();
 
-        subscription = ApiServices.getAccountService().getVipCenterInfo(params)
+        subscription = ApiServices.getAccountService().getVipInfoList(params)
                                   .subscribeOn(Schedulers.io())
                                   .observeOn(AndroidSchedulers.mainThread())
                                   .subscribe(new ResultSubscriber<VipCenterData>(RequestOptions2.create(getContext()).setShowLoading(useLoading)) {

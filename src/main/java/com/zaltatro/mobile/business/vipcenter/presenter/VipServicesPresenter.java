@@ -62,7 +62,7 @@ public class VipServicesPresenter extends BasePresenter<VipServiceView> {
                 .put("vipType", view.getActionText())
                 .put("skuId", view.getDescription())
                 .build();
-        subscription = ApiServices.getAccountService().getVipServices(params)
+        subscription = ApiServices.getAccountService().getVipRightsDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<VipServiceData>(RequestOptions2.create(getContext())) {
