@@ -1,8 +1,7 @@
 // Stand-in for the UnionPay SDK (com.unionpay.UPPayAssistEx). Billing: no payment is ever made
 // here. startPay/startSEPay open the stand-in payment screen (uppay.PayActivity), which returns
-// pay_result "fail" to onActivityResult (request code 10); only a test's own setTestPayResult call
-// may make it answer otherwise. No secure-element pay exists on this device, and the UnionPay app is
-// looked for by its package.
+// pay_result "fail" to onActivityResult (request code 10). No secure-element pay exists on this
+// device, and the UnionPay app is looked for by its package.
 package com.unionpay;
 
 import android.app.Activity;
@@ -55,10 +54,5 @@ public final class UPPayAssistEx {
 
     public static boolean checkInstalled(Context context) {
         return context.getPackageManager().getLaunchIntentForPackage(UNIONPAY_APP) != null;
-    }
-
-    /** For tests only: the pay_result the payment screen answers with (null: "fail"). */
-    public static void setTestPayResult(String payResult) {
-        PayActivity.testPayResult = payResult;
     }
 }

@@ -207,14 +207,6 @@ public class SwipeToLoadLayout extends ViewGroup {
         loadMoreEnabled = enabled;
     }
 
-    public boolean isRefreshing() {
-        return status == STATUS_REFRESHING;
-    }
-
-    public boolean isLoadingMore() {
-        return status == STATUS_LOADING_MORE;
-    }
-
     /** true starts a refresh (the listener is called next); false ends a running one. */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {

@@ -1,8 +1,6 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk.PushManager). initialize() gives this install a
 // client id (kept in the app's preferences) and hands it to the app's GTIntentService subclass (the
-// one its manifest declares). sendMessage() stands for the push server: it starts that service with
-// a pass-through message, unless push was turned off. Feedback for a message is accepted once the
-// SDK is initialised.
+// one its manifest declares). Feedback for a message is accepted once the SDK is initialised.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -13,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
-import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.UUID;
 
@@ -64,21 +61,6 @@ public class PushManager {
     /** Reports that the app handled a message; false before initialize or without ids. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return this.context != null && !TextUtils.isEmpty(taskId) && !TextUtils.isEmpty(messageId);
-    }
-
-    /**
-     * What the push server does: delivers a pass-through message to the app's GTIntentService.
-     * Returns false when it is not delivered (not initialised, push off, or no service declared).
-     */
-    public boolean sendMessage(String taskId, String messageId, byte[] payload) {
-        if (context == null || !isPushTurnedOn(context) || intentService == null) {
-            return false;
-        }
-        String clientId = prefs().getString(KEY_CLIENT_ID, null);
-        GTTransmitMessage msg = new GTTransmitMessage(context.getPackageName(), taskId, messageId,
-                payload, messageId, context.getPackageName(), clientId);
-        return start(new Intent().putExtra(GTIntentService.EXTRA_EVENT, GTIntentService.EVENT_MESSAGE)
-                .putExtra(GTIntentService.EXTRA_VALUE, msg));
     }
 
     private SharedPreferences prefs() {

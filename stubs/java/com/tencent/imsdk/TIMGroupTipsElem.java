@@ -3,11 +3,7 @@
 package com.tencent.imsdk;
 
 public class TIMGroupTipsElem extends TIMElem {
-    private final TIMGroupTipsType tipsType;
-
-    public TIMGroupTipsElem(TIMGroupTipsType tipsType) {
-        this.tipsType = tipsType;
-    }
+    private TIMGroupTipsType tipsType;
 
     public TIMGroupTipsType getTipsType() {
         return tipsType;

@@ -2,6 +2,5 @@
 package com.tencent.imsdk;
 
 public enum TIMGroupTipsType {
-    Join,
-    Quit
+    Join
 }

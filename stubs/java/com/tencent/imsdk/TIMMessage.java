@@ -34,10 +34,6 @@ public class TIMMessage {
         return elems.size();
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public String getSender() {
         return sender;
     }

@@ -1,6 +1,5 @@
 // Stand-in for the UnionPay SDK's payment screen (com.unionpay.uppay.PayActivity). Billing: it takes
-// no payment and answers pay_result "fail" at once, unless a test set another answer through
-// UPPayAssistEx.setTestPayResult.
+// no payment and answers pay_result "fail" at once.
 package com.unionpay.uppay;
 
 import android.app.Activity;
@@ -13,13 +12,10 @@ public class PayActivity extends Activity {
     public static final String EXTRA_MODE = "mode";
     public static final String EXTRA_SE_TYPE = "seType";
 
-    public static String testPayResult;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String result = testPayResult != null ? testPayResult : "fail";
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", result));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "fail"));
         finish();
     }
 }

@@ -85,10 +85,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public synchronized boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     // ---- the stand-in's own readings (tests) ----
 
     /** The engine made by create, or null. */

@@ -62,9 +62,7 @@ public class AMapLocation extends Location {
     public String getFloor() { return floor; }
     public String getLocationDetail() { return locationDetail; }
     public int getErrorCode() { return errorCode; }
-    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
     public String getErrorInfo() { return errorInfo; }
-    public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
     public int getLocationType() { return locationType; }
     public int getSatellites() { return satellites; }
     public int getGpsAccuracyStatus() { return gpsAccuracyStatus; }

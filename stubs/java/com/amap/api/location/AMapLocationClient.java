@@ -52,13 +52,4 @@ public class AMapLocationClient {
     public boolean isStarted() {
         return started;
     }
-
-    public AMapLocation getLastKnownLocation() {
-        return lastKnown;
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
 }

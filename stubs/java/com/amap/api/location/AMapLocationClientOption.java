@@ -4,25 +4,19 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Battery_Saving, Hight_Accuracy
     }
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private boolean onceLocation, needAddress = true, mockEnable, wifiScan = true, locationCacheEnable = true;
-    private long httpTimeOut = 30000;
+    private boolean onceLocation, needAddress = true;
     private boolean gpsFirst;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { locationMode = mode; return this; }
-    public AMapLocationMode getLocationMode() { return locationMode; }
     public AMapLocationClientOption setInterval(long interval) { this.interval = interval; return this; }
     public long getInterval() { return interval; }
     public AMapLocationClientOption setOnceLocation(boolean once) { onceLocation = once; return this; }
     public boolean isOnceLocation() { return onceLocation; }
     public AMapLocationClientOption setNeedAddress(boolean need) { needAddress = need; return this; }
-    public AMapLocationClientOption setMockEnable(boolean enable) { mockEnable = enable; return this; }
-    public AMapLocationClientOption setWifiScan(boolean scan) { wifiScan = scan; return this; }
-    public AMapLocationClientOption setLocationCacheEnable(boolean enable) { locationCacheEnable = enable; return this; }
     public AMapLocationClientOption setGpsFirst(boolean first) { gpsFirst = first; return this; }
-    public AMapLocationClientOption setHttpTimeOut(long timeout) { httpTimeOut = timeout; return this; }
 }

@@ -47,11 +47,6 @@ public class AMap implements Marker.Owner, Polyline.Owner {
         View getInfoWindow(Marker marker);
         View getInfoContents(Marker marker);
     }
-    public interface CancelableCallback {
-        void onFinish();
-        void onCancel();
-    }
-
     private final View view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
@@ -117,26 +112,11 @@ public class AMap implements Marker.Owner, Polyline.Owner {
         moveCamera(update);
     }
 
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) callback.onFinish();
-    }
-
-    public void animateCamera(CameraUpdate update, long duration, CancelableCallback callback) {
-        animateCamera(update, callback);
-    }
-
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         view.invalidate();
         return marker;
-    }
-
-    public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> list, boolean moveToCenter) {
-        ArrayList<Marker> added = new ArrayList<>();
-        for (MarkerOptions options : list) added.add(addMarker(options));
-        return added;
     }
 
     @Override
@@ -195,21 +175,13 @@ public class AMap implements Marker.Owner, Polyline.Owner {
         tileOverlays.clear();
         polygons.clear();
     }
-
-    public void clear(boolean keepMyLocation) {
-        clear();
-    }
-
-    public void setMapType(int type) { mapType = type; view.invalidate(); }
     public int getMapType() { return mapType; }
     public void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
     public boolean isTrafficEnabled() { return trafficEnabled; }
     public void setMyTrafficStyle(MyTrafficStyle style) { myTrafficStyle = style; }
     public void setMapCustomEnable(boolean enabled) { customEnabled = enabled; }
     public void setCustomMapStylePath(String path) { customStylePath = path; }
-    public void showBuildings(boolean show) { }
     public void setMyLocationStyle(MyLocationStyle style) { myLocationStyle = style; }
-    public MyLocationStyle getMyLocationStyle() { return myLocationStyle; }
     public Location getMyLocation() { return myLocation; }
 
     /** Turns the location layer on: the device reports its position once, after the current message. */
@@ -235,7 +207,6 @@ public class AMap implements Marker.Owner, Polyline.Owner {
     public void setOnPolylineClickListener(OnPolylineClickListener listener) { polylineClickListener = listener; }
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) { myLocationChangeListener = listener; }
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
-    public InfoWindowAdapter getInfoWindowAdapter() { return infoWindowAdapter; }
 
     /** A tap on the view: the top marker under it gets the click, else the map does. */
     boolean onTap(MotionEvent event) {

@@ -9,10 +9,6 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newCameraPosition(final CameraPosition position) {
-        return new CameraUpdate((current, w, h) -> position);
-    }
-
     public static CameraUpdate newLatLng(final LatLng target) {
         return new CameraUpdate((current, w, h) -> new CameraPosition(target, current.zoom, current.tilt, current.bearing));
     }
@@ -35,14 +31,6 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate zoomBy(final float amount) {
         return new CameraUpdate((current, w, h) -> new CameraPosition(current.target, Projection.clampZoom(current.zoom + amount), current.tilt, current.bearing));
-    }
-
-    public static CameraUpdate changeTilt(final float tilt) {
-        return new CameraUpdate((current, w, h) -> new CameraPosition(current.target, current.zoom, tilt, current.bearing));
-    }
-
-    public static CameraUpdate changeBearing(final float bearing) {
-        return new CameraUpdate((current, w, h) -> new CameraPosition(current.target, current.zoom, current.tilt, bearing));
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

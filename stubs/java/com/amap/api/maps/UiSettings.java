@@ -3,23 +3,18 @@ package com.amap.api.maps;
 
 public class UiSettings {
     private boolean zoomControls = true, zoomGestures = true, rotateGestures = true, tiltGestures = true,
-            scrollGestures = true, compass, scaleControls, zoomInByScreenCenter, myLocationButton;
+            scrollGestures = true, compass, scaleControls, zoomInByScreenCenter;
 
-    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
     public boolean isZoomControlsEnabled() { return zoomControls; }
+    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
     public void setZoomGesturesEnabled(boolean enabled) { zoomGestures = enabled; }
     public boolean isZoomGesturesEnabled() { return zoomGestures; }
     public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
     public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
-    public boolean isTiltGesturesEnabled() { return tiltGestures; }
     public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
-    public boolean isScrollGesturesEnabled() { return scrollGestures; }
     public void setCompassEnabled(boolean enabled) { compass = enabled; }
     public void setScaleControlsEnabled(boolean enabled) { scaleControls = enabled; }
     public void setZoomInByScreenCenter(boolean enabled) { zoomInByScreenCenter = enabled; }
-    public void setMyLocationButtonEnabled(boolean enabled) { myLocationButton = enabled; }
-    public void setLogoBottomMargin(int margin) { }
 
     public void setAllGesturesEnabled(boolean enabled) {
         zoomGestures = rotateGestures = tiltGestures = scrollGestures = enabled;

@@ -22,7 +22,6 @@ import java.util.List;
  * navigation along the chosen one, raising the listener callbacks that the code waits for.
  */
 public class AMapNavi {
-    public static final int GPSNaviMode = 1;
     public static final int EmulatorNaviMode = 2;
     /** Route planning failed because a start or an end point is missing. */
     public static final int ERROR_NO_POINTS = 2;
@@ -70,8 +69,6 @@ public class AMapNavi {
     public void setEmulatorNaviSpeed(int speed) { emulatorSpeed = speed; }
     public void startSpeak() { speaking = true; }
     public void stopSpeak() { speaking = false; }
-    public boolean isSpeaking() { return speaking; }
-    public boolean isNavigating() { return navigating; }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> ways, int strategy) {
         NaviLatLng start = from == null || from.isEmpty() ? AMapNavi.deviceLatLng() : from.get(0);

@@ -14,7 +14,6 @@ import com.amap.api.navi.view.NextTurnTipView;
 import com.amap.api.navi.view.OverviewButtonView;
 import com.amap.api.navi.view.TrafficBarView;
 import com.amap.api.navi.view.TrafficButtonView;
-import com.amap.api.navi.view.TrafficProgressBar;
 import com.amap.api.navi.view.ZoomButtonView;
 import com.amap.api.navi.view.ZoomInIntersectionView;
 
@@ -32,7 +31,6 @@ public class AMapNaviView extends MapView {
     private TrafficBarView trafficBarView;
     private DirectionView directionView;
     private TrafficButtonView trafficButtonView;
-    private TrafficProgressBar trafficProgressBar;
     private NextTurnTipView nextTurnTipView;
     private ZoomButtonView zoomButtonView;
     private OverviewButtonView overviewButtonView;
@@ -117,8 +115,6 @@ public class AMapNaviView extends MapView {
     public void setLazyDirectionView(DirectionView v) { directionView = v; }
     public TrafficButtonView getLazyTrafficButtonView() { return trafficButtonView; }
     public void setLazyTrafficButtonView(TrafficButtonView v) { trafficButtonView = v; }
-    public TrafficProgressBar getLazyTrafficProgressBarView() { return trafficProgressBar; }
-    public void setLazyTrafficProgressBarView(TrafficProgressBar v) { trafficProgressBar = v; }
     public NextTurnTipView getLazyNextTurnTipView() { return nextTurnTipView; }
     public void setLazyNextTurnTipView(NextTurnTipView v) { nextTurnTipView = v; }
     public void setLazyZoomButtonView(ZoomButtonView v) { zoomButtonView = v; }

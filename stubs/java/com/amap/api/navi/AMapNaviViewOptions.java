@@ -17,7 +17,6 @@ public class AMapNaviViewOptions {
     private Bitmap startPointBitmap, endPointBitmap;
 
     public void setLayoutVisible(boolean visible) { layoutVisible = visible; }
-    public boolean isLayoutVisible() { return layoutVisible; }
     public void setAutoLockCar(boolean lock) { autoLockCar = lock; }
     public void setAutoChangeZoom(boolean change) { autoChangeZoom = change; }
     public boolean isAutoChangeZoom() { return autoChangeZoom; }
@@ -28,14 +27,12 @@ public class AMapNaviViewOptions {
     public void setRealCrossDisplayShow(boolean show) { realCrossDisplay = show; }
     public void setAfterRouteAutoGray(boolean gray) { afterRouteAutoGray = gray; }
     public void setTilt(int tilt) { this.tilt = tilt; }
-    public int getTilt() { return tilt; }
     public void setLeaderLineEnabled(int color) { leaderLine = color; }
     public void setPointToCenter(double x, double y) { pointToCenterX = x; pointToCenterY = y; }
     public double getPointToCenterX() { return pointToCenterX; }
     public double getPointToCenterY() { return pointToCenterY; }
     public void setCustomMapStylePath(String path) { customMapStylePath = path; }
     public void setRouteOverlayOptions(RouteOverlayOptions options) { routeOverlayOptions = options; }
-    public RouteOverlayOptions getRouteOverlayOptions() { return routeOverlayOptions; }
     public void setStartPointBitmap(Bitmap bitmap) { startPointBitmap = bitmap; }
     public void setEndPointBitmap(Bitmap bitmap) { endPointBitmap = bitmap; }
     public void setCrossLocation(Rect portrait, Rect landscape) { crossPortrait = portrait; crossLandscape = landscape; }

@@ -2,15 +2,7 @@
 package com.coloros.mcssdk.mode;
 
 public class SubscribeResult {
-    private final String content;
-
-    public SubscribeResult(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
+    private String content;
 
     @Override
     public String toString() {

@@ -4,11 +4,7 @@ package com.igexin.sdk.message;
 import java.io.Serializable;
 
 public class GTCmdMessage implements Serializable {
-    private final int action;
-
-    public GTCmdMessage(int action) {
-        this.action = action;
-    }
+    private int action;
 
     public int getAction() {
         return action;

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a
 // layout that holds an optional ClassicsHeader and one content view. Pulling the content down past
-// the header height (or autoRefresh) starts a refresh and calls the refresh listener; pulling it up
+// the header height starts a refresh and calls the refresh listener; pulling it up
 // at its end, or scrolling it to its end with auto load on, starts a load and calls the load-more
 // listener. finishRefresh/finishLoadMore end those states.
 package com.scwang.smartrefresh.layout;
@@ -33,7 +33,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int footerHeightPx;
     private final int touchSlop;
 
-    private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private boolean manualLoadMore = false;
     private boolean enableAutoLoadMore = true;
@@ -190,7 +189,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     return false;
                 }
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && !contentCanScrollUp()) {
+                if (dy > touchSlop && !contentCanScrollUp()) {
                     downY += touchSlop;
                     return true;
                 }
@@ -212,7 +211,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float dy = ev.getY() - downY;
-                if (dy > 0 && enableRefresh && isPulling()) {
+                if (dy > 0 && isPulling()) {
                     moveSpinner(dy * DRAG_RATE);
                     setState(spinner >= headerHeightPx ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 } else if (dy < 0 && canLoadMore() && isPulling()) {
@@ -301,12 +300,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setHeaderHeight(float heightDp) {
         headerHeightPx = dp(heightDp);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
         return this;
     }
 
@@ -407,19 +400,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout resetNoMoreData() {
         noMoreData = false;
         return this;
-    }
-
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
-    @Override
-    public RefreshState getState() {
-        return state;
     }
 }

@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0F;
-    public static final float HUE_AZURE = 210.0F;
 
     private static Resources resources;
 
@@ -44,13 +42,5 @@ public final class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return new BitmapDescriptor(bitmap);
-    }
-
-    public static BitmapDescriptor defaultMarker() {
-        return fromBitmap(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
-    }
-
-    public static BitmapDescriptor defaultMarker(float hue) {
-        return defaultMarker();
     }
 }

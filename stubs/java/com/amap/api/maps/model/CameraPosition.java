@@ -13,23 +13,4 @@ public final class CameraPosition {
         this.tilt = tilt;
         this.bearing = bearing;
     }
-
-    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0, 0);
-    }
-
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private LatLng target;
-        private float zoom = 10, tilt, bearing;
-
-        public Builder target(LatLng target) { this.target = target; return this; }
-        public Builder zoom(float zoom) { this.zoom = zoom; return this; }
-        public Builder tilt(float tilt) { this.tilt = tilt; return this; }
-        public Builder bearing(float bearing) { this.bearing = bearing; return this; }
-        public CameraPosition build() { return new CameraPosition(target, zoom, tilt, bearing); }
-    }
 }

@@ -53,12 +53,8 @@ public class Marker {
     }
     public void setPosition(LatLng position) { this.position = position; pixelX = pixelY = -1; }
     public void setPositionByPixels(int x, int y) { pixelX = x; pixelY = y; }
-    public int getPixelX() { return pixelX; }
-    public int getPixelY() { return pixelY; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public String getSnippet() { return snippet; }
-    public void setSnippet(String snippet) { this.snippet = snippet; }
     public float getAnchorU() { return anchorU; }
     public float getAnchorV() { return anchorV; }
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; }
@@ -78,7 +74,6 @@ public class Marker {
     public boolean isPerspective() { return perspective; }
     public void setPerspective(boolean perspective) { this.perspective = perspective; }
     public boolean isClickable() { return clickable; }
-    public void setClickable(boolean clickable) { this.clickable = clickable; }
     public int getPeriod() { return period; }
     public void setPeriod(int period) { this.period = period; }
     public Object getObject() { return object; }

@@ -18,13 +18,8 @@ public final class MarkerOptions {
     public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
     public MarkerOptions anchor(float u, float v) { anchorU = u; anchorV = v; return this; }
     public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
-    public MarkerOptions visible(boolean visible) { this.visible = visible; return this; }
-    public MarkerOptions setFlat(boolean flat) { this.flat = flat; return this; }
     public MarkerOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
-    public MarkerOptions alpha(float alpha) { this.alpha = alpha; return this; }
     public MarkerOptions rotateAngle(float angle) { this.rotateAngle = angle; return this; }
-    public MarkerOptions period(int period) { this.period = period; return this; }
-    public MarkerOptions infoWindowEnable(boolean enable) { this.infoWindowEnable = enable; return this; }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         icons.clear();
@@ -32,24 +27,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions icons(ArrayList<BitmapDescriptor> list) {
-        icons.clear();
-        if (list != null) icons.addAll(list);
-        return this;
-    }
-
     public LatLng getPosition() { return position; }
-    public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
-    public float getAnchorU() { return anchorU; }
-    public float getAnchorV() { return anchorV; }
-    public boolean isDraggable() { return draggable; }
-    public boolean isVisible() { return visible; }
-    public boolean isFlat() { return flat; }
-    public float getZIndex() { return zIndex; }
-    public float getAlpha() { return alpha; }
-    public float getRotateAngle() { return rotateAngle; }
-    public int getPeriod() { return period; }
     public BitmapDescriptor getIcon() { return icons.isEmpty() ? null : icons.get(0); }
-    public ArrayList<BitmapDescriptor> getIcons() { return icons; }
 }

@@ -2,14 +2,7 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    public static final int LOCATION_TYPE_SHOW = 0;
-    public static final int LOCATION_TYPE_LOCATE = 1;
-    public static final int LOCATION_TYPE_FOLLOW = 2;
-    public static final int LOCATION_TYPE_MAP_ROTATE = 3;
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
-    public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
-    public static final int LOCATION_TYPE_FOLLOW_NO_CENTER = 6;
-    public static final int LOCATION_TYPE_MAP_ROTATE_NO_CENTER = 7;
 
     private BitmapDescriptor icon;
     private float anchorU = 0.5F, anchorV = 0.5F, strokeWidth = 1;
@@ -23,14 +16,4 @@ public class MyLocationStyle {
     public MyLocationStyle strokeColor(int color) { strokeColor = color; return this; }
     public MyLocationStyle strokeWidth(float width) { strokeWidth = width; return this; }
     public MyLocationStyle myLocationType(int type) { this.type = type; return this; }
-    public MyLocationStyle interval(long interval) { this.interval = interval; return this; }
-    public MyLocationStyle showMyLocation(boolean show) { showMyLocation = show; return this; }
-
-    public BitmapDescriptor getMyLocationIcon() { return icon; }
-    public int getMyLocationType() { return type; }
-    public long getInterval() { return interval; }
-    public boolean isMyLocationShowing() { return showMyLocation; }
-    public int getRadiusFillColor() { return radiusFillColor; }
-    public int getStrokeColor() { return strokeColor; }
-    public float getStrokeWidth() { return strokeWidth; }
 }

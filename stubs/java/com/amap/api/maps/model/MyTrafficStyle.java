@@ -9,10 +9,4 @@ public class MyTrafficStyle {
     public void setSlowColor(int color) { slowColor = color; }
     public void setCongestedColor(int color) { congestedColor = color; }
     public void setSeriousCongestedColor(int color) { seriousCongestedColor = color; }
-    public void setRatio(float ratio) { this.ratio = ratio; }
-    public int getSmoothColor() { return smoothColor; }
-    public int getSlowColor() { return slowColor; }
-    public int getCongestedColor() { return congestedColor; }
-    public int getSeriousCongestedColor() { return seriousCongestedColor; }
-    public float getRatio() { return ratio; }
 }

@@ -16,9 +16,4 @@ public class Polygon {
         strokeColor = options.strokeColor;
         fillColor = options.fillColor;
     }
-
-    public List<LatLng> getPoints() { return points; }
-    public float getStrokeWidth() { return strokeWidth; }
-    public int getStrokeColor() { return strokeColor; }
-    public int getFillColor() { return fillColor; }
 }

@@ -13,6 +13,4 @@ public final class PolygonOptions {
     public PolygonOptions strokeWidth(float width) { strokeWidth = width; return this; }
     public PolygonOptions strokeColor(int color) { strokeColor = color; return this; }
     public PolygonOptions fillColor(int color) { fillColor = color; return this; }
-
-    public List<LatLng> getPoints() { return points; }
 }

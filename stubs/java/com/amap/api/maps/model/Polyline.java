@@ -26,19 +26,11 @@ public class Polyline {
         zIndex = options.zIndex;
         visible = options.visible;
     }
-
-    public String getId() { return id; }
     public List<LatLng> getPoints() { return points; }
-    public void setPoints(List<LatLng> list) { points.clear(); if (list != null) points.addAll(list); }
     public float getWidth() { return width; }
-    public void setWidth(float width) { this.width = width; }
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
-    public float getZIndex() { return zIndex; }
-    public void setZIndex(float zIndex) { this.zIndex = zIndex; }
     public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isRemoved() { return removed; }
 
     public void remove() {
         if (removed) return;

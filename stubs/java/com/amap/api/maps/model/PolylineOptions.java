@@ -9,23 +9,16 @@ public final class PolylineOptions {
     float width = 10;
     int color = 0xFF000000;
     float zIndex;
-    boolean visible = true, geodesic, dottedLine, useTexture;
+    boolean visible = true, geodesic;
     boolean useGradient;
-    BitmapDescriptor customTexture;
     final List<Integer> colorValues = new ArrayList<>();
 
     public PolylineOptions add(LatLng point) { points.add(point); return this; }
-    public PolylineOptions add(LatLng... list) { for (LatLng p : list) points.add(p); return this; }
     public PolylineOptions addAll(Iterable<LatLng> list) { for (LatLng p : list) points.add(p); return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
-    public PolylineOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
-    public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
     public PolylineOptions geodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
-    public PolylineOptions setDottedLine(boolean dotted) { this.dottedLine = dotted; return this; }
-    public PolylineOptions setUseTexture(boolean use) { this.useTexture = use; return this; }
     public PolylineOptions useGradient(boolean use) { this.useGradient = use; return this; }
-    public PolylineOptions setCustomTexture(BitmapDescriptor texture) { this.customTexture = texture; return this; }
 
     /** One colour a segment; the plain drawing takes the first. */
     public PolylineOptions colorValues(List<Integer> colors) {
@@ -36,6 +29,4 @@ public final class PolylineOptions {
     }
 
     public List<LatLng> getPoints() { return points; }
-    public float getWidth() { return width; }
-    public int getColor() { return color; }
 }

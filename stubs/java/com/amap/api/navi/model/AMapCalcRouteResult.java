@@ -11,8 +11,4 @@ public class AMapCalcRouteResult {
         this.routeId = routeId;
         this.errorDescription = errorDescription;
     }
-
-    public int getErrorCode() { return errorCode; }
-    public int[] getRouteid() { return routeId; }
-    public String getErrorDescription() { return errorDescription; }
 }

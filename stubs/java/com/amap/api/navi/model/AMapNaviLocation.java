@@ -15,7 +15,4 @@ public class AMapNaviLocation {
     }
 
     public NaviLatLng getCoord() { return coord; }
-    public float getSpeed() { return speed; }
-    public float getBearing() { return bearing; }
-    public long getTime() { return time; }
 }

@@ -26,7 +26,6 @@ public class AMapNaviPath {
     public List<NaviLatLng> getCoordList() { return coordList; }
     public int getAllLength() { return allLength; }
     public int getAllTime() { return allTime; }
-    public int getStrategy() { return strategy; }
     public String getLabels() { return labels; }
     public NaviLatLng getStartPoint() { return coordList.get(0); }
     public NaviLatLng getEndPoint() { return coordList.get(coordList.size() - 1); }

@@ -37,7 +37,6 @@ public class RouteOverLay {
     public void setStartPointBitmap(Bitmap bitmap) { startBitmap = bitmap; }
     public void setEndPointBitmap(Bitmap bitmap) { endBitmap = bitmap; }
     public void setTrafficLightsVisible(boolean visible) { }
-    public AMapNaviPath getAMapNaviPath() { return path; }
 
     public void addToMap() {
         removeFromMap();
@@ -55,10 +54,6 @@ public class RouteOverLay {
 
     private int withAlpha(int color) {
         return ((int) (transparency * 255) << 24) | (color & 0xFFFFFF);
-    }
-
-    public void setZindex(int zIndex) {
-        if (line != null) line.setZIndex(zIndex);
     }
 
     public void removeFromMap() {

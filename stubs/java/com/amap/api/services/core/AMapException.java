@@ -3,7 +3,6 @@ package com.amap.api.services.core;
 
 public class AMapException extends Exception {
     public static final int CODE_AMAP_SUCCESS = 1000;
-    public static final int CODE_AMAP_INVALID_USER_KEY = 1002;
     public static final int CODE_AMAP_CLIENT_INVALID_PARAMETER = 1901;
     public static final String AMAP_CLIENT_INVALID_PARAMETER = "invalid parameter";
 
@@ -15,5 +14,4 @@ public class AMapException extends Exception {
     }
 
     public int getErrorCode() { return errorCode; }
-    public String getErrorMessage() { return getMessage(); }
 }

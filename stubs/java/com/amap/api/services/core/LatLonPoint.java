@@ -18,10 +18,6 @@ public class LatLonPoint implements Parcelable {
     public double getLongitude() { return longitude; }
     public void setLongitude(double longitude) { this.longitude = longitude; }
 
-    public LatLonPoint copy() {
-        return new LatLonPoint(latitude, longitude);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof LatLonPoint)) return false;

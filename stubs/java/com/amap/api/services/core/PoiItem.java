@@ -38,11 +38,7 @@ public class PoiItem implements Parcelable {
     public String getSnippet() { return snippet; }
     public String getProvinceName() { return provinceName; }
     public String getCityName() { return cityName; }
-    public String getCityCode() { return cityCode; }
     public String getAdName() { return adName; }
-    public String getAdCode() { return adCode; }
-    public String getTypeDes() { return typeDes; }
-    public String getTypeCode() { return typeCode; }
     public String getTel() { return tel; }
     public int getDistance() { return distance; }
     public void setDistance(int distance) { this.distance = distance; }

@@ -34,12 +34,8 @@ public class RegeocodeAddress {
     public String getFormatAddress() { return formatAddress; }
     public String getProvince() { return area.province; }
     public String getCity() { return area.city; }
-    public String getCityCode() { return area.cityCode; }
     public String getDistrict() { return area.district; }
     public String getAdCode() { return area.adCode; }
     public String getTownship() { return ""; }
-    public String getNeighborhood() { return ""; }
-    public String getBuilding() { return pois.isEmpty() ? "" : pois.get(0).getTitle(); }
-    public List<PoiItem> getPois() { return pois; }
     public StreetNumber getStreetNumber() { return new StreetNumber(area.address); }
 }

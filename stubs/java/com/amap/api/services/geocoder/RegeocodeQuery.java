@@ -15,8 +15,5 @@ public class RegeocodeQuery {
     }
 
     public LatLonPoint getPoint() { return point; }
-    public void setPoint(LatLonPoint point) { this.point = point; }
     public float getRadius() { return radius; }
-    public void setRadius(float radius) { this.radius = radius; }
-    public String getLatLonType() { return latLonType; }
 }

@@ -21,8 +21,6 @@ public class Inputtips {
     public Inputtips(Context context, InputtipsQuery query) {
         this.query = query;
     }
-
-    public void setQuery(InputtipsQuery query) { this.query = query; }
     public void setInputtipsListener(InputtipsListener listener) { this.listener = listener; }
 
     public List<Tip> requestInputtips() throws AMapException {

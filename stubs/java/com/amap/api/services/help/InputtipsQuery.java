@@ -13,6 +13,5 @@ public class InputtipsQuery {
 
     public String getKeyword() { return keyword; }
     public String getCity() { return city; }
-    public void setCityLimit(boolean cityLimit) { this.cityLimit = cityLimit; }
     public boolean getCityLimit() { return cityLimit; }
 }

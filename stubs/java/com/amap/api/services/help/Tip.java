@@ -19,7 +19,6 @@ public class Tip implements Parcelable {
     public String getAddress() { return place.address; }
     public String getDistrict() { return place.province.equals(place.city) ? place.city + place.district : place.province + place.city + place.district; }
     public String getAdcode() { return place.adCode; }
-    public String getTypeCode() { return place.typeCode; }
     public LatLonPoint getPoint() { return new LatLonPoint(place.lat, place.lng); }
 
     @Override

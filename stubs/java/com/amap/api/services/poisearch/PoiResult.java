@@ -15,8 +15,5 @@ public class PoiResult {
         this.pois = pois;
         this.pageCount = pageCount;
     }
-
-    public PoiSearch.Query getQuery() { return query; }
     public ArrayList<PoiItem> getPois() { return pois; }
-    public int getPageCount() { return pageCount; }
 }

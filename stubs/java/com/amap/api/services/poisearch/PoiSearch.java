@@ -40,7 +40,6 @@ public class PoiSearch {
         public int getPageSize() { return pageSize; }
         public void setPageNum(int num) { pageNum = num; }
         public int getPageNum() { return pageNum; }
-        public void setCityLimit(boolean limit) { cityLimit = limit; }
     }
 
     public static class SearchBound {

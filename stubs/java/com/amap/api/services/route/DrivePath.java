@@ -20,9 +20,4 @@ public class DrivePath {
     }
 
     public List<DriveStep> getSteps() { return steps; }
-    public float getDistance() { return distance; }
-    public long getDuration() { return duration; }
-    public float getTolls() { return 0; }
-    public int getTotalTrafficlights() { return 0; }
-    public String getStrategy() { return ""; }
 }

@@ -13,10 +13,7 @@ public class DriveRouteResult {
         this.query = query;
         this.paths = paths;
     }
-
-    public RouteSearch.DriveRouteQuery getDriveQuery() { return query; }
     public List<DrivePath> getPaths() { return paths; }
     public LatLonPoint getStartPos() { return query.getFromAndTo().getFrom(); }
     public LatLonPoint getTargetPos() { return query.getFromAndTo().getTo(); }
-    public float getTaxiCost() { return 0; }
 }

@@ -25,6 +25,4 @@ public class DriveStep {
     public float getDistance() { return distance; }
     public float getDuration() { return duration; }
     public List<TMC> getTMCs() { return tmcs; }
-    public String getInstruction() { return ""; }
-    public String getRoad() { return ""; }
 }

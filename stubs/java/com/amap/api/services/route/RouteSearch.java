@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-    public static final int DRIVING_SINGLE_DEFAULT = 0;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int rCode);
@@ -49,7 +48,6 @@ public class RouteSearch {
         }
 
         public FromAndTo getFromAndTo() { return fromAndTo; }
-        public int getMode() { return mode; }
         public List<LatLonPoint> getPassedByPoints() { return passedByPoints; }
     }
 

@@ -17,5 +17,4 @@ public class TMC {
 
     public String getStatus() { return "畅通"; }
     public List<LatLonPoint> getPolyline() { return polyline; }
-    public int getDistance() { return distance; }
 }

@@ -2,7 +2,6 @@
 // members the app calls on a refresh layout, implemented by SmartRefreshLayout.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -11,8 +10,6 @@ public interface RefreshLayout {
 
     /** Height in dp that a pull down must reach to start a refresh. */
     RefreshLayout setHeaderHeight(float heightDp);
-
-    RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableLoadMore(boolean enabled);
 
@@ -46,9 +43,4 @@ public interface RefreshLayout {
 
     /** Clears the mark set by finishLoadMoreWithNoMoreData. */
     RefreshLayout resetNoMoreData();
-
-    /** Starts a refresh as if pulled down: the refresh listener is called. */
-    boolean autoRefresh();
-
-    RefreshState getState();
 }

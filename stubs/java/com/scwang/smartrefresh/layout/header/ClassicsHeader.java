@@ -56,10 +56,6 @@ public class ClassicsHeader extends LinearLayout {
         return this;
     }
 
-    public CharSequence getTitleText() {
-        return titleText.getText();
-    }
-
     /** Called by the layout on every state change. */
     public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         switch (newState) {

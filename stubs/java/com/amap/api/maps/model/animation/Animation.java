@@ -22,20 +22,15 @@ public abstract class Animation {
     }
 
     public static final int FILL_MODE_FORWARDS = 0;
-    public static final int FILL_MODE_BACKWARDS = 1;
 
     protected long duration = 500;
     protected Interpolator interpolator;
     protected AnimationListener listener;
-    protected int repeatCount;
     protected int fillMode = FILL_MODE_FORWARDS;
 
     public void setDuration(long duration) { this.duration = duration; }
     public void setInterpolator(Interpolator interpolator) { this.interpolator = interpolator; }
     public void setAnimationListener(AnimationListener listener) { this.listener = listener; }
-    public void setRepeatCount(int repeatCount) { this.repeatCount = repeatCount; }
-    public void setFillMode(int fillMode) { this.fillMode = fillMode; }
-    public long getDuration() { return duration; }
 
     /** Applies this animation's end state to the marker. */
     protected abstract void apply(Marker marker);

@@ -15,10 +15,6 @@ public class AnimationSet extends Animation {
         animations.add(animation);
     }
 
-    public void cleanAnimation() {
-        animations.clear();
-    }
-
     @Override
     protected void apply(Marker marker) {
         for (Animation animation : animations) {
