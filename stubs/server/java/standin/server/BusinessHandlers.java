@@ -118,7 +118,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
         s.on("GET", "/shapi/service-menu-remote/getServiceMenu", call -> {
             call.user();
             call.answerUnder("data");
-            return section(s).get("serviceMenu").deepCopy();
+            return call.links(section(s).get("serviceMenu").deepCopy(), "serviceUrl");
         });
         s.on("GET", "/carlife/coupon/list", call -> {
             String userId = str(call.user(), "userId");
@@ -127,7 +127,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             for (JsonElement e : section(s).getAsJsonArray("coupons")) {
                 JsonObject c = e.getAsJsonObject();
                 if (userId.equals(str(c, "userId")) && c.get("status").getAsInt() == status) {
-                    list.add(c.deepCopy());
+                    list.add(call.links(c.deepCopy(), "link"));
                 }
             }
             JsonObject result = new JsonObject();
@@ -164,7 +164,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
                     }
                     JsonObject result = new JsonObject();
                     result.addProperty("orderId", orderId);
-                    result.addProperty("resultContent", "https://shop.example/app/pay/cashier?orderId=" + orderId);
+                    result.addProperty("resultContent", call.url("/app/pay/cashier?orderId=" + orderId));
                     return result;
                 }
             }
@@ -194,7 +194,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             int status = vipStatus(call.user());
             JsonArray list = new JsonArray();
             for (JsonElement e : section(s).getAsJsonArray("vipCards")) {
-                JsonObject vip = e.getAsJsonObject().deepCopy();
+                JsonObject vip = call.links(e.getAsJsonObject().deepCopy(), "confirmOrderUrl");
                 vip.addProperty("vipStatus", status);
                 vip.getAsJsonObject("vipInfo").getAsJsonObject("vipHeader").addProperty("vipStatus", status);
                 list.add(vip);
@@ -207,12 +207,12 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             int status = vipStatus(call.user());
             JsonObject vip = vipCard(s, call.param("vipType"));
             JsonObject result = new JsonObject();
-            result.add("vipRightsList", section(s).getAsJsonArray("vipServices").deepCopy());
-            result.addProperty("confirmOrderUrl", str(vip.getAsJsonObject("skuInfo"), "confirmOrderUrl"));
+            result.add("vipRightsList", call.links(section(s).getAsJsonArray("vipServices").deepCopy(), "rightsUrl", "buttonURL"));
+            result.addProperty("confirmOrderUrl", call.url(str(vip.getAsJsonObject("skuInfo"), "confirmOrderUrl")));
             result.addProperty("vipButtonColor", "#FFD8A657");
             result.addProperty("vipStatus", status);
             result.add("spuInfo", vip.get("spuInfo").deepCopy());
-            result.add("skuInfo", vip.get("skuInfo").deepCopy());
+            result.add("skuInfo", call.links(vip.get("skuInfo").deepCopy(), "confirmOrderUrl"));
             return result;
         });
         s.on("GET", "/vip/app/vipInfo/v1/auth/vipRightsCouponList", call -> {
@@ -222,7 +222,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             if (vipStatus(me) == 1) {
                 for (JsonElement e : section(s).getAsJsonArray("vipRightCoupons")) {
                     if (vipType.isEmpty() || vipType.equals(str(e.getAsJsonObject(), "vipType"))) {
-                        tabs.add(e.deepCopy());
+                        tabs.add(call.links(e.deepCopy(), "link"));
                     }
                 }
             }
@@ -234,7 +234,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             String userId = str(call.user(), "userId");
             JsonObject rescue = section(s).getAsJsonObject("rescue");
             JsonObject result = new JsonObject();
-            JsonObject spu = rescue.getAsJsonObject("spu").deepCopy();
+            JsonObject spu = call.links(rescue.getAsJsonObject("spu").deepCopy(), "confirmOrderUrl");
             spu.addProperty("adCode", call.param("selectedAdCode"));
             result.add("rescueSpuInfo", spu);
             for (JsonElement e : rescue.getAsJsonArray("buyers")) {

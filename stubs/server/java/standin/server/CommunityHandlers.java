@@ -467,7 +467,7 @@ final class CommunityHandlers implements HttpStandIn.Registrar {
             item.addProperty("commentNum", comments(store, a, 0).size());
             item.addProperty("likedNum", a.getAsJsonArray("likedBy").size());
             item.addProperty("isLiked", a.getAsJsonArray("likedBy").contains(me.get("userId")));
-            JsonArray images = a.has("articleImage") ? a.getAsJsonArray("articleImage") : new JsonArray();
+            JsonArray images = a.has("articleImage") ? call.links(a.getAsJsonArray("articleImage").deepCopy(), "imageUrl") : new JsonArray();
             item.add("articleImage", images);
             item.addProperty("imageNum", images.size());
             if (withLabels) {

@@ -1,11 +1,13 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stands in for the app's own HTTP server (every base URL of api.UrlConfig: base, h5, reward,
@@ -54,6 +57,12 @@ public final class HttpStandIn {
             new UiHandlers(),
             new CarTeamHandlers(),
     };
+
+    /** The pages that the answers link to, served in their plainest form. */
+    private static final String[] PAGES = {"/h5/", "/app/pay/", "/app/mall/order/", "/app/mall/center"};
+    /** The images that the answers link to (article photos, ads, icons): one small grey square. */
+    private static final byte[] IMAGE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC");
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Store store;
@@ -98,6 +107,18 @@ public final class HttpStandIn {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().replaceAll("/{2,}", "/");
         Handler handler = handlers.get(request.getMethod() + " " + path);
+        if (handler == null && "GET".equals(request.getMethod())) {
+            if (path.matches(".*\\.(png|jpg|jpeg)")) {
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(IMAGE));
+            }
+            for (String page : PAGES) {
+                if (path.startsWith(page)) {
+                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                            .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
+                                    + "</title></head><body><p>" + path + "</p></body></html>");
+                }
+            }
+        }
         if (handler == null) {
             System.out.println("[server] " + request.getMethod() + " " + path + " -> 404");
             return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + path);
@@ -148,7 +169,8 @@ public final class HttpStandIn {
         Call(Store store, RecordedRequest request) {
             this.store = store;
             HttpUrl url = request.getRequestUrl();
-            root = url.resolve("/");
+            String host = request.getHeader("Host");
+            root = host == null ? url.resolve("/") : HttpUrl.get("http://" + host + "/");
             for (String name : url.queryParameterNames()) {
                 params.put(name, url.queryParameter(name));
             }
@@ -183,6 +205,29 @@ public final class HttpStandIn {
         /** An absolute URL of a page on this server (the H5 pages the answers link to). */
         public String url(String path) {
             return root.resolve(path).toString();
+        }
+
+        /**
+         * Makes the links under these keys absolute (the seed and the uploads keep paths on this
+         * server), in the given copy, which it returns.
+         */
+        public <T extends JsonElement> T links(T json, String... keys) {
+            if (json.isJsonArray()) {
+                for (JsonElement e : (JsonArray) json) {
+                    links(e, keys);
+                }
+            } else if (json.isJsonObject()) {
+                JsonObject object = json.getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+                    if (java.util.Arrays.asList(keys).contains(e.getKey()) && e.getValue().isJsonPrimitive()
+                            && e.getValue().getAsString().startsWith("/")) {
+                        object.addProperty(e.getKey(), url(e.getValue().getAsString()));
+                    } else {
+                        links(e.getValue(), keys);
+                    }
+                }
+            }
+            return json;
         }
 
         /** Sets the message of a successful answer (errmsg and msg), which some screens show. */

@@ -1,3 +1,5 @@
+// Stand-in for the ad service's banner and feed ads, which are not rebuilt: it keeps the app id and
+// the signed-in user, and serves no ads, so no banner or feed ad ever shows. See README "Stand-ins".
 package com.zaltatro.mobile.third_ads;
 
 import android.app.Activity;

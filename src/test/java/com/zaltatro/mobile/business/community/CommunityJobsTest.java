@@ -29,6 +29,7 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.community.activity.PublishActivity;
 import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
@@ -340,6 +341,6 @@ public class CommunityJobsTest {
     public void photoBrowseShowsThePictureTapped() throws Exception {
         card("周末去郊外自驾").findViewById(R.id.item_community_dynamic_one_image).performClick();
         Activity photos = next();
-        assertEquals("http://127.0.0.1/img/801-1.jpg", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
+        assertEquals(UrlConfig.getBaseUrl() + "img/801-1.png", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
     }
 }
