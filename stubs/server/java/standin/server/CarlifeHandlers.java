@@ -177,7 +177,7 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             if (!record.has("imgUrlFront") || !record.has("imgUrlReverse") || !record.has("imgUrlHandson")) {
                 throw new ApiError(ApiError.NOT_FOUND, "未上传身份证");
             }
-            JsonObject result = record.deepCopy();
+            JsonObject result = call.links(record.deepCopy(), "imgUrlFront", "imgUrlReverse", "imgUrlHandson");
             result.addProperty("uploadUserId", str(call.user(), "userId"));
             return result;
         });

@@ -192,6 +192,19 @@ public class MineJobsTest {
         assertEquals(3, items(route("mycar"), R.id.zd_id_car_life_custom_rv));
     }
 
+    /** The real-name row of a user whose name is verified opens the ID card page, name and number masked. */
+    @Test
+    public void realNameRowShowsTheVerifiedIdCardMasked() throws Exception {
+        startAs("13800000006");
+        tapRow(8);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity card = next();
+        TextView name = card.findViewById(R.id.tv_name_value);
+        until(() -> name.length() > 0);
+        assertEquals("张*", name.getText().toString());
+        assertEquals("110***********002X", ((TextView) card.findViewById(R.id.tv_idcard_number_value)).getText().toString());
+    }
+
     /** The coupon row lists coupons by state in three tabs; the order row lists orders, and paying opens the payment page. */
     @Test
     public void couponsAndOrdersAreListedFromTheirRows() throws Exception {
