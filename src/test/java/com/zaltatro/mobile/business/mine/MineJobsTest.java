@@ -28,6 +28,7 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
 import com.zaltatro.mobile.business.mine.activity.SettingActivity;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
@@ -196,9 +197,12 @@ public class MineJobsTest {
     @Test
     public void realNameRowShowsTheVerifiedIdCardMasked() throws Exception {
         startAs("13800000006");
+        until(() -> UserSettings.getUserCarStatus() != 0); // the main screen has the user's car unit
         tapRow(8);
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity card = next();
+        Intent[] page = new Intent[1];
+        until(() -> (page[0] = nextIntent()) != null);
+        assertEquals(IdCardInfoActivity.class.getName(), page[0].getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(IdCardInfoActivity.class, page[0]).setup().get();
         TextView name = card.findViewById(R.id.tv_name_value);
         until(() -> name.length() > 0);
         assertEquals("张*", name.getText().toString());
