@@ -31,6 +31,7 @@ import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.community.activity.PublishActivity;
 import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
@@ -181,13 +182,13 @@ public class CommunityJobsTest {
 
     private int serverLikes(long articleId) {
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", articleId).build();
-        return ServerCalls.call(ApiServices.getAccountService().getArticleDetail(p)).data.getResult().getLikedNum();
+        return ServerCalls.call(ApiServices.getAccountService().getArticleDetails(p)).data.getResult().getLikedNum();
     }
 
     private int serverComments(long articleId) {
         Map<String, Object> p = new CommonParams.ParamsBuilder(app)
                 .put("articleId", articleId).put("pageIndex", 1).put("pageSize", 10).build();
-        CommentResultData data = ServerCalls.call(ApiServices.getAccountService().getCommentList(p)).data;
+        CommentResultData data = ServerCalls.call(ApiServices.getAccountService().listReply(p)).data;
         return data.getResult().getTotalCount();
     }
 
@@ -221,7 +222,7 @@ public class CommunityJobsTest {
         until(() -> list.getAdapter().getItemCount() == 3);
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("replyId", 4001)
                 .put("pageIndex", 1).put("pageSize", 20).build();
-        assertEquals(2, ServerCalls.call(ApiServices.getPrimaryService().getSecondReplies(p)).data.getResult().getTotalCount());
+        assertEquals(2, ServerCalls.call(ApiServices.getAccountService().listSecondReply(p)).data.getResult().getTotalCount());
     }
 
     private int coins(String userId) {
@@ -247,7 +248,7 @@ public class CommunityJobsTest {
 
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("beRewardUserId", 10002)
                 .put("executeReward", mine).build();
-        assertTrue(ServerCalls.call(ApiServices.getAccountService().rewardAuthor(p)).errno != 0);
+        assertTrue(ServerCalls.call(ApiServices.getAccountService().giveReward(p)).errno != 0);
         assertEquals(mine - 10, coins("10001"));
     }
 
@@ -344,7 +345,7 @@ public class CommunityJobsTest {
 
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("main_user_id", 10001)
                 .put("personalCenterType", 0).put("pageIndex", 1).put("pageSize", 10).build();
-        List<ArticleData> mine = ServerCalls.call(ApiServices.getAccountService().getPersonalArticles(p)).data.getResult().getArticleList();
+        List<ArticleData> mine = ServerCalls.call(ApiServices.getAccountService().getPersonalCenterPublish(p)).data.getResult().getArticleList();
         ArticleData posted = mine.get(0);
         assertTrue(posted.getContent().contains("提车第一天"));
         assertEquals(1, posted.getArticleImage().size());
@@ -374,6 +375,6 @@ public class CommunityJobsTest {
     public void photoBrowseShowsThePictureTapped() throws Exception {
         card("周末去郊外自驾").findViewById(R.id.item_community_dynamic_one_image).performClick();
         Activity photos = next();
-        assertEquals("http://127.0.0.1/img/801-1.jpg", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
+        assertEquals(UrlConfig.getBaseUrl() + "img/801-1.png", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
     }
 }

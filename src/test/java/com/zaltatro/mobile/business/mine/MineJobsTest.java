@@ -29,6 +29,7 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
 import com.zaltatro.mobile.business.mine.activity.SettingActivity;
+import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
@@ -191,6 +192,22 @@ public class MineJobsTest {
     public void myCarListsTheServiceMenu() throws Exception {
         startAs("13800000006");
         assertEquals(3, items(route("mycar"), R.id.zd_id_car_life_custom_rv));
+    }
+
+    /** The real-name row of a user whose name is verified opens the ID card page, name and number masked. */
+    @Test
+    public void realNameRowShowsTheVerifiedIdCardMasked() throws Exception {
+        startAs("13800000006");
+        until(() -> UserSettings.getUserCarStatus() != 0); // the main screen has the user's car unit
+        tapRow(8);
+        Intent[] page = new Intent[1];
+        until(() -> (page[0] = nextIntent()) != null);
+        assertEquals(IdCardInfoActivity.class.getName(), page[0].getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(IdCardInfoActivity.class, page[0]).setup().get();
+        TextView name = card.findViewById(R.id.tv_name_value);
+        until(() -> name.length() > 0);
+        assertEquals("张*", name.getText().toString());
+        assertEquals("110***********002X", ((TextView) card.findViewById(R.id.tv_idcard_number_value)).getText().toString());
     }
 
     /** The coupon row lists coupons by state in three tabs; the order row lists orders, and paying opens the payment page. */
