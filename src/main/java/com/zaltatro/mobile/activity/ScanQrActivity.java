@@ -33,6 +33,7 @@ import java.util.List;
 /**
  * Scans with the camera set up by the base class. Decoded text goes to QrCodeResultManager in an
  * intent under EXTRA_QR_DATA, and then the page closes.
+ * A caller that started it for a result gets the text back under EXTRA_QR_DATA instead.
  */
 public class ScanQrActivity extends ZDScanQRBaseActivity {
 
@@ -185,7 +186,8 @@ public class ScanQrActivity extends ZDScanQRBaseActivity {
 
         Intent intent = new Intent();
         intent.putExtra(EXTRA_QR_DATA, rawResult.getText());
-        if (null != qrResultSender) {
+        setResult(RESULT_OK, intent);
+        if (null != qrResultSender && getCallingActivity() == null) {
             qrResultSender.handleIntent(intent);
         }
         finish();

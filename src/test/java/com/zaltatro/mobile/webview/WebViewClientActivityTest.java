@@ -5,19 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.jalnedor.storage.preference.UserFlowRecorder;
+import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.mitador.web.BaseWebView;
+import com.zaltatro.mobile.BaseApp;
+import com.zaltatro.mobile.activity.ScanQrActivity;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.license.activity.DriverIdVerifyActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+
+import standin.server.StandIn;
 
 /**
  * The in-app browser as the app starts it. Robolectric runs no page script, so each test sends the
@@ -128,5 +140,57 @@ public class WebViewClientActivityTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://dl.example.com/app.apk"));
         assertEquals("https://dl.example.com/app.apk", shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://h5.example.com/a.html"));
+    }
+
+    @Test
+    public void aScanAskedForByThePageComesBackToIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String code : new String[]{"https://h5.example.com/ticket?id=3", null}) {
+            prompt(webView, "obtainQRCodeInfo", "10", "{}");
+            Intent asked = shadowOf(app).getNextStartedActivity();
+            ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class, asked).setup().get();
+            shadowOf(scanner).setCallingActivity(page.getComponentName()); // the system's part of a start for a result
+            if (code != null) {
+                scanner.dealDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 1f);
+            } else {
+                scanner.onBackPressed();
+            }
+            assertTrue(scanner.isFinishing());
+            shadowOf(page).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            JSONObject answer = reply(shadowOf(webView).getLastLoadedUrl(), "10");
+            assertEquals(code != null ? 0 : -1, answer.getInt("code"));
+            assertEquals(code != null ? code : "", answer.getString("qrData"));
+        }
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // the page's code opens nothing itself
+    }
+
+    @Test
+    public void anAppLinkInThePageOpensItsRouteAsItsQrDoes() throws Exception {
+        ReflectionHelpers.setField(ActivityLifecycleManager.getInstance(), "application", null);
+        ActivityLifecycleManager.getInstance().init(app);
+        for (String type : new String[]{"LocalBroadcastSender", "LocalReceiverRegistry", "ReceiverDelegateManager"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.mitador.scheme." + type), "instance", null);
+        }
+        StandIn server = ServerCalls.start();
+        UserSettings.acceptPrivacyPolicy();
+        BaseApp.initAll();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServerCalls.until(() -> false);
+        UserSettings.setUserToken(server.signIn("13800000002"));
+        UserSettings.setCarLicenseStatus(0);
+        shadowOf(app).clearNextStartedActivities();
+
+        BaseWebView view = pageWebView(open(PAGE));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zhidaoauto://phoenix/license_verify_page"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DriverIdVerifyActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Later tests' apps start with their own preferences file. */
+    @After
+    public void forgetPreferences() {
+        ReflectionHelpers.setStaticField(UserFlowRecorder.class, "instance", null);
     }
 }
