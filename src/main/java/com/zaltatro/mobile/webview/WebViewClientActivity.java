@@ -86,6 +86,14 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
         if (!UrlUtils.isHttpUrl(url)) {
             return;
         }
+        WebActivity.launchActivity(context, newIntent(context, url, title, isPostBaseParams, singleTop), requestCode);
+    }
+
+    /**
+     * 打开URL的Intent（如通知栏点击时由系统启动）
+     */
+    public static Intent newIntent(Context context, String url, String title, boolean isPostBaseParams,
+                                   boolean singleTop) {
         Intent intent = new Intent(context, WebViewClientActivity.class);
         WebViewModel webViewModel = new WebViewModel();
         if (!TextUtils.isEmpty(title)) {
@@ -97,7 +105,7 @@ public class WebViewClientActivity extends ZDBaseActivity implements WebFragment
         if (singleTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        WebActivity.launchActivity(context, intent, requestCode);
+        return intent;
     }
 
     @Override
