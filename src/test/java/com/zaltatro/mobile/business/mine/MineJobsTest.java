@@ -346,7 +346,7 @@ public class MineJobsTest {
         for (int i = 1; i <= 9; i++) {
             server.signUp("1390000040" + i);
             UserSettings.setUserToken(TOKENS.computeIfAbsent("1390000040" + i, server::signIn));
-            ServerCalls.call(com.zaltatro.mobile.api.ApiServices.getAccountService().praiseOilConsumption(
+            ServerCalls.call(com.zaltatro.mobile.api.ApiServices.getAccountService().likePoint(
                     new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app).put("pointSn", "ZT20230006").build()));
         }
         UserSettings.setUserToken(TOKENS.get("13800000005"));

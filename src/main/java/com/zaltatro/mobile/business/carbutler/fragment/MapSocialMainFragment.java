@@ -1430,7 +1430,7 @@ public class MapSocialMainFragment extends MapFragment
                 .put("sn", UserSettings.getSn())
                 .toJsonBody();
 
-        Subscription subscription = ApiServices.getPrimaryService().stopShare(body)
+        Subscription subscription = ApiServices.getPrimaryService().closePositionShare(body)
                 .compose(ResultSubscriber.transformer())
                 .subscribe(new ResultSubscriber<BaseData2>(RequestOptions2.create(getContext())
                         .setMessage("结束共享")
