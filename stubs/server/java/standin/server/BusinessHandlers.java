@@ -112,7 +112,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             } catch (IllegalArgumentException e) {
                 throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
             }
-            String url = "/head/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg";
+            String url = call.url("/head/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg");
             me.addProperty("headPhoto", file);
             JsonObject result = new JsonObject();
             result.addProperty("headUrl", url);
@@ -131,7 +131,7 @@ final class BusinessHandlers implements HttpStandIn.Registrar {
             } catch (IllegalArgumentException e) {
                 throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
             }
-            String url = "/cover/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg";
+            String url = call.url("/cover/" + str(me, "userId") + "-" + System.currentTimeMillis() + ".jpg");
             me.addProperty("coverPhoto", file);
             me.addProperty("coverUrl", url);
             JsonObject result = new JsonObject();

@@ -60,7 +60,7 @@ final class CarTeamHandlers implements HttpStandIn.Registrar {
                 throw new ApiError(ApiError.BAD_REQUEST, "图片格式错误");
             }
             JsonArray uploads = array(s, "uploads");
-            String url = "/image/" + str(me, "userId") + "-" + (uploads.size() + 1) + (jpeg ? ".jpg" : ".png");
+            String url = call.url("/image/" + str(me, "userId") + "-" + (uploads.size() + 1) + (jpeg ? ".jpg" : ".png"));
             JsonObject upload = new JsonObject();
             upload.addProperty("url", url);
             upload.addProperty("data", file);

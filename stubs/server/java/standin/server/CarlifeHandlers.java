@@ -142,7 +142,7 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
         });
         s.on("POST", "/carmachine/realname/useridcardinfo", call -> {
             JsonObject me = call.user();
-            JsonObject result = realName(me).deepCopy();
+            JsonObject result = call.links(realName(me).deepCopy(), "imgUrlFront", "imgUrlReverse", "imgUrlHandson");
             result.addProperty("userId", str(me, "userId"));
             result.addProperty("iccid", call.param("iccid"));
             result.addProperty("sn", call.param("sn"));
@@ -289,13 +289,8 @@ final class CarlifeHandlers implements HttpStandIn.Registrar {
             if (value == null) {
                 return null;
             }
-            value = value.deepCopy();
-            for (JsonElement e : value.isJsonArray() ? value.getAsJsonArray() : new JsonArray()) {
-                // the pages it links to are this server's
-                if (str(e.getAsJsonObject(), "url").startsWith("/")) {
-                    e.getAsJsonObject().addProperty("url", call.url(str(e.getAsJsonObject(), "url")));
-                }
-            }
+            // the pages it links to are this server's
+            value = call.links(value.deepCopy(), "url");
             // the answer is the value as text
             return new JsonPrimitive(value.isJsonPrimitive() ? value.getAsString() : value.toString());
         });

@@ -210,7 +210,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             result.addProperty("url", newer ? str(latest, "url") : "");
             result.addProperty("force", newer ? latest.get("force").getAsInt() : 0);
             result.addProperty("content", str(latest, "content"));
-            return result;
+            return call.links(result, "url");
         };
         s.on("GET", "/carlife/app/version_control/upgrade", version);
         s.on("GET", "/carlife/app/releaseUpgrade", version);
@@ -219,7 +219,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             JsonArray result = new JsonArray();
             for (JsonElement e : store.array("advertising")) {
                 if (e.getAsJsonObject().get("modelType").getAsInt() == modelType) {
-                    result.add(e.deepCopy());
+                    result.add(call.links(e.deepCopy(), "content"));
                 }
             }
             return result;
@@ -238,7 +238,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         // the icon strip over the community's recommend list, the same for guests and users
         s.on("GET", "/marketing/vajraPosition/app", call -> {
             JsonObject result = new JsonObject();
-            result.add("list", store.array("vajraPositions").deepCopy());
+            result.add("list", call.links(store.array("vajraPositions").deepCopy(), "filePath"));
             return result;
         });
         s.on("POST", "/carlife/appStatusChange", call -> {
@@ -266,7 +266,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             if (value == null) {
                 throw new ApiError(ApiError.NOT_FOUND, "无此配置");
             }
-            return value.deepCopy();
+            return call.links(value.deepCopy(), "androidUrl");
         });
         // ---- message centre ----
         s.on("GET", "/carlife/notification-center/channel/list", call -> {
@@ -274,7 +274,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             JsonArray data = new JsonArray();
             long last = 0;
             for (JsonElement c : store.array("messageChannels")) {
-                JsonObject item = c.getAsJsonObject().deepCopy();
+                JsonObject item = call.links(c.getAsJsonObject().deepCopy(), "url");
                 JsonObject latest = null;
                 boolean unread = false;
                 for (JsonElement m : store.array("messages")) {
@@ -300,7 +300,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
         s.on("GET", "/car/brand/getAllBrand/groupByLetter", call -> {
             Map<String, JsonArray> byPrefix = new TreeMap<>();
             for (JsonElement e : store.array("carBrands")) {
-                JsonObject brand = e.getAsJsonObject().deepCopy();
+                JsonObject brand = call.links(e.getAsJsonObject().deepCopy(), "logoUri");
                 brand.remove("firms");
                 byPrefix.computeIfAbsent(str(brand, "brandPrefix"), k -> new JsonArray()).add(brand);
             }
@@ -341,7 +341,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             result.addProperty("status", 0);
             result.add("drivingLicenseInfo", photo(me, "driving", call.required("drivingLicense")));
             result.add("vehicleLicenseInfo", photo(me, "vehicle", call.required("vehicleLiceseInfo")));
-            return result;
+            return call.links(result, "imgUrl");
         });
         s.on("POST", "/carlife/api/save/license", call -> {
             JsonObject me = call.user();
@@ -421,7 +421,7 @@ final class CoreHandlers implements HttpStandIn.Registrar {
             JsonObject result = new JsonObject();
             result.addProperty("popup", left < 100 ? 1 : 0);
             result.addProperty("text", "车机流量剩余" + left + "MB，请及时充值");
-            result.addProperty("recharge", "/h5/recharge?sn=" + str(device, "sn"));
+            result.addProperty("recharge", call.url("/h5/recharge?sn=" + str(device, "sn")));
             return result;
         });
         // ---- long connection and regions ----

@@ -59,10 +59,13 @@ public final class HttpStandIn {
     };
 
     /** The pages that the answers link to, served in their plainest form. */
-    private static final String[] PAGES = {"/h5/", "/app/pay/", "/app/mall/order/", "/app/mall/center"};
+    private static final String[] PAGES = {"/h5/", "/app/pay/", "/app/mall/order/", "/app/mall/center", "/tequanjiayou/"};
     /** The images that the answers link to (article photos, ads, icons): one small grey square. */
     private static final byte[] IMAGE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mM4gwMwDC0JAMg9mQGdaa52AAAAAElFTkSuQmCC");
+    /** The update download (an empty archive) and the road reports' voice (a moment of 16-bit silence). */
+    private static final byte[] APK = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private static final byte[] VOICE = new byte[1600];
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Store store;
@@ -110,6 +113,10 @@ public final class HttpStandIn {
         if (handler == null && "GET".equals(request.getMethod())) {
             if (path.matches(".*\\.(png|jpg|jpeg)")) {
                 return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(IMAGE));
+            }
+            if (path.endsWith(".apk") || path.endsWith(".pcm")) {
+                return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                        .setBody(new Buffer().write(path.endsWith(".apk") ? APK : VOICE));
             }
             for (String page : PAGES) {
                 if (path.startsWith(page)) {

@@ -67,14 +67,14 @@ final class MallHandlers implements HttpStandIn.Registrar {
                         item.add(key, spu.get(key));
                     }
                     item.add("displayVipPrice", spu.get("vipCoinPrice"));
-                    list.add(item);
+                    list.add(call.links(item, "backImageUrl", "backImageDownUrl"));
                 }
             }
             JsonObject result = new JsonObject();
             result.add("spuList", list);
             return result;
         });
-        s.on("GET", "/app/mall/api/v2/getSpuInfo", call -> details(spu(store, call.required("spuId"))));
+        s.on("GET", "/app/mall/api/v2/getSpuInfo", call -> call.links(details(spu(store, call.required("spuId"))), "backImageUrl", "bannerImageUrl"));
         s.on("GET", "/app/mall/api/common/assessCapital", call -> {
             JsonObject me = call.user();
             JsonObject sku = sku(store, call.required("skuId"));
@@ -120,13 +120,13 @@ final class MallHandlers implements HttpStandIn.Registrar {
             info.addProperty("couponAmount", "0");
             info.addProperty("orderCode", str(order, "orderCode"));
             info.addProperty("orderRemainTime", order.get("orderRemainTime").getAsInt());
-            info.addProperty("orderUrl", "/app/mall/order/" + str(order, "orderCode"));
+            info.addProperty("orderUrl", call.url("/app/mall/order/" + str(order, "orderCode")));
             info.addProperty("vipFlag", me.get("vip").getAsBoolean() ? 1 : 0);
             JsonObject result = new JsonObject();
             result.addProperty("isZeroPay", zeroPay);
             result.add("orderInfo", info);
             result.addProperty("payOrderNo", zeroPay ? "" : str(order, "payOrderNo"));
-            result.addProperty("redirectUrl", "/app/mall/order/" + str(order, "orderCode"));
+            result.addProperty("redirectUrl", call.url("/app/mall/order/" + str(order, "orderCode")));
             return result;
         });
         s.on("GET", "/app/mall/api/orders/exchange", call -> {
@@ -142,7 +142,7 @@ final class MallHandlers implements HttpStandIn.Registrar {
             }
             JsonArray page = new JsonArray();
             for (int i = (pageIndex - 1) * pageSize; i < Math.min(mine.size(), pageIndex * pageSize); i++) {
-                page.add(mine.get(i).deepCopy());
+                page.add(call.links(mine.get(i).deepCopy(), "backImageUrl"));
             }
             JsonObject result = new JsonObject();
             result.add("orderList", page);
@@ -179,7 +179,7 @@ final class MallHandlers implements HttpStandIn.Registrar {
             JsonObject result = new JsonObject();
             result.addProperty("app_package", middle.toString());
             result.addProperty("payType", payType);
-            result.addProperty("redirectUrl", "/app/mall/order/" + str(order, "orderCode"));
+            result.addProperty("redirectUrl", call.url("/app/mall/order/" + str(order, "orderCode")));
             return result;
         });
         // the user's wash tickets: the wash items exchanged in the mall and paid, newest first
@@ -198,7 +198,7 @@ final class MallHandlers implements HttpStandIn.Registrar {
                     ticket.add("skuId", order.get("skuId"));
                     ticket.addProperty("skuName", str(order, "skuName"));
                     ticket.addProperty("skuNick", str(order, "spuName"));
-                    ticket.addProperty("imageUrl", str(order, "backImageUrl"));
+                    ticket.addProperty("imageUrl", call.url(str(order, "backImageUrl")));
                     ticket.addProperty("bindTime", bound);
                     ticket.addProperty("couponStartTime", bound);
                     ticket.addProperty("couponExpireTime", bound + 30L * 24 * 3600 * 1000);

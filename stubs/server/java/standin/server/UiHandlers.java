@@ -348,7 +348,7 @@ final class UiHandlers implements HttpStandIn.Registrar {
     private static void registerOilAndReports(HttpStandIn s) {
         s.on("GET", "/carlife/oil/getPartnerOilStations", call -> {
             call.user();
-            return stations(s.store().array("oilStations"));
+            return call.links(stations(s.store().array("oilStations")), "payUrl");
         });
         s.on("GET", "/carlife/oil/getOilStations", call -> {
             call.user();
@@ -364,7 +364,7 @@ final class UiHandlers implements HttpStandIn.Registrar {
                     near.add(station);
                 }
             }
-            return stations(near);
+            return call.links(stations(near), "payUrl");
         });
         s.on("POST", "/carlife/api/common/scene/upload", call -> {
             JsonObject me = call.user();
@@ -380,7 +380,7 @@ final class UiHandlers implements HttpStandIn.Registrar {
             }
             JsonArray files = s.store().array("sceneFiles");
             String kind = file.startsWith("data:audio") ? "pcm" : "jpg";
-            String url = "/scene/" + str(me, "userId") + "-" + (files.size() + 1) + "." + kind;
+            String url = call.url("/scene/" + str(me, "userId") + "-" + (files.size() + 1) + "." + kind);
             JsonObject stored = new JsonObject();
             stored.addProperty("url", url);
             stored.addProperty("file", file);

@@ -101,7 +101,7 @@ public class ApiRepositoryServerTest {
         assertEquals(1010, await(unknown).errno);
         Outcome<AppBbsArticle> article = new Outcome<>();
         ApiRepository.INSTANCE.loadBbsArticle(subscriber(article));
-        assertEquals("/h5/bbs/guide.html", await(article).data.result.get(0).androidUrl);
+        assertEquals(UrlConfig.getBaseUrl() + "h5/bbs/guide.html", await(article).data.result.get(0).androidUrl);
     }
 
     @Test

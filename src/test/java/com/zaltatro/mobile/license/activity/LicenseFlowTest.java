@@ -79,8 +79,8 @@ public class LicenseFlowTest {
         assertTrue(server.user("10002").get("vehicleLicensePhoto").getAsString().startsWith("data:image/jpg;base64,"));
         LicenseEditActivity form = next(LicenseEditActivity.class);
         LicenseResult uploaded = (LicenseResult) form.getIntent().getSerializableExtra(LicenseEditActivity.EXTRA_LICENSE_RESULT);
-        assertEquals("/license/10002/driving.jpg", uploaded.drivingLicenseInfo.imgUrl);
-        assertEquals("/license/10002/vehicle.jpg", uploaded.vehicleLicenseInfo.imgUrl);
+        assertEquals(com.zaltatro.mobile.api.UrlConfig.getBaseUrl() + "license/10002/driving.jpg", uploaded.drivingLicenseInfo.imgUrl);
+        assertEquals(com.zaltatro.mobile.api.UrlConfig.getBaseUrl() + "license/10002/vehicle.jpg", uploaded.vehicleLicenseInfo.imgUrl);
         assertEquals("请选择车型", submit(form));
     }
 
