@@ -253,6 +253,17 @@ public class BaseApp extends Application {
     }
 
     /**
+     * The session receivers are held process-wide: an ended application takes its own out, so
+     * that a login or logout reaches only the running application's.
+     */
+    @Override
+    public void onTerminate() {
+        SessionReceiver.unregisterReceiver(this, loginReceiver);
+        SessionReceiver.unregisterReceiver(this, logoutReceiver);
+        super.onTerminate();
+    }
+
+    /**
      * 初始化路由
      */
     private static void initSchemeRouter() {
