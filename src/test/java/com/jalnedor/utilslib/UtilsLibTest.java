@@ -37,7 +37,10 @@ public class UtilsLibTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void lifecycleManagerForwardsEventsAndTracksForeground() {
+    public void lifecycleManagerForwardsEventsAndTracksForeground() throws Exception {
+        // the manager and the stack are process-wide: an earlier test's app holds them, as a new process would not
+        com.zaltatro.mobile.NewProcess process = new com.zaltatro.mobile.NewProcess();
+        process.start(app);
         ActivityLifecycleManager manager = ActivityLifecycleManager.getInstance();
         manager.init(app);
         final Activity[] resumed = new Activity[1];
@@ -65,6 +68,7 @@ public class UtilsLibTest {
         manager.unregisterCallback(callback);
         ActivityStack.remove(first.get());
         ActivityStack.remove(second.get());
+        process.end();
     }
 
     @Test

@@ -141,10 +141,16 @@ public class CarLifeJobsTest {
         return f;
     }
 
+    /** The screens this test put on the process-wide stack, taken off again so no later test sees them. */
+    private final List<Activity> stacked = new java.util.ArrayList<>();
+
     @After
     public void restoreSingletons() throws Exception {
         for (int i = 0; i < singletons.length; i++) {
             singleton(i).set(null, saved[i]);
+        }
+        for (Activity screen : stacked) {
+            com.jalnedor.utilslib.ActivityStack.remove(screen);
         }
     }
 
@@ -178,6 +184,7 @@ public class CarLifeJobsTest {
         // BaseApp's lifecycle callbacks went to the first application of this JVM (a process-wide
         // ActivityLifecycleManager), so the stack is told of the screen as they would tell it
         com.jalnedor.utilslib.ActivityStack.add(main);
+        stacked.add(main);
         return main;
     }
 

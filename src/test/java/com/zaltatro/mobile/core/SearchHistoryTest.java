@@ -52,6 +52,9 @@ public class SearchHistoryTest {
         UserSettings.setUserPhone("13800000002");
         assertTrue(dao.getHistory(PoiSearchType.SEARCH).isEmpty());
         LinkageManager.getInstance().reset();
+        // the helper is process-wide: a later test's app opens its own database, not these rows
+        SqliteDbHelper.getInstance(context).close();
+        instance.set(null, null);
     }
 
     private static List<String> names(List<PoiSearchResult> results) {

@@ -427,9 +427,12 @@ public class MineJobsTest {
     @Test
     public void carPositionIsSharedFromTheSocialMap() throws Exception {
         startAs("13800000010");
+        until(() -> UserSettings.getUserCarStatus() != 0); // the main screen has the user's car unit
         Activity map = route("map_interaction");
         View share = map.findViewById(R.id.car_bulter_share_address);
         until(() -> share.isShown());
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) share).getDrawable();
+        until(() -> ((android.widget.ImageView) share).getDrawable() != shown); // the button shows the state the server keeps
         assertFalse(server.user("10010").has("positionShare")); // opening the page only reads the state
         share.performClick();
         android.graphics.drawable.Drawable.ConstantState open =
