@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.mitador.network.NetworkConfig;
+import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.api.ServerCalls.Outcome;
 import com.zaltatro.mobile.model.ADTypeData;
 import com.zaltatro.mobile.model.AdvertisingData;
@@ -21,6 +22,7 @@ import com.zaltatro.mobile.model.community.MessageCenterData;
 import com.zaltatro.mobile.storage.prefs.AppSettings;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +38,19 @@ import standin.server.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRepositoryServerTest {
     private StandIn server;
+    /** No screen is up, as at a process start (an earlier test's screens stay on the process-wide stack). */
+    private final NewProcess process = new NewProcess();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        process.start(RuntimeEnvironment.getApplication());
         server = ServerCalls.start();
         UserSettings.setUserToken(server.signIn("13800000001"));
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        process.end();
     }
 
     @Test

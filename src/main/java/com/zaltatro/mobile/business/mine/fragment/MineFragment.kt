@@ -113,12 +113,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineView {
         view?.findViewById<ConstraintLayout>(R.id.cl_community_info)?.setOnClickListener(this)
         functionAdapter.setOnItemClickListener(object :FunctionAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
-                // Repeated taps within CommonUtils' rapid-click window are ignored.
-                if(CommonUtils.isRapidClick()) return
                 val item= services[position]
                 // A non-empty targetUrl takes precedence over itemClick. With neither set, the tap
                 // does nothing.
                 if(!TextUtils.isEmpty(item.targetUrl)){
+                   // Repeated taps within CommonUtils' rapid-click window are ignored (an itemClick
+                   // checks the window itself, so a tap is checked once).
+                   if(CommonUtils.isRapidClick()) return
                    SchemeLauncher.launch(context,item.targetUrl)
                 }else{
                     item.itemClick?.onItemClick(context)
