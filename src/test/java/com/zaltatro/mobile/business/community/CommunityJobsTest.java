@@ -163,10 +163,20 @@ public class CommunityJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps this view of the card that shows the text, and the screen it opens; a tap that the settling feed takes opens nothing, and the user taps again. */
+    private Activity openFromCard(String text, int id) throws Exception {
+        touch(card(text), id);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (shadowOf(app).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(550));
+            touch(card(text), id);
+        }
+        return next();
+    }
+
     /** Article 801 (by 10002, liked by 10001, one comment with one reply), opened by a tap on its card. */
     private Activity article() throws Exception {
-        touch(card("周末去郊外自驾"), R.id.item_community_dynamic_item_time);
-        Activity detail = next();
+        Activity detail = openFromCard("周末去郊外自驾", R.id.item_community_dynamic_item_time);
         until(() -> detail.findViewById(R.id.detail_page_good_num) != null);
         return detail;
     }
@@ -255,8 +265,7 @@ public class CommunityJobsTest {
     /** A tap on a card's author opens their page: profile and counts show; follow is kept; the fans list then holds the follower. */
     @Test
     public void authorsPageFollowsAndListsFans() throws Exception {
-        touch(card("今天提了新车"), R.id.item_community_dynamic_person_name);
-        Activity page = next();
+        Activity page = openFromCard("今天提了新车", R.id.item_community_dynamic_person_name);
         TextView name = page.findViewById(R.id.community_personal_user_name);
         until(() -> "会员车友".contentEquals(name.getText()));
         assertEquals("1", ((TextView) page.findViewById(R.id.community_personal_fans_num)).getText().toString());
