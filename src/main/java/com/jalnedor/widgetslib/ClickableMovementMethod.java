@@ -7,10 +7,12 @@ import android.text.method.BaseMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 /**
- * 只处理 ClickableSpan 的点击：点在 span 上时触发 span，其余触摸不消费，
+ * 只处理 ClickableSpan 的点击：点在 span 上时触发 span，点在别处时交给处理点击的上层视图，
  * 因此 TextView 所在列表项的点击、滚动照常工作（LinkMovementMethod 会吞掉它们）。
  */
 public class ClickableMovementMethod extends BaseMovementMethod {
@@ -46,6 +48,17 @@ public class ClickableMovementMethod extends BaseMovementMethod {
                 return true;
             }
             Selection.removeSelection(buffer);
+            // setMovementMethod makes the text clickable, so it takes the touch: a tap off the spans
+            // is handed to the nearest parent that handles clicks (the list item).
+            if (action == MotionEvent.ACTION_UP && !widget.hasOnClickListeners() && event.getX() >= 0
+                    && event.getY() >= 0 && event.getX() < widget.getWidth() && event.getY() < widget.getHeight()) {
+                for (ViewParent parent = widget.getParent(); parent instanceof View; parent = parent.getParent()) {
+                    if (((View) parent).hasOnClickListeners()) {
+                        ((View) parent).performClick();
+                        break;
+                    }
+                }
+            }
         }
         return false;
     }

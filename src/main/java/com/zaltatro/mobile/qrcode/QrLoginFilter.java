@@ -77,7 +77,7 @@ public class QrLoginFilter implements QrResultFilter {
             @Override
             protected void onSuccess(BaseData2 baseData) {
                 super.onSuccess(baseData);
-                confirmLogin(context);
+                confirmLogin(context.getApplicationContext()); // the scanner has finished by now
             }
         });
     }

@@ -79,9 +79,24 @@ public final class ServerCalls {
         return outcome;
     }
 
-    /** Lets the main thread run until the condition holds (at most 5 s). */
+    /** Lets the main thread run until the condition holds; fails the test when it does not within 5 s. */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        if (!run(condition)) {
+            throw new AssertionError("the awaited condition did not hold within 5 s");
+        }
+    }
+
+    /** Lets the main thread run for 5 s, so that the requests under way answer. */
+    public static void settle() {
+        run(() -> false);
+    }
+
+    /** Whether the condition came to hold; it is asked once a turn, as it may take what it reads. */
+    private static boolean run(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -89,5 +104,6 @@ public final class ServerCalls {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return false;
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -79,11 +80,12 @@ public class GuestStartTest {
     public void aGuestOpensThePersonalTabWithNoExpiredSession() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ((BottomNavigationView) main.get().findViewById(R.id.bnv_bar)).setSelectedItemId(R.id.nav_item_personal);
-        ServerCalls.until(GuestStartTest::expiredSessionShown);
+        ServerCalls.settle(); // the tab's requests answer
         assertFalse(expiredSessionShown());
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // the feed's second card is laid out too
     public void aGuestSeesTheRecommendedListAndNoExpiredSession() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = main.get().getWindow().getDecorView();

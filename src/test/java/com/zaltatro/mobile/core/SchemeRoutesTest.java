@@ -123,7 +123,8 @@ public class SchemeRoutesTest {
                         started.add(i);
                     }
                 }
-                return !started.isEmpty() || reward() != null;
+                return !started.isEmpty() || reward() != null
+                        || key.equals("bind_device") && "您已经绑定了车机".equals(ShadowToast.getTextOfLatestToast());
             });
             Intent intent = started.isEmpty() ? null : started.get(started.size() - 1);
             if (key.equals("day_sign")) {

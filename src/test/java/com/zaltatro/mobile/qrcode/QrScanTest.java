@@ -91,7 +91,7 @@ public class QrScanTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         // The main screen's first requests go out before login; their answers (and a logged-out
         // session's expiry notice) arrive before the user logs in.
-        ServerCalls.until(() -> false);
+        ServerCalls.settle();
         shadowOf(app).clearNextStartedActivities();
         UserSettings.setUserToken(server.signIn("13800000002"));
         UserSettings.setCarLicenseStatus(0);
@@ -131,7 +131,9 @@ public class QrScanTest {
         assertNull(scan(shown.get("qrContent").getAsString()));
         String code = "?code=" + shown.get("code").getAsString();
         ServerCalls.until(() -> webLogin(code).get("status").getAsInt() == 2); // the web page waits
-        assertEquals(userId, webLogin(code).get("userId").getAsString());
+        JsonObject confirmed = webLogin(code);
+        assertEquals(2, confirmed.get("status").getAsInt());
+        assertEquals(userId, confirmed.get("userId").getAsString());
 
         scan(shown.get("qrContent").getAsString());
         ServerCalls.until(() -> ShadowToast.getTextOfLatestToast() != null);

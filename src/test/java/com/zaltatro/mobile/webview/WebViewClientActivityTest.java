@@ -176,7 +176,7 @@ public class WebViewClientActivityTest {
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll();
         Robolectric.buildActivity(MainActivity.class).setup();
-        ServerCalls.until(() -> false);
+        ServerCalls.settle();
         UserSettings.setUserToken(server.signIn("13800000002"));
         UserSettings.setCarLicenseStatus(0);
         shadowOf(app).clearNextStartedActivities();

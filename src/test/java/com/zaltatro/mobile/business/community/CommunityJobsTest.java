@@ -33,6 +33,7 @@ import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.business.community.activity.ArticleDetailActivity;
 import com.zaltatro.mobile.business.community.activity.PublishActivity;
 import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
@@ -233,6 +234,15 @@ public class CommunityJobsTest {
         Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("articleId", 801).put("replyId", 4001)
                 .put("pageIndex", 1).put("pageSize", 20).build();
         assertEquals(2, ServerCalls.call(ApiServices.getAccountService().listSecondReply(p)).data.getResult().getTotalCount());
+    }
+
+    /** A finger's tap on a card's text, off its topic links, opens the article, on a question card too. */
+    @Test
+    public void tapOnACardsTextOpensTheArticle() throws Exception {
+        Activity moment = openFromCard("周末去郊外自驾", R.id.community_dynamic_desc_info);
+        assertEquals(ArticleDetailActivity.class, moment.getClass());
+        assertEquals("801", moment.getIntent().getStringExtra("article_id"));
+        assertEquals(ArticleDetailActivity.class, openFromCard("保养多久做一次", R.id.community_qa_quest_info).getClass());
     }
 
     private int coins(String userId) {

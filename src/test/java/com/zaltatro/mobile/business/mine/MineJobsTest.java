@@ -3,7 +3,6 @@ package com.zaltatro.mobile.business.mine;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -423,26 +422,24 @@ public class MineJobsTest {
         return null;
     }
 
-    /** While driving, the social map shares the car's position from its button, and a second tap ends it. */
+    /** While driving, the social map shows the share the server keeps; a tap ends it, and the next tap shares the car's position again. */
     @Test
     public void carPositionIsSharedFromTheSocialMap() throws Exception {
         startAs("13800000010");
         until(() -> UserSettings.getUserCarStatus() != 0); // the main screen has the user's car unit
+        okhttp3.RequestBody unit = new com.zaltatro.mobile.api.CommonParams.ParamsBuilder(app).put("sn", UserSettings.getSn()).toJsonBody();
+        ServerCalls.call(com.zaltatro.mobile.api.ApiServices.getPrimaryService().addPositionShare(unit)); // shared earlier
         Activity map = route("map_interaction");
-        View share = map.findViewById(R.id.car_bulter_share_address);
-        until(() -> share.isShown());
-        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) share).getDrawable();
-        until(() -> ((android.widget.ImageView) share).getDrawable() != shown); // the button shows the state the server keeps
-        assertFalse(server.user("10010").has("positionShare")); // opening the page only reads the state
-        share.performClick();
+        android.widget.ImageView share = map.findViewById(R.id.car_bulter_share_address);
         android.graphics.drawable.Drawable.ConstantState open =
                 map.getDrawable(R.drawable.mushroom_motocade_share_address_open).getConstantState();
-        until(() -> ((android.widget.ImageView) share).getDrawable().getConstantState() == open); // the button shows sharing
-        assertSame(open, ((android.widget.ImageView) share).getDrawable().getConstantState());
-        assertEquals(1, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
+        until(() -> share.isShown() && share.getDrawable().getConstantState() == open); // the page reads the state
         share.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
-        until(() -> server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt() == 0);
+        until(() -> share.getDrawable().getConstantState() != open);
         assertEquals(0, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
+        share.performClick();
+        until(() -> share.getDrawable().getConstantState() == open); // the button shows sharing
+        assertEquals(1, server.user("10010").getAsJsonObject("positionShare").get("open_status").getAsInt());
     }
 }

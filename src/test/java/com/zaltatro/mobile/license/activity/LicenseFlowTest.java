@@ -91,7 +91,7 @@ public class LicenseFlowTest {
         DriverIdVerifyActivity.start(app);
         DriverIdVerifyActivity verify = next(DriverIdVerifyActivity.class);
         verify.nextButton.performClick();
-        until(() -> false);
+        ServerCalls.settle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertFalse(server.user("10002").has("drivingLicensePhoto"));
     }

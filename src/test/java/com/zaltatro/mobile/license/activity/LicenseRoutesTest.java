@@ -53,7 +53,7 @@ public class LicenseRoutesTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         // The main screen's first requests go out before login; their answers (and a logged-out
         // session's expiry notice) arrive before the user logs in.
-        ServerCalls.until(() -> false);
+        ServerCalls.settle();
         shadowOf(app).clearNextStartedActivities();
     }
 

@@ -66,7 +66,7 @@ public class MotorcadeJobTest {
         UserSettings.acceptPrivacyPolicy();
         BaseApp.initAll();
         opened.add(Robolectric.buildActivity(MainActivity.class).setup());
-        until(() -> false);
+        ServerCalls.settle();
         shadowOf(app).clearNextStartedActivities();
     }
 
