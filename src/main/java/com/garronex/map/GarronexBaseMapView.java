@@ -83,6 +83,7 @@ public abstract class GarronexBaseMapView extends LinearLayout {
         // This one AMap listener passes each camera event on to onCameraChangeListeners. The field
         // is already set because base field initializers run before this constructor body.
         map.setOnCameraChangeListener(onCameraChangeListener);
+        setOnMapLoadedListener(null);
     }
 
     private void initGestures() {
@@ -371,24 +372,21 @@ public abstract class GarronexBaseMapView extends LinearLayout {
     AMap.OnCameraChangeListener onCameraChangeListener = new AMap.OnCameraChangeListener() {
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
-            // Returns early without taking the lock. The loop holds the lock, so a listener that
-            // adds or removes listeners from its callback can make the iterator throw
-            // ConcurrentModificationException.
-            if(onCameraChangeListeners.size()<=0)return;
-            synchronized (onCameraChangeListeners) {
-                for (OnCameraChangeListener onCameraChangeListener : onCameraChangeListeners) {
-                    onCameraChangeListener.onCameraChange(cameraPosition);
-                }
+            // The list is copied under the lock and the copy is iterated, so a listener may add or
+            // remove listeners from its callback.
+            Object[] listeners = toArray(onCameraChangeListeners);
+            if (listeners == null) return;
+            for (Object listener : listeners) {
+                ((OnCameraChangeListener) listener).onCameraChange(cameraPosition);
             }
         }
 
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            if(onCameraChangeListeners.size()<=0)return;
-            synchronized (onCameraChangeListeners) {
-                for (OnCameraChangeListener onCameraChangeListener : onCameraChangeListeners) {
-                    onCameraChangeListener.onCameraChangeFinish(cameraPosition);
-                }
+            Object[] listeners = toArray(onCameraChangeListeners);
+            if (listeners == null) return;
+            for (Object listener : listeners) {
+                ((OnCameraChangeListener) listener).onCameraChangeFinish(cameraPosition);
             }
         }
     };
@@ -404,7 +402,13 @@ public abstract class GarronexBaseMapView extends LinearLayout {
     public void setOnMapLoadedListener(AMap.OnMapLoadedListener loadedListener) {
         // After onDestroy map is null, and this call does nothing.
         if (map != null) {
-            map.setOnMapLoadedListener(loadedListener);
+            map.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+                @Override
+                public void onMapLoaded() {
+                    mapLoaded = true;
+                    if (loadedListener != null) loadedListener.onMapLoaded();
+                }
+            });
         }
     }
 

@@ -367,31 +367,28 @@ public abstract class BaseMapView extends LinearLayout {
 
 
     /**
-     * Callbacks iterate under the list lock. A listener that adds or removes listeners from inside
-     * a callback throws ConcurrentModificationException, because the lock is reentrant on the same
-     * thread. The size check before the lock is only a fast exit.
+     * Callbacks walk a copy of the list taken under the list lock, so a listener may add or remove
+     * listeners from inside a callback.
      */
     AMap.OnCameraChangeListener cameraChangeListener = new AMap.OnCameraChangeListener() {
 
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
-            if (mapStatusListeners.size() <= 0)
+            Object[] listeners = toArray(mapStatusListeners);
+            if (listeners == null)
                 return;
-            synchronized (mapStatusListeners) {
-                for (MapStatusListener listener : mapStatusListeners) {
-                    listener.onCameraChangeFinish2(cameraPosition);
-                }
+            for (Object listener : listeners) {
+                ((MapStatusListener) listener).onCameraChangeFinish2(cameraPosition);
             }
         }
 
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
-            if (mapStatusListeners.size() <= 0)
+            Object[] listeners = toArray(mapStatusListeners);
+            if (listeners == null)
                 return;
-            synchronized (mapStatusListeners) {
-                for (MapStatusListener listener : mapStatusListeners) {
-                    listener.onCameraChange2(cameraPosition);
-                }
+            for (Object listener : listeners) {
+                ((MapStatusListener) listener).onCameraChange2(cameraPosition);
             }
         }
     };
