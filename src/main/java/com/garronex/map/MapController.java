@@ -185,15 +185,18 @@ public class MapController {
 
     /**
      *
-     *注释: move the marker along the points, repeating forever
+     *注释: move the marker along the points, repeating until the map view is destroyed
      */
     public static void smoothMove(final GarronexBaseMapView mapView, final BaseMarker marker, final LatLng[] latlngs) {
-        // Runs forever on its own thread, walking every segment and then starting again at the
-        // first point; with fewer than two points no segment is walked.
+        // Runs on its own thread until the map view is destroyed, walking every segment and then
+        // starting again at the first point; with fewer than two points no segment is walked.
         new Thread() {
             @Override
             public void run() {
-                while (true) {
+                if (latlngs.length < 2) {
+                    return;
+                }
+                while (mapView == null || !mapView.isDestroyed()) {
                     for (int i = 0; i < latlngs.length - 1; i++) {
                         final LatLng startPoint = latlngs[i];
                         final LatLng endPoint = latlngs[i + 1];
@@ -218,14 +221,20 @@ public class MapController {
                         boolean moveUp =  (startPoint.latitude > endPoint.latitude );
                         double interception = getInterception(slope, startPoint);
                         double xMoveDistance = moveUp ? getXMoveDistance(slope) :  -1*getXMoveDistance(slope);
+                        // Equal latitudes: the latitude does not move, so the longitude is walked.
+                        boolean moveLeft = startPoint.longitude > endPoint.longitude;
                         // Continues while j is still on the start side of the end latitude, so the
                         // end point itself is not posted; the next segment starts there.
-                        for (double j = startPoint.latitude; (j > endPoint.latitude) == moveUp; j -= xMoveDistance) {
+                        for (double j = slope == 0 ? startPoint.longitude : startPoint.latitude;
+                             slope == 0 ? (j > endPoint.longitude) == moveLeft : (j > endPoint.latitude) == moveUp;
+                             j -= slope == 0 ? (moveLeft ? DISTANCE : -DISTANCE) : xMoveDistance) {
                             double currentLatitude = j;
                             final LatLng finalLatLng;
                             // Equal longitudes: only the latitude moves and the longitude stays
                             // fixed.
-                            if (slope == Double.MAX_VALUE) {
+                            if (slope == 0) {
+                                finalLatLng = new LatLng(startPoint.latitude, j);
+                            } else if (slope == Double.MAX_VALUE) {
                                 finalLatLng = new LatLng(currentLatitude, startPoint.longitude);
                             } else {
                                 double y = currentLatitude;
@@ -247,6 +256,9 @@ public class MapController {
                                 sleep(TIME_INTERVAL);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                            }
+                            if (mapView != null && mapView.isDestroyed()) {
+                                return;
                             }
                         }
                     }
