@@ -39,7 +39,7 @@ public class GarronexGeoSearch {
                 // Holds the lock that add and remove also take, so another thread cannot change
                 // the list while it is being iterated.
                 synchronized (geoListenerList) {
-                    for (GarronexGeoListener listener : geoListenerList){
+                    for (GarronexGeoListener listener : new ArrayList<>(geoListenerList)){
                         listener.onRegeocodeSearched(regeocodeResult,i);
                     }
                 }
