@@ -83,6 +83,7 @@ public class DiskCacheManager {
             OutputStream output = tmpEditor.newOutputStream(0);
             bw = new BufferedWriter(new OutputStreamWriter(output));
             bw.write(value);
+            bw.flush();
             //提交更新
             tmpEditor.commit();
         } catch (IOException e) {
@@ -209,6 +210,12 @@ public class DiskCacheManager {
             return byteBuffer.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -258,6 +265,12 @@ public class DiskCacheManager {
             return (T) object;
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -265,9 +278,10 @@ public class DiskCacheManager {
     private String readStream(InputStream is) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
         StringBuilder builder = new StringBuilder();
-        String s;
-        while ((s = bufferedReader.readLine()) != null) {
-            builder.append(s);
+        char[] chars = new char[1024];
+        int n;
+        while ((n = bufferedReader.read(chars)) != -1) {
+            builder.append(chars, 0, n);
         }
         return builder.toString();
     }
