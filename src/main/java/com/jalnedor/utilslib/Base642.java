@@ -280,7 +280,7 @@ public final class Base642 {
                 System.arraycopy(numArray, 0, byteAry1, 0, nn * 3);
                 byteAry1[nn*3] = (byte)( (num1a << 2) | (num1b >> 4) );
                 return  byteAry1;
-            }else if(!isPadChar(a) && isPadChar(b)){
+            }else if(isBase64Char(a) && isPadChar(b)){
                 // "x=" yields two bytes. The third char's low 2 bits must be zero.
                 int byteN3 = DECODE_TABLE[a];
                 if ((byteN3 & 3) != 0) {
