@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期和时间处理工具集，统一 SimpleDateFormat 的格式
@@ -230,6 +231,7 @@ public class DateTimeUtils {
             return "00:00";
         }
         SimpleDateFormat df = new SimpleDateFormat(minuteSecondFormat, Locale.CHINA);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(new Date(time));
     }
 
