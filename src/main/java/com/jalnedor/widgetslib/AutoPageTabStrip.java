@@ -143,7 +143,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
         // Tabs must already be populated before a page is selected, because selection updates the
         // tabs through container's children. In loop mode the pager starts at a large multiple of
         // the page count, e.g. 5 pages → item 50000.
-        if(loopMode){
+        if(loopMode && this.pageMapper!=null){
             this.viewPager.setCurrentItem(this.pageMapper.getCount2()*10000);
         }else{
             setCurrentPosition(0);
@@ -342,7 +342,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
                 ((AutoPageTabStrip.TabItem) item).setStatus(false);
             }
         }
-        View item = this.container.getChildAt(this.pageMapper.toRealPosition(position));
+        View item = this.container.getChildAt(this.pageMapper!=null?this.pageMapper.toRealPosition(position):position);
         if(item instanceof AutoPageTabStrip.TabItem){
             ((AutoPageTabStrip.TabItem) item).setStatus(true);
         }
