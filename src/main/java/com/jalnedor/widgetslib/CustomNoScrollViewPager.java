@@ -40,18 +40,23 @@ public class CustomNoScrollViewPager extends ViewPager implements AutoPageTabStr
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // The pager always receives the event first. The result is overridden only for
-        // mostly-vertical moves.
+        // When sliding is enabled, the pager receives the event first. The result is
+        // overridden only for mostly-vertical moves.
+        if (!slideEnabled) {
+            this.touching = false;
+            return false;
+        }
         boolean res = super.onTouchEvent(ev);
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                // touching stays true from ACTION_DOWN to ACTION_UP. AutoPageTabStrip reads it to
+                // touching stays true from ACTION_DOWN to ACTION_UP or ACTION_CANCEL. AutoPageTabStrip reads it to
                 // hold the current page.
                 this.touching = true; //手指触下
                 this.downY = ev.getY();
                 this.downX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.touching = false;
                 break;
             case MotionEvent.ACTION_MOVE: //滚动
