@@ -35,12 +35,13 @@ public class CustomViewPager extends ViewPager implements AutoPageTabStrip.Touch
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 // Read through isTouching by AutoPageTabStrip. It is true between ACTION_DOWN and
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 this.touching = true; //手指触下
                 this.downY = ev.getY();
                 this.downX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.touching = false;
                 break;
             case MotionEvent.ACTION_MOVE: //滚动

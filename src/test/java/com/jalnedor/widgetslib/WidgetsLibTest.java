@@ -202,4 +202,20 @@ public class WidgetsLibTest {
         assertFalse(((Dot) dots.getChildAt(0)).on);
         strip.stopAutoPlay();
     }
+
+    @Test
+    public void autoPageTabStripPlaysOnAfterTheGestureIsCancelled() {
+        CustomViewPager pager = new CustomViewPager(activity);
+        pager.setAdapter(new Cards());
+        AutoPageTabStrip strip = new AutoPageTabStrip(activity);
+        strip.setAutoPlay(true);
+        strip.setViewPager(pager);
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // A parent that takes the gesture over sends the pager a cancel, not an up.
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 10, 40, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals(1, pager.getCurrentItem());
+        strip.stopAutoPlay();
+    }
 }
