@@ -131,7 +131,7 @@ public class GuideTip {
                     // Each area is checked in turn. A hit dismisses and notifies the listener; a
                     // miss dismisses only if dismissOnOutsideTouch is set. With no areas, any tap
                     // dismisses regardless of the flags.
-                    if (highlightAreas.size() > 0) {
+                    if (highlightAreas != null && highlightAreas.size() > 0) {
                         for (HighlightArea highlightArea : highlightAreas) {
                             View targetView = highlightArea.view;
                             if (targetView != null && isTouchInside(targetView, event)) {
