@@ -6,6 +6,8 @@ import com.mitador.log.LogConfig;
 import com.mitador.log.base.BaseLogger;
 import com.mitador.log.base.Level;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +34,7 @@ public final class FileLogger extends BaseLogger {
     @Override
     public void trace(String format, Throwable tr) {
         if (isTraceEnabled()) {
-            write(Level.TRACE, format);
+            write(Level.TRACE, withThrowable(format, tr));
         }
     }
 
@@ -46,7 +48,7 @@ public final class FileLogger extends BaseLogger {
     @Override
     public void debug(String format, Throwable tr) {
         if (isDebugEnabled()) {
-            write(Level.DEBUG, format);
+            write(Level.DEBUG, withThrowable(format, tr));
         }
     }
 
@@ -60,7 +62,7 @@ public final class FileLogger extends BaseLogger {
     @Override
     public void info(String format, Throwable tr) {
         if (isInfoEnabled()) {
-            write(Level.INFO, format);
+            write(Level.INFO, withThrowable(format, tr));
         }
     }
 
@@ -74,7 +76,7 @@ public final class FileLogger extends BaseLogger {
     @Override
     public void warn(String format, Throwable tr) {
         if (isWarnEnabled()) {
-            write(Level.WARN, format);
+            write(Level.WARN, withThrowable(format, tr));
         }
     }
 
@@ -88,7 +90,7 @@ public final class FileLogger extends BaseLogger {
     @Override
     public void error(String format, Throwable tr) {
         if (isErrorEnabled()) {
-            write(Level.ERROR, format);
+            write(Level.ERROR, withThrowable(format, tr));
         }
     }
 
@@ -123,7 +125,10 @@ public final class FileLogger extends BaseLogger {
             return;
         }
 
-        String date = DATE_FORMAT.format(new Date());
+        String date;
+        synchronized (DATE_FORMAT) {
+            date = DATE_FORMAT.format(new Date());
+        }
         // This is the current thread's name.
         String processName = Thread.currentThread().getName();
         String packageName = LogConfig.getInstance().getContext().getPackageName();
@@ -135,5 +140,14 @@ public final class FileLogger extends BaseLogger {
         String wrap = date + " [" + processName + "]-[" + packageName + "] " + levelName + "/" + tag + ": " + message + lineSeparator;
         // Blocks the caller while the writer's queue is full.
         FileLogWriter.getInstance().enqueue(wrap);
+    }
+
+    private static String withThrowable(String message, Throwable tr) {
+        if (tr == null) {
+            return message;
+        }
+        StringWriter sw = new StringWriter();
+        tr.printStackTrace(new PrintWriter(sw));
+        return message + System.getProperty("line.separator") + sw;
     }
 }
