@@ -3,6 +3,8 @@ package com.mitador.log.file;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.mitador.log.LogConfig;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
@@ -23,11 +25,10 @@ import org.json.JSONObject;
  */
 class FileUtils2 {
     /**
-     * Returns the data directory's data/<process name>/files/log/, created if absent. Only the
-     * main process's name equals the package name.
+     * Returns the data directory's data/<package name>/files/log/, created if absent.
      */
     public static File getLogDir() {
-        String logFilesDir = getDataFilesDir(getProcessName()) + "/log/";
+        String logFilesDir = getDataFilesDir(getPackageDirName()) + "/log/";
         File dir = new File(logFilesDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -37,12 +38,16 @@ class FileUtils2 {
 
     public static File getUnzipLogDir() {
         // Same base as getLogDir, with a dir_unzip_log subfolder.
-        String logFilesDir = getDataFilesDir(getProcessName()) + "/log/dir_unzip_log";
+        String logFilesDir = getDataFilesDir(getPackageDirName()) + "/log/dir_unzip_log";
         File dir = new File(logFilesDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
         return dir;
+    }
+
+    private static String getPackageDirName() {
+        return LogConfig.getInstance().getContext().getPackageName();
     }
 
     private static String getDataFilesDir(String packageName) {
@@ -70,7 +75,7 @@ class FileUtils2 {
             processName = reader.readLine().trim();
         } catch (Exception e) {
             e.printStackTrace();
-            // Falls back to the pid as text, which then becomes the directory name.
+            // Falls back to the pid as text.
             processName = String.valueOf(android.os.Process.myPid());
         } finally {
             if (reader != null) {
