@@ -1,5 +1,6 @@
 package com.mitador.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mitador.log.simplelog.SimpleLog;
@@ -154,7 +155,7 @@ public abstract class BaseParams {
             }
             result.append(key);
             result.append("=");
-            result.append(val);
+            result.append(Uri.encode(String.valueOf(val)));
         }
         return result.toString();
     }
