@@ -236,7 +236,8 @@ public class AlertController {
             if(iconType != null) {
             	alertController.setIconType(iconType);
             }
-            alertController.setIconVisible(checkBoxChecked);
+            alertController.setIconVisible(icon != null || iconResource > 0 || iconType != null);
+            alertController.checkBox.setChecked(checkBoxChecked);
             // The checkbox row is only configured when both the flag and a listener are given.
             // Otherwise its layout visibility stays.
             if (hasCheckBox && checkBoxListener != null) {
