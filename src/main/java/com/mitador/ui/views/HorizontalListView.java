@@ -234,7 +234,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	
 	@Override
 	public int getFirstVisiblePosition(){
-		int t = firstItemIndex < 0 ? 0 : firstItemIndex;
+		int t = firstItemIndex + 1;
 		firstVisiblePosition = t;
 		return t;
 	}
@@ -254,7 +254,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			start -= child.getMeasuredWidth();
 			firstItemIndex--;
 			// Keeps firstChildOffset at the left edge of the new first child.
-			firstChildOffset -= child.getMeasuredWidth();
+			firstChildOffset -= child.getMeasuredWidth() + child.getPaddingRight();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		View child = getChildAt(0);
 		while (child != null && child.getRight() + dx <= 0) {
 			// Advancing the offset keeps the remaining children where they were.
-			firstChildOffset += child.getMeasuredWidth();
+			firstChildOffset += child.getMeasuredWidth() + child.getPaddingRight();
 			recycledViews.offer(child);
 			removeViewInLayout(child);
 			firstItemIndex++;
