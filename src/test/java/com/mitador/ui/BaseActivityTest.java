@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.mitador.utils.inject.InjectException;
 import com.mitador.ui.helper.SimpleToast;
 import com.mitador.ui.helper.ToastHelper;
+import com.mitador.ui.views.LoadingDialogManager;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.inject.From;
 
@@ -105,5 +110,18 @@ public class BaseActivityTest {
         assertEquals(View.GONE, bar.getLeftImage().getVisibility());
         bar.setLeftIconVisible(true);
         assertEquals(View.VISIBLE, bar.getLeftImage().getVisibility());
+    }
+
+    @Test
+    public void dismissRemovesEveryLoadingDialogShown() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoadingDialogManager loading = new LoadingDialogManager();
+        // Two requests overlap, each showing the loading dialog; the page dismisses it once.
+        loading.show(screen, "loading");
+        loading.show(screen, "loading");
+        shadowOf(Looper.getMainLooper()).idle();
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.LOADING_DIALOG_TAG));
     }
 }

@@ -34,6 +34,14 @@ public class ProgressDialogManager {
         if (fragmentManager == null) {
             return;
         }
+        // A fragment kept from an earlier call is dismissed before it is replaced.
+        if (dialog != null) {
+            try {
+                dialog.dismissAllowingStateLoss();
+            } catch (Exception e) {
+                SimpleLog.error(TAG, "dialog 取消异常, Exception is " + e.getMessage(), new Object[0]);
+            }
+        }
         dialog = new LoadingDialogFragment();
         dialog.configure(message, cancelable, canceledOutside);
         try {

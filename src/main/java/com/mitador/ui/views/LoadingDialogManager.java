@@ -42,7 +42,14 @@ public class LoadingDialogManager {
 		if (fragmentManager == null) {
 			return;
 		}
-		// Each call replaces the kept fragment, so dismiss() reaches only the most recent one.
+		// A fragment kept from an earlier call is dismissed before it is replaced.
+		if (dialogFragment != null) {
+			try {
+				dialogFragment.dismissAllowingStateLoss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		dialogFragment = new LoadingDialogFragment();
 		dialogFragment.configure(message, isCancelable);
 		try {
