@@ -18,14 +18,14 @@ public class LockableHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// While scrollable is true, touches are neither consumed nor intercepted.
-		// HorizontalScrollView's own handling runs only when it is false.
-		return scrollable ? false : super.onTouchEvent(ev);
+		// While scrollable is false, touches are neither consumed nor intercepted.
+		// HorizontalScrollView's own handling runs only when it is true.
+		return scrollable ? super.onTouchEvent(ev) : false;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return scrollable ? false : super.onInterceptTouchEvent(ev);
+		return scrollable ? super.onInterceptTouchEvent(ev) : false;
 	}
 
 	public void setScrollable(boolean scrollable) {
