@@ -79,8 +79,21 @@ public class BaseWebView extends WebView {
             if (view instanceof BaseWebView) {
                 SimpleLog.debug(LOG_TAG, message);
             }
-            result.confirm();
-            return true;
+            return super.onJsConfirm(view, url, message, result);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            if (webView instanceof BaseWebView && ((BaseWebView) webView).fileChooserListener != null) {
+                ((BaseWebView) webView).fileChooserListener.onShowFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
+            }
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
 
         // js input dialog
@@ -137,14 +150,22 @@ public class BaseWebView extends WebView {
             if (url.contains(".apk")) {
                 //下载apk文件有手机浏览器执行
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("tel:")) {
                 // 交给拨号界面处理tel链接
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;
@@ -211,9 +232,9 @@ public class BaseWebView extends WebView {
         // 是否阻止网络图片的加载
         webSetting.setBlockNetworkImage(false);
 
-        // 5.0以上允许加载http和https混合的页面
+        // 5.0以上混合内容使用兼容模式
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 默认缓存模式

@@ -1,6 +1,7 @@
 package com.mitador.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,16 @@ public class WebActivityTest {
 
         prompt(webView, "{\"cmd\":\"web_page_close\",\"id\":\"8\"}");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aTelLinkWithNoDialerLeavesThePageOpen() {
+        WebActivity page = open("https://example.com/");
+        // A device with no dialer, such as a tablet.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BaseWebView webView = page.getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        assertFalse(page.isFinishing());
     }
 
     private static void prompt(BaseWebView webView, String message) throws Exception {
