@@ -29,9 +29,10 @@ public class EventDispatcher {
                 // Listeners are called in the order they were added. The base OnEvent always runs
                 // afterwards, even when no list exists for the type.
                 if (listenersByType.containsKey(eventType)) {
-                    List<MainEventListener> listeners = listenersByType.get(eventType);
-                    // An indexed loop is used, so a listener removing itself during dispatch does
-                    // not throw ConcurrentModificationException.
+                    List<MainEventListener> listeners =
+                            new ArrayList<MainEventListener>(listenersByType.get(eventType));
+                    // A copy of the list is walked, so a listener removing itself during dispatch
+                    // neither throws ConcurrentModificationException nor skips the next listener.
                     for (int i = 0; i < listeners.size(); i++) {
                         listeners.get(i).onEvent(eventType, data);
                     }
