@@ -64,12 +64,13 @@ public class InterphoneManager implements MainEventListener {
     }
 
     /**
-     * Only calls Uninit when init has run. The initialized flag is left as it is.
+     * Only calls Uninit when init has run. The initialized flag is cleared afterwards.
      */
     public void uninit() {
 
         if (initialized) {
             ITMGContext.GetInstance(appContext).Uninit();
+            initialized = false;
         }
     }
 
