@@ -171,6 +171,7 @@ public class WeChatLoginManager {
 
         private void handleAccessToken(String content) {
             if (TextUtils.isEmpty(content)) {
+                notifyAccessTokenFailure();
                 return;
             }
             // 确保单例已创建
@@ -187,6 +188,14 @@ public class WeChatLoginManager {
                 instance.requestUserInfo(params);
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyAccessTokenFailure();
+            }
+        }
+
+        private void notifyAccessTokenFailure() {
+            SimpleLog.error(TAG, "获取accessToken失败");
+            if (null != userInfoCallback) {
+                userInfoCallback.onResult(null);
             }
         }
     }
