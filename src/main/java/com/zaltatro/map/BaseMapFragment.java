@@ -50,6 +50,7 @@ public abstract class BaseMapFragment extends Fragment {
     public void onDestroyView() {
         if (null != mapView) {
             mapView.destroy();
+            mapView = null;
         }
         super.onDestroyView();
     }
