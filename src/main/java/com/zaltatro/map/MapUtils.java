@@ -193,9 +193,13 @@ public class MapUtils {
         new Thread() {
             @Override
             public void run() {
+                if (points.length < 2) {
+                    return;
+                }
                 // 走完全部路径后从头开始
-                while (true) {
-                    for (int i = 0; i < points.length - 1; i++) {
+                while (null == mapView || !mapView.isDestroyed()) {
+                    for (int i = 0; i < points.length - 1
+                            && (null == mapView || !mapView.isDestroyed()); i++) {
                         final LatLng start = points[i];
                         final LatLng end = points[i + 1];
                         marker.setPosition(start);
@@ -217,6 +221,30 @@ public class MapUtils {
                         // 步长
                         final double stepLatitude =
                                 step ? computeStep(slope) : -1 * computeStep(slope);
+                        if (slope == 0) {
+                            // 水平方向按经度移动
+                            final boolean stepLng = start.longitude > end.longitude;
+                            for (double newLongitude = start.longitude;
+                                 (newLongitude > end.longitude) == stepLng;
+                                 newLongitude += stepLng ? -ANGLE_EPSILON : ANGLE_EPSILON) {
+                                final LatLng setPoint = new LatLng(start.latitude, newLongitude);
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (null == mapView) {
+                                            return;
+                                        }
+                                        marker.setPosition(setPoint);
+                                    }
+                                });
+                                try {
+                                    Thread.sleep(SLEEP_INTERVAL_MS);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            continue;
+                        }
                         for (double newLatitude = start.latitude;
                              (newLatitude > end.latitude) == step;
                              newLatitude -= stepLatitude) {
