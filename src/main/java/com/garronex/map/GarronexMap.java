@@ -46,6 +46,7 @@ public class GarronexMap {
         if (original == null) return null;
         List<GarroNexMarker> wrapMarkers = new ArrayList<>();
         for (Marker marker : original) {
+            if (bounds != null && !bounds.contains(marker.getPosition())) continue;
             GarroNexMarker wrapMarker = new GarroNexMarker(mapView,marker);
             wrapMarkers.add(wrapMarker);
         }

@@ -55,6 +55,8 @@ public class MapWrapper {
 
         List<MarkerWrapper> markerWrappers = new ArrayList<>();
         for (Marker marker : markers) {
+            if (latLngBounds != null && !latLngBounds.contains(marker.getPosition()))
+                continue;
             MarkerWrapper markerDelegate = new MarkerWrapper(mapView, marker);
             markerWrappers.add(markerDelegate);
         }

@@ -10,6 +10,11 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
+    public boolean contains(LatLng point) {
+        return point != null && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
