@@ -28,10 +28,10 @@ public class GeocodeManager {
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int n) {
       if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && n == 1000) {
         List<GeocodeListener> list = GeocodeManager.this.listeners;
-        // Listeners are called under the same lock that add and remove take. A listener that adds
-        // or removes during this loop breaks the iteration.
+        // Listeners are called under the same lock that add and remove take. The loop walks a copy,
+        // so a listener may add or remove during it.
         synchronized (list) {
-          Iterator<GeocodeListener> iterator = GeocodeManager.this.listeners.iterator();
+          Iterator<GeocodeListener> iterator = new ArrayList<GeocodeListener>(GeocodeManager.this.listeners).iterator();
           while (iterator.hasNext()) {
             GeocodeListener geocodeListener = iterator.next();
             geocodeListener.onRegeocodeResult(regeocodeResult, n);
