@@ -172,19 +172,20 @@ public class MarkerOverlay {
 	 */
 	public void setPosition(LatLng position) {
 		// Moves under 0.00001 degrees in both latitude and longitude (about 1.1 m north-south)
-		// leave the marker where it is, though the new value is still stored.
+		// leave the marker where it is, and the stored position is kept.
 		if (this.position != null
 				&& Math.abs(this.position.latitude - position.latitude) < 0.00001
 				&& Math.abs(this.position.longitude - position.longitude) < 0.00001) {
-			this.position = position;
 			return;
 		}
 
 		if (marker == null) {
 			// Rebuilding replaces the options, so a title or snippet set earlier is dropped;
 			// subclass overrides reapply their own settings such as zIndex.
-			buildOptions(position, markerOptions.getIcon());
-			addToMap();
+			if (markerOptions != null) {
+				buildOptions(position, markerOptions.getIcon());
+				addToMap();
+			}
 		} else {
 			marker.setPosition(position);
 		}

@@ -11,16 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 
 import com.amap.api.maps.model.LatLng;
 import com.zaltatro.mobile.R;
 import com.zaltatro.map.AMapView;
+import com.zaltatro.map.TextureAMapView;
 import com.zaltatro.map.marker.MarkerOverlay;
 import com.zaltatro.mobile.map.ThirdPartyNaviHelper.MapApp;
 import com.zaltatro.mobile.map.cluster.FriendGroup;
 import com.zaltatro.mobile.map.marker.ClusterMarker;
 import com.zaltatro.mobile.map.marker.MarkerFactory;
 import com.zaltatro.mobile.map.poi.PartnerCacheChecker;
+import com.zaltatro.mobile.model.MotorcadeAllOnlineData;
 import com.zaltatro.mobile.model.carbutler.MapFriendData.MapFriendItem;
 
 import org.junit.Test;
@@ -52,6 +55,21 @@ public class MapHelpersTest {
         assertSame(group, overlay.getTag());
         map.destroy();
         assertNull(MarkerFactory.createClusterMarker(map, group));
+    }
+
+    @Test
+    public void ownMarkerFollowsASlowDrive() {
+        MarkerCache cache = new MarkerCache(app, new TextureAMapView(app));
+        MotorcadeAllOnlineData.ResultBean.DataBean self = new MotorcadeAllOnlineData.ResultBean.DataBean();
+        self.userId = "me";
+        self.lat = 39.9;
+        self.lng = 116.4;
+        cache.addMarker(self, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        // Ten fixes, each about 0.7 m north of the one before.
+        for (int i = 1; i <= 10; i++) {
+            cache.updatePosition(new LatLng(39.9 + i * 0.000006, 116.4), self);
+        }
+        assertEquals(39.90006, cache.getMarkers().get("me").getPosition().latitude, 0.00001);
     }
 
     @Test
