@@ -254,7 +254,11 @@ public class DriveRouteOverlay {
   public static LatLng getPointAtDistance(LatLng latLng, LatLng latLng2, double d) {
     // Scales the distance to a fraction of the span and interpolates linearly in latitude and
     // longitude. For example, 500 over a 1000 m span gives the midpoint.
-    d /= DriveRouteOverlay.calculateDistance(latLng, latLng2);
+    int span = DriveRouteOverlay.calculateDistance(latLng, latLng2);
+    if (span == 0) {
+      return new LatLng(latLng.latitude, latLng.longitude);
+    }
+    d /= span;
     double d2 = latLng.latitude + d * (latLng2.latitude - latLng.latitude);
     double d3 = latLng.longitude + d * (latLng2.longitude - latLng.longitude);
     return new LatLng(d2, d3);
