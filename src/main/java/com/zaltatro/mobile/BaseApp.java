@@ -415,7 +415,7 @@ public class BaseApp extends Application {
                         if (activityCount == 0) {
                             ImService imService = ARouter.getInstance().navigation(ImService.class);
                             if (imService != null) {
-                                imService.disconnect();
+                                imService.connect();
 
                                 if (imService.isChatOpen(activity)) {
                                     LocationManager2.getInstance(BaseApp.getAppContext()).start(1000L);
@@ -443,7 +443,7 @@ public class BaseApp extends Application {
                         if (activityCount == 0) {
                             ImService imService = ARouter.getInstance().navigation(ImService.class);
                             if (imService != null) {
-                                imService.openChat(activity);
+                                imService.disconnect();
 
                                 if (imService.isChatOpen(activity)) {
                                     LocationManager2.getInstance(BaseApp.getAppContext()).stop();
