@@ -238,7 +238,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
                 .put("file", dataUri)
                 .build();
-        SimpleLog.info(TAG, UserSettings.getUserToken());
+        SimpleLog.info(TAG, "upload cover, token present: " + !TextUtils.isEmpty(UserSettings.getUserToken()));
         ApiHelper.getUserApi()
                 .uploadFile(params)
                 .subscribeOn(Schedulers.io())
@@ -362,7 +362,10 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
             // The values of what are set by the callbacks in compressAndUpload.
             switch (msg.what) {
                 case 0:
-                    dialog.showCancelable(activity, "\u4e0a\u4f20\u4e2d...",false);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    ToastUtils.show("\u4e0a\u4f20\u5931\u8d25");
                     break;
                 case 1:
                     if (dialog != null) {
