@@ -122,6 +122,7 @@ public class ImageBrowserActivity extends ZDBaseActivity implements View.OnClick
     private void updateDownloadButton(boolean canShow) {
         if (canShow) {
             titleBar.setRightIconRes(R.drawable.ic_download);
+            titleBar.getRightClickArea().setVisibility(View.VISIBLE);
             titleBar.getRightClickArea().setOnClickListener(this);
         } else {
             titleBar.getRightClickArea().setVisibility(View.GONE);
@@ -150,9 +151,14 @@ public class ImageBrowserActivity extends ZDBaseActivity implements View.OnClick
             public void onLength(long length) {
                 // The button hides as soon as the length is known, so a second download cannot
                 // start while one is running.
-                downloadProgressBar.setVisibility(View.VISIBLE);
-                downloadProgressBar.setProgress(0);
-                updateDownloadButton(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadProgressBar.setVisibility(View.VISIBLE);
+                        downloadProgressBar.setProgress(0);
+                        updateDownloadButton(false);
+                    }
+                });
             }
 
             @Override
