@@ -52,6 +52,7 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
     private String type;
     private float quality;
     private Intent resultIntent = new Intent();
+    private boolean pickStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,8 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
         quality = getIntent().getFloatExtra("quality", 1);
         // The pick calls below can run right away in onCreate, so configuration has to come first.
         TakePhotoUtils.enableCompress(getTakePhoto());
+        pickStarted = savedInstanceState != null && savedInstanceState.getBoolean("pickStarted");
+        if (pickStarted) return;
         if (TYPE_CAMERA.equals(type)) {
             // 拍照
             pickFromCamera();
@@ -85,11 +88,16 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickStarted", pickStarted);
+    }
 
     @Override
     public void takeCancel() {
         super.takeCancel();
-        resultIntent.putExtra("result", buildResult("1", null));
+        resultIntent.putExtra("result", buildResult("2", null));
         setResult(RESULT_OK, resultIntent);
         finish();
     }
@@ -147,6 +155,7 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
     }
 
     private void pickFromCamera() {
+        pickStarted = true;
         // A cut of 0 captures without cropping. Any other value crops using getCropOptions(3, 4).
         if (cut == 0) {
             getTakePhoto().onPickFromCapture(TakePhotoUtils.createTempPhotoUri(AppEnvironment.getAppContext()));
@@ -156,6 +165,7 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
     }
 
     public void pickFromAlbum() {
+        pickStarted = true;
         if (cut == 0) {
             getTakePhoto().onPickFromGallery();
         } else {

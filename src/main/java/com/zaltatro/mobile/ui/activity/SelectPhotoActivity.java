@@ -75,9 +75,7 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
     @Override
     public void takeCancel() {
         super.takeCancel();
-        // Cancel reuses code "1" with no path, so callers tell it apart from success only by the
-        // missing path.
-        resultIntent.putExtra("result", buildResult("1", null));
+        resultIntent.putExtra("result", buildResult("2", null));
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
