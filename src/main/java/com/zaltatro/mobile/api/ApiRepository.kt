@@ -125,7 +125,7 @@ object ApiRepository {
                 .put("userId", UserSettings.getUserId())
                 .put("screenWidth",AppEnvironment.getAppContext().resources.displayMetrics.widthPixels)
                 .put("screenHeight",AppEnvironment.getAppContext().resources.displayMetrics.heightPixels)
-                .put("screenDensity", AppEnvironment.getAppContext().resources.displayMetrics.density.toInt() * 160)
+                .put("screenDensity", AppEnvironment.getAppContext().resources.displayMetrics.densityDpi)
                 .put("brand", Build.BRAND)
                 .build()
         return ApiServices.getAccountService()

@@ -267,9 +267,7 @@ class RecommendPresenter(view: RecommendView) : BasePresenter<RecommendView>(vie
                 params.put("brand", Build.BRAND)
                 params.put("screenWidth", widthPixels)
                 params.put("screenHeight", heightPixels)
-                // Density is truncated before scaling. For example, 2.75 becomes 2, which sends
-                // 320.
-                params.put("screenDensity", context.resources.displayMetrics.density.toInt() * 160)
+                params.put("screenDensity", context.resources.displayMetrics.densityDpi)
                 ApiServices.getAccountService().getArticleListAppV2(channel, params)
             } else {
                 ApiServices.getAccountService().getArticleListApp(channel, params)
