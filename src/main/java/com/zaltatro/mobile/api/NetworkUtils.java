@@ -92,13 +92,13 @@ public class NetworkUtils {
     public static boolean isAnyNetworkConnected(Context context){
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // By network count: none gives false, one gives its isConnected(), two gives true if
-        // either is connected, and three or more gives false.
+        // either is connected, and three or more gives true if any is connected.
         Network[] networks = cm.getAllNetworks();
         if (networks.length == 0) {
             return false;
         } else if (networks.length == 1) {
             NetworkInfo networkInfo = cm.getNetworkInfo(networks[0]);
-            return networkInfo.isConnected();
+            return networkInfo != null && networkInfo.isConnected();
         } else if (networks.length == 2) {
             NetworkInfo info1 = cm.getNetworkInfo(networks[0]);
             NetworkInfo info2 = cm.getNetworkInfo(networks[1]);
@@ -111,6 +111,13 @@ public class NetworkUtils {
                 return true;
              }
          }
+        } else {
+            for (Network network : networks) {
+                NetworkInfo info = cm.getNetworkInfo(network);
+                if (info != null && info.isConnected()) {
+                    return true;
+                }
+            }
         }
         return false;
     }
