@@ -61,7 +61,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // With 10 items, positions 0 to 9 are content and position 10 is the footer.
-        if (hasMore && position == items.size()) {
+        if (hasMore && position == getDataCount()) {
             //最后一个索引返回footer的类型
             return FOOTER_VIEW_TYPE;
         }
