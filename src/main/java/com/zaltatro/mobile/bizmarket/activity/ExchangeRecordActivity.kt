@@ -105,6 +105,7 @@ class ExchangeRecordActivity: ZDBaseActivity(), ExchangeRecordView {
     override fun showLoading() {
         SimpleLog.error("TaskCenterActivity","renderContentView")
         //刷新
+        binding.refreshLayout.visibility = View.VISIBLE
         binding.refreshLayout.setEnableAutoLoadMore(true)
         binding.refreshLayout.setEnableLoadMore(true)
         binding.refreshLayout.finishRefresh()
