@@ -61,7 +61,7 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
         super.onNewIntent(intent)
         // setIntent comes first because the injector reads target.intent. Without it the new
         // extras would be ignored. If the new intent lacks "goRecord", the previous value is kept,
-        // so an earlier true still opens the record page.
+        // which is false once the record page has been opened.
         setIntent(intent)
         ARouter.getInstance().inject(this)
         openRecordIfRequested()
@@ -69,6 +69,8 @@ class ShopActivity : ZDBaseActivity(), TopicSpuView {
 
     private fun openRecordIfRequested() {
         if (goRecord) {
+            goRecord = false
+            intent?.removeExtra("goRecord")
             ARouter.getInstance().build("/market/exchange_record").navigation()
         }
     }
