@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -197,5 +200,21 @@ public class MallTest {
         assertEquals("请您先安装微信APP", ShadowToast.getTextOfLatestToast());
         assertEquals(0, coins());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Back in the task centre while offline, its reload fails; once online again, reload shows the tasks. */
+    @Test
+    public void theTasksShowOnReloadAfterAnOfflineLoad() throws Exception {
+        TaskCenterActivity tasks = taskCentre("13800000008", "10008");
+        ServerCalls.settle(); // the loads of onCreate and onResume both answer
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        opened.get(opened.size() - 1).pause().resume();
+        until(() -> tasks.binding.stateLayout.getVisibility() == View.VISIBLE);
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(tasks.binding.stateLayout.findViewById(com.zaltatro.mobile.R.id.error_reload_button));
+        until(() -> tasks.binding.stateLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tasks.binding.refreshLayout.getVisibility());
     }
 }

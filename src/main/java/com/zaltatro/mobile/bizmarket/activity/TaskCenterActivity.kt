@@ -184,6 +184,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
     override fun showLoading() {
         SimpleLog.error("TaskCenterActivity", "renderContentView")
         binding.refreshLayout.setEnableAutoLoadMore(true)
+        binding.refreshLayout.visibility = View.VISIBLE
         binding.refreshLayout.finishRefresh()
         binding.stateLayout.hideAll()
     }
