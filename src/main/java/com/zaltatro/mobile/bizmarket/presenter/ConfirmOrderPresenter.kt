@@ -77,9 +77,9 @@ class ConfirmOrderPresenter(view: RefreshView) : BasePresenter<RefreshView>(view
                 addSubscription(observable.subscribe(object : ResultSubscriber<Exchange>(options) {
                     override fun onSuccess(data: Exchange?) {
                         super.onSuccess(data)
-                        // Both conditions imply data is non-null, so the data!! below cannot
+                        // The condition implies data is non-null, so the data!! below cannot
                         // throw.
-                        if (data?.result != null || (data != null && data.code == 0)) {
+                        if (data?.result != null) {
                             view?.showLoading()
                             processExchange(data!!)
                             SimpleLog.debug("CommodityDetailsPresenter", data.toString())
@@ -136,9 +136,8 @@ class ConfirmOrderPresenter(view: RefreshView) : BasePresenter<RefreshView>(view
         addSubscription(observable.subscribe(object : ResultSubscriber<PayInfo>(options) {
             override fun onSuccess(data: PayInfo?) {
                 super.onSuccess(data)
-                // Success means a non-null result or a returncode of 0. Either condition implies
-                // data is non-null.
-                if (data?.result != null || (data != null && data.returncode == 0)) {
+                // Success means a non-null result. That condition implies data is non-null.
+                if (data?.result != null) {
                     launchWechatPay(data!!)
                     SimpleLog.debug("CommodityDetailsPresenter", data.toString())
                 } else if (data != null) {
