@@ -45,9 +45,10 @@ class ShopPresenter(view: TopicSpuView) : BasePresenter<TopicSpuView>(view) {
                 if (data?.result != null) {
                     val topList = data.result!!.topicList
                     view?.showTopics(topList)
-                    // Assumes selectIndex is still within the new list. A reload returning fewer
-                    // topics than selectIndex + 1 throws IndexOutOfBoundsException.
+                    // If a reload returns fewer topics than selectIndex + 1, the first topic is
+                    // selected instead.
                     if (topList.size > 0) {
+                        if (selectIndex >= topList.size) selectIndex = 0
                         // The flag is set after showTopics has already received this same list.
                         topList[selectIndex].isSelect = true
                         loadSpuList(topList[selectIndex].id,selectIndex)
