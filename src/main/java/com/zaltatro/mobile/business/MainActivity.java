@@ -460,11 +460,10 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 			// 判断是否开启了通知权限
 			NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
 			boolean isEnabled = notificationManagerCompat.areNotificationsEnabled();
-			if (isEnabled) {
-				return;
+			if (!isEnabled) {
+				mPushMessageShowView.setVisibility(View.VISIBLE);
+				showPushBanner(pushMessage);
 			}
-			mPushMessageShowView.setVisibility(View.VISIBLE);
-			showPushBanner(pushMessage);
 		} else {
 			mPushMessageShowView.setVisibility(View.GONE);
 		}
@@ -607,14 +606,14 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 								if (!adDialog.isShowing()) {
 									adDialog.setAdContent(resource, i.getPageSite(), i.getAward(), i.getUnit());
 									adDialog.show();
-								}
-								try {
-									// 广告展示上报
-									AdTracker.reportShow(i.getEventId(), i.getAdId(), i.getAdsInfo(), i.getId(),
-										i.getModelType(),
-										i.getAdType(), i.getBizName(), i.getName());
-								} catch (Exception e) {
-									e.printStackTrace();
+									try {
+										// 广告展示上报
+										AdTracker.reportShow(i.getEventId(), i.getAdId(), i.getAdsInfo(), i.getId(),
+											i.getModelType(),
+											i.getAdType(), i.getBizName(), i.getName());
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 							}
 
