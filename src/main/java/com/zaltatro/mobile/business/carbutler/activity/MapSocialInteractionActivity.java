@@ -47,16 +47,16 @@ public class MapSocialInteractionActivity extends ZDBaseActivity {
         if (pendingRefresh) {
             pendingRefresh = false;
             // The flag is cleared before posting, so one event causes at most one delayed call.
-            // The refresh then acts only if the activity is still not resumed 200 ms later.
+            // The refresh then acts only if the activity is resumed 200 ms later.
             new Handler().postDelayed(this::refreshFragment, 200);
         }
     }
 
     /**
-     * 未处于resume状态时通知fragment刷新。
+     * 处于resume状态时通知fragment刷新。
      */
     private void refreshFragment() {
-        if (!resumed) {
+        if (resumed) {
             // onAfterInit is called only while the fragment is attached.
             if (fragment != null && fragment.isAdded()) {
                 fragment.onAfterInit();
