@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -338,7 +339,10 @@ public class MineJobsTest {
         assertTrue(scroll.canScrollVertically(1));
     }
 
-    /** With ten praises the fuel page offers all of them: its praise list names each one who praised. */
+    /**
+     * With ten praises the fuel page offers all of them: its praise list names each one who praised,
+     * and a pull-up that finds no more keeps the list shown.
+     */
     @Test
     public void praiseListOfTheFuelPageNamesWhoPraised() throws Exception {
         startAs("13800000005");
@@ -353,7 +357,23 @@ public class MineJobsTest {
         View more = page.findViewById(R.id.mushroom_more_layout);
         until(() -> more.getVisibility() == View.VISIBLE);
         more.performClick();
-        assertEquals(10, items(next(), R.id.mushroom_praise_recycler));
+        Activity praises = next();
+        assertEquals(10, items(praises, R.id.mushroom_praise_recycler));
+        View root = praises.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        View list = praises.findViewById(R.id.refresh_layout);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {900, 700, 300, 300};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(0, i * 16L, actions[i], 240, ys[i], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ServerCalls.settle();
+        assertEquals(View.VISIBLE, praises.findViewById(R.id.washcar_refresh_container).getVisibility());
+        assertEquals(10, items(praises, R.id.mushroom_praise_recycler));
     }
 
     /** The profile's tag row: a tag picked on the tag page is kept by the server and shown on the row. */

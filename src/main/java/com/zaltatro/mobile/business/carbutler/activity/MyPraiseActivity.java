@@ -168,8 +168,8 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                     @Override
                     protected void onSuccess(MyPraiseResult result) {
                         if (result != null && result.errno == 0 && result.getResult() != null) {
-                            // A non-empty list is required. An empty page, on refresh or on
-                            // load-more, goes to handleLoadError with the no-data message.
+                            // A non-empty list is required. An empty page on refresh goes to
+                            // handleLoadError with the no-data message; on load-more it ends paging.
                             if (result.getResult() != null &&
                                     result.getResult().list != null && result.getResult().list.size() > 0) {
                                 //有数据
@@ -208,7 +208,14 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                                     mStateLayoutView.hideAll();
                                 }
                             } else {//空数据
-                                handleLoadError(refresh, getString(R.string.mushroom_common_no_data));
+                                if (refresh) {
+                                    handleLoadError(refresh, getString(R.string.mushroom_common_no_data));
+                                } else {
+                                    mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
+                                    if (mStateLayoutView != null) {
+                                        mStateLayoutView.hideAll();
+                                    }
+                                }
                             }
                         } else {
                             // A non-zero errno or missing result passes an empty message, not the
