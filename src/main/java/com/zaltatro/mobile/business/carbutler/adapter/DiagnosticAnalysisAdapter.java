@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalnedor.base.glide.GlideHelper;
 import com.zaltatro.mobile.R;
@@ -52,6 +53,7 @@ public class DiagnosticAnalysisAdapter extends RecyclerView.Adapter {
                     .load(item.getImgUrl())
                     .into(serviceContentVH.mServiceImage);
         } else {
+            Glide.with(context).clear(serviceContentVH.mServiceImage);
             serviceContentVH.mServiceImage.setImageResource(R.drawable.mushroom_car_butler_ic_logo_light_grey);
         }
         serviceContentVH.mServiceText.setText(item.getContent());
