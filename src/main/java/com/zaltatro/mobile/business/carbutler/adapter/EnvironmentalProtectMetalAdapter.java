@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalnedor.base.glide.GlideHelper;
 import com.zaltatro.mobile.R;
@@ -53,6 +54,7 @@ public class EnvironmentalProtectMetalAdapter extends RecyclerView.Adapter {
                         .load(item.getImgUrl())
                         .into(environmentalProtectMetalVH.mEnvironmentalProtectMetalImage);
             } else {
+                Glide.with(context).clear(environmentalProtectMetalVH.mEnvironmentalProtectMetalImage);
                 environmentalProtectMetalVH.mEnvironmentalProtectMetalImage.setImageResource(R.drawable
                         .mushroom_car_butler_un_received_medal);
             }
