@@ -219,7 +219,8 @@ public class MapSocialMainFragment extends MapFragment
 
     private String friendFilter = "-1";
     /**
-     * Created in onCreate. onDestroyView unsubscribes every entry and drops the list.
+     * Created in onCreate and again in onActivityCreated when missing. onDestroyView unsubscribes
+     * every entry and drops the list.
      */
     private List<Subscription> subscriptions;
 
@@ -315,6 +316,9 @@ public class MapSocialMainFragment extends MapFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (subscriptions == null) {
+            subscriptions = new ArrayList<>();
+        }
         // Must run before moveToDefaultLocation, because initViews reaches getMapHost() through
         // initMapListeners.
         initViews();
@@ -1271,7 +1275,7 @@ public class MapSocialMainFragment extends MapFragment
 
     /**
      * A click on the target marker reopens the panel. Any other marker closes it and recenters on
-     * myLocation, which must already be set. Returning true consumes the click, so the map's
+     * myLocation when it is set. Returning true consumes the click, so the map's
      * default marker handling does not run.
      */
     @Override
@@ -1289,7 +1293,9 @@ public class MapSocialMainFragment extends MapFragment
             hideAddressDetail();
         }
 
-        moveToZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel);
+        if (myLocation != null) {
+            moveToZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoomLevel);
+        }
 
         return true;
 
