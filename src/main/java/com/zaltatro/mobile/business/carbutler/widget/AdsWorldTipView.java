@@ -26,10 +26,9 @@ public class AdsWorldTipView extends LinearLayout{
     private LottieAnimationView speakerAnimation;//小喇叭动效
     private ViewFlipper flipper;
     /**
-     * Static, so one cached list is shared by every instance, and clearAds in any instance empties
-     * it.
+     * Each instance keeps its own cached list, and clearAds empties only that instance's list.
      */
-    private static List<AdvertisingData.AdvertisingResult> cachedAds = new CopyOnWriteArrayList<>();
+    private List<AdvertisingData.AdvertisingResult> cachedAds = new CopyOnWriteArrayList<>();
     /**
      * Maps ad id to the flipper child index of its text view; addAdView and removeAdView keep it
      * in step with child order.
@@ -100,7 +99,9 @@ public class AdsWorldTipView extends LinearLayout{
         // With more than one ad the flipper keeps rotating and with exactly one it stops; with
         // zero ads the rotation state is left as it was.
         speakerAnimation.playAnimation();
-        syncAds(list);
+        if (list != null) {
+            syncAds(list);
+        }
         if (list != null && list.size() > 1) {
             if (!flipper.isFlipping()){
                 flipper.startFlipping();
