@@ -1293,7 +1293,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 likeNumView.setText(articleDetail.getLikedNum() + "");
                                 // The article body is HTML from the server, loaded directly as a
                                 // UTF-8 string rather than from a URL.
-                                mWebView.loadData(articleDetail.getContent(), "text/html; charset=UTF-8", null);
+                                mWebView.loadDataWithBaseURL(null, articleDetail.getContent(), "text/html", "UTF-8", null);
                                 String source = articleSource;
                                 // An empty source is reported as "0", the same default that
                                 // onCreate uses.
