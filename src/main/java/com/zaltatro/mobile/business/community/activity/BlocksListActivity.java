@@ -109,9 +109,9 @@ public class BlocksListActivity extends ZDBaseActivity {
     }
 
     private void reload() {
-        // Retries the current page with the loading indicator. Refresh is false, so an existing
-        // adapter appends the result.
-        requestBlocks(true, false, currentPage);
+        // Retries the current page with the loading indicator. Page 1 replaces the list; later
+        // pages are appended by an existing adapter.
+        requestBlocks(true, currentPage == 1, currentPage);
     }
 
     private void requestBlocks(boolean showLoading, final boolean refresh, final int page) {
@@ -132,9 +132,11 @@ public class BlocksListActivity extends ZDBaseActivity {
                         super.onError(throwable);
                         // A full-screen error appears only for the first page. Later pages just
                         // stop the load-more.
-                        if (currentPage == 1) {
+                        if (page == 1) {
                             refresher.setVisibility(View.GONE);
                             stateLayout.showNetworkError();
+                        } else if (page == currentPage) {
+                            currentPage = page - 1;
                         }
                         finishRefresh(false);
                     }
@@ -162,9 +164,14 @@ public class BlocksListActivity extends ZDBaseActivity {
                     @Override
                     protected void onFailure(int i, String s) {
                         super.onFailure(i, s);
-                        // Unlike onError, this hides the list and shows the error on any page.
-                        refresher.setVisibility(View.GONE);
-                        stateLayout.showNetworkError();
+                        // As in onError, only the first page hides the list and shows the error.
+                        if (page == 1) {
+                            refresher.setVisibility(View.GONE);
+                            stateLayout.showNetworkError();
+                        } else if (page == currentPage) {
+                            currentPage = page - 1;
+                        }
+                        finishRefresh(false);
                     }
 
                 });
