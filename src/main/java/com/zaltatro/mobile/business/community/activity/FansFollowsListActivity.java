@@ -72,6 +72,7 @@ public class FansFollowsListActivity extends ZDBaseActivity {
         titleBar.getLeftImage().setOnClickListener(this::onBackClick);
 
 
+        if (savedInstanceState == null)
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.mushroom_community_fans_follows_list_container, FansFollowsListFragment.newInstance(getIntent().getStringExtra("userId"), type))

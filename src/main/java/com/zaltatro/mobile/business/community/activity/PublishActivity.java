@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.common.toast.ToastUtils;
 import com.darsh.multipleimageselect.models.BrowserOptions;
 import com.darsh.multipleimageselect.models.OperateType;
@@ -208,6 +210,12 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
     }
 
     private void attachContentFragment() {
+        // After a recreation the restored editor is kept, and no second one is added over it.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_publish_container);
+        if (restored instanceof PublishFragment) {
+            contentFragment = (PublishFragment) restored;
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.fl_publish_container, contentFragment).commit();
     }
 
