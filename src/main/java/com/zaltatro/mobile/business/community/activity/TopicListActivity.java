@@ -134,12 +134,13 @@ public class TopicListActivity extends ZDBaseActivity {
     }
 
     private void reloadCurrentPage() {
-        loadTopics(true, false, pageIndex);
+        loadTopics(true, pageIndex == 1, pageIndex);
     }
 
     /**
      * deeperUpdate true replaces the list and false appends. The pageIndex parameter shadows the
-     * field; the callbacks read the field through TopicListActivity.this.
+     * field: in the callbacks it is the requested page, and the field is read through
+     * TopicListActivity.this.
      */
     private void loadTopics(boolean showLoading, boolean deeperUpdate, int pageIndex) {
 
@@ -155,9 +156,12 @@ public class TopicListActivity extends ZDBaseActivity {
                         super.onError(e);
                         // The full-screen error is shown only for the first page; later pages keep
                         // the list visible.
-                        if (TopicListActivity.this.pageIndex == 1) {
+                        if (pageIndex == 1) {
                             refresher.setVisibility(View.GONE);
                             stateLayout.showNetworkError();
+                        }
+                        if (!deeperUpdate && pageIndex > 1) {
+                            TopicListActivity.this.pageIndex = pageIndex - 1;
                         }
                         finishRefreshing(false);
                     }
@@ -186,8 +190,14 @@ public class TopicListActivity extends ZDBaseActivity {
                     @Override
                     protected void onFailure(int errorNo, String errorMessage) {
                         super.onFailure(errorNo, errorMessage);
-                        refresher.setVisibility(View.GONE);
-                        stateLayout.showNetworkError();
+                        if (TopicListActivity.this.pageIndex == 1) {
+                            refresher.setVisibility(View.GONE);
+                            stateLayout.showNetworkError();
+                        }
+                        if (!deeperUpdate && pageIndex > 1) {
+                            TopicListActivity.this.pageIndex = pageIndex - 1;
+                        }
+                        finishRefreshing(false);
                     }
                 });
         subscriptions.add(subscription);
