@@ -37,6 +37,9 @@ import com.zaltatro.mobile.business.community.activity.ArticleDetailActivity;
 import com.zaltatro.mobile.business.community.activity.PublishActivity;
 import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
+import com.zaltatro.mobile.business.community.upload.FileBytesReader;
+import com.zaltatro.mobile.business.community.upload.MultipartUploadClient;
+import com.zaltatro.mobile.business.community.upload.ProgressUploadTask;
 import com.zaltatro.mobile.business.community.widget.RewardAuthorDialog;
 import com.zaltatro.mobile.model.community.ArticleData;
 import com.zaltatro.mobile.model.community.CommentResultData;
@@ -57,6 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import standin.server.StandIn;
 
@@ -395,5 +399,51 @@ public class CommunityJobsTest {
         card("周末去郊外自驾").findViewById(R.id.item_community_dynamic_one_image).performClick();
         Activity photos = next();
         assertEquals(UrlConfig.getBaseUrl() + "img/801-1.png", String.valueOf(((ImageWatcher) photos.findViewById(R.id.image_watcher)).getDisplayingUri()));
+    }
+
+    /** A moment with four pictures in a topic: one tap on its fourth picture opens the photo browser on that picture. */
+    @Test
+    public void fourthPictureOfAMomentOpensAtTheFirstTap() throws Exception {
+        Map<String, File> photos = new TreeMap<>();
+        for (int i = 0; i < 4; i++) {
+            File photo = new File(app.getCacheDir(), "car" + i + ".jpg");
+            try (FileOutputStream os = new FileOutputStream(photo)) {
+                os.write(new byte[]{1, 2, 3});
+            }
+            photos.put(String.valueOf(i), photo);
+        }
+        Map<String, Object> p = new CommonParams.ParamsBuilder(app).put("content", "四个角度看新车")
+                .put("articleType", 3).put("postedArticleElement", "{\"labelIds\":\"[902]\"}").build();
+        String[] reply = {null};
+        new MultipartUploadClient(app).upload(UrlConfig.getBaseUrl() + "oper-bbs/app/article/v2/auth/postedArticleApp",
+                photos, new FileBytesReader(), p, new ProgressUploadTask() {
+                    @Override public void onProgress(int file, int percent) { }
+                    @Override public void onSuccess(String response) { reply[0] = response; }
+                    @Override public void onFailure(Throwable e) { reply[0] = "failed"; }
+                });
+        until(() -> reply[0] != null);
+        long id = com.google.gson.JsonParser.parseString(reply[0]).getAsJsonObject().getAsJsonObject("result").get("articleId").getAsLong();
+
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/hot_topic?labelId=902");
+        Activity topics = next();
+        ViewPager pager = topics.findViewById(R.id.community_hot_topic_viewpager);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        RecyclerView[] list = {null};
+        until(() -> {
+            for (Fragment f : ((androidx.fragment.app.FragmentActivity) topics).getSupportFragmentManager().getFragments()) {
+                ViewGroup refresh = f instanceof CommunityRecommendFragment ? (ViewGroup) f.getView() : null;
+                for (int i = 0; refresh != null && i < refresh.getChildCount(); i++) {
+                    if (refresh.getChildAt(i) instanceof RecyclerView && find(laidOut((RecyclerView) refresh.getChildAt(i)), "四个角度看新车") != null) {
+                        list[0] = (RecyclerView) refresh.getChildAt(i);
+                    }
+                }
+            }
+            return list[0] != null;
+        });
+        row(list[0], "四个角度看新车").findViewById(R.id.image4).performClick();
+        Activity browser = next();
+        assertEquals(UrlConfig.getBaseUrl() + "img/" + id + "-3.jpg", String.valueOf(((ImageWatcher) browser.findViewById(R.id.image_watcher)).getDisplayingUri()));
+        ServerCalls.call(ApiServices.getAccountService().deleteArticle(new CommonParams.ParamsBuilder(app)
+                .put("articleId", id).build()));
     }
 }

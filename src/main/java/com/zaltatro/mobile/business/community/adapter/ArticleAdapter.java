@@ -277,19 +277,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bindChildClicks(dataPositon, twoImageViewHolder.container, twoImageViewHolder.goodContainer,
                             twoImageViewHolder.commentNum, twoImageViewHolder.shieldIcon, twoImageViewHolder.personContainer);
 
-                    twoImageViewHolder.image1.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 0);
-                        }
-                    });
+                    bindImageClick(dataPositon, twoImageViewHolder.image1, 0);
 
-                    twoImageViewHolder.image2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 1);
-                        }
-                    });
+                    bindImageClick(dataPositon, twoImageViewHolder.image2, 1);
 
                     bindContent(twoImageViewHolder.descInfo, articleData);
 
@@ -332,26 +322,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bindChildClicks(dataPositon, threeImageViewHolder.container, threeImageViewHolder.goodContainer,
                             threeImageViewHolder.commentNum, threeImageViewHolder.shieldIcon, threeImageViewHolder.personContainer);
 
-                    threeImageViewHolder.image1.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 0);
-                        }
-                    });
+                    bindImageClick(dataPositon, threeImageViewHolder.image1, 0);
 
-                    threeImageViewHolder.image2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 1);
-                        }
-                    });
+                    bindImageClick(dataPositon, threeImageViewHolder.image2, 1);
 
-                    threeImageViewHolder.image3.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 2);
-                        }
-                    });
+                    bindImageClick(dataPositon, threeImageViewHolder.image3, 2);
 
                     bindContent(threeImageViewHolder.descInfo, articleData);
 
@@ -399,33 +374,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bindChildClicks(dataPositon, fourImageViewHolder.container, fourImageViewHolder.goodContainer,
                             fourImageViewHolder.commentNum, fourImageViewHolder.shieldIcon, fourImageViewHolder.personContainer);
 
-                    fourImageViewHolder.image1.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 0);
-                        }
-                    });
+                    bindImageClick(dataPositon, fourImageViewHolder.image1, 0);
 
-                    fourImageViewHolder.image2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 1);
-                        }
-                    });
+                    bindImageClick(dataPositon, fourImageViewHolder.image2, 1);
 
-                    fourImageViewHolder.image3.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 2);
-                        }
-                    });
+                    bindImageClick(dataPositon, fourImageViewHolder.image3, 2);
 
-                    fourImageViewHolder.image4.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            bindImageClick(dataPositon, v, 4);
-                        }
-                    });
+                    bindImageClick(dataPositon, fourImageViewHolder.image4, 3);
 
                     bindContent(fourImageViewHolder.descInfo, articleData);
 
