@@ -76,7 +76,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         // Placeholders get no click handler; selector and image cells both go through
         // handleItemClick.
         if (viewType != TYPE_PLACEHOLDER) {
-            holder.itemView.setOnClickListener(v -> handleItemClick(viewType, position, v));
+            holder.itemView.setOnClickListener(v -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    handleItemClick(viewType, currentPosition, v);
+                }
+            });
         }
     }
 
