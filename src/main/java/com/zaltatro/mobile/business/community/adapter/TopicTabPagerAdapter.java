@@ -44,6 +44,12 @@ public class TopicTabPagerAdapter extends FragmentStatePagerAdapter implements C
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt after notifyDataSetChanged so they follow the current topics.
+        return POSITION_NONE;
+    }
+
+    @Override
     public View getTabView(Context context, int position) {
         CommunitySecondTabView tabView = new CommunitySecondTabView(context);
         // A position with no title shows empty text instead of throwing.
