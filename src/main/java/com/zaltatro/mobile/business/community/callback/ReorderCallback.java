@@ -53,7 +53,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
         // Records the position of the item being picked up, so onDropped has a position even if
         // the item never moves.
         selectedPosition = viewHolder.getLayoutPosition();
-        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, dragFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     //拖动中调用
