@@ -113,6 +113,9 @@ public class FansFollowsListFragment extends BaseFragment {
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice.
         EventBus.getDefault().register(this);
+        if (subscriptions == null) {
+            subscriptions = new ArrayList<>();
+        }
         setupViews();
         // Pre-increment turns the initial 0 into page 1 for the first request, shown with loading.
         loadPage(true, true, ++pageIndex);
@@ -150,13 +153,14 @@ public class FansFollowsListFragment extends BaseFragment {
     }
 
     private void reloadData() {
-        // Retries the current page with loading shown, appending rather than replacing.
-        loadPage(true, false, pageIndex);
+        // Retries the current page with loading shown. Page 1 replaces the list; later pages are
+        // appended.
+        loadPage(true, pageIndex == 1, pageIndex);
     }
 
     /**
-     * The parameter shadows the field. The callbacks below read the field through
-     * FansFollowsListFragment.this.
+     * The parameter shadows the field: in the callbacks below it is the requested page, and the
+     * field is read through FansFollowsListFragment.this.
      */
     private void loadPage(boolean wait, boolean clearData, int pageIndex) {
         if (followsType == null) {
@@ -182,9 +186,11 @@ public class FansFollowsListFragment extends BaseFragment {
                         super.onError(e);
                         // The error view replaces the list only on page 1. Later pages keep what
                         // is already shown.
-                        if (FansFollowsListFragment.this.pageIndex == 1) {
+                        if (pageIndex == 1) {
                             refresher.setVisibility(View.GONE);
                             stateLayout.showNetworkError();
+                        } else if (FansFollowsListFragment.this.pageIndex == pageIndex) {
+                            FansFollowsListFragment.this.pageIndex--;
                         }
                         finishRefresh(false);
                     }
@@ -215,9 +221,14 @@ public class FansFollowsListFragment extends BaseFragment {
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        // Unlike onError, a failure hides the list whatever page was requested.
-                        refresher.setVisibility(View.GONE);
-                        stateLayout.showNetworkError();
+                        // As in onError, only a failure of page 1 hides the list.
+                        if (pageIndex == 1) {
+                            refresher.setVisibility(View.GONE);
+                            stateLayout.showNetworkError();
+                        } else if (FansFollowsListFragment.this.pageIndex == pageIndex) {
+                            FansFollowsListFragment.this.pageIndex--;
+                        }
+                        finishRefresh(false);
                     }
                 });
         subscriptions.add(subscription);
@@ -359,5 +370,7 @@ public class FansFollowsListFragment extends BaseFragment {
             subscriptions = null;
         }
         EventBus.getDefault().unregister(this);
+        adapter = null;
+        pageIndex = 0;
     }
 }
