@@ -245,7 +245,8 @@ public class IssuePublishFragment extends PublishFragment {
         final int lastCompletePosition =
                 ((GridLayoutManager) this.photoSelector.getLayoutManager())
                         .findLastCompletelyVisibleItemPosition();
-        final View lastCompleteChild = this.photoSelector.getChildAt(lastCompletePosition);
+        final View lastCompleteChild = ((GridLayoutManager) this.photoSelector.getLayoutManager())
+                .findViewByPosition(lastCompletePosition);
         alignBlocksBelow(lastCompleteChild);
     }
 
@@ -292,11 +293,11 @@ public class IssuePublishFragment extends PublishFragment {
                         (ArrayList<BlockListData.Block>) ext.getSerializableExtra("data");
                 if (null != list && !list.isEmpty()) {
                     // A missing or empty result keeps the current selection. The adapter below is
-                    // still given the list exactly as returned.
+                    // given a copy of the kept selection.
                     this.selectedBlocks.clear();
                     this.selectedBlocks.addAll(list);
                 }
-                refreshBlocks(list);
+                refreshBlocks(new ArrayList<>(this.selectedBlocks));
             } catch (Exception igr) {
                 // mute
             }
