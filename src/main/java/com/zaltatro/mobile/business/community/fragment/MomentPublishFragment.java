@@ -334,6 +334,7 @@ public class MomentPublishFragment extends PublishFragment {
         if (this.triggerPosition != -1) {
             //删除输入的#字符
             this.contentEdit.getText().delete(this.triggerPosition, this.triggerPosition + 1);
+            this.triggerPosition = -1;
         }
 
         // If there is no selection (-1), the topic goes at the start of the text.
