@@ -60,7 +60,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
     private int mPageNum = 1;
 
     /**
-     * Every loaded order: for each page, the pending orders followed by the finished ones. The
+     * Every loaded order: all pending orders followed by all finished ones. The
      * adapter shares this list.
      */
     private List<MyOrderData.OrderResult> mOrderList;
@@ -213,7 +213,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
             mOrderQueryList.clear();
         }
 
-        mOrderList.addAll(result.getOrderQueryList());
+        mOrderList.addAll(mOrderQueryList.size(), result.getOrderQueryList());
         mOrderList.addAll(result.getFinishList());
 
         if (mOrderList.isEmpty()) {
@@ -236,7 +236,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
         mAdapter.updateOrders(mOrderQueryList.size(), mOrderList);
 
         // Advanced even after an empty page, so the next load-more asks for the following page.
-        mPageNum++;
+        mPageNum = pageNum + 1;
     }
 
     private void refreshOrders() {
