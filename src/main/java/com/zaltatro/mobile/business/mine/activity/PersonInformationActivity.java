@@ -838,7 +838,12 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
             PersonInformationActivity activity = activityRef.get();
             switch (msg.what) {
                 case 0:
-                    loader.show(activity, "压缩中...", false);
+                    if (loader != null) {
+                        loader.dismiss();
+                    }
+                    if (activity != null) {
+                        ToastUtils.show(activity.getString(R.string.mushroom_mine_str_errors_image_upload));
+                    }
                     break;
                 case 1:
                     if (loader != null) {
