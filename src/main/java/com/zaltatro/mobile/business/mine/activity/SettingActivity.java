@@ -102,6 +102,8 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
         unbind.setOnClickListener(this);
         exit.setOnClickListener(this);
         unregister.setOnClickListener(this);
+        zdcIdUnbind.setOnClickListener(this);
+        zdcIdTast.setOnClickListener(this);
     }
 
     private void startCacheCalculation() {
