@@ -215,10 +215,13 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
                                     mStateLayoutView.hideAll();
                                 }
                             } else {
-                                // An empty list shows the server's message only when its code
-                                // equals CODE_SHOW_MESSAGE. Otherwise the generic no-data text is
-                                // shown.
-                                if (response.getResult().getCode() == MineConstants.CODE_SHOW_MESSAGE) {
+                                // An empty load-more page ends the list. An empty first page shows
+                                // the server's message only when its code equals CODE_SHOW_MESSAGE.
+                                // Otherwise the generic no-data text is shown.
+                                if (!refresh) {
+                                    mSwipeRefreshLayout.finishLoadMoreWithNoMoreData();
+                                    mStateLayoutView.hideAll();
+                                } else if (response.getResult().getCode() == MineConstants.CODE_SHOW_MESSAGE) {
                                     showRefreshError(refresh, response.getResult().getMsg());
                                 } else {
                                     showRefreshError(refresh, getString(R.string.mushroom_common_no_data));
