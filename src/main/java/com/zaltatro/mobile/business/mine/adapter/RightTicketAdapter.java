@@ -123,8 +123,10 @@ public class RightTicketAdapter extends RecyclerView.Adapter {
 
     private void openUrlWithVipType(String url, String vipType) {
         if (TextUtils.isEmpty(url)) return;
-        if (!url.endsWith("?")) {
+        if (!url.contains("?")) {
             url += "?";
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            url += "&";
         }
         StringBuilder sb = new StringBuilder(url);
         if (!TextUtils.isEmpty(vipType)) {

@@ -135,8 +135,10 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
             return;
         }
 
-        if (!url.endsWith("?")) {
+        if (!url.contains("?")) {
             url += "?";
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            url += "&";
         }
 
         StringBuilder builder = new StringBuilder(url);
