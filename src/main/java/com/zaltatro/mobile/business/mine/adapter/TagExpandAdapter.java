@@ -113,6 +113,8 @@ public class TagExpandAdapter extends BaseExpandableListAdapter {
             TagRvAdapter tagRvAdapter = new TagRvAdapter(tags);
             childHolder.recyclerView.setAdapter(tagRvAdapter);
             tagRvAdapter.setItemClickListener(onItemClickListener);
+        } else {
+            childHolder.recyclerView.setAdapter(null);
         }
 
 
