@@ -412,9 +412,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         memberBriefTv.setText(memberInfo.getMemberDescribe());
         mRightLayout.setVisibility(View.VISIBLE);
 
-        mAttentionTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
-        mFansTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
-        mPraiseTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
+        if (!TextUtils.isEmpty(userInfos.getUserTypefaceColor())) {
+            mAttentionTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
+            mFansTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
+            mPraiseTv.setTextColor(Color.parseColor(userInfos.getUserTypefaceColor()));
+        }
 
         mBottomBgLayout.setVisibility(View.GONE);
         if (memberInfo != null) {
