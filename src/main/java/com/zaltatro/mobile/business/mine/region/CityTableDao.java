@@ -133,7 +133,7 @@ public class CityTableDao implements DbCallback {
 
     public int delete(ProvinceInfo info){
         if(info != null){
-            return db.delete(TABLE_NAME, COLUMN_AD_CODE+"=?", new String[]{String.valueOf(info.getAdCode())});
+            return db.delete(TABLE_NAME, COLUMN_PROVINCE_AD_CODE+"=?", new String[]{String.valueOf(info.getAdCode())});
         }
         return 0;
     }
