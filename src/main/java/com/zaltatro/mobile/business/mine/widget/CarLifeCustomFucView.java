@@ -38,6 +38,8 @@ public class CarLifeCustomFucView  extends RelativeLayout implements View.OnClic
 
     private List<CustomFuncData.CustomFuncModel> iconMenuList; //功能
 
+    private List<CustomFuncData.CustomFuncModel> lastIconMenu = new ArrayList<>(); //功能(不含其他菜单)
+
     private List<CustomFuncData.CustomFuncModel> otherMenuList; //其他菜单
 
     @From(R.id.zd_id_car_life_custom_rv)
@@ -130,13 +132,14 @@ public class CarLifeCustomFucView  extends RelativeLayout implements View.OnClic
 
         // A missing or empty icon menu keeps the previous list.
         if(data.getIconMenu() != null && !data.getIconMenu().isEmpty()) {
-            iconMenuList = data.getIconMenu();
+            lastIconMenu = data.getIconMenu();
         }
+        iconMenuList = new ArrayList<>(lastIconMenu);
 
         if(data.getOtherMenu() != null && !data.getOtherMenu().isEmpty()) {
             otherMenuList = data.getOtherMenu();
-            // Other-menu entries are appended to the list iconMenuList currently holds, which may
-            // be the list returned by data.getIconMenu().
+            // Other-menu entries are appended to a copy of the icon menu, so the list returned by
+            // data.getIconMenu() is not changed.
             iconMenuList.addAll(otherMenuList);
             CustomFuncData.CustomFuncModel model = otherMenuList.get(0);
             if(model != null) {
