@@ -48,6 +48,7 @@ public class VipRightsAdapter extends VipBaseAdapter {
                 //如果特权的总数为0 就隐藏使用特权信息
                 holder.usedInfo.setVisibility(View.INVISIBLE);
             } else {
+                holder.usedInfo.setVisibility(View.VISIBLE);
                 holder.usedInfo.setText(String.format("已使用%d/%s", rights.getUserCount(),
                     rights.totalCount));
             }
