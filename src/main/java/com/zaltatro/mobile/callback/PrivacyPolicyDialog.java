@@ -39,8 +39,8 @@ public class PrivacyPolicyDialog extends Dialog {
   private CharSequence subContentText;
   private String titleText;
   /**
-   * Zero means "keep the layout's value"; onCreate applies size and color only when they are above
-   * zero.
+   * Zero means "keep the layout's value"; onCreate applies size only when it is above zero and
+   * color only when it is non-zero.
    */
   private int contentTextSize = 0;
   private int contentTextColor = 0;
@@ -84,8 +84,8 @@ public class PrivacyPolicyDialog extends Dialog {
     if (this.contentTextSize > 0) {
       this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.contentTextSize);
     }
-    // Only values above zero are applied here.
-    if (this.contentTextColor > 0) {
+    // Only non-zero values are applied here.
+    if (this.contentTextColor != 0) {
       this.contentView.setTextColor(this.contentTextColor);
     }
 
