@@ -64,7 +64,9 @@ public class SingleButtonDialog extends Dialog implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     dismiss();
-    listener.onConfirm();
+    if (listener != null) {
+      listener.onConfirm();
+    }
   }
 
   public void setListener(ConfirmCallback listener) {
