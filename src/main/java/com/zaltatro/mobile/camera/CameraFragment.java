@@ -48,6 +48,7 @@ import com.zaltatro.mobile.widget.CustomLayout;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Full-screen capture page. It returns either a cropped camera shot or a gallery pick to the host
@@ -488,12 +489,18 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                         checkAndOpenCamera();
                         return;
                     }
+                    final CountDownLatch imageSet = new CountDownLatch(1);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            capturedImageView.setImageBitmap(bitmap);
+                            try {
+                                capturedImageView.setImageBitmap(bitmap);
+                            } finally {
+                                imageSet.countDown();
+                            }
                         }
                     });
+                    imageSet.await();
                     // This call empties the folder, which deletes the full-size file saved during
                     // decoding. Only the cropped file is left.
                     File rectBitmap = createImageFile();
