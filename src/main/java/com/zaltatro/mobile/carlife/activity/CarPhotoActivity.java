@@ -579,6 +579,14 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
         EventTracker.track2("20000048");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void trackSelectionCount(int action) {
         EventTracker.trackPairs("20000047", "act",
                 String.valueOf(action));
