@@ -22,7 +22,9 @@ class ElectronicFenceActivity : ZDBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_electronic_fence)
-        showFenceFragment()
+        if (savedInstanceState == null) {
+            showFenceFragment()
+        }
     }
 
     /**
