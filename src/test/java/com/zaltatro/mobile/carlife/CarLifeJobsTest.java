@@ -214,6 +214,14 @@ public class CarLifeJobsTest {
     }
 
     @Test
+    public void aParkingDetailWithoutItsRecordTakesATapOnAPhoto() {
+        ParkingMonitorDetailActivity detail = Robolectric.buildActivity(ParkingMonitorDetailActivity.class).setup().get();
+        detail.findViewById(R.id.zd_id_monitor_detail_front).performClick();
+        detail.findViewById(R.id.zd_id_monitor_detail_behind).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void aGeoFenceIsPlacedNamedAndListed() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -216,11 +216,11 @@ public class ParkingMonitorDetailActivity extends ZDBaseActivity implements View
             loadBehindImage(monitor.getImgReverse(), true);
         } else if (v == frontImageView) {
             // Opens the full-size viewer only when a photo URL exists.
-            if(!TextUtils.isEmpty(monitor.getImgFront())){
+            if(monitor != null && !TextUtils.isEmpty(monitor.getImgFront())){
                 CarLifeImageBrowserActivity.startWithUrlNoDownload(this, monitor.getImgFront());
             }
         } else if (v == behindImageView) {
-            if(!TextUtils.isEmpty(monitor.getImgReverse())){
+            if(monitor != null && !TextUtils.isEmpty(monitor.getImgReverse())){
                 CarLifeImageBrowserActivity.startWithUrlNoDownload(this, monitor.getImgReverse());
             }
         }
