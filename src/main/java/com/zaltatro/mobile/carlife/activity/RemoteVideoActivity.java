@@ -258,6 +258,9 @@ public class RemoteVideoActivity extends ZDBaseActivity implements View.OnClickL
         // destroyed.
         FileDownloader.shutdownFixedPool();
         VideoManager.entityViews.clear();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
