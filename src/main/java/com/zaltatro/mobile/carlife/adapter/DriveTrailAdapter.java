@@ -40,23 +40,26 @@ public class DriveTrailAdapter extends LoadMoreAdapter<DriveTrailBaseInfo> {
             DriveTrailViewHolder viewHolder = (DriveTrailViewHolder) holder;
             viewHolder.bind(trail);
 
-            // Both handlers keep the bind-time position, which can be past the end of items after
-            // removals.
-            viewHolder.container.setOnClickListener(v -> handleItemClick(viewHolder, trail, position, v));
-            viewHolder.deleteButton.setOnClickListener(v -> handleDeleteClick(trail, position, v));
+            // Both handlers read the holder's current adapter position at click time, since the
+            // bind-time position goes stale after removals.
+            viewHolder.container.setOnClickListener(v -> handleItemClick(viewHolder, trail, viewHolder.getAdapterPosition(), v));
+            viewHolder.deleteButton.setOnClickListener(v -> handleDeleteClick(trail, viewHolder.getAdapterPosition(), v));
         }
     }
 
     private void handleItemClick(RecyclerView.ViewHolder holder, DriveTrailBaseInfo trail, int position, View view) {
         // Item clicks go through the footer holder and are ignored while it is absent or the trail
         // is null.
-        if (getFooterHolder() != null && trail != null) {
+        if (getFooterHolder() != null && trail != null && position != RecyclerView.NO_POSITION) {
             getFooterHolder().onItemClicked(holder, trail, position);
         }
     }
 
     private void handleDeleteClick(DriveTrailBaseInfo trail, int position, View view) {
         if (loadListener != null && trail != null) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // A stale position is reported to the crash reporter and the delete is dropped instead
             // of throwing.
             if (position >= items.size()) {
