@@ -224,14 +224,18 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         target.actionView.setVisibility(View.VISIBLE);
                         target.actionView.setImageResource(R.drawable.icon_mushroom_car_video_download);
                         target.maskView.setVisibility(View.VISIBLE);
+                        target.checkView.setVisibility(View.GONE);
                         GlideImageLoader2.displayThumb(target.thumbnail, image);
                     }
                 } else {
                     target.actionView.setVisibility(View.GONE);
+                    target.checkView.setVisibility(View.GONE);
+                    target.maskView.setVisibility(View.GONE);
                     GlideImageLoader2.loadUrl(holder.itemView.getContext(), target.thumbnail, image.getUrl());
                 }
                 // Runs after the type-specific branches, so whatever visibility they gave
-                // actionView is replaced here. A downloading item shows only the progress ring
+                // actionView is replaced here, except that an icon hidden for select mode stays
+                // hidden. A downloading item shows only the progress ring
                 // with its current progress.
                 if (image.isDownloading()) {
                     target.actionView.setVisibility(View.GONE);
@@ -240,7 +244,9 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .setProgress(image.getProgress());
                 }
                 else {
-                    target.actionView.setVisibility(View.VISIBLE);
+                    if (!(mode == 3 && selectMode && image.isVideo() && image.getLocaled() == 2)) {
+                        target.actionView.setVisibility(View.VISIBLE);
+                    }
                     target.progressBar.setVisibility(View.GONE);
                 }
                 target.itemView.setOnClickListener(v -> onImageClicked(image, holder, v));
