@@ -425,7 +425,7 @@ public class BindingDeviceActivity extends ZDBaseActivity implements TextWatcher
             // A missing key is stored as the text "null", because String.valueOf turns a null
             // value into that string.
             UserSettings.setVin(String.valueOf(scanData.get(EXTRA_VIN)));
-            UserSettings.setCarDeviceImei(String.valueOf(scanData.get("imei")));
+            UserSettings.setCarDeviceImei(String.valueOf(scanData.get(EXTRA_DEVICE_IMEI)));
             UserSettings.setIccid(String.valueOf(scanData.get(EXTRA_ICCID)));
             UserSettings.setSn(String.valueOf(scanData.get(EXTRA_SN)));
         }
