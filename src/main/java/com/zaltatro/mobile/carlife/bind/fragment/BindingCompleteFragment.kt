@@ -144,6 +144,7 @@ class BindingCompleteFragment : LazyFragment(), AuthStatusView {
     }
 
     private fun startCountdown() {
+        countDownTimer?.cancel()
         countDownTimer = object : TickTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // 通过 requireView() 查找 UI 组件
