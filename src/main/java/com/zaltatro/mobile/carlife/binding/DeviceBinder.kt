@@ -164,7 +164,7 @@ object DeviceBinder {
         val activationSubscription = CarLifeApiProvider.getAuthApi().activate(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        val activationOption = RequestOptions2.create(DeviceBinder)
+        val activationOption = RequestOptions2.create(AppEnvironment.getAppContext())
             .setMessage("正在激活设备...")
         activationSubscription.subscribe(
                 ActivateDeviceCallback(activationOption)
