@@ -195,7 +195,7 @@ public class DriveImageDao implements DbCallback {
      */
     public boolean exists(DriveImageEntity entity) {
         boolean exist = false;
-        Cursor cursor = db.query(TABLE_NAME, new String[] {COL_NAME}, COL_NAME + "=?", new String[] {entity.getUrl()}, null, null, null);
+        Cursor cursor = db.query(TABLE_NAME, new String[] {COL_NAME}, COL_NAME + "=?", new String[] {String.valueOf(entity.getUrl())}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 exist = true;
