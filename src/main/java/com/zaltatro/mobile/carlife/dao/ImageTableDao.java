@@ -229,6 +229,8 @@ public class ImageTableDao implements DbCallback {
 
                         ImageEntity image = new ImageEntity();
                         image.setFilePath(name);
+                        image.setExt(ext);
+                        image.setType(tableType);
                         image.setDate(date);
                         image.setVideoType(videoTypeIndex);
                         image.setThumbPath(thumbPath);
