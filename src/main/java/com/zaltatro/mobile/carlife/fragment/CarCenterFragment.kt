@@ -987,9 +987,12 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
      */
     override fun onDestroy() {
         try {
+            mainAnimatorSet?.removeAllListeners()
             mainAnimatorSet?.cancel()
             scanAnimator?.cancel()
+            bottomSheetAnimator?.removeAllListeners()
             bottomSheetAnimator?.cancel()
+            batteryAnimatorSet?.removeAllListeners()
             batteryAnimatorSet?.cancel()
             rightLineAnimator?.cancel()
             leftLineAnimator?.cancel()
@@ -1129,6 +1132,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
     }
 
     override fun onDestroyView() {
+        ivCareIconScanLine.animate().setListener(null).cancel()
         super.onDestroyView()
     }
 }
