@@ -565,10 +565,12 @@ public class CarLocationFragment extends MapBaseFragment implements View.OnClick
             ScanQrActivity.startScan(getActivity());
         }
 
-        // An invalid current fix registers for a new one. A valid fix redraws according to the
-        // toggles.
-        logLocationEvent("20000015", myLocation.getLatitude(), myLocation.getLongitude());
-        if (!CoordinateUtils.isValidCoordinate(myLocation.getLatitude(), myLocation.getLongitude())) {
+        // A missing or invalid current fix registers for a new one. A valid fix redraws according
+        // to the toggles.
+        if (myLocation != null) {
+            logLocationEvent("20000015", myLocation.getLatitude(), myLocation.getLongitude());
+        }
+        if (myLocation == null || !CoordinateUtils.isValidCoordinate(myLocation.getLatitude(), myLocation.getLongitude())) {
             showPersonRoute();
         } else {
             refreshRouteOverlay();
