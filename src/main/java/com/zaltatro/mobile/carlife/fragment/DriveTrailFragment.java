@@ -341,6 +341,9 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
                         super.onSuccess(entity);
                         // The item is removed at the position captured when the delete was
                         // requested. If the list is then empty, the empty state is shown.
+                        if (adapter == null) {
+                            return;
+                        }
                         adapter.removeItem(position);
                         if (adapter.getDataCount() == 0) {
                             showEmptyState();
