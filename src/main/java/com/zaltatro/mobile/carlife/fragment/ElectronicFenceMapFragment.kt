@@ -438,7 +438,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
             ""
         }
 
-        val locationTipView = requireView().findViewById<TextView>(R.id.btnLocationInfo)
+        val locationTipView = view?.findViewById<TextView>(R.id.btnLocationInfo) ?: return
 
         if (address!!.isEmpty()) locationTipView.text = "请输入搜索关键字" else locationTipView.text = address + "附近"
     }
