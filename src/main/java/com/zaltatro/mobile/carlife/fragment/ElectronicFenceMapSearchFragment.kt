@@ -136,12 +136,13 @@ class ElectronicFenceMapSearchFragment : BaseFragment(), TextWatcher, View.OnTou
                 item["address"] = builder.toString()
                 data.add(item)
             }
+            val listView = view?.findViewById<ListView>(R.id.lvSearchResult) ?: return
             val adapter = SimpleAdapter(activity, data, R.layout.item_fence_search_address,
                     arrayOf("name", "address"), intArrayOf(R.id.tvPoiFieldId, R.id.tvPoiFieldValue))
-            view!!.findViewById<ListView>(R.id.lvSearchResult).adapter = adapter
+            listView.adapter = adapter
             // The click listener is replaced with each response and captures that response's
             // resultList.
-            view!!.findViewById<ListView>(R.id.lvSearchResult).setOnItemClickListener { _, _, position, _ ->
+            listView.setOnItemClickListener { _, _, position, _ ->
                 if (view?.findViewById<ListView>(R.id.lvSearchResult) != null) {
                     // The listener must be set before a row is clicked, or this throws.
                     listener!!.onTipSelected(resultList[position])
