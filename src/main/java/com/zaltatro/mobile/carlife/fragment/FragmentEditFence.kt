@@ -82,6 +82,8 @@ class FragmentEditFence : BaseRecyclerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        addButton = null
+        deleteButton = null
     }
 
     override fun getTitle(): String {
@@ -348,11 +350,13 @@ class FragmentEditFence : BaseRecyclerFragment() {
                     ToastUtils.show("删除成功")
                 }
 
-                // On failure the default layout is shown and a failure toast appears. The
-                // selection and edit mode are left as they were.
+                // On failure the default layout is shown only when no fences remain, and a failure
+                // toast appears. The selection and edit mode are left as they were.
                 override fun onFailure(failCode: Int, message: String?) {
                     super.onFailure(failCode, message)
-                    setContentVisible(true)
+                    if (fences.isNullOrEmpty()) {
+                        setContentVisible(true)
+                    }
                     ToastUtils.show("删除失败")
                 }
             })
