@@ -243,6 +243,28 @@ public class LocalImageFragment extends CarBaseFragment implements View.OnClickL
     public void setData(ArrayList<String> dateTitles, ArrayList<ArrayList<ImageEntity>> data) {
         if (adapter == null) return;
 
+        List<ImageEntity> kept = new ArrayList<>();
+        int total = 0;
+        if (data != null) {
+            for (ArrayList<ImageEntity> group : data) {
+                if (group == null) continue;
+                total += group.size();
+                for (ImageEntity entity : group) {
+                    if (entity != null && !kept.contains(entity) && selectedList.contains(entity)) {
+                        entity.setChecked(true);
+                        kept.add(entity);
+                    }
+                }
+            }
+        }
+        boolean selectionChanged = kept.size() != selectedList.size();
+        selectedList.clear();
+        selectedList.addAll(kept);
+        selectAllCheckBox.setChecked(selectedList.size() == total);
+        if (selectionChanged) {
+            notifySelectionChanged(!selectedList.isEmpty());
+        }
+
         adapter.setTitles(dateTitles);
         adapter.setGroups(data);
         adapter.notifyDataSetChanged();
