@@ -253,7 +253,7 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
                     adapter.appendItems(data.getResult(), skipAll);
                 }
             }
-            currentPage++;
+            currentPage = refresh ? 2 : currentPage + 1;
             setLoadEnabled(true, !skipAll);
         }
     }
@@ -342,6 +342,9 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
                     protected void onSuccess(BaseData2 data) {
                         super.onSuccess(data);
                         // Removing the last item switches to the empty view.
+                        if (adapter == null) {
+                            return;
+                        }
                         adapter.removeItem(position);
                         if (adapter.getDataCount() == 0) {
                             showEmptyView();
