@@ -56,7 +56,7 @@ public class VideoManagerFragment extends CarBaseFragment implements View.OnClic
     private final int localType = 2;
     private final int pictureType = 3;
     /**
-     * This is set in onAttach and cleared in onDestroyView and onDestroy. The dialog's OK handler
+     * This is set in onAttach and onActivityCreated and cleared in onDestroyView and onDestroy. The dialog's OK handler
      * checks it for null, so a tap after the view is gone does nothing.
      */
     private Context context;
@@ -80,6 +80,7 @@ public class VideoManagerFragment extends CarBaseFragment implements View.OnClic
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getContext();
         initViews();
     }
 
