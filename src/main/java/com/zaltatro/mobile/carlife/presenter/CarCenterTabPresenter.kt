@@ -192,9 +192,9 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
 
                     override fun onSuccess(data: UserFlowResultData?) {
                         super.onSuccess(data)
-                        // popup 0 means there is nothing to show; result is read without a null
-                        // check.
-                        if (data == null || data.result.popup == 0) {
+                        // popup 0 means there is nothing to show; a missing result shows nothing
+                        // either.
+                        if (data == null || data.result == null || data.result.popup == 0) {
                             return
                         }
                         view?.showFlow(data.result)
