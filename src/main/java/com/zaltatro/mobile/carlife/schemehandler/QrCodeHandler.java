@@ -23,7 +23,7 @@ public class QrCodeHandler extends BaseSchemeHandler {
             try {
                 // The qrData value arrives URL-encoded; if decoding fails, the raw value is kept.
                 qrData = URLDecoder.decode(qrData, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
