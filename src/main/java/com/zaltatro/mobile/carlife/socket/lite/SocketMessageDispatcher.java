@@ -9,6 +9,7 @@ import com.jalnedor.utilslib.UiThreadUtils;
 import com.zaltatro.mobile.carlife.socket.lite.client.ConnectionManager;
 import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -84,10 +85,10 @@ public class SocketMessageDispatcher {
      */
     synchronized public void dispatchMessage(final SocketLiteMessageType type, final String message) {
         if (!ArrayUtils.isEmpty(this.listeners)) {
-            final Iterator<SocketLiteListener> iterator = this.listeners.iterator();
+            final Iterator<SocketLiteListener> iterator = new ArrayList<>(this.listeners).iterator();
             // Listeners are called on the UI thread, not on the thread that dispatched the
-            // message. The iterator is created while the lock is held, but the loop runs later in
-            // this Runnable.
+            // message. The iterator walks a copy taken while the lock is held, and the loop runs
+            // later in this Runnable.
             UiThreadUtils.runOnUiThread(new Runnable() {
                 public void run() {
                     while (iterator.hasNext()) {
