@@ -21,6 +21,7 @@ import com.zaltatro.mobile.utils.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class DriveMediaManager {
     /**
      * 正在下载的视频集合
      */
-    public static Set<DriveImageEntity> downloadingEntities = new HashSet<>();
+    public static Set<DriveImageEntity> downloadingEntities = Collections.synchronizedSet(new HashSet<DriveImageEntity>());
     public static Map<Integer, Boolean> loadingStates = new HashMap<>();
 
     /**
@@ -290,12 +291,14 @@ public class DriveMediaManager {
         // Only type 3 entities are reported, but the whole set is cleared. Each entity's
         // downloading flag is left unchanged.
         if (downloadingEntities != null && !downloadingEntities.isEmpty()) {
-            for (DriveImageEntity entity : downloadingEntities) {
-                if (entity != null && entity.getVideoType() == 3) {
-                    reportStatus(entity, 3);
+            synchronized (downloadingEntities) {
+                for (DriveImageEntity entity : downloadingEntities) {
+                    if (entity != null && entity.getVideoType() == 3) {
+                        reportStatus(entity, 3);
+                    }
                 }
+                downloadingEntities.clear();
             }
-            downloadingEntities.clear();
         }
     }
 
