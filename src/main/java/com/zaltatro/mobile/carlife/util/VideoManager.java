@@ -52,7 +52,7 @@ public class VideoManager {
     public static HashMap<ImageEntity, View> entityViews = new HashMap<>();
 
     //正在下载的集合
-    public static Set<ImageEntity> downloadingEntities = new HashSet<>();
+    public static Set<ImageEntity> downloadingEntities = Collections.synchronizedSet(new HashSet<ImageEntity>());
 
     /**
      * 分组展开状态
@@ -83,13 +83,14 @@ public class VideoManager {
 
         if (imageEntity.isVideo()) {
             // 下载视频
+            imageEntity.setDownloading(true);
             downloadingEntities.add(imageEntity);
             try {
                 FileDownloader.downloadWithFixedPool(imageEntity.getUrl(), imageEntity.getCacheLocalPath(), new FileDownloader.DownloadTask.DownloadCallback() {
                     @Override
                     public void onStart() {
-                        // isDownloading turns true only here, so a second call made before onStart
-                        // is not blocked by the check above.
+                        // isDownloading is already true before the download is queued, so a second
+                        // call made before onStart is blocked by the check above.
                         imageEntity.setDownloading(true);
                     }
 
@@ -615,12 +616,14 @@ public class VideoManager {
         // Clearing after the loop drops every pending entry. Later callbacks for those entities
         // find nothing to remove.
         if (downloadingEntities == null || downloadingEntities.isEmpty()) return;
-        for (ImageEntity entity : downloadingEntities) {
-            if (entity == null) continue;
-            if (entity.getVideoType() == 3) {
-                sendAck(entity, 3);
+        synchronized (downloadingEntities) {
+            for (ImageEntity entity : downloadingEntities) {
+                if (entity == null) continue;
+                if (entity.getVideoType() == 3) {
+                    sendAck(entity, 3);
+                }
             }
+            downloadingEntities.clear();
         }
-        downloadingEntities.clear();
     }
 }
