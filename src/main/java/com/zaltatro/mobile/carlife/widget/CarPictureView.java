@@ -23,9 +23,11 @@ public class CarPictureView extends ShareLayout {
 
         if (!TextUtils.isEmpty(filePath)) {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            LayoutParams params = new LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-            pictureView.setLayoutParams(params);
-            pictureView.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                LayoutParams params = new LayoutParams(bitmap.getWidth(), bitmap.getHeight());
+                pictureView.setLayoutParams(params);
+                pictureView.setImageBitmap(bitmap);
+            }
         }
     }
 
