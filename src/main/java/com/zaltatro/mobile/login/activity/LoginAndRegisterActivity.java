@@ -292,6 +292,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
         smsView.setVisibility(View.GONE);
         passwordView.setVisibility(View.GONE);
         modifyPasswordView.setVisibility(View.GONE);
+        wxBindPhoneView.setVisibility(View.GONE);
         setUserInfoView.setVisibility(View.VISIBLE);
     }
 
@@ -650,9 +651,11 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
             ProgressDialogManager progressDialog = activityRequestRef.get();
             LoginAndRegisterActivity activity = activityRef.get();
             switch (msg.what) {
-                // 显示上传进度
+                // 压缩失败,关闭进度并提示错误
                 case 0:
-                    progressDialog.show(activity, "头像上传中...", false);
+                    if (activity != null) {
+                        activity.onAvatarUploadError();
+                    }
                     break;
                 // 压缩完成,上传
                 case 1:
