@@ -21,6 +21,7 @@ import com.common.toast.ToastUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -704,6 +705,10 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
 
   @Override
   public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+    if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+        || result.getRegeocodeAddress() == null) {
+      return;
+    }
     RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
     String province = regeocodeAddress.getProvince();
     String city = regeocodeAddress.getCity();
