@@ -49,6 +49,7 @@ public class MarkerCache implements AMap.OnMarkerClickListener {
     private MarkerOverlay destinationMarker;
     private DriveRouteOverlay routeOverlay;
     private MarkerListener markerListener;
+    private int routeRequest;
 
     public MarkerCache(Context context, TextureAMapView mapView) {
         this.context = context;
@@ -152,7 +153,10 @@ public class MarkerCache implements AMap.OnMarkerClickListener {
      * position when start is null) to the destination, replacing an earlier route.
      */
     public void showRoute(MotorcadeAllOnlineData.ResultBean.DataBean member, LatLng destination, LatLng start, Bitmap avatar) {
-        final LatLng from = start != null ? start : new LatLng(member.lat, member.lng);
+        final int request = ++routeRequest;
+        MarkerOverlay old = markers.get(member.userId);
+        final LatLng from = start != null ? start : old != null && old.getPosition() != null
+                ? old.getPosition() : new LatLng(member.lat, member.lng);
         placeMarker(member, from, avatar);
         if (destination == null) {
             return;
@@ -163,7 +167,7 @@ public class MarkerCache implements AMap.OnMarkerClickListener {
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int code) {
                 if (code != 1000 || result == null || result.getPaths() == null || result.getPaths().isEmpty()
-                        || mapView.isDestroyed()) {
+                        || mapView.isDestroyed() || request != routeRequest) {
                     return;
                 }
                 clearRoute();
@@ -205,6 +209,7 @@ public class MarkerCache implements AMap.OnMarkerClickListener {
     }
 
     public void clearRoute() {
+        routeRequest++;
         if (routeOverlay != null) {
             routeOverlay.clearPolyline();
             routeOverlay = null;
