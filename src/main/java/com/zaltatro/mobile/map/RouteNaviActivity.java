@@ -114,7 +114,7 @@ public class RouteNaviActivity extends BaseNaviActivity implements
         naviView.setMotorcadeVoiceOpen(RouteNaviManager.getInstance().isRouteFlagTwo());
         naviView.setOnMapLoadedListener(this);
         naviView.setRouteNaviViewListener(this);
-        // Unregistered only in onPause when finishing.
+        // Unregistered in onPause when finishing, otherwise in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -139,6 +139,9 @@ public class RouteNaviActivity extends BaseNaviActivity implements
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         naviView.onDestroy();
         super.onDestroy();
     }
