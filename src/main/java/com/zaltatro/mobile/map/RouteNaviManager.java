@@ -323,9 +323,15 @@ public class RouteNaviManager {
         }
 
 
-        // put replaces an earlier overlay under the same id without taking it off the map, so
-        // callers clear first.
-        routeOverlays.put(routeId, routeOverlay);
+        // An earlier overlay under the same id is taken off the map before it is replaced.
+        synchronized (routeOverlays) {
+            RouteOverLay oldOverlay = routeOverlays.get(routeId);
+            if (oldOverlay != null) {
+                oldOverlay.removeFromMap();
+                oldOverlay.destroy();
+            }
+            routeOverlays.put(routeId, routeOverlay);
+        }
 
         // Kept after the overlay was given these bitmaps and added; this method does not use them
         // afterwards.
@@ -343,17 +349,19 @@ public class RouteNaviManager {
     public void clearRoutes() {
         // Each overlay is taken off the map and destroyed before the array is emptied; clearing
         // inside the loop would shift the indices.
-        if (hasRouteOverlays()) {
-            for (int i = 0; i < routeOverlays.size(); i++) {
-                Integer routeId = routeOverlays.keyAt(i);
-                RouteOverLay routeOverlay = routeOverlays.get(routeId);
-                if (routeOverlay != null) {
-                    routeOverlay.removeFromMap();
-                    routeOverlay.destroy();
+        synchronized (routeOverlays) {
+            if (hasRouteOverlays()) {
+                for (int i = 0; i < routeOverlays.size(); i++) {
+                    Integer routeId = routeOverlays.keyAt(i);
+                    RouteOverLay routeOverlay = routeOverlays.get(routeId);
+                    if (routeOverlay != null) {
+                        routeOverlay.removeFromMap();
+                        routeOverlay.destroy();
+                    }
                 }
-            }
 
-            routeOverlays.clear();
+                routeOverlays.clear();
+            }
         }
     }
 
@@ -366,15 +374,17 @@ public class RouteNaviManager {
         // The id is kept even when nothing is drawn, so getCurrentPath uses it for the next camera
         // fit.
         this.selectedRouteId = routeId;
-        if (hasRouteOverlays()) {
-            for (int i = 0; i < routeOverlays.size(); i++) {
-                Integer currentRouteId = routeOverlays.keyAt(i);
-                RouteOverLay routeOverlay = routeOverlays.get(currentRouteId);
-                // The Integer unboxes against the int, so this compares values.
-                if (currentRouteId == routeId) {
-                    routeOverlay.setTransparency(SELECTED_ALPHA);
-                } else {
-                    routeOverlay.setTransparency(UNSELECTED_ALPHA);
+        synchronized (routeOverlays) {
+            if (hasRouteOverlays()) {
+                for (int i = 0; i < routeOverlays.size(); i++) {
+                    Integer currentRouteId = routeOverlays.keyAt(i);
+                    RouteOverLay routeOverlay = routeOverlays.get(currentRouteId);
+                    // The Integer unboxes against the int, so this compares values.
+                    if (currentRouteId == routeId) {
+                        routeOverlay.setTransparency(SELECTED_ALPHA);
+                    } else {
+                        routeOverlay.setTransparency(UNSELECTED_ALPHA);
+                    }
                 }
             }
         }
@@ -663,7 +673,14 @@ public class RouteNaviManager {
         destroyed = true;
         // Clearing initialized lets a later init set the state up again.
         initialized = false;
-        stopNavigation();
+        if (getNavi() != null && navigating) {
+            // Stopped directly here, because a posted stop would run after the navi is destroyed.
+            navigating = false;
+            speakEnabled = true;
+            resetSelection();
+            getNavi().stopSpeak();
+            getNavi().stopNavi();
+        }
         if (getNavi() != null) {
             getNavi().destroy();
         }
