@@ -420,8 +420,8 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                                 listAdapter.setHasMore(false);
                                 loadMoreHelper.setLoadMoreEnabled(false);
                             }
-                            // Position equals the item count after the new rows were added.
-                            listAdapter.notifyItemInserted(listAdapter.getItemCount());
+                            // Refreshes the whole list so the new rows and the footer state are shown.
+                            listAdapter.notifyDataSetChanged();
                             // 加载到第三页，去掉加载更多
                             loadMoreHelper.setLoadMoreEnabled(currentPage < MAX_PAGE);
                             // 更新Marker
