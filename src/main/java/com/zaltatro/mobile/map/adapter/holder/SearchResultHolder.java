@@ -67,6 +67,7 @@ public class SearchResultHolder extends RecyclerView.ViewHolder {
                 // District and address are joined with no separator, and the line is shown only
                 // when the address is non-empty.
                 address.setText(result.getDistrict() + result.getAddress());
+                address.setVisibility(View.VISIBLE);
             } else {
                 address.setVisibility(View.GONE);
             }
