@@ -87,10 +87,11 @@ public class MarkerManager {
     	if (markerData == null || markerData.getMarker() == null) {
     		return;
     	}
-        // The first marker stored under an id is kept. The given marker is still added to the map
-        // and tagged.
-        if (!markers.containsKey(markerData.getId())) {
-            markers.put(markerData.getId(), markerData.getMarker());
+        // A new marker stored under an id replaces the tracked one, which leaves the map. The given
+        // marker is added to the map and tagged.
+        MarkerOverlay old = markers.put(markerData.getId(), markerData.getMarker());
+        if (old != null && old != markerData.getMarker()) {
+            old.removeFromMap();
         }
         markerData.getMarker().addToMap();
         markerData.getMarker().setTag(markerData.getObject());
@@ -98,7 +99,7 @@ public class MarkerManager {
 
     /**
      * Keeps exactly the given markers: tracked ones whose id is not in the list leave the map, and
-     * the list is added (an id already tracked keeps its marker).
+     * the list is added (an id already tracked takes the new marker and the old one leaves the map).
      */
     public void setMarkers(List<MarkerData> markerList) {
         Set<String> ids = new HashSet<String>();
