@@ -3,11 +3,6 @@ package com.zaltatro.mobile.map.navi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 /**
  * The setters keep highSpeedFirst exclusive with avoidCost and avoidHighSpeed. Enabling one flag
  * clears the conflicting one. Disabling a flag clears nothing.
@@ -131,18 +126,14 @@ public class RouteStrategy implements Parcelable {
      * 深拷贝
      */
     public RouteStrategy deepCopy() {
-        // If any step fails, this same instance is returned, so the result may then share state
-        // with the caller's object.
+        // Copied through a Parcel, in writeToParcel's order.
+        Parcel parcel = Parcel.obtain();
         try {
-            ByteArrayOutputStream bo=new ByteArrayOutputStream();
-            ObjectOutputStream oo=new ObjectOutputStream(bo);
-            oo.writeObject(this);
-            ByteArrayInputStream bi=new ByteArrayInputStream(bo.toByteArray());
-            ObjectInputStream oi=new ObjectInputStream(bi);
-            return (RouteStrategy) oi.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return this;
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return new RouteStrategy(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
