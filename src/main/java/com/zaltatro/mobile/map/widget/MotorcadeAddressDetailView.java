@@ -132,6 +132,7 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
         // later sends this tag.
         this.sourceTag = sourceTag;
         if (addressData != null) {
+            this.addressData = addressData;
             this.addressData2 = addressData;
             String distance = CoordinateUtils.formatDistance(addressData2.getCalculateDistance(), "m", "km");
             // With distance text D, district "A" and address "B", the line reads "D | A B". An
