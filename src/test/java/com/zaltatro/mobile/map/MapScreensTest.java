@@ -182,6 +182,25 @@ public class MapScreensTest {
     }
 
     @Test
+    public void theCloseButtonOfNavigationAsksBeforeLeaving() throws Exception {
+        open("map_interaction").findViewById(R.id.layout_main_search_bar).performClick();
+        SearchActivity search = next();
+        row(search(search, "国贸", 1), 0).performClick();
+        ShowAddressActivity show = next();
+        show.findViewById(R.id.iv_route_calculate).performClick();
+        CalculateRouteActivity route = next();
+        until(() -> ((GridView) route.findViewById(R.id.grid_view)).getAdapter().getCount() == 3);
+        route.findViewById(R.id.btn_open_navi).performClick();
+        RouteNaviActivity navi = next();
+        until(() -> RouteNaviManager.getInstance().isNavigationStarted());
+        navi.findViewById(R.id.layout_close).performClick();
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.txt_content);
+        assertEquals("确定退出导航？", asked.getText().toString().replace("\n", "")); // one character a line
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertTrue(navi.isFinishing());
+    }
+
+    @Test
     public void homeIsSavedFromTheAddressSearchThenRoutedTo() throws Exception {
         Activity search = addressSearch(0);
         row(search(search, "国贸", 3), 2).performClick();

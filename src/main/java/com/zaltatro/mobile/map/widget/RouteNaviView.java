@@ -440,6 +440,10 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
             closeLayout.setOnClickListener(this);
         }
 
+        if (minimizeButton != null) {
+            minimizeButton.setOnClickListener(this);
+        }
+
         if (northModeButton != null) {
             northModeButton.setOnClickListener(this);
         }
