@@ -18,7 +18,7 @@ public class CouponData extends BaseData {
      * amount and threshold are strings, so parse them before any arithmetic. range is null, not
      * empty, when it was not filled.
      */
-    public class CouponModel{
+    public class CouponModel implements Serializable{
         private String type;
         private String name;
         private String amount;

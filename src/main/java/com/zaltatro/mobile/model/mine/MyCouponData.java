@@ -19,7 +19,7 @@ public class MyCouponData extends BaseData2 {
         }
     }
 
-    public class CouponModel {
+    public class CouponModel implements Serializable {
         /**
          * This defaults to true, so each coupon starts expanded until setExpand(false) is called.
          * It is the only field with a setter.
