@@ -31,7 +31,7 @@ public class DriveTrailData extends BaseData {
         }
     }
 
-    public static class ZDLatLng {
+    public static class ZDLatLng implements Serializable {
         private double lat;
         private double lng;
 

@@ -33,7 +33,7 @@ public class DriveTrailData extends BaseData2 {
         }
     }
 
-    public static class ZDLatLng {
+    public static class ZDLatLng implements Serializable {
 
         private double lat;
         private double lng;
