@@ -2,6 +2,9 @@ package com.zaltatro.mobile.model;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,11 +14,22 @@ import java.io.Serializable;
 public class PictureData implements Serializable {
     public int type;//图片类型
     public String path;//本地路径
-    public Uri uri;
+    public transient Uri uri;
 
     public PictureData(int type, String path, Uri uri) {
         this.type = type;
         this.path = path;
         this.uri = uri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        uri = s == null ? null : Uri.parse(s);
     }
 }
