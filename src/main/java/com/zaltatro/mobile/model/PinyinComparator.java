@@ -14,7 +14,7 @@ public class PinyinComparator implements Comparator<ContactBean> {
     /**
      * Names starting with A-Z (65-90 after uppercasing) sort before all others. When both start
      * with a letter the raw strings are compared, so case still matters: "abc" sorts after "Zed".
-     * When neither starts with a letter, 1 is returned. getFirstPinYin must be non-null and
+     * When neither starts with a letter, 0 is returned. getFirstPinYin must be non-null and
      * non-empty for both entries.
      */
     private int sort(ContactBean lhs,ContactBean rhs){
@@ -28,7 +28,7 @@ public class PinyinComparator implements Comparator<ContactBean> {
         }else if((AsciiL >= 65 && AsciiL <= 90)&&(AsciiR>= 65 && AsciiR <= 90)){
             result = lhs.getFirstPinYin().compareTo(rhs.getFirstPinYin());
         }else {
-            result = 1;
+            result = 0;
         }
         return result;
     }
