@@ -40,7 +40,7 @@ public class ArticleData implements Serializable {
      * Unlike the other fields, this one has an m prefix that its accessors drop: getSpannableData
      * and setSpannableData.
      */
-    private CharSequence mSpannableData;
+    private transient CharSequence mSpannableData;
     private String vehicleType;
     private String geographyPosition;
     private List<LabelModelData> labelModel;
@@ -286,7 +286,7 @@ public class ArticleData implements Serializable {
      * Label attached to an article. lableLink keeps that spelling in the field and in both
      * accessors, so renaming one means renaming all three.
      */
-    public static class LabelModelData{
+    public static class LabelModelData implements Serializable {
         private String lableLink;
         private String labelName;
         private long labelId;
