@@ -19,7 +19,7 @@ public class CommunityPersonalData extends BaseData2 {
      * Share fields (title, content, image, url) that the profile result reaches through
      * shareDetails; that reference stays null until set.
      */
-    public static class ShareDetail{
+    public static class ShareDetail implements Serializable {
         private String shareContent;
         private String shareImage;
         private String shareTitle;
