@@ -45,15 +45,16 @@ public class SchemeRouter {
         pending.put(path, params);
     }
 
-    // 分发缓存的事件后清空缓存
+    // 清空缓存后分发缓存的事件
     public static void flushPending() {
         if (pending.size() == 0) {
             return;
         }
 
-        for (Map.Entry<String, Map<String, String>> entry : pending.snapshot().entrySet()) {
+        Map<String, Map<String, String>> snapshot = pending.snapshot();
+        pending.evictAll();
+        for (Map.Entry<String, Map<String, String>> entry : snapshot.entrySet()) {
             dispatch(AppEnvironment.getAppContext(), entry.getKey(), entry.getValue());
         }
-        pending.evictAll();
     }
 }
