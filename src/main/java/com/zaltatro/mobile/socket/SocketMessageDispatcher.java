@@ -235,6 +235,7 @@ public class SocketMessageDispatcher {
                     .setUserPhone("");
         SocketClientManager.getInstance().disconnect();
         SocketClient.getInstance().removeCallback(socketCallback);
+        SocketClientManager.getInstance().removeNetworkStateListener(networkStateListener);
         SimpleLog.debug(TAG, "stop");
     }
 
