@@ -57,6 +57,29 @@ public class SearchHistoryTest {
         instance.set(null, null);
     }
 
+    @Test
+    public void aSearchOnAnotherPhoneLeavesThisPhonesHistory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvironment.setAppContext(context);
+        LinkageManager.getInstance().register(new DbSchemaHelper());
+        Field instance = SqliteDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context.deleteDatabase(SqliteDbHelper.DB_NAME);
+        SearchHistoryDao dao = SearchHistoryDao.create(context);
+
+        UserSettings.setUserPhone("13800000001");
+        dao.saveEntity(PoiSearchType.SEARCH, "加油站");
+        UserSettings.setUserPhone("13800000002");
+        dao.saveEntity(PoiSearchType.SEARCH, "加油站");
+        assertEquals("[加油站]", names(dao.getHistory(PoiSearchType.SEARCH)).toString());
+        UserSettings.setUserPhone("13800000001");
+        assertEquals("[加油站]", names(dao.getHistory(PoiSearchType.SEARCH)).toString());
+        LinkageManager.getInstance().reset();
+        SqliteDbHelper.getInstance(context).close();
+        instance.set(null, null);
+    }
+
     private static List<String> names(List<PoiSearchResult> results) {
         List<String> names = new ArrayList<>();
         for (PoiSearchResult result : results) {

@@ -117,7 +117,9 @@ public class SearchHistoryDao implements DbCallback {
             if (!TextUtils.isEmpty(poiId)) {
                 if (existsPoiId(poiId, searchType)) {
                     //更新
-                    update(searchType, searchResult, COLUMN_POIID, poiId);
+                    if (update(searchType, searchResult, COLUMN_POIID, poiId) == 0) {
+                        insert(searchType, searchResult);
+                    }
                 } else {
                     //插入
                     insert(searchType, searchResult);
@@ -239,7 +241,8 @@ public class SearchHistoryDao implements DbCallback {
             cv.put(COLUMN_DATE, new Date().getTime());
             // fieldName is concatenated into the WHERE clause, so only column constants are passed
             // here.
-            column = db.update(TABLE_NAME, cv, fieldName + "=?", new String[]{fieldValue});
+            column = db.update(TABLE_NAME, cv, fieldName + "=? and " + COLUMN_TYPE + "=? and " + COLUMN_PHONE + "=?",
+                    new String[]{fieldValue, String.valueOf(type.getType()), UserSettings.getUserPhone()});
         }
         return column;
     }
@@ -253,8 +256,8 @@ public class SearchHistoryDao implements DbCallback {
             String[] args = {entity};
             Cursor cursor = db.query(TABLE_NAME, new String[]{COLUMN_POIID, COLUMN_TYPE, COLUMN_ENTITY, COLUMN_DATE, COLUMN_PHONE}, sql, args,
                     null, null, COLUMN_DATE + " desc");
-            // Matches on ENTITY alone, so every row with this text is rewritten, whatever its type
-            // or phone. Each one gets the current type, phone and time, and its POIID is cleared.
+            // Only rows with this text, type and phone are rewritten. Each one gets the current
+            // time, and its POIID is cleared; if none match, a new row is inserted.
             if (cursor != null && cursor.moveToFirst()) {
                 ContentValues cv = new ContentValues();
                 cv.put(COLUMN_POIID, "");
@@ -262,7 +265,11 @@ public class SearchHistoryDao implements DbCallback {
                 cv.put(COLUMN_TYPE, type.getType());
                 cv.put(COLUMN_PHONE, UserSettings.getUserPhone());
                 cv.put(COLUMN_DATE, new Date().getTime());
-                db.update(TABLE_NAME, cv, COLUMN_ENTITY + "=?", new String[]{entity});
+                int changed = db.update(TABLE_NAME, cv, COLUMN_ENTITY + "=? and " + COLUMN_TYPE + "=? and " + COLUMN_PHONE + "=?",
+                        new String[]{entity, String.valueOf(type.getType()), UserSettings.getUserPhone()});
+                if (changed == 0) {
+                    insert(type, entity);
+                }
             } else {
                 insert(type, entity);
             }
