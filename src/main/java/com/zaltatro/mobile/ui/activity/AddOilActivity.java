@@ -391,7 +391,9 @@ public class AddOilActivity extends MapBaseActivity
     @Override
     public void onMyLocationChange(Location location) {
         myLocation = location;
-        moveToMyLocation();
+        if (location != null && CoordinateUtils.isValidLocation(location.getLatitude(), location.getLongitude())) {
+            moveToMyLocation();
+        }
     }
 
     private void moveToMyLocation() {
