@@ -293,6 +293,7 @@ public class BindingDeviceActivity extends BaseActivity
 
     @Override
     public void onConfirm() {
+        scanData.put(KEY_VIN, userNameInput.getText().toString());
         bindDevice(scanData);
     }
 
@@ -328,7 +329,7 @@ public class BindingDeviceActivity extends BaseActivity
     }
 
     /**
-     * validateScanData never checks vin, so a missing vin is saved as the text "null".
+     * The vin saved is the text in the input field when the binding was confirmed.
      */
     private void saveBindingData() {
         if (this.scanData != null && !this.scanData.isEmpty()) {
