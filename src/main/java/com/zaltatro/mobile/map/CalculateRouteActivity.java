@@ -415,7 +415,18 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
   public void reverseGeocode(NaviLatLng latLng) {
     if (latLng != null) {
       GeocodeSearch geocodeSearch = new GeocodeSearch(this);
-      geocodeSearch.setOnGeocodeSearchListener(this);
+      final int target = searchTarget;
+      geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+        @Override
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+          searchTarget = target;
+          CalculateRouteActivity.this.onRegeocodeSearched(result, rCode);
+        }
+
+        @Override
+        public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        }
+      });
       if (CoordinateUtils.isValidLatLng(latLng.getLatitude(), latLng.getLongitude())) {
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.getLatitude(), latLng.getLongitude()), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火星坐标系还是GPS原生坐标系
         geocodeSearch.getFromLocationAsyn(query);

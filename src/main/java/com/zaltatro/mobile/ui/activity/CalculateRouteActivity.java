@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -467,8 +468,8 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
         } else if (!TextUtils.isEmpty(routeEntity.getStartAddress())) {
             fromAddressView.setText(routeEntity.getStartAddress());
         } else {
-            // Only the last side set here is remembered. If both names and both addresses are
-            // empty, this becomes 2 before any reply arrives.
+            // Each lookup remembers the side set here when it starts, so both replies reach
+            // their own view.
             addressTarget = 1;
             searchAddressAt(routeEntity.getStartPoint());
         }
@@ -514,7 +515,18 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     public void searchAddressAt(NaviLatLng point) {
         if (point != null) {
             GeocodeSearch geocodeSearch = new GeocodeSearch(this);
-            geocodeSearch.setOnGeocodeSearchListener(this);
+            final int target = addressTarget;
+            geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+                @Override
+                public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                    addressTarget = target;
+                    CalculateRouteActivity.this.onRegeocodeSearched(result, rCode);
+                }
+
+                @Override
+                public void onGeocodeSearched(GeocodeResult result, int rCode) {
+                }
+            });
             // Only points that MapUtils2 places in China are reverse-geocoded. For other points
             // the address text stays as it was.
             if (MapUtils2.isInChina(point.getLatitude(), point.getLongitude())) {
@@ -858,6 +870,10 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+                || result.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 
         String province = regeocodeAddress.getProvince();
