@@ -379,6 +379,9 @@ public class ChatDetailActivity extends BaseActivity
      * ensureVoiceManager create a new thread later.
      */
     private void releaseVoiceManager() {
+        if (voiceManager == null) {
+            return;
+        }
         voiceManager.leaveChannel(voiceManager.getConfig().channel);
         voiceManager.exit();
         try {
