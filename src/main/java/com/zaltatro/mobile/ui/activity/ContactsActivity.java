@@ -220,7 +220,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         for (int index = 0; index < contactBeens.size(); index++) {
             mContent = contactBeens.get(index);
             String pinyinCharacter = PinyinHelper.toPinyin(mContent.getContactName());
-            String firsePinyin = pinyinCharacter.substring(0, 1).toUpperCase();
+            String firsePinyin = pinyinCharacter.isEmpty() ? "#" : pinyinCharacter.substring(0, 1).toUpperCase();
             mContent.setPinYin(pinyinCharacter);
             if (firsePinyin.matches("[A-Z]")) {
                 mContent.setFirstPinYin(firsePinyin);
