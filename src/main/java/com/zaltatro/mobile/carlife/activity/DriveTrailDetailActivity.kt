@@ -182,6 +182,7 @@ class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.On
             if (transform.isEmpty() || transform.size < 2) {
                 // 显示没有找到轨迹
                 showNoRecord()
+                return
             } else { // 正常轨迹，则加入起点和终点Marker
                 addMarker(transform[0], R.drawable.icon_map_start)
                 addMarker(transform[transform.size - 1], R.drawable.icon_map_end)
@@ -193,9 +194,8 @@ class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.On
                 trailMap.map.getAMap().addPolyline(polylineOptions)
             }
 
-            // The camera fit runs whenever the server list was non-empty, even when the polyline
-            // branch was skipped. Padding is 50 dp on the left, right and top and 200 dp at the
-            // bottom. At density 3 that is 150 px and 600 px.
+            // The camera fits the drawn line. Padding is 50 dp on the left, right and top and
+            // 200 dp at the bottom. At density 3 that is 150 px and 600 px.
             trailMap.map.getAMap().animateCamera(CameraUpdateFactory.newLatLngBoundsRect(MapUtils.computeBounds(transform),
                     DisplayUtils.dp2px(applicationContext, 50f), DisplayUtils.dp2px(applicationContext, 50f),
                     DisplayUtils.dp2px(applicationContext, 50f), DisplayUtils.dp2px(applicationContext, 200f)))

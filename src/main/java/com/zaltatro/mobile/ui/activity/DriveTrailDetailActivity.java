@@ -202,6 +202,7 @@ public class DriveTrailDetailActivity extends MapBaseActivity implements View.On
         // shows the toast.
         if (trailPoints.isEmpty() || trailPoints.size() < 2) {
             showNoTrailToast();
+            return;
         } else {
             addMarker(trailPoints.get(0), R.drawable.icon_map_start);
             addMarker(trailPoints.get(trailPoints.size() - 1), R.drawable.icon_map_end);
