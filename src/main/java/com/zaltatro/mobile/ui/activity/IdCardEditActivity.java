@@ -84,7 +84,7 @@ public class IdCardEditActivity extends BaseActivity implements View.OnClickList
         if (v.equals(submitButton)) {
             // Edits go into a clone, so the card received at start stays unchanged. Only name and
             // idNum are taken from the edit items; the other fields keep their received values.
-            IdCardInfoData.IdCardInfoResult one = this.cardInfo.clone();
+            IdCardInfoData.IdCardInfoResult one = this.cardInfo != null ? this.cardInfo.clone() : new IdCardInfoData.IdCardInfoResult();
             one.idNum = this.idItem.getData();
             one.name = this.nameItem.getData();
 
