@@ -116,12 +116,13 @@ public class ImageBrowserActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Passing false hides the whole right click area. Passing true only sets the icon and the
-     * click listener.
+     * Passing false hides the whole right click area. Passing true shows it and sets the icon and
+     * the click listener.
      */
     private void updateDownloadButton(boolean downLoadAble) {
         if (downLoadAble) {
             titleBar.setRightIconRes(R.drawable.ic_download);
+            titleBar.getRightClickArea().setVisibility(View.VISIBLE);
             titleBar.getRightClickArea().setOnClickListener(this);
         } else {
             titleBar.getRightClickArea().setVisibility(View.GONE);
