@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -191,7 +192,7 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
     public void onLocationChanged(GarronexLocation garronexLocation) {
         // The base class stops location updates here because shouldKeepLocating is false, so the
         // camera follows only the first fix.
-        super.onLocationChanged(currentLocation);
+        super.onLocationChanged(garronexLocation);
         LatLng latLng = new LatLng(garronexLocation.getLatitude(), garronexLocation.getLongitude());
         if (MapUtils2.isValidLatLng(garronexLocation.getLatitude(), garronexLocation.getLongitude())) {
             aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -329,6 +330,9 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         String province = regeocodeAddress.getProvince();
         String city = regeocodeAddress.getCity();
