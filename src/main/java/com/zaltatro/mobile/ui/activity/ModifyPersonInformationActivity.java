@@ -204,7 +204,7 @@ public class ModifyPersonInformationActivity extends BaseActivity implements Vie
 
     private void onSaveSuccess(int type) {
         // The locally stored user info is updated only when it exists; the screen finishes either
-        // way without setResult, so the caller gets RESULT_CANCELED.
+        // way and returns the new value to the caller with RESULT_OK.
         UserInfo userInfo = DeviceUtils.getUserInfo();
         if (userInfo != null) {
             if (type == 2) {
@@ -212,6 +212,10 @@ public class ModifyPersonInformationActivity extends BaseActivity implements Vie
             }
             DeviceUtils.setUserInfo(userInfo);
         }
+        Intent data = new Intent();
+        data.putExtra(EXTRA_TYPE, type);
+        data.putExtra(EXTRA_NEW_VALUE, newValue);
+        setResult(RESULT_OK, data);
         finish();
     }
 
