@@ -80,12 +80,15 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * readIntentExtras does not read the "bundledata" extra. An intent built here leaves
-     * captainType at its default of 0 and motorcadeId null.
+     * readIntentExtras does not read the "bundledata" extra. The bundle's entries are also
+     * copied into the intent extras, where "captainType" and "motorcadeId" are read.
      */
     public static void startWithBundle(Context context, Bundle bundle) {
         Intent intent = new Intent(context, MotorcadeManageActivity.class);
         intent.putExtra("bundledata", bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         context.startActivity(intent);
     }
 
@@ -204,7 +207,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     protected void onFailure(int code, String msg) {
-
+                        ToastHelper.showError(AppEnvironment.getAppContext(), msg);
                     }
                 });
     }
