@@ -356,6 +356,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     public void startCountdown(final int position) {
         countdownFinished = false;
+        final MotorcadeAllOnlineData.ResultBean.DataBean member = titleView.getListData().get(position);
         memberCountdown = new CountDownTimer(5000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -364,7 +365,10 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             @Override
             public void onFinish() {
                 countdownFinished = true;
-                onCountdownFinished(position);
+                int current = titleView.getListData().indexOf(member);
+                if (current >= 0) {
+                    onCountdownFinished(current);
+                }
             }
         };
         memberCountdown.start();
@@ -1265,15 +1269,17 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
             }
         });
         List<MotorcadeAllOnlineData.ResultBean.DataBean> data = titleView.getListData();
-        // offlineIndex ends at the last entry with onLineStatus 1 because the loop does not stop
-        // early. For example, statuses [0,0,1,1] give offlineIndex 3 and onlineCount 2, and the
-        // new member is inserted at 3.
+        // offlineIndex ends at the first entry after index 0 with onLineStatus 1. For example,
+        // statuses [0,0,1,1] give offlineIndex 2 and onlineCount 2, and the new member is
+        // inserted at 2.
         int offlineIndex = 0;
         int onlineCount = 0;
         for (int i = 0; i < data.size(); i++) {
             MotorcadeAllOnlineData.ResultBean.DataBean item = data.get(i);
             if (item.onLineStatus == 1) {
-                offlineIndex = i;
+                if (offlineIndex == 0) {
+                    offlineIndex = i;
+                }
             } else {
                 onlineCount++;
             }
