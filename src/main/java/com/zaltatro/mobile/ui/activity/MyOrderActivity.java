@@ -230,7 +230,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             displayedOrders.clear();
             allOrders.clear();
         }
-        displayedOrders.addAll(orderList.getOrderQueryList());
+        displayedOrders.addAll(allOrders.size(), orderList.getOrderQueryList());
         displayedOrders.addAll(orderList.getFinishList());
 
         if (displayedOrders.isEmpty()) {
