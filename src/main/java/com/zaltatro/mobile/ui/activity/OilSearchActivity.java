@@ -149,6 +149,8 @@ public class OilSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                     poiSearch.searchPOIAsyn();
                 } else {
                     // 加载历史数据
+                    resultList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     loadCachedStations();
                 }
             }

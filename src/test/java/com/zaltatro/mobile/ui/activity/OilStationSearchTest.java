@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,5 +65,18 @@ public class OilStationSearchTest {
 
         until(() -> !LocalDatabase.getStationDao(details).queryAll().isEmpty());
         assertEquals(1, openSearch().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clearingASearchWithoutMatchesShowsTheListAgain() {
+        RecyclerView list = openSearch();
+        OilSearchActivity search = (OilSearchActivity) list.getContext();
+        EditText box = search.findViewById(R.id.zdc_id_smart_search_bar_edit_box);
+        View empty = search.findViewById(R.id.zd_id_oil_search_empty_txt);
+        box.setText("无此加油站");
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        box.setText("");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
