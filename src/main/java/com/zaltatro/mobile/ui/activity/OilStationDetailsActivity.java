@@ -348,7 +348,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
         } else if (v == searchBox) {
             // 前往加油站搜索页
             if (CoordinateUtils.isValidLocation(latitude, longitude)) {
-                OilSearchActivity.start(this, oilStation.getTxLatitude(), oilStation.getTxLongitude());
+                OilSearchActivity.start(this, latitude, longitude);
             } else {
                 ToastHelper.showMessage(this, "位置获取失败");
             }
