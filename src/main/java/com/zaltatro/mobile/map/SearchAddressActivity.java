@@ -272,6 +272,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     }
 
     private void startLocationSearch() {
+        resultHandled = false;
         loadingDialog.showCancelable(this, "", true);
         locationListener = new LocationListeners.LocationListener() {
             @Override

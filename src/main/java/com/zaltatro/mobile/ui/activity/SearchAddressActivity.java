@@ -83,8 +83,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     private RegeocodeQuery regeocodeQuery;
     private String pendingPoiId;
     /**
-     * Set by the first location callback and never reset, so only one fix per activity instance is
-     * acted on.
+     * Set by the first location callback and reset by each locate() call, so only one fix per
+     * locate request is acted on.
      */
     private boolean locationHandled = false;
 
@@ -244,9 +244,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
     /**
      * A new listener is added on every call, but the locationHandled flag lets only the first
-     * callback do anything.
+     * callback after each call do anything.
      */
     private void locate() {
+        locationHandled = false;
         locatingDialog.show(this, "定位中", true);
         GarronexLocationClient
                 .getInstance(this)
