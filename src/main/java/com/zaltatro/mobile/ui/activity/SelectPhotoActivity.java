@@ -28,6 +28,7 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
     private String type;
     private float quality;
     private Intent resultIntent = new Intent();
+    private boolean pickStarted;
 
     /**
      * type "camera" or "album" opens that source directly, and any other value shows the chooser.
@@ -58,6 +59,8 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
         quality = getIntent().getFloatExtra("quality", 1);
         // Must run before openCamera or openAlbum, since both use this TakePhoto instance.
         FileHelper.configTakePhoto(getTakePhoto());
+        pickStarted = savedInstanceState != null && savedInstanceState.getBoolean("pickStarted");
+        if (pickStarted) return;
         if (TYPE_CAMERA.equals(type)) openCamera();
         else if (TYPE_ALBUM.equals(type)) openAlbum();
         else {
@@ -70,6 +73,12 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
                 }
             }).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickStarted", pickStarted);
     }
 
     @Override
@@ -132,11 +141,13 @@ public class SelectPhotoActivity extends TakePhotoFragmentActivity {
 
     private void openCamera() {
         // cut 0 takes the photo as is. Any other value opens a 3:4 crop written to the image uri.
+        pickStarted = true;
         if (cut == 0) getTakePhoto().onPickFromCapture(FileHelper.getImageUri());
         else getTakePhoto().onPickFromCaptureWithCrop(FileHelper.getImageUri(), FileHelper.getCropOptions(3, 4));
     }
 
     public void openAlbum() {
+        pickStarted = true;
         if (cut == 0) getTakePhoto().onPickFromGallery();
         else getTakePhoto().onPickFromGalleryWithCrop(FileHelper.getImageUri(), FileHelper.getCropOptions(3, 4));
     }
