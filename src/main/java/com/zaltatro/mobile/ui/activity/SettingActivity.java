@@ -117,7 +117,6 @@ public class SettingActivity extends BaseActivity
             // The task is set in initCacheSize; the check guards clicks that arrive before it
             // exists.
             if (cacheSizeTask != null) {
-                ((CacheSizeCalculator.CacheSizeBuilder) null).setContext(this).build();
                 cacheSizeTask.clearCache(this);
             }
         } else if (aboutUsItem == v) { // 关于我们
