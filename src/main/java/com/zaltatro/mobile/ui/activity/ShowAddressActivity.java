@@ -136,7 +136,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
         // 12: result code returned by the search page
         if (requestCode == REQUEST_SEARCH_POI && resultCode == 12) {
             PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("result");
-            if (result != null) {
+            if (result != null && routeEntity != null) {
                 // The chosen POI replaces the name and start point. Its address is district and
                 // address joined with no separator. The text and marker are then redrawn from the
                 // updated entity.
