@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -221,6 +222,9 @@ public class SmartGuideReportActivity extends MapBaseActivity
     @Override public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // The formatted address replaces the shown text, and submitReport sends that text as the
         // report address.
+        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         String result = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         addressText.setText(result);
     }
@@ -396,8 +400,8 @@ public class SmartGuideReportActivity extends MapBaseActivity
     private void showRecordDialog() {
         new RecordDialog(this).setCallback(new RecordDialog.RecordCallback() {
             @Override public void onRecordStart() {
-                // A fresh builder per recording. Once any recording has started, submitReport uses
-                // the speech text instead of the typed input, even if no speech came back.
+                // A fresh builder per recording. Once speech has come back, submitReport uses
+                // the speech text instead of the typed input.
                 speechBuilder = new StringBuilder();
             }
 
@@ -485,7 +489,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
             return;
         }
         String intro;
-        if (speechBuilder == null) {
+        if (speechBuilder == null || speechBuilder.length() == 0) {
             intro = reportPanel.getInputString();
         } else {
             intro = speechBuilder.toString();
@@ -579,6 +583,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
         // it is.
         audioUrl = "";
         recordDuration = 0;
+        speechBuilder = null;
         reportPanel.sceneRecorder.setPhotoState(SceneRecorder.Photo.Take).setAudioState(SceneRecorder.Audio.Take);
         if (audioPlayer != null && !audioPlayer.isStopped()) {
             audioPlayer.stop();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
@@ -83,6 +86,41 @@ public class RoadReportTest {
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("前方拥堵", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.zdc_id_report_word)).getText().toString());
+    }
+
+    @Test
+    public void theTypedDescriptionIsSentAfterARecordingThatHeardNoSpeech() {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000001"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
+        LocationManager2.getInstance(app).startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoadConditionActivity sheet = Robolectric.setupActivity(RoadConditionActivity.class);
+        ((GridView) sheet.findViewById(R.id.zdc_id_road_conditions)).performItemClick(null, 2, 2); // 施工
+        SmartGuideReportActivity page = Robolectric.buildActivity(SmartGuideReportActivity.class,
+                shadowOf(sheet).getNextStartedActivity()).setup().get();
+
+        // The user holds the talk button and lets go without a word, then types the description.
+        ReportPanel panel = page.findViewById(R.id.zdc_id_report_panel);
+        panel.findViewById(R.id.zdc_id_scene_audio).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ((EditText) panel.findViewById(R.id.zdc_id_report_input)).setText("前方施工");
+        panel.findViewById(R.id.zdc_id_report_submit).performClick();
+        until(page::isFinishing);
+
+        Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", 2)
+                .putExtra("lat", 39.90865).putExtra("lng", 116.39751).putExtra("aggDistance", 0.05f);
+        RecyclerView list = Robolectric.buildActivity(MoreReportActivity.class, nearby).setup().get()
+                .findViewById(R.id.zdc_id_more_report_recycler);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("前方施工", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.zdc_id_report_word)).getText().toString());
     }
 }
