@@ -65,7 +65,7 @@ public class ContactAdapter extends BaseAdapter {
         ContactBean contact = contacts.get(position);
         TextView letter = convertView.findViewById(R.id.tv_contact_letter);
         String first = contact.getFirstPinYin();
-        boolean firstOfLetter = first != null && getPositionForLetter(first.charAt(0)) == position;
+        boolean firstOfLetter = first != null && first.length() > 0 && getPositionForLetter(first.charAt(0)) == position;
         letter.setVisibility(firstOfLetter ? View.VISIBLE : View.GONE);
         letter.setText(first);
         ((TextView) convertView.findViewById(R.id.tv_contact_name)).setText(contact.getContactName());
