@@ -41,7 +41,7 @@ public class AddPassEdittext extends LinearLayout implements TextWatcher {
     public PasswordListener listener;
 
     public AddPassEdittext(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public AddPassEdittext(Context context, @Nullable AttributeSet attrs) {
@@ -109,10 +109,10 @@ public class AddPassEdittext extends LinearLayout implements TextWatcher {
             return;
         }
         // The buffer is capped at six characters. Input arriving after that is discarded.
-        if (passwordBuffer.length() < 6) {
-            passwordBuffer.append(editable.toString());
-            // Only the last character of the field is shown in the cell.
-            showDigit(editable.toString().substring(editable.length() - 1, editable.length()));
+        for (int i = 0; i < editable.length() && passwordBuffer.length() < 6; i++) {
+            passwordBuffer.append(editable.charAt(i));
+            // Each character of the field is shown in its own cell.
+            showDigit(String.valueOf(editable.charAt(i)));
         }
         // Emptying the field makes the next keystroke arrive on its own.
         editable.delete(0, editable.length());
