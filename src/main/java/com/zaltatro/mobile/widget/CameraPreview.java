@@ -131,7 +131,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             setPreviewSize(parameters);
             setPicSize(parameters);
             applyRotation(camera, parameters, facing);
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
 
             try {
                 camera.setParameters(parameters);
