@@ -79,6 +79,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -492,6 +493,7 @@ public class CarLifeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // the three rows are laid out even once the thumbnails have loaded
     public void carPhotosListAndThePickedOneIsDeleted() throws Exception {
         tap(dashboard(), R.id.rvFunction, 3);
         opened(null, VideoManagerFragmentActivity.class).findViewById(R.id.zd_id_picture_manager).performClick();
