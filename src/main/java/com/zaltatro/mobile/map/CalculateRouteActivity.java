@@ -21,6 +21,7 @@ import com.common.toast.ToastUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.amap.api.maps.AMap;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -414,7 +415,18 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
   public void reverseGeocode(NaviLatLng latLng) {
     if (latLng != null) {
       GeocodeSearch geocodeSearch = new GeocodeSearch(this);
-      geocodeSearch.setOnGeocodeSearchListener(this);
+      final int target = searchTarget;
+      geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+        @Override
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+          searchTarget = target;
+          CalculateRouteActivity.this.onRegeocodeSearched(result, rCode);
+        }
+
+        @Override
+        public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        }
+      });
       if (CoordinateUtils.isValidLatLng(latLng.getLatitude(), latLng.getLongitude())) {
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.getLatitude(), latLng.getLongitude()), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火星坐标系还是GPS原生坐标系
         geocodeSearch.getFromLocationAsyn(query);
@@ -704,6 +716,10 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
 
   @Override
   public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+    if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+        || result.getRegeocodeAddress() == null) {
+      return;
+    }
     RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
     String province = regeocodeAddress.getProvince();
     String city = regeocodeAddress.getCity();

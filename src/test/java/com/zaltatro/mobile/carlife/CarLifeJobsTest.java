@@ -79,6 +79,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -211,6 +212,14 @@ public class CarLifeJobsTest {
         list.getChildAt(1).findViewById(R.id.layout).performClick();
         ParkingMonitorDetailActivity detail = opened(page, ParkingMonitorDetailActivity.class);
         assertEquals("2024-05-12 02:47:51", text(detail, R.id.zd_id_monitor_detail_time));
+    }
+
+    @Test
+    public void aParkingDetailWithoutItsRecordTakesATapOnAPhoto() {
+        ParkingMonitorDetailActivity detail = Robolectric.buildActivity(ParkingMonitorDetailActivity.class).setup().get();
+        detail.findViewById(R.id.zd_id_monitor_detail_front).performClick();
+        detail.findViewById(R.id.zd_id_monitor_detail_behind).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -484,6 +493,7 @@ public class CarLifeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // the three rows are laid out even once the thumbnails have loaded
     public void carPhotosListAndThePickedOneIsDeleted() throws Exception {
         tap(dashboard(), R.id.rvFunction, 3);
         opened(null, VideoManagerFragmentActivity.class).findViewById(R.id.zd_id_picture_manager).performClick();
