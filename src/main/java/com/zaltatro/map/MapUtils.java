@@ -227,21 +227,7 @@ public class MapUtils {
                             for (double newLongitude = start.longitude;
                                  (newLongitude > end.longitude) == stepLng;
                                  newLongitude += stepLng ? -ANGLE_EPSILON : ANGLE_EPSILON) {
-                                final LatLng setPoint = new LatLng(start.latitude, newLongitude);
-                                mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (null == mapView) {
-                                            return;
-                                        }
-                                        marker.setPosition(setPoint);
-                                    }
-                                });
-                                try {
-                                    Thread.sleep(SLEEP_INTERVAL_MS);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                stepTo(new LatLng(start.latitude, newLongitude));
                             }
                             continue;
                         }
@@ -251,22 +237,27 @@ public class MapUtils {
                             final LatLng setPoint = slope == Double.MAX_VALUE
                                     ? new LatLng(newLatitude, start.longitude)
                                     : new LatLng(newLatitude, (newLatitude - intercept) / slope);
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (null == mapView) {
-                                        return;
-                                    }
-                                    marker.setPosition(setPoint);
-                                }
-                            });
-                            try {
-                                Thread.sleep(SLEEP_INTERVAL_MS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            stepTo(setPoint);
                         }
                     }
+                }
+            }
+
+            // 在主线程把marker移到该点，再等一步
+            private void stepTo(final LatLng setPoint) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == mapView) {
+                            return;
+                        }
+                        marker.setPosition(setPoint);
+                    }
+                });
+                try {
+                    Thread.sleep(SLEEP_INTERVAL_MS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }.start();

@@ -14,6 +14,8 @@ import com.zaltatro.mobile.storage.db.SqliteDbHelper;
 import com.zaltatro.mobile.storage.db.dao.SearchHistoryDao;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +32,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
 
-    @Test
-    public void historyIsPerPhoneNewestFirstWithoutRepeats() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+    private Field instance;
+    private SearchHistoryDao dao;
+
+    @Before
+    public void openAFreshDatabase() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         AppEnvironment.setAppContext(context);
         LinkageManager.getInstance().register(new DbSchemaHelper());
         // a fresh database, created with the callbacks registered as at the app's start
-        Field instance = SqliteDbHelper.class.getDeclaredField("instance");
+        instance = SqliteDbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         context.deleteDatabase(SqliteDbHelper.DB_NAME);
-        SearchHistoryDao dao = SearchHistoryDao.create(context);
+        dao = SearchHistoryDao.create(context);
+    }
 
+    @After
+    public void closeTheDatabase() throws Exception {
+        LinkageManager.getInstance().reset();
+        // the helper is process-wide: a later test's app opens its own database, not these rows
+        SqliteDbHelper.getInstance(context).close();
+        instance.set(null, null);
+    }
+
+    @Test
+    public void historyIsPerPhoneNewestFirstWithoutRepeats() throws Exception {
         UserSettings.setUserPhone("13800000001");
         for (String name : new String[]{"加油站", "停车场", "加油站"}) {
             dao.saveEntity(PoiSearchType.SEARCH, name);
@@ -51,23 +68,10 @@ public class SearchHistoryTest {
 
         UserSettings.setUserPhone("13800000002");
         assertTrue(dao.getHistory(PoiSearchType.SEARCH).isEmpty());
-        LinkageManager.getInstance().reset();
-        // the helper is process-wide: a later test's app opens its own database, not these rows
-        SqliteDbHelper.getInstance(context).close();
-        instance.set(null, null);
     }
 
     @Test
-    public void aSearchOnAnotherPhoneLeavesThisPhonesHistory() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppEnvironment.setAppContext(context);
-        LinkageManager.getInstance().register(new DbSchemaHelper());
-        Field instance = SqliteDbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.deleteDatabase(SqliteDbHelper.DB_NAME);
-        SearchHistoryDao dao = SearchHistoryDao.create(context);
-
+    public void aSearchOnAnotherPhoneLeavesThisPhonesHistory() {
         UserSettings.setUserPhone("13800000001");
         dao.saveEntity(PoiSearchType.SEARCH, "加油站");
         UserSettings.setUserPhone("13800000002");
@@ -75,9 +79,6 @@ public class SearchHistoryTest {
         assertEquals("[加油站]", names(dao.getHistory(PoiSearchType.SEARCH)).toString());
         UserSettings.setUserPhone("13800000001");
         assertEquals("[加油站]", names(dao.getHistory(PoiSearchType.SEARCH)).toString());
-        LinkageManager.getInstance().reset();
-        SqliteDbHelper.getInstance(context).close();
-        instance.set(null, null);
     }
 
     private static List<String> names(List<PoiSearchResult> results) {

@@ -130,15 +130,7 @@ public class BlocksListActivity extends ZDBaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        // A full-screen error appears only for the first page. Later pages just
-                        // stop the load-more.
-                        if (page == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        } else if (page == currentPage) {
-                            currentPage = page - 1;
-                        }
-                        finishRefresh(false);
+                        onPageFailed(page);
                     }
 
                     @Override
@@ -164,18 +156,25 @@ public class BlocksListActivity extends ZDBaseActivity {
                     @Override
                     protected void onFailure(int i, String s) {
                         super.onFailure(i, s);
-                        // As in onError, only the first page hides the list and shows the error.
-                        if (page == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        } else if (page == currentPage) {
-                            currentPage = page - 1;
-                        }
-                        finishRefresh(false);
+                        onPageFailed(page);
                     }
 
                 });
         subscriptions.add(subscription);
+    }
+
+    /**
+     * A failed request, from onError or onFailure. A full-screen error appears only for the first
+     * page. A later page just stops the load-more and is asked for again by the next one.
+     */
+    private void onPageFailed(int page) {
+        if (page == 1) {
+            refresher.setVisibility(View.GONE);
+            stateLayout.showNetworkError();
+        } else if (page == currentPage) {
+            currentPage = page - 1;
+        }
+        finishRefresh(false);
     }
 
     /**

@@ -154,16 +154,7 @@ public class TopicListActivity extends ZDBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // The full-screen error is shown only for the first page; later pages keep
-                        // the list visible.
-                        if (pageIndex == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        }
-                        if (!deeperUpdate && pageIndex > 1) {
-                            TopicListActivity.this.pageIndex = pageIndex - 1;
-                        }
-                        finishRefreshing(false);
+                        onPageFailed(deeperUpdate, pageIndex);
                     }
 
                     @Override
@@ -190,17 +181,25 @@ public class TopicListActivity extends ZDBaseActivity {
                     @Override
                     protected void onFailure(int errorNo, String errorMessage) {
                         super.onFailure(errorNo, errorMessage);
-                        if (TopicListActivity.this.pageIndex == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        }
-                        if (!deeperUpdate && pageIndex > 1) {
-                            TopicListActivity.this.pageIndex = pageIndex - 1;
-                        }
-                        finishRefreshing(false);
+                        onPageFailed(deeperUpdate, pageIndex);
                     }
                 });
         subscriptions.add(subscription);
+    }
+
+    /**
+     * A failed request, from onError or onFailure. The full-screen error is shown only for the
+     * first page; a later page keeps the list visible and is asked for again by the next load-more.
+     */
+    private void onPageFailed(boolean deeperUpdate, int page) {
+        if (page == 1) {
+            refresher.setVisibility(View.GONE);
+            stateLayout.showNetworkError();
+        }
+        if (!deeperUpdate && page > 1) {
+            pageIndex = page - 1;
+        }
+        finishRefreshing(false);
     }
 
     private void finishRefreshing(boolean noMoreData) {

@@ -184,15 +184,7 @@ public class FansFollowsListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // The error view replaces the list only on page 1. Later pages keep what
-                        // is already shown.
-                        if (pageIndex == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        } else if (FansFollowsListFragment.this.pageIndex == pageIndex) {
-                            FansFollowsListFragment.this.pageIndex--;
-                        }
-                        finishRefresh(false);
+                        onPageFailed(pageIndex);
                     }
 
                     @Override
@@ -221,17 +213,24 @@ public class FansFollowsListFragment extends BaseFragment {
                     @Override
                     protected void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        // As in onError, only a failure of page 1 hides the list.
-                        if (pageIndex == 1) {
-                            refresher.setVisibility(View.GONE);
-                            stateLayout.showNetworkError();
-                        } else if (FansFollowsListFragment.this.pageIndex == pageIndex) {
-                            FansFollowsListFragment.this.pageIndex--;
-                        }
-                        finishRefresh(false);
+                        onPageFailed(pageIndex);
                     }
                 });
         subscriptions.add(subscription);
+    }
+
+    /**
+     * A failed request, from onError or onFailure. The error view replaces the list only on page 1.
+     * Later pages keep what is already shown, and the failed page is asked for again next time.
+     */
+    private void onPageFailed(int page) {
+        if (page == 1) {
+            refresher.setVisibility(View.GONE);
+            stateLayout.showNetworkError();
+        } else if (pageIndex == page) {
+            pageIndex--;
+        }
+        finishRefresh(false);
     }
 
     private void finishRefresh(boolean noMoreData) {
