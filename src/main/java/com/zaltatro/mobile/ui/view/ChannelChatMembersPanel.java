@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import androidx.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -107,7 +108,7 @@ public class ChannelChatMembersPanel extends LinearLayout implements View.OnClic
         TextView ellipsis = new TextView(getContext());
         ellipsis.setText("...");
         ellipsis.setTextColor(Color.WHITE);
-        ellipsis.setTextSize(DisplayUtils.dip2px(getContext(), 13));
+        ellipsis.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dip2px(getContext(), 13));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
         // Places the ellipsis just right of the last avatar.
         lp.leftMargin = (usedWidth + avatarSize);
