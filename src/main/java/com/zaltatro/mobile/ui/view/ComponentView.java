@@ -21,6 +21,7 @@ public class ComponentView extends FrameLayout {
     private View statusBadge;
     @From(R.id.zdc_id_component_icon)
     private ImageView icon;
+    private Drawable statusBackground;
 
     public ComponentView(Context context) {
         this(context, null);
@@ -37,6 +38,7 @@ public class ComponentView extends FrameLayout {
         inflater.inflate(R.layout.layout_car_component, this, true);
 
         Injector.inject(this);
+        statusBackground = statusBadge.getBackground();
         // Attribute index 0 is the icon drawable and index 1 is the status, which defaults to 0
         // (badge shown, unselected).
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ComponentView);
@@ -59,10 +61,12 @@ public class ComponentView extends FrameLayout {
         // in the layout.
         if (status == 0) {
             statusBadge.setVisibility(VISIBLE);
+            statusBadge.setBackground(statusBackground);
             statusBadge.setSelected(false);
             icon.setSelected(false);
         } else if (status == 1) {
             statusBadge.setVisibility(VISIBLE);
+            statusBadge.setBackground(statusBackground);
             statusBadge.setSelected(true);
             icon.setSelected(true);
         } else if (status == -1) {
