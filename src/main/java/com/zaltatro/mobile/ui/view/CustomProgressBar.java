@@ -21,6 +21,7 @@ public class CustomProgressBar extends LinearLayout {
 
     private float maxFrame;
     private boolean animationLoaded = false;
+    private LottieOnCompositionLoadedListener compositionListener;
 
     public CustomProgressBar(Context context) {
         this(context, null);
@@ -58,7 +59,10 @@ public class CustomProgressBar extends LinearLayout {
         } else {
             animationView.setAnimation("progress_bar.json");
             final float finalProgress = progress;
-            animationView.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
+            if (compositionListener != null) {
+                animationView.removeLottieOnCompositionLoadedListener(compositionListener);
+            }
+            compositionListener = new LottieOnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     if (animationView != null) {
@@ -67,7 +71,8 @@ public class CustomProgressBar extends LinearLayout {
                         animationView.playAnimation();
                     }
                 }
-            });
+            };
+            animationView.addLottieOnCompositionLoadedListener(compositionListener);
         }
     }
 
