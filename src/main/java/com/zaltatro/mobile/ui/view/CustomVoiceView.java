@@ -226,7 +226,8 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
 
                 @Override
                 public void onFailure(int error) {
-                    VoiceManager.getInstance().setSoundOpen(!soundOn);
+                    soundOn = !soundOn;
+                    VoiceManager.getInstance().setSoundOpen(soundOn);
                 }
             });
         } else {
@@ -241,7 +242,8 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
 
                 @Override
                 public void onFailure(int error) {
-                    VoiceManager.getInstance().setSoundOpen(!soundOn);
+                    soundOn = !soundOn;
+                    VoiceManager.getInstance().setSoundOpen(soundOn);
                 }
             });
         }
