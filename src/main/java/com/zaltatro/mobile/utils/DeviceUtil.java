@@ -67,7 +67,7 @@ public class DeviceUtil {
         // 设备蓝牙地址
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return bluetoothAdapter != null ? bluetoothAdapter.getAddress() : "";
-        } else {
+        } else if (bluetoothAdapter != null) {
             try {
                 Field field = BluetoothAdapter.class.getDeclaredField("mService");
                 field.setAccessible(true);

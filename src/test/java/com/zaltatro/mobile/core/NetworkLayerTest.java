@@ -13,18 +13,21 @@ import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.api.CarlifeApi;
 import com.zaltatro.mobile.api.CommonParams;
+import com.zaltatro.mobile.api.ParamKeys;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.api.RetrofitCache;
 import com.zaltatro.mobile.linkage.ContextLinkage;
 import com.zaltatro.mobile.linkage.LinkageManager;
 import com.zaltatro.mobile.model.BaseData;
 import com.zaltatro.mobile.model.VersionUpdateResultData;
+import com.zaltatro.mobile.utils.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,17 @@ public class NetworkLayerTest {
             assertEquals("[success 0]", events.toString());
         } finally {
             server.shutdown();
+        }
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothStillBuildsItsSignedParams() {
+        Object adapter = ReflectionHelpers.getStaticField(DeviceUtil.class, "bluetoothAdapter");
+        ReflectionHelpers.setStaticField(DeviceUtil.class, "bluetoothAdapter", null);
+        try {
+            assertNotNull(new CommonParams.ParamsBuilder(context).build().get(ParamKeys.KEY_MUSHROOM));
+        } finally {
+            ReflectionHelpers.setStaticField(DeviceUtil.class, "bluetoothAdapter", adapter);
         }
     }
 
