@@ -90,9 +90,10 @@ public class FileImUtil {
                 fos.close();
             }
         } catch (IOException e) {
+            file.delete();
         }
 
-        // Returns null only when the file could not be created at all.
+        // Returns null when the file could not be created or written.
         if (file.exists()) {
             result = file.getAbsolutePath();
         }
