@@ -108,7 +108,7 @@ public class LoopRequestManager implements Serializable {
 
     private synchronized void notifyListeners() {
         if (isStarted && listeners != null && !listeners.isEmpty()) {
-            for (TickListener listener : listeners) {
+            for (TickListener listener : new ArrayList<>(listeners)) {
                 if (listener == null) {
                     continue;
                 }
