@@ -148,7 +148,11 @@ public class SystemUtils {
             if (iPhoneManager != null) {
                 // Only the five-character prefix of the subscriber ID matters; a null or unmatched
                 // ID leaves the empty string.
-                operatorString = iPhoneManager.getSubscriberId();
+                try {
+                    operatorString = iPhoneManager.getSubscriberId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
             if (operatorString != null) {
                 if (operatorString.startsWith("46000") || operatorString.startsWith("46002")
@@ -192,7 +196,7 @@ public class SystemUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningTaskInfo> tasks = activityManager != null ?
                 activityManager.getRunningTasks(1) : new ArrayList<>();
-        return tasks != null ? tasks.get(0).topActivity.getClassName() : null;
+        return tasks != null && !tasks.isEmpty() ? tasks.get(0).topActivity.getClassName() : null;
     }
 
     public static String getPackageName(Context context) {
