@@ -69,7 +69,7 @@ public class UrlUtils {
 
     private static boolean isRegisteredPath(Uri uri) {
         String path = uri.getPath();
-        if (path != null) {
+        if (!TextUtils.isEmpty(path)) {
             String item = path.substring(1, path.length());
             if (SchemeRouter.handlers.containsKey(item)) {
                 return true;
