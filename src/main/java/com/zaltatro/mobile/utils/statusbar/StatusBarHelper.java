@@ -270,6 +270,9 @@ class StatusBarHelper {
                             statusBarView.animate().alpha(0).setDuration(newCollapsingToolbar.getScrimAnimationDuration()).start();
                         }
                         StatusBarHelper.applyTranslucent(activity);
+                        if (statusBarView.getParent() == null) {
+                            ((ViewGroup) activity.getWindow().getDecorView()).addView(statusBarView);
+                        }
                     }
                 }
             }
