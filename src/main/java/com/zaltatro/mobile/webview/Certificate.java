@@ -49,7 +49,7 @@ import org.devio.takephoto.model.TakeVideoOptions;
  * 承载H5页面的WebView页面，支持网页选择文件、拍照和拍摄
  */
 public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.OnViewCreatedListener, H5ActionController {
-    public static final String JS_BRIDGE_WEIXIN_DELEGATE = "javascript:window.WeixinJSBridge={call:function(name){prompt(JSON.stringify({'cmd':userName,'id':10086}),'')}};";
+    public static final String JS_BRIDGE_WEIXIN_DELEGATE = "javascript:window.WeixinJSBridge={call:function(name){prompt(JSON.stringify({'cmd':name,'id':10086}),'')}};";
     private static final String TAG = "WebViewClientActivity";
     private boolean isEnable = false;
     private WebFragment webFragment;
@@ -302,6 +302,9 @@ public class Certificate extends ZDTakePhotoBaseActivity implements WebFragment.
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (webViewManager == null) {
+                    return false;
+                }
                 return webViewManager.shouldOverrideUrlLoading(webView, url);
             }
         });

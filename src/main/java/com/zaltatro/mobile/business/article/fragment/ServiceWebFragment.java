@@ -135,7 +135,7 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean overrided = jsBridgeManager.shouldOverrideUrlLoading(view, url);
+                boolean overrided = jsBridgeManager != null && jsBridgeManager.shouldOverrideUrlLoading(view, url);
                 if (!overrided) {
                     if (!url.startsWith("http")) {
                         return true;
