@@ -174,7 +174,7 @@ public class ModulesTest {
     @Test
     public void pageSharedFromAWebPageReachesWeChat() throws Exception {
         install("com.tencent.mm");
-        BaseWebView view = page("https://h5.example.com/a.html");
+        BaseWebView view = page("https://h5.mobility.example/a.html");
         String page = "{\"title\":\"T\",\"content\":\"D\",\"url\":\"https://h5.example.com/a.html\"";
         prompt(view, "panelShare", "{\"data\":[{\"channel\":\"wechat\",\"data\":" + page + "}}]}");
         ShadowDialog.getLatestDialog().findViewById(R.id.share_show_rl_contact).performClick();
@@ -217,7 +217,7 @@ public class ModulesTest {
 
     @Test
     public void payFromAWebPageGoesToUnionPayWhichAnswersUnpaid() throws Exception {
-        BaseWebView view = page("https://h5.example.com/pay.html");
+        BaseWebView view = page("https://h5.mobility.example/pay.html");
         assertTrue(prompt(view, "commonPay", "{\"currentPayChannel\":\"5\"}").contains("请您先安装微信APP"));
         assertTrue(prompt(view, "getSysSupportedPayInfo", "{}").contains("{\"code\":-1"));
 

@@ -278,7 +278,7 @@ public class WebFragment extends Fragment implements WebHost {
     /**
      * 判断URL是否在白名单内
      */
-    private boolean isWhiteListed(String url) {
+    public boolean isWhiteListed(String url) {
         // Accepts a URL only when its host equals a listed domain or is a subdomain of one,
         // compared case-insensitively, and a leading dot on a listed entry is ignored. With
         // "example.com" listed, "EXAMPLE.com" and "a.example.com" pass while "badexample.com" does

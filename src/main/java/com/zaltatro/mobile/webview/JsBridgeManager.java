@@ -278,7 +278,7 @@ public class JsBridgeManager {
     }
 
     public void onBridgeReady(WebView webView, String url) {
-        if (webFragment != null) {
+        if (webFragment != null && webFragment.isWhiteListed(url)) {
             setCustomFuncs(webView);
             try {
                 webFragment.getJavascriptBridge().callH5MethodWithParams("if(window.bridgeReady && window.bridge && !window.bridge.isReady){bridgeReady(); window.bridge.isReady = true; }");

@@ -17,9 +17,11 @@ import com.google.zxing.Result;
 import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.mitador.web.BaseWebView;
+import com.mitador.web.StringRegistry;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.activity.ScanQrActivity;
 import com.zaltatro.mobile.api.ServerCalls;
+import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.license.activity.DriverIdVerifyActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
@@ -46,7 +48,7 @@ import standin.server.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewClientActivityTest {
-    private static final String PAGE = "https://h5.example.com/activity/index.html";
+    private static final String PAGE = "https://h5.mobility.example/activity/index.html";
     private final Application app = RuntimeEnvironment.getApplication();
     private WebViewClientActivity page;
     private BaseWebView webView;
@@ -54,6 +56,7 @@ public class WebViewClientActivityTest {
     @Before
     public void open() {
         ServerCalls.start();
+        StringRegistry.getInstance().addStrings(UrlConfig.DOMAIN_SUFFIXES); // as BaseApp lists them at the start
         page = open(PAGE);
         webView = pageWebView(page);
     }
@@ -106,12 +109,15 @@ public class WebViewClientActivityTest {
         assertEquals("13800000001", info.getString("phone"));
         assertEquals("车友老王", info.getString("displayName"));
         assertEquals("10001", info.getString("userId"));
+        // a page from a host outside the app's list gets none of the app's functions
+        BaseWebView foreign = pageWebView(open("https://h5.example.org/activity/index.html"));
+        assertEquals(null, prompt(foreign, "obtainUserInfo", "8", "{}"));
     }
 
     @Test
     public void dataWrittenByOnePageIsReadByAnotherAndRemoved() throws Exception {
         prompt(webView, "writeData", "1", "{\"coupon\":{\"id\":42}}");
-        BaseWebView other = pageWebView(open("https://h5.example.com/other.html"));
+        BaseWebView other = pageWebView(open("https://h5.mobility.example/other.html"));
         assertEquals(42, reply(prompt(other, "readData", "2", "{\"key\":\"coupon\"}"), "2").getInt("id"));
         prompt(other, "removeData", "3", "{\"key\":\"coupon\"}");
         assertEquals("javascript:bridge.callback(4, JSON.stringify(null));",
