@@ -351,6 +351,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             if (null != camera) {
                 camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback);
+                // The camera stops its preview after a capture.
+                previewing = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -312,6 +312,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             if (camera != null) {
                 camera.takePicture(shutter, raw, jpeg);
+                // The camera stops its preview after a capture.
+                previewing = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
