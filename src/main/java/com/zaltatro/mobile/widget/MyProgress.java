@@ -190,6 +190,10 @@ public class MyProgress extends RelativeLayout {
         }
         //改变进度条的值
         progressBar.setProgress(progressValue);
+        if (animator != null && animator.isRunning()) {
+            animator.removeAllListeners();
+            animator.end();
+        }
 
         // The car moves by the progress change as a percentage of the bar width. For example, with
         // a 1000px bar, going from 20 to 50 gives b = 30 and a move of 30*10 = 300px. A lower
