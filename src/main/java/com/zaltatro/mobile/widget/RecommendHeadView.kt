@@ -48,9 +48,12 @@ class RecommendHeadView : LinearLayout {
      * in place.
      */
     private var topBottomType = 2
+    private val hotList = ArrayList<HotTopicData>()
     var mHotData: List<HotTopicData> = ArrayList()
         set(value) {
             field = value
+            hotList.clear()
+            hotList.addAll(value)
             // An empty list hides the whole hot-topic section. A non-empty list does not restore
             // it; applyTopBottomType or initView set the visible state.
             if (value.isEmpty()){
@@ -96,7 +99,7 @@ class RecommendHeadView : LinearLayout {
         hotTabIcon.setOnClickListener { onHotTabClick(it) }
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         hotTopicRecyclerView.layoutManager = layoutManager
-        hotAdapter = HotTopicAdapter(mHotData)
+        hotAdapter = HotTopicAdapter(hotList)
         hotAdapter.setOnTopicClickListener(object : HotTopicAdapter.OnTopicClickListener {
             override fun onItemClick(v: View, position: Int) {
                 if (v.id == R.id.community_hot_topic_slider_more_container) {
