@@ -25,10 +25,15 @@ public class RotateRefreshView extends RelativeLayout {
 
     public RotateRefreshView(Context context) {
         super(context);
+        inflateContent(null);
     }
 
     public RotateRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        inflateContent(attrs);
+    }
+
+    private void inflateContent(AttributeSet attrs) {
         View.inflate(getContext(), R.layout.view_rotate_refresh, this);
         icon = findViewById(R.id.view_refresh);
         refreshText = findViewById(R.id.view_refresh_text);
@@ -56,6 +61,7 @@ public class RotateRefreshView extends RelativeLayout {
 
     public RotateRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflateContent(attrs);
     }
 
     public void startRotate() {
