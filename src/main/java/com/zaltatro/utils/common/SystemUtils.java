@@ -140,7 +140,12 @@ public class SystemUtils {
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             String operatorName = "";
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operator = tm.getSubscriberId();
+            String operator;
+            try {
+                operator = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                operator = null;
+            }
             Log.e("SystemUtils", "运营商代码" + operator);
             if (operator != null) {
                 if (operator.startsWith("46000") || operator.startsWith("46002") || operator.startsWith("46007")) {
@@ -183,11 +188,11 @@ public class SystemUtils {
     public static String getTopActivityClassName(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // From API 21 the platform returns only the caller's own tasks. A non-null empty list
-        // throws at get(0).
+        // From API 21 the platform returns only the caller's own tasks. An empty list returns
+        // null.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
                 .getRunningTasks(1);
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName f = runningTaskInfos.get(0).topActivity;
             return f.getClassName();
         } else {
