@@ -165,7 +165,7 @@ public class PermissionGen {
                 }else {
                     invokeFail(object, requestCode, failed);
                 }
-            }else {
+            }else if (grantResults != null && grantResults.length > 0) {
                 invokeSuccess(object, requestCode);
             }
         }

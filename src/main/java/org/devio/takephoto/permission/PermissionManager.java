@@ -71,7 +71,7 @@ public class PermissionManager {
     }
 
     public static TPermissionType onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || permissions == null || grantResults == null) {
+        if (requestCode != REQUEST_CODE || permissions == null || grantResults == null || grantResults.length == 0) {
             return TPermissionType.NOT_NEED;
         }
         boolean cameraDenied = false;

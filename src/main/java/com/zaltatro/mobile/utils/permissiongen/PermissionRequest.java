@@ -207,9 +207,8 @@ public class PermissionRequest {
                 } else {
                     notifyFail(o, requestCode, deniedPermissions);
                 }
-            } else {
-                // Also reached when grantResults is null or empty, since nothing was then recorded
-                // as denied.
+            } else if (grantResults != null && grantResults.length > 0) {
+                // Null or empty results mean the request was interrupted, so neither callback runs.
                 notifySuccess(o, requestCode);
             }
         }

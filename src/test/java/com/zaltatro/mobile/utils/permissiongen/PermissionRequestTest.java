@@ -71,6 +71,9 @@ public class PermissionRequestTest {
 
         PermissionRequest.onRequestPermissionsResult(host, 7, camera, denied, false);
         assertEquals("fail:7:[" + camera[0] + "]", host.calls.get(0));
+        // an interrupted request comes back with empty arrays and calls neither method
+        PermissionRequest.onRequestPermissionsResult(host, 7, new String[0], new int[0]);
+        assertEquals(1, host.calls.size());
 
         shadowOf(host.getApplication()).grantPermissions(camera);
         PermissionRequest.with(host).permissions(camera).requestCode(8).execute();
