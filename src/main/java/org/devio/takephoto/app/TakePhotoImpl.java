@@ -323,6 +323,7 @@ public class TakePhotoImpl implements TakePhoto {
                 .putExtra(MediaStore.EXTRA_OUTPUT, shareable(outPutUri))
                 .putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        if (outPutUri != null) intent.setClipData(ClipData.newRawUri(null, shareable(outPutUri)));
         if (cropOptions != null) {
             if (cropOptions.getAspectX() > 0 && cropOptions.getAspectY() > 0) {
                 intent.putExtra("aspectX", cropOptions.getAspectX()).putExtra("aspectY", cropOptions.getAspectY());
