@@ -26,6 +26,9 @@ public class BundleUtils {
         if (visitor != null) {
             List<SharedElementHolder> sharedElementHolderList = visitor
                     .getShareElements();
+            if (sharedElementHolderList == null) {
+                return null;
+            }
             // The array keeps the holders' list order, one shared element per holder, and is
             // passed on only when it has at least one entry.
             SharedElement[] sharedElements = new SharedElement[sharedElementHolderList
