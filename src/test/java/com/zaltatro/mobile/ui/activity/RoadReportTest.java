@@ -76,17 +76,27 @@ public class RoadReportTest {
         panel.findViewById(R.id.zdc_id_report_submit).performClick();
         until(page::isFinishing);
 
-        // The nearby reports page, 50 m around the map centre, lists it (the seeded one is 200 m off).
-        Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", 1)
+        // The nearby reports page lists it (the seeded one is 200 m off).
+        RecyclerView list = nearbyReports(app, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("前方拥堵", firstReportWord(list));
+    }
+
+    /** The nearby reports page of a type, 50 m around the map centre, laid out once it lists one. */
+    private static RecyclerView nearbyReports(Application app, int reportType) {
+        Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", reportType)
                 .putExtra("lat", 39.90865).putExtra("lng", 116.39751).putExtra("aggDistance", 0.05f);
         RecyclerView list = Robolectric.buildActivity(MoreReportActivity.class, nearby).setup().get()
                 .findViewById(R.id.zdc_id_more_report_recycler);
         until(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("前方拥堵", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.zdc_id_report_word)).getText().toString());
+        return list;
+    }
+
+    private static String firstReportWord(RecyclerView list) {
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.zdc_id_report_word)).getText().toString();
     }
 
     @Test
@@ -113,14 +123,6 @@ public class RoadReportTest {
         panel.findViewById(R.id.zdc_id_report_submit).performClick();
         until(page::isFinishing);
 
-        Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", 2)
-                .putExtra("lat", 39.90865).putExtra("lng", 116.39751).putExtra("aggDistance", 0.05f);
-        RecyclerView list = Robolectric.buildActivity(MoreReportActivity.class, nearby).setup().get()
-                .findViewById(R.id.zdc_id_more_report_recycler);
-        until(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("前方施工", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.zdc_id_report_word)).getText().toString());
+        assertEquals("前方施工", firstReportWord(nearbyReports(app, 2)));
     }
 }
