@@ -81,7 +81,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Issue 10: the modules' jobs, each reached from the app's start through the app's own callers. */
+/** The modules' jobs, each reached from the app's start through the app's own callers. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The business screens (issue 12; api.CarlifeApi and api.CommunityApi): the user's feedback,
+ * The business screens (api.CarlifeApi and api.CommunityApi): the user's feedback,
  * the personal tab's header and wallet, unbinding the car unit (with an SMS code, or from the
  * settings), the avatar upload, the "my car" service menu, coupons, the VIP centre with its
  * services and member-right coupons, roadside rescue, the car's diagnosis and the

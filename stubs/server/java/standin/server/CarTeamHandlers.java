@@ -11,7 +11,7 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The ui package's voice channels and car teams (issue 15; api.ApiService): a user's car teams,
+ * The ui package's voice channels and car teams (api.ApiService): a user's car teams,
  * creating one (name, 4-digit key that no other team has, photo uploaded before), the nearby
  * channel and the on-the-way channel of the user's city (a team of teamType 1 or 2 that joining
  * makes), a team's messages and members, collecting and leaving one. Car teams are "carTeams" of

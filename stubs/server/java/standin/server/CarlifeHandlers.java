@@ -23,7 +23,7 @@ import static standin.server.Store.find;
 import static standin.server.Store.str;
 
 /**
- * Car life (issue 13; carlife.binding.AuthApi and FenceApi): binding a car unit by its QR data,
+ * Car life (carlife.binding.AuthApi and FenceApi): binding a car unit by its QR data,
  * activation, real-name verification, the car's location, its trips, parking
  * events, pictures and geo-fences, and the car tab's metadata (from seed.json). The car units and
  * what their cars recorded come from {@code standin/server/carlife.json}; bindings and real-name

@@ -9,7 +9,7 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The map screens (issue 9; api.UserApi): pushing a planned route to the user's car unit, kept on
+ * The map screens (api.UserApi): pushing a planned route to the user's car unit, kept on
  * the device as "route", and sharing the car's position (a share of the user's unit, open or
  * closed). A car team's destination is set through UiHandlers' updateMotorcade.
  */

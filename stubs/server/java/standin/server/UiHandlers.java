@@ -10,7 +10,7 @@ import standin.server.HttpStandIn.ApiError;
 import static standin.server.Store.str;
 
 /**
- * The ui package's motorcade screens (issue 15; api.ApiService): creating, joining (by id or
+ * The ui package's motorcade screens (api.ApiService): creating, joining (by id or
  * command), switching, leaving and dissolving motorcades, their list and info, members, removing
  * members, renaming, voice mode and destination. A motorcade's first member is its captain; only
  * the captain removes members or dissolves it. Car teams: joining one by its 4-digit key. Oil

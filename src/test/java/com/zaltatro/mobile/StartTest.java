@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import standin.server.StandIn;
 
-/** Issue 3: the app's start, from BaseApp through the launcher to MainActivity's tabs. */
+/** The app's start, from BaseApp through the launcher to MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -95,7 +95,7 @@ public class UrlConfig {
 
     /**
      * The setting "local.server" (a system property, "host:httpPort:socketPort"): when it is set,
-     * every environment is the stand-ins of the server on this machine (README, issue 8).
+     * every environment is the stand-ins of the server on this machine (README).
      */
     public static final String LOCAL_SERVER = "local.server";
 

@@ -51,7 +51,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Issue 14: the task centre and the coin mall, from the scheme route on, as a user goes through them. */
+/** The task centre and the coin mall, from the scheme route on, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issues 7/8: a guest's start asks for the user's own data too; the public lists answer a guest. */
+/** A guest's start asks for the user's own data too; the public lists answer a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 7: each key of the app's scheme route tables reaches its handler, which opens its screen. */
+/** Each key of the app's scheme route tables reaches its handler, which opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeRoutesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,7 @@ public class SchemeRoutesTest {
         TreeMap<String, String> failed = new TreeMap<>();
         for (String key : new ArrayList<>(SchemeRouter.handlers.keySet())) {
             // "setting" is left out: its screen reads the cache paths through a digest whose name
-            // the first commit blanked (README, issue 12)
+            // the first commit blanked (README)
             if (key.equals("setting")) {
                 continue;
             }

@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.server.StandIn;
 
-/** Motorcades (issue 15) from the app's car-team link, against the server and long-connection stand-ins. */
+/** Motorcades from the app's car-team link, against the server and long-connection stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorcadeJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
