@@ -8,8 +8,8 @@ import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.permissionx.guolindev.d.a_2
-import com.permissionx.guolindev.d.f
+import com.permissionx.guolindev.d.BaseTask
+import com.permissionx.guolindev.d.PermissionBuilder
 
 /**
  * A fragment without a view that asks for permissions and opens the settings pages on behalf of a
@@ -17,18 +17,18 @@ import com.permissionx.guolindev.d.f
  */
 class InvisibleFragment : Fragment() {
 
-    private var builder: f? = null
-    private var task: a_2? = null
+    private var builder: PermissionBuilder? = null
+    private var task: BaseTask? = null
     private var special: String? = null
 
-    internal fun requestNormal(builder: f, permissions: List<String>, task: a_2) {
+    internal fun requestNormal(builder: PermissionBuilder, permissions: List<String>, task: BaseTask) {
         this.builder = builder
         this.task = task
         @Suppress("DEPRECATION")
         requestPermissions(permissions.toTypedArray(), REQUEST_NORMAL)
     }
 
-    internal fun requestSpecial(builder: f, permission: String, task: a_2) {
+    internal fun requestSpecial(builder: PermissionBuilder, permission: String, task: BaseTask) {
         this.builder = builder
         this.task = task
         this.special = permission
@@ -48,13 +48,13 @@ class InvisibleFragment : Fragment() {
         if (requestCode != REQUEST_NORMAL) return
         permissions.forEachIndexed { index, permission ->
             if (grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED) {
-                b.i.add(permission)
+                b.granted.add(permission)
                 b.denied.remove(permission)
             } else {
                 b.denied.add(permission)
             }
         }
-        task?.c()
+        task?.finish()
     }
 
     @Deprecated("Deprecated in Java")
@@ -67,9 +67,9 @@ class InvisibleFragment : Fragment() {
         val granted = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) true
         else if (permission == Manifest.permission.SYSTEM_ALERT_WINDOW) Settings.canDrawOverlays(requireContext())
         else Settings.System.canWrite(requireContext())
-        if (granted) b.i.add(permission) else b.denied.add(permission)
-        b.e.remove(permission)
-        task?.c()
+        if (granted) b.granted.add(permission) else b.denied.add(permission)
+        b.special.remove(permission)
+        task?.finish()
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.permissionx.guolindev
 
 import android.Manifest
 import androidx.fragment.app.FragmentActivity
-import com.permissionx.guolindev.d.f
+import com.permissionx.guolindev.d.PermissionBuilder
 
 /**
  * Runtime permission requests: `PermissionX.init(activity).permissions(list).request { allGranted, granted, denied -> }`.
@@ -16,11 +16,11 @@ object PermissionX {
 class PermissionMediator(private val activity: FragmentActivity) {
 
     /** SYSTEM_ALERT_WINDOW and WRITE_SETTINGS are granted in the system settings; the rest at run time. */
-    fun permissions(permissions: List<String>): f {
+    fun permissions(permissions: List<String>): PermissionBuilder {
         val special = permissions.filter {
             it == Manifest.permission.SYSTEM_ALERT_WINDOW || it == Manifest.permission.WRITE_SETTINGS
         }
-        return f(activity, LinkedHashSet(permissions - special.toSet()), LinkedHashSet(special))
+        return PermissionBuilder(activity, LinkedHashSet(permissions - special.toSet()), LinkedHashSet(special))
     }
 }
 

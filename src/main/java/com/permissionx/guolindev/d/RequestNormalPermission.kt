@@ -4,21 +4,21 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 
 /** The runtime permissions step: asks for the ones not granted yet. */
-internal class RequestNormalPermission(permissionBuilder: f) : a_2(permissionBuilder) {
+internal class RequestNormalPermission(permissionBuilder: PermissionBuilder) : BaseTask(permissionBuilder) {
 
-    override fun d() {
-        val missing = a.normal.filter {
-            ContextCompat.checkSelfPermission(a.activity, it) != PackageManager.PERMISSION_GRANTED
+    override fun request() {
+        val missing = builder.normal.filter {
+            ContextCompat.checkSelfPermission(builder.activity, it) != PackageManager.PERMISSION_GRANTED
         }
-        a.i.addAll(a.normal.filter { it !in missing })
+        builder.granted.addAll(builder.normal.filter { it !in missing })
         if (missing.isEmpty()) {
-            c()
+            finish()
         } else {
-            a.requestNormal(missing, this)
+            builder.requestNormal(missing, this)
         }
     }
 
-    override fun a(permissions: List<String>) {
-        a.requestNormal(permissions, this)
+    override fun requestAgain(permissions: List<String>) {
+        builder.requestNormal(permissions, this)
     }
 }

@@ -1,21 +1,22 @@
 package com.permissionx.guolindev.d
 
 /**
- * One step of a permission request. [d] runs the step; [c] ends it and starts the next one, or
- * reports the result after the last step; [a] with a list asks for those permissions again.
+ * One step of a permission request. [request] runs the step; [finish] ends it and starts the next
+ * one, or reports the result after the last step; [requestAgain] with a list asks for those
+ * permissions again.
  */
-abstract class a_2(@JvmField val a: f) {
+abstract class BaseTask(@JvmField val builder: PermissionBuilder) {
 
-    internal var next: a_2? = null
+    internal var next: BaseTask? = null
 
-    abstract fun d()
+    abstract fun request()
 
-    abstract fun a(permissions: List<String>)
+    abstract fun requestAgain(permissions: List<String>)
 
-    fun a(): ExplainScope = ExplainScope(a, this)
+    fun explainScope(): ExplainScope = ExplainScope(builder, this)
 
-    fun c() {
+    fun finish() {
         val following = next
-        if (following != null) following.d() else a.finish()
+        if (following != null) following.request() else builder.finish()
     }
 }

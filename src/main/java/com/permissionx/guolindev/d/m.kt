@@ -4,46 +4,47 @@ import android.Manifest
 import android.os.Build
 import android.provider.Settings
 
-class m(permissionBuilder: f) : a_2(permissionBuilder) {
+class RequestWriteSettingsPermission(permissionBuilder: PermissionBuilder) : BaseTask(permissionBuilder) {
 
-    override fun d() {
-        // When a.d() is false this step is skipped and the chain moves on through c().
-        if (a.d()) {
-            // Both the device and a.i() must be at least M before Settings.System.canWrite can be
-            // called. Below M the permission is treated as granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && a.i() >= Build.VERSION_CODES.M) {
-                if (Settings.System.canWrite(a.activity)) {
-                    c()
+    override fun request() {
+        // When builder.shouldRequestWriteSettingsPermission() is false this step is skipped and the
+        // chain moves on through finish().
+        if (builder.shouldRequestWriteSettingsPermission()) {
+            // Both the device and builder.targetSdkVersion() must be at least M before
+            // Settings.System.canWrite can be called. Below M the permission is treated as granted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && builder.targetSdkVersion() >= Build.VERSION_CODES.M) {
+                if (Settings.System.canWrite(builder.activity)) {
+                    finish()
                 } else {
                     val permissions = mutableListOf(Manifest.permission.WRITE_SETTINGS)
-                    val forwardToSettingsCallback = a.o
+                    val forwardToSettingsCallback = builder.forwardToSettingsCallback
                     // When neither callback is set, the missing permission is not reported and the
                     // chain still continues.
-                    if (forwardToSettingsCallback != null || a.p != null) {
-                        val explainReasonCallback = a.p
+                    if (forwardToSettingsCallback != null || builder.explainReasonCallback != null) {
+                        val explainReasonCallback = builder.explainReasonCallback
                         if (explainReasonCallback != null) {
-                            explainReasonCallback.a(a(), permissions, true)
+                            explainReasonCallback.onExplainReason(explainScope(), permissions, true)
                         } else {
                             // Cannot be null here: the outer check needs one callback to be set,
-                            // and p was null.
-                            forwardToSettingsCallback!!.a(a(), permissions)
+                            // and explainReasonCallback was null.
+                            forwardToSettingsCallback!!.onForwardToSettings(explainScope(), permissions)
                         }
                     } else {
-                        c()
+                        finish()
                     }
                 }
             } else {
-                a.i.add(Manifest.permission.WRITE_SETTINGS)
-                a.e.remove(Manifest.permission.WRITE_SETTINGS)
-                c()
+                builder.granted.add(Manifest.permission.WRITE_SETTINGS)
+                builder.special.remove(Manifest.permission.WRITE_SETTINGS)
+                finish()
             }
         } else {
-            c()
+            finish()
         }
     }
 
-    override fun a(permissions: List<String>) {
-        a.c(this)
+    override fun requestAgain(permissions: List<String>) {
+        builder.requestWriteSettingsPermission(this)
     }
 
 }
