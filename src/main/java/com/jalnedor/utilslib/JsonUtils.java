@@ -28,7 +28,7 @@ public class JsonUtils {
         }
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             // Every value is stored in its string form, so nested objects and arrays become JSON
             // text.
             resultMap.put(key, jsonObject.optString(key));
@@ -45,7 +45,7 @@ public class JsonUtils {
         try {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // Keys whose value is not an object are kept with a null value.
                 resultMap.put(key, jsonObject.optJSONObject(key));
             }

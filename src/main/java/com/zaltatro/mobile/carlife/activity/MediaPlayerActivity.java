@@ -210,8 +210,8 @@ public class MediaPlayerActivity
                 // milliseconds to whole seconds. For example, 83500 ms shows as 83 s.
                 int totalDuration = mediaPlayer.getDuration() / 1000;
                 int position = mediaPlayer.getCurrentPosition() / 1000;
-                String playTime = DateFormatUtils.formatDuration((int) position);
-                String totalTime = DateFormatUtils.formatDuration((int) totalDuration);
+                String playTime = DateFormatUtils.formatDuration(position);
+                String totalTime = DateFormatUtils.formatDuration(totalDuration);
                 playTimeText.setText(playTime);
                 totalTimeText.setText(totalTime);
 

@@ -65,7 +65,7 @@ public class ParkingMonitorAdapter extends LoadMoreAdapter<ParkingMonitor> {
                     if (loadListener != null) {
                         // Child id 0 is passed for the delete action. The item is read from the
                         // list again when the click happens.
-                        loadListener.onItemAction(0, (ParkingMonitor) items.get(position), position);
+                        loadListener.onItemAction(0, items.get(position), position);
                     }
                 }
             });

@@ -510,7 +510,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
             // Fields this form does not edit come from the clone of the loaded license; only a
             // CloneNotSupportedException falls back to an empty object. The method expects
             // vehicleLicense to have been set by readLicenseResult.
-            vehicle = (UploadLicenseData.VehicleLicense) vehicleLicense.clone();
+            vehicle = vehicleLicense.clone();
         } catch (CloneNotSupportedException e) {
             vehicle = new UploadLicenseData.VehicleLicense();
         }
@@ -536,7 +536,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
             // Fields this form does not edit come from the clone of the loaded license; only a
             // CloneNotSupportedException falls back to an empty object. The method expects
             // driverLicense to have been set by readLicenseResult.
-            driver = (UploadLicenseData.DriverLicense) driverLicense.clone();
+            driver = driverLicense.clone();
         } catch (CloneNotSupportedException e) {
             driver = new UploadLicenseData.DriverLicense();
         }

@@ -58,7 +58,7 @@ public class SwitchUrlDialog extends Dialog {
                 UrlConfig.switchEnvironment(position);
                 // The IM service may not be registered with ARouter. When it is, it reconnects
                 // only after the switch has been made.
-                ImService service = (ImService) ARouter.getInstance().navigation(ImService.class);
+                ImService service = ARouter.getInstance().navigation(ImService.class);
                 if (service != null) {
                     service.connect();
                 }

@@ -148,7 +148,7 @@ public class CarSummaryInfoExtrasActivity extends BaseActivity implements View.O
         public CarInformationSummaryData.ItemInfo getItem(int groupPosition, int childPosition){
             CarInformationSummaryData.CarComponentInfo components = getComponent(groupPosition);
             if (components != null && components.getData() != null)
-                return (CarInformationSummaryData.ItemInfo) components.getData().get(childPosition);
+                return components.getData().get(childPosition);
             return null;
         }
 

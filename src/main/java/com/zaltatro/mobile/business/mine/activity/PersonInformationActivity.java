@@ -722,7 +722,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
             UserSettings.setUserInfo(info);
 
             // Looked up through ARouter. The result is null when no ImService is registered.
-            ImService imService = (ImService) ARouter.getInstance().navigation(ImService.class);
+            ImService imService = ARouter.getInstance().navigation(ImService.class);
             if (imService != null) {
                 imService.addCallback(new ImCallback() {
                     @Override

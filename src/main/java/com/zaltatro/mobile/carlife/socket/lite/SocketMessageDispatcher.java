@@ -92,7 +92,7 @@ public class SocketMessageDispatcher {
             UiThreadUtils.runOnUiThread(new Runnable() {
                 public void run() {
                     while (iterator.hasNext()) {
-                        SocketLiteListener listener = (SocketLiteListener) iterator.next();
+                        SocketLiteListener listener = iterator.next();
                         listener.onMessage(type, message);
                     }
 
