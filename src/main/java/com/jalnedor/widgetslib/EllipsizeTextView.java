@@ -45,7 +45,7 @@ public class EllipsizeTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // getMaxLines needs API 16.
-        if(ellipsizeEnabled && Build.VERSION.SDK_INT>=16){ //Jellybean
+        if(ellipsizeEnabled && Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){ //Jellybean
             Layout layout = this.getLayout();
             if(layout!=null) {
                 int lineCount = layout.getLineCount();

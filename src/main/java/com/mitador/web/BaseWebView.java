@@ -233,7 +233,7 @@ public class BaseWebView extends WebView {
         webSetting.setBlockNetworkImage(false);
 
         // 5.0以上混合内容使用兼容模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

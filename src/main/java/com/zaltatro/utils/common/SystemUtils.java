@@ -94,7 +94,7 @@ public class SystemUtils {
     public static boolean hasPermission(Context context, String permission) {
         // Runtime permissions start at API 23, and older versions grant at install, so they return
         // true. 0 is PackageManager.PERMISSION_GRANTED. A check that throws returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return ActivityCompat.checkSelfPermission(context, permission) == 0;
             } catch (Exception e) {

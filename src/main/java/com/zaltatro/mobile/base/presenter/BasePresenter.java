@@ -38,7 +38,7 @@ public abstract class BasePresenter<V extends PresenterView> implements Presente
             context = ((Fragment) view).getContext();
         }
         if(view instanceof android.app.Fragment){
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 context = ((android.app.Fragment) view).getContext();
             }else {
                 context = ((android.app.Fragment) view).getActivity();

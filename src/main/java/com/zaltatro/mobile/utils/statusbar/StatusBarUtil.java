@@ -32,9 +32,9 @@ public class StatusBarUtil {
     public static void setStatusBarColor2(Activity activity, int statusColor) {
         // API 21+ colours the real status bar. API 19-20 use a translucent bar with a coloured
         // view on top. Below 19 nothing happens.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarLollipop.setStatusBarColor(activity, statusColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.applyTranslucentStatus(activity, statusColor);
         }
     }
@@ -52,9 +52,9 @@ public class StatusBarUtil {
      */
     public static void setStatusBarDarkMode(Activity activity, boolean statusColor) {
         // On API 19-20 the dark flag is ignored and only translucency is applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarLollipop.setStatusBarDarkMode(activity, statusColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.applyTranslucent(activity);
         }
     }
@@ -75,9 +75,9 @@ public class StatusBarUtil {
 
 
         // Same version split as setStatusBarColor2. Below API 19 the toolbars are left untouched.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarLollipop.setCollapsingToolbarColor(activity, newAppBarLayout, newCollapsingToolbar, newToolbar, collapsedTitleTextColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.applyCollapsingToolbar(activity, newAppBarLayout, newCollapsingToolbar, newToolbar, collapsedTitleTextColor);
         }
     }
@@ -88,7 +88,7 @@ public class StatusBarUtil {
      */
     public static void setStatusBarColorCompat(Activity activity, int statusColor) {
         // Below API 19 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean fullScreenSuccess = false;
             //Miui
             if (setMiuiDarkMode(activity, true)) {
@@ -96,7 +96,7 @@ public class StatusBarUtil {
             } else if (setMeizuDarkMode(activity, true)) {
                 //Flyme
                 fullScreenSuccess = true;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android 6.0或以上设置全透明状态栏
                 Window window = activity.getWindow();
                 // Reached only when neither vendor hook worked. Requires API 23, where
@@ -119,10 +119,10 @@ public class StatusBarUtil {
             // On the API 23 path fullScreenSuccess stays false, and the colour was already set
             // above. Only the vendor paths colour the bar here.
             if (fullScreenSuccess) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //Android 5.0或以上设置状态栏颜色
                     activity.getWindow().setStatusBarColor(statusColor);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //Android 4.4或以上设置状态栏颜色
                     setStatusBarColor2(activity, statusColor);
                 }
@@ -146,9 +146,9 @@ public class StatusBarUtil {
                                                        Toolbar newToolbar, @ColorInt int collapsedTitleTextColor) {
         // Below API 21 the vendor dark-icon switch is used while collapsing. Below 19 nothing is
         // changed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarLollipop.setCollapsingToolbarColorCompat(activity, newAppBarLayout, newCollapsingToolbar, newToolbar, collapsedTitleTextColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {//4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上
             StatusBarHelper.applyCollapsingToolbarWithDarkMode(activity, newAppBarLayout, newCollapsingToolbar, newToolbar, collapsedTitleTextColor);
         }
     }
@@ -278,7 +278,7 @@ public class StatusBarUtil {
      */
     public static void setLightStatusBar(Activity activity) {
         //Android 5.0或以上
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Sets no status bar colour, so the window keeps its current one. The light-status-bar
             // flag only has an effect from API 23.
             Window window = activity.getWindow();

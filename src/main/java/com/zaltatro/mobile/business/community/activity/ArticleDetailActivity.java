@@ -882,7 +882,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                     "|" + failingUrl, new Object[0]);
             // clearView is used below API 18; from 18 on, the failed page is replaced with
             // about:blank instead.
-            if(Build.VERSION.SDK_INT < 18){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
                 view.clearView();
             }else{
                 view.loadUrl("about:blank");

@@ -150,7 +150,7 @@ public class VipCenterActivity extends ZDBaseActivity implements VipCenterView {
    */
   private void initViews() {
     // 1.设置状态栏一样高
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Moves the title bar below the status bar and pads the content by the status bar height
       // plus 45 dp, so nothing starts under either.
       int statusHeight = StatusBarUtil.getStatusBarHeightValue(BaseApp.getAppContext());

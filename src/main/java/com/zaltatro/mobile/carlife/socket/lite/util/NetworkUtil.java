@@ -54,7 +54,7 @@ public class NetworkUtil {
      */
     public static boolean isKitKatOrLater() {
         // 19 is the KitKat API level.
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
     
     /**
