@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import androidx.annotation.NonNull;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.lang.annotation.Retention;
@@ -30,13 +31,13 @@ public class Degrees {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int rotation = windowManager.getDefaultDisplay().getRotation();
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 return ANGLE_0;
-            case 1:
+            case Surface.ROTATION_90:
                 return ANGLE_90;
-            case 2:
+            case Surface.ROTATION_180:
                 return ANGLE_180;
-            case 3:
+            case Surface.ROTATION_270:
                 return ANGLE_270;
             default:
                 return ANGLE_0;

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -96,7 +97,7 @@ public class SystemUtils {
         // true. 0 is PackageManager.PERMISSION_GRANTED. A check that throws returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                return ActivityCompat.checkSelfPermission(context, permission) == 0;
+                return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 e.printStackTrace();
             }

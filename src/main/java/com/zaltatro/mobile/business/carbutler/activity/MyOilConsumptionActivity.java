@@ -241,8 +241,8 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
 
                 } else {
                     if (scrollY == 0) {
-                        StatusBarUtil.setTranslucentLayoutWithColor(MyOilConsumptionActivity.this, false, 0, true);
-                        mTopLayout.setBackgroundColor(0);
+                        StatusBarUtil.setTranslucentLayoutWithColor(MyOilConsumptionActivity.this, false, Color.TRANSPARENT, true);
+                        mTopLayout.setBackgroundColor(Color.TRANSPARENT);
                         toolbarColored = false;
                     }
                 }
