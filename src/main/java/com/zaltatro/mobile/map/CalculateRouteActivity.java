@@ -609,7 +609,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
         return;
       }
       RouteNaviManager.getInstance().selectRoute(selectedNaviType.getRouteId());
-      RouteNaviActivity.startNaviForResult(this, routeEntity, 10002);
+      RouteNaviActivity.startNaviForResult(this, routeEntity, REQUEST_ROUTE_STRATEGY);
     } else if (v == txtFromAddress) {
       reportAddressClick(0);
       SearchAddressActivity.start(this, 103, REQUEST_SEARCH_FROM);

@@ -466,7 +466,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 intent.putExtra(EXTRA_SEARCH_CONTENT, searchAddress);
                 // Both the search box and the back button return result code 14 with the keyword,
                 // or with the initial address name in address mode.
-                setResult(14, intent);
+                setResult(SearchActivity.RESULT_CODE_CONTENT, intent);
                 finish();
             } else if (view == searchTitleBar.getImageBack()) {
                 //搜索地点指定地图的打点界面的「返回」按钮处
@@ -479,7 +479,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                     searchAddress = keyWord;
                 }
                 intent.putExtra(EXTRA_SEARCH_CONTENT, searchAddress);
-                setResult(14, intent);
+                setResult(SearchActivity.RESULT_CODE_CONTENT, intent);
                 finish();
             } else if (view == locationButton) {
                 // No fix has been reported yet, so the button does nothing.

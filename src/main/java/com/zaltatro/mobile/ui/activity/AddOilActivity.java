@@ -613,7 +613,7 @@ public class AddOilActivity extends MapBaseActivity
             // Request code 11000 must match the case in onActivityResult, which reloads stations
             // whatever the result code.
             WebViewClientActivity.startActivityForResult(AddOilActivity.this, payUtl,
-                    "", true, false, 11000);
+                    "", true, false, H5Urls.ACTIVITY_REQUEST_CODE);
 
         } else {
             ToastHelper.show(getApplicationContext(), "支付数据获取失败，请重试");
@@ -738,7 +738,7 @@ public class AddOilActivity extends MapBaseActivity
                     helper.handleIntent(data);
                 }
                 break;
-            case 11000:
+            case H5Urls.ACTIVITY_REQUEST_CODE:
                 // 重新加载附近加油信息
                 loadNearbyStations();
                 break;

@@ -490,7 +490,7 @@ public class ChatDetailActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 13 with result 12 and non-null data is handled. The origin is the last
         // known location at that moment and is not tracked afterwards.
-        if (requestCode == 13 && resultCode == 12 && data != null) {
+        if (requestCode == SearchActivity.REQUEST_SEARCH && resultCode == SearchActivity.RESULT_CODE_SELECTED && data != null) {
             PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("result");
             if (result != null) {
                 LatLng origin = new LatLng(LocationManager2.getLastKnowLocation().getLatitude(),

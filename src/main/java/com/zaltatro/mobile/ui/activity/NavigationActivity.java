@@ -100,7 +100,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
         // Only this request and result code pair is handled, and the picked place comes in the
         // Serializable "result" extra.
-        if (requestCode == 13 && resultCode == 12) {
+        if (requestCode == SearchActivity.REQUEST_SEARCH && resultCode == SearchActivity.RESULT_CODE_SELECTED) {
             if (data != null) {
                 PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("result");
                 // Any view other than fromText, including null, is treated as the destination

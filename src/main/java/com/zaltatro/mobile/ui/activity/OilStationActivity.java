@@ -632,7 +632,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         }
         // 关闭详情
         hideDetail();
-        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(data.getId()), "", true, false, 11000);
+        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(data.getId()), "", true, false, H5Urls.ACTIVITY_REQUEST_CODE);
     }
 
     /**

@@ -328,7 +328,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
 
         // The station id goes into the query, e.g. id "42" gives "<pay
         // url>?id=42&payMode=1&useHash=true".
-        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(stationData.getId()), "", true, false, 11000);
+        WebViewClientActivity.startActivityForResult(this, H5Urls.buildPayUrl(stationData.getId()), "", true, false, H5Urls.ACTIVITY_REQUEST_CODE);
     }
 
     @Override

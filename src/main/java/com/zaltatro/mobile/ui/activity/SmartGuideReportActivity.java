@@ -602,7 +602,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 9 with result 10 and data carries coins. A missing extra gives 0.
-        if (requestCode == 9 && resultCode == 10 && data != null) {
+        if (requestCode == RewardActivity.REQUEST_CODE && resultCode == RewardActivity.RESULT_CODE && data != null) {
             rewardCoins = data.getIntExtra("coins", 0);
             reportPanel.setRewardCoins(rewardCoins);
         }
