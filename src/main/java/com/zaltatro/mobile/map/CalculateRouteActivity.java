@@ -40,6 +40,7 @@ import com.zaltatro.mobile.api.ApiHelper;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.map.adapter.NaviTypeAdapter;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.NaviType;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
@@ -612,10 +613,10 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
       RouteNaviActivity.startNaviForResult(this, routeEntity, REQUEST_ROUTE_STRATEGY);
     } else if (v == txtFromAddress) {
       reportAddressClick(0);
-      SearchAddressActivity.start(this, 103, REQUEST_SEARCH_FROM);
+      SearchAddressActivity.start(this, SearchAddressFrom.NORMAL, REQUEST_SEARCH_FROM);
     } else if (v == txtToAddress) {
       reportAddressClick(1);
-      SearchAddressActivity.start(this, 103, REQUEST_SEARCH_TO);
+      SearchAddressActivity.start(this, SearchAddressFrom.NORMAL, REQUEST_SEARCH_TO);
     } else if (v == txtNaviStrategy) {
       showStrategyPopup();
     } else if (v == btnPushNavi) {

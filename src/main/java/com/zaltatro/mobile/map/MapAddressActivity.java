@@ -37,6 +37,7 @@ import com.zaltatro.mobile.api.ApiHelper;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.common.R;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.model.BaseData2;
@@ -266,7 +267,7 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
         } else if (view == sureView) {
             // poiResult holds the last reverse-geocoded centre. Before the first answer it is the
             // empty instance from initMap.
-            if (fromPage == 104) {
+            if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                 ShowAddressActivity.startForMotorcade(this,
                     AddressData.convertPoiResult2Address(poiResult), motorcadeId, -1, fromPage);
             } else if(fromPage == REQUEST_HOME_ADDRESS || fromPage == REQUEST_COMPANY_ADDRESS){

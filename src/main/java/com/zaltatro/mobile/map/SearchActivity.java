@@ -32,6 +32,7 @@ import com.zaltatro.mobile.base.callback.OnItemClickListener;
 import com.zaltatro.mobile.c.SimpleTextWatcher;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.map.adapter.SearchResultAdapter;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
@@ -362,7 +363,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             navigateTo(GsonUtil.fromJson2(UserSettings.getCompanyAddress(), PoiSearchResult.class));
         } else {
             // 跳转至添加公司页面
-            SearchAddressActivity.startWithCity(this, 102, REQUEST_SEARCH, city);
+            SearchAddressActivity.startWithCity(this, SearchAddressFrom.COMMON_ADDRESS_COMPANY, REQUEST_SEARCH, city);
         }
     }
 
@@ -375,7 +376,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             navigateTo(GsonUtil.fromJson2(UserSettings.getHomeAddress(), PoiSearchResult.class));
         } else {
             // 跳转至添加家的页面
-            SearchAddressActivity.startWithCity(this, 101, REQUEST_SEARCH, city);
+            SearchAddressActivity.startWithCity(this, SearchAddressFrom.COMMON_ADDRESS_HOME, REQUEST_SEARCH, city);
         }
     }
 

@@ -39,6 +39,7 @@ import com.zaltatro.mobile.c.SimpleTextWatcher;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.linkage.LinkageManager;
 import com.zaltatro.mobile.map.adapter.PoiSearchResultAdapter;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.model.DestinationData;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
@@ -142,7 +143,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     private void initViews() {
         recyclerView = findViewById(R.id.zdc_id_search_list);
         titleBar = findViewById(R.id.zdc_id_search_bar);
-        if (fromPage == 104) {
+        if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
             titleBar.getRightView().setVisibility(View.GONE);
             LinearLayout.LayoutParams termParams = (LinearLayout.LayoutParams) titleBar.getSearchBox().getLayoutParams();
             termParams.rightMargin = DisplayUtils.dp2px(getApplicationContext(), 15F);
@@ -215,9 +216,9 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
 
     private void onPoiSelected(PoiSearchResult result) {
         saveToHistory(result);
-        if (fromPage == 101 || fromPage == 102) {
+        if (fromPage == SearchAddressFrom.COMMON_ADDRESS_HOME || fromPage == SearchAddressFrom.COMMON_ADDRESS_COMPANY) {
             saveAddressAndFinish(result, true);
-        } else if (fromPage == 104) {
+        } else if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
             // 攒局界面选择目的地
             ShowAddressActivity.startForMotorcade(SearchAddressActivity.this, AddressData.convertPoiResult2Address(result) , motorcadeId, REQUEST_SHOW_ADDRESS, fromPage);
         } else {
@@ -231,9 +232,9 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     private void saveAddressAndFinish(final PoiSearchResult result, final boolean saveHistory) {
         final UploadAddressModel model = new UploadAddressModel();
         final UserInfo.AdditionalOne additional = new UserInfo.AdditionalOne();
-        if (fromPage == 101) {
+        if (fromPage == SearchAddressFrom.COMMON_ADDRESS_HOME) {
             additional.setHomeAddress(GsonUtil.toJson2(result));
-        } else if (fromPage == 102) {
+        } else if (fromPage == SearchAddressFrom.COMMON_ADDRESS_COMPANY) {
             additional.setCompanyAddress(GsonUtil.toJson2(result));
         }
         model.setAdditionalOne(additional);
@@ -284,9 +285,9 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
                 loadingDialog.dismiss();
                 if (location != null) {
                     PoiSearchResult result = new PoiSearchResult(location);
-                    if (fromPage == 101 || fromPage == 102) {
+                    if (fromPage == SearchAddressFrom.COMMON_ADDRESS_HOME || fromPage == SearchAddressFrom.COMMON_ADDRESS_COMPANY) {
                         saveAddressAndFinish(result, false);
-                    } else if (fromPage == 104) {
+                    } else if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                         // 攒局界面选择目的地
                         ShowAddressActivity.startForMotorcade(SearchAddressActivity.this, AddressData.convertPoiResult2Address(result), motorcadeId, -1 ,fromPage);
                     } else {
@@ -309,7 +310,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        if (fromPage == 104 || fromPage == 105) {
+        if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE || fromPage == SearchAddressFrom.MOTORCADE_MANAGER_PAGE) {
             PermissionTracker.trackSafely("app_show_my_motorcade_search");
         } else {
             EventTracker.track2("");
@@ -328,9 +329,9 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
             saveToHistory(result);
         }
         Intent data = new Intent();
-        if (fromPage == 101) {
+        if (fromPage == SearchAddressFrom.COMMON_ADDRESS_HOME) {
             result.setType(1);
-        } else if (fromPage == 102) {
+        } else if (fromPage == SearchAddressFrom.COMMON_ADDRESS_COMPANY) {
             result.setType(2);
         }
         data.putExtra(EXTRA_RESULT_DATA, result);
@@ -350,7 +351,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         if (view == titleBar.getImageBack()) {
             onBackPressed();
         } else if (view == titleBar.getRightView()) {
-            if (fromPage == 105) {
+            if (fromPage == SearchAddressFrom.MOTORCADE_MANAGER_PAGE) {
                 SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/motorcade_page");
             } else {
                 LinkageManager.getInstance().getLinkageHandler().open(this, null);

@@ -39,6 +39,7 @@ import com.zaltatro.mobile.base.callback.OnItemClickListener;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.linkage.LinkageManager;
 import com.zaltatro.mobile.map.adapter.AddressAdapter;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.marker.AddressMarker;
 import com.zaltatro.mobile.map.marker.MarkerManager;
 import com.zaltatro.mobile.map.model.AddressData;
@@ -492,7 +493,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 EventTracker.track2("30000128");
                 // Motorcade mode opens the motorcade page by scheme; other modes hand mBundle to
                 // the linkage handler.
-                if (fromPage == 104) {
+                if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                     SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/motorcade_page");
                 } else {
                     LinkageManager.getInstance().getLinkageHandler().handleAction(this, mBundle);
@@ -514,7 +515,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
         protected void onResume () {
             super.onResume();
 
-            if (fromPage == 104) {
+            if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                 trackSource(2);
             } else {
                 trackSource(1);
@@ -544,7 +545,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 CalculateRouteEntity calculateRouteEntity = data.getCalculateRouteEntity();
                 // In motorcade mode the entity is changed in place to route index 1 before it is
                 // handed on. A null entity is passed through unchanged.
-                if (calculateRouteEntity != null && fromPage == 104) {
+                if (calculateRouteEntity != null && fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                     calculateRouteEntity.setRouteIndex(1);
                 }
                 RouteNaviActivity.startNavi(this, calculateRouteEntity, true);
@@ -558,7 +559,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
         @Override
         public void onAddressChanged ( final AddressData data){
             CalculateRouteEntity calculateRouteEntity = data.getCalculateRouteEntity();
-            if (calculateRouteEntity != null && fromPage == 104) {
+            if (calculateRouteEntity != null && fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE) {
                 calculateRouteEntity.setRouteIndex(1);
             }
             CalculateRouteActivity.start(this, calculateRouteEntity);
@@ -586,7 +587,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
         }
 
         private boolean isMotorcadeMode () {
-            return fromPage == 104;
+            return fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE;
         }
 
         private void showDetail (AddressData data){

@@ -25,6 +25,7 @@ import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.business.mine.adapter.CommonAddressAdapter;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.map.SearchAddressActivity;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -147,13 +148,13 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
                     // list index reset after deletion.
                     showDeleteDialog(0);
                 } else {
-                    SearchAddressActivity.start(CommonAddressActivity.this, 101, 13);
+                    SearchAddressActivity.start(CommonAddressActivity.this, SearchAddressFrom.COMMON_ADDRESS_HOME, 13);
                 }
             } else if (type == 2) {
                 if (!TextUtils.isEmpty(UserSettings.getCompanyAddress())) {
                     showDeleteDialog(1);
                 } else {
-                    SearchAddressActivity.start(CommonAddressActivity.this, 102, 13);
+                    SearchAddressActivity.start(CommonAddressActivity.this, SearchAddressFrom.COMMON_ADDRESS_COMPANY, 13);
                 }
             }
         });
