@@ -78,9 +78,9 @@ public class SelectPhotoActivity extends ZDTakePhotoBaseActivity {
                 public void onAction(int action) {
                     // Action 2 opens the album and action 1 opens the camera. Any other action
                     // starts no pick.
-                    if (action == 2) {
+                    if (action == ImageSelectorDialog.ACTION_ALBUM) {
                         pickFromAlbum();
-                    } else if (action == 1) {
+                    } else if (action == ImageSelectorDialog.ACTION_TAKE_PHOTO) {
                         pickFromCamera();
                     }
                 }

@@ -343,13 +343,13 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
             @Override
             public void onAction(int type) {
                 // 选项 2 请求相册权限(请求码 1),选项 1 请求相机权限(请求码 2),选项 3 取消
-                if (type == 2) {
+                if (type == ImageSelectorDialog.ACTION_ALBUM) {
                     PermissionRequester.request(LoginAndRegisterActivity.this, 1, PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
                     EventTracker.track2("40000052");
-                } else if (type == 1) {
+                } else if (type == ImageSelectorDialog.ACTION_TAKE_PHOTO) {
                     PermissionRequester.request(LoginAndRegisterActivity.this, 2, PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
                     EventTracker.track2("40000051");
-                } else if (type == 3) {
+                } else if (type == ImageSelectorDialog.ACTION_CANCEL) {
                     EventTracker.track2("40000053");
                 }
             }

@@ -214,9 +214,9 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
                     return;
                 }
                 configureTakePhoto(getTakePhoto());
-                if (option == 2) {
+                if (option == ImageSelectorDialog.ACTION_ALBUM) {
                     getTakePhoto().onPickFromGalleryWithCrop(createImageUri(), buildCropOptions());
-                } else if (option == 1) {
+                } else if (option == ImageSelectorDialog.ACTION_TAKE_PHOTO) {
                     getTakePhoto().onPickFromCaptureWithCrop(createImageUri(), buildCropOptions());
                 }
             }

@@ -434,17 +434,17 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
             @Override public void onAction(int action) {
                 // Dialog action 2 picks from the album, 1 takes a photo, and 3 is only tracked.
                 // Both real actions request the camera and storage permission group first.
-                if (action == 2) {
+                if (action == ImageSelectorDialog.ACTION_ALBUM) {
                     PermissionRequester.request(PersonInformationActivity.this,
                             REQUEST_ALBUM_PERMISSION,
                             PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
                     EventTracker.track2("40000052");
-                } else if (action == 1) {
+                } else if (action == ImageSelectorDialog.ACTION_TAKE_PHOTO) {
                     PermissionRequester.request(PersonInformationActivity.this,
                             REQUEST_CAMERA_PERMISSION,
                             PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
                     EventTracker.track2("40000051");
-                } else if (action == 3) {
+                } else if (action == ImageSelectorDialog.ACTION_CANCEL) {
                     EventTracker.track2("40000053");
                 }
             }
