@@ -22,6 +22,7 @@ import com.jalnedor.utilslib.imgcompress.CompressListener;
 import com.jalnedor.utilslib.imgcompress.ImageCompressor;
 import com.drarono.cropper.CropImageView;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ApiHelper;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
@@ -249,7 +250,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
                         super.onFailure(errCode, err);
                         // Error code -1000 shows the default failure message instead of the server
                         // text.
-                        showUploadError(errCode == -1000 ? null : err);
+                        showUploadError(errCode == ApiErrorCode.ERROR_NETWORK ? null : err);
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
         } else {
             // -1000 is the local code for errors without a server errno. The null-response path
             // below uses it too.
-            onFailure(-1000, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_error));
+            onFailure(ApiErrorCode.ERROR_NETWORK, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_error));
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
 
         if (o == null) {
             SimpleLog.error("SubscriberImpl", "SubscriberImpl---onNext, result is null");
-            onFailure(-1000, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_resp_error));
+            onFailure(ApiErrorCode.ERROR_NETWORK, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_resp_error));
             return;
         }
 
@@ -79,17 +79,17 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
             case 0:
                 onSuccess(o);
                 break;
-            case 120033:
-            case 1009:
+            case ApiErrorCode.ERROR_ACCOUNT_FROZEN:
+            case ApiErrorCode.CODE_EMPTY_RESULT:
                 showDialog(o.errmsg);
                 break;
-            case 120044:
+            case ApiErrorCode.ERROR_SERVER_BUSY:
                 showToast(o.errmsg);
                 break;
-            case 129900:
+            case ApiErrorCode.ERROR_SESSION_EXPIRED:
                 showMessage(o.errmsg);
                 break;
-            case 1010:
+            case ApiErrorCode.CODE_NO_DATA:
                 ToastUtils.showToast(o.errmsg);
                 onFailure(o.errno, o.errmsg);
                 break;

@@ -8,6 +8,7 @@ import com.jalnedor.utilslib.ActivityStack
 import com.zaltatro.map.config.LocationManager2
 import com.zaltatro.mobile.AppEnvironment
 import com.zaltatro.mobile.analytics.EventTracker
+import com.zaltatro.mobile.api.ApiErrorCode
 import com.zaltatro.mobile.api.CommonParams
 import com.zaltatro.mobile.api.ResultSubscriber
 import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity
@@ -233,7 +234,7 @@ object DeviceBinder {
             super.onFailure(errno, message)
             // For these two codes the fixed text is shown only when the server message is empty.
             when (errno) {
-                -1000 -> ToastUtils.show("绑定设备失败")
+                ApiErrorCode.ERROR_NETWORK -> ToastUtils.show("绑定设备失败")
                 271089 -> ToastUtils.show(
                     if (TextUtils.isEmpty(message)) "SN未完工录入，请联系售后" else message
                 )

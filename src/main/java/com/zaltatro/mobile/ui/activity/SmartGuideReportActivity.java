@@ -50,6 +50,7 @@ import com.zaltatro.map.TextureAMapView;
 import com.zaltatro.map.config.GarronexLocation;
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -329,7 +330,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
                     // For code -1000 the server message is dropped and the generic retry text is
                     // shown.
-                    showUploadPhotoError(code == -1000 ? null : msg);
+                    showUploadPhotoError(code == ApiErrorCode.ERROR_NETWORK ? null : msg);
                 }
 
                 @Override protected void onSuccess(UploadSceneData response) {
@@ -452,7 +453,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
 
                 @Override protected void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
-                    showUploadAudioError(code == -1000 ? null : msg);
+                    showUploadAudioError(code == ApiErrorCode.ERROR_NETWORK ? null : msg);
                 }
             });
     }

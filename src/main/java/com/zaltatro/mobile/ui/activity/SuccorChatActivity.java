@@ -24,6 +24,7 @@ import com.mitador.utils.inject.From;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ApiParams;
 import com.zaltatro.mobile.api.ApiService;
 import com.zaltatro.mobile.api.ApiSubscriber;
@@ -241,7 +242,7 @@ public class SuccorChatActivity extends ChatActivity {
                     @Override
                     protected void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        ToastHelper.showError(getContext(), code == -1000 ? "取消救援失败" : message);
+                        ToastHelper.showError(getContext(), code == ApiErrorCode.ERROR_NETWORK ? "取消救援失败" : message);
                     }
                 });
     }

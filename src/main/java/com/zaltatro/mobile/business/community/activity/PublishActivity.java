@@ -31,6 +31,7 @@ import com.jalnedor.widgetslib.TitleBar;
 import com.zaltatro.mobile.BaseApp;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.base.activity.ZDTakePhotoBaseActivity;
@@ -305,15 +306,15 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                                 onPublishSuccess(result);
                                 break;
 
-                            case 120033:
+                            case ApiErrorCode.ERROR_ACCOUNT_FROZEN:
                                 ResultSubscriber.showDialog(result.errmsg);
                                 break;
 
-                            case 120044:
+                            case ApiErrorCode.ERROR_SERVER_BUSY:
                                 ResultSubscriber.showToast(result.errmsg);
                                 break;
 
-                            case 129900:
+                            case ApiErrorCode.ERROR_SESSION_EXPIRED:
                                 ResultSubscriber.showMessage(result.errmsg);
                                 break;
 

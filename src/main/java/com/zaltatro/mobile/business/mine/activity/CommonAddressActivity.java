@@ -17,6 +17,7 @@ import com.mitador.ui.views.TitleBar;
 import com.jalnedor.utilslib.StatusBarUtil;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
@@ -221,7 +222,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
                     protected void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         // Code -1000 shows a generic failure text instead of the server message.
-                        showToast4(code == -1000 ? "删除失败" : message);
+                        showToast4(code == ApiErrorCode.ERROR_NETWORK ? "删除失败" : message);
                     }
                 });
     }

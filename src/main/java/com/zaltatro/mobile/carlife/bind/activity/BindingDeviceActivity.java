@@ -29,6 +29,7 @@ import com.jalnedor.utilslib.KeyboardUtil;
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.activity.ScanQrActivity;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
 import com.zaltatro.mobile.base.activity.ZDBaseActivity;
@@ -406,8 +407,8 @@ public class BindingDeviceActivity extends ZDBaseActivity implements TextWatcher
                         } else if (errCode == 271090) {
                             String message = TextUtils.isEmpty(errMessage) ? "SN信息错误，请联系售后" : errMessage;
                             SimpleToast.show(BindingDeviceActivity.this, message);
-                        } else if (errCode == -1000) {
-                            showBindError(errCode == -1000 ? "绑定设备失败" : errMessage, scanData);
+                        } else if (errCode == ApiErrorCode.ERROR_NETWORK) {
+                            showBindError(errCode == ApiErrorCode.ERROR_NETWORK ? "绑定设备失败" : errMessage, scanData);
                         } else {
                             BindingDeviceActivity.this.showToast(errMessage);
                         }
