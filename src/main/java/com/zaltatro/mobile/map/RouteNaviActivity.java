@@ -93,7 +93,7 @@ public class RouteNaviActivity extends BaseNaviActivity implements
         naviView.setVisibility(View.VISIBLE);
         PermissionRequester.request(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         if (RouteNaviManager.getInstance().isRouteFlagOne()) {
-            EventBus.getDefault().post(new MotorcadeVoiceEvent(2, false));
+            EventBus.getDefault().post(new MotorcadeVoiceEvent(MotorcadeVoiceEvent.MODIFY_MIC_REQUEST, false));
         }
     }
 
@@ -218,7 +218,7 @@ public class RouteNaviActivity extends BaseNaviActivity implements
             setResult(RESULT_OK, intent);
         }
         if (RouteNaviManager.getInstance().isRouteFlagOne()) {
-            EventBus.getDefault().post(new MotorcadeVoiceEvent(2, true));
+            EventBus.getDefault().post(new MotorcadeVoiceEvent(MotorcadeVoiceEvent.MODIFY_MIC_REQUEST, true));
         }
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -235,7 +235,7 @@ public class RouteNaviActivity extends BaseNaviActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealMotorcadeVoice(MotorcadeVoiceEvent event) {
         // Only type 1 events update the motorcade voice switch and its shown state.
-        if (event.type == 1 && naviView != null) {
+        if (event.type == MotorcadeVoiceEvent.MODIFY_SOUND_RESULT && naviView != null) {
             naviView.setMotorcadeVoiceOpen(event.result);
             naviView.setMotorcadeVoiceState(event.result);
         }

@@ -531,7 +531,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
             mapViewWrap.recoverLockMode();
         } else if (v == motorcadeStatusButton) {
             //车队语音
-            EventBus.getDefault().post(new MotorcadeVoiceEvent(0, !motorcadeVoiceOpen));
+            EventBus.getDefault().post(new MotorcadeVoiceEvent(MotorcadeVoiceEvent.MODIFY_SOUND_REQUEST, !motorcadeVoiceOpen));
         }
 
     }
