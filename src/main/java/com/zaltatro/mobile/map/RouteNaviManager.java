@@ -493,7 +493,7 @@ public class RouteNaviManager {
      */
     public boolean hasSelectedRoute() {
         // -1 is NO_ROUTE_ID.
-        return getSelectedRouteId() != -1;
+        return getSelectedRouteId() != NO_ROUTE_ID;
     }
 
     /**
@@ -511,7 +511,7 @@ public class RouteNaviManager {
      */
     public void resetSelection() {
         // selectRoute(-1) only clears the field; the navi keeps its last selected route.
-        selectRoute(-1);
+        selectRoute(NO_ROUTE_ID);
         navigating = false;
     }
 
@@ -523,7 +523,7 @@ public class RouteNaviManager {
     public void selectRoute(int selectedIndex) {
         this.selectedRouteId = selectedIndex;
         // -1 clears the stored id without telling the navi.
-        if (this.selectedRouteId == -1) {
+        if (this.selectedRouteId == NO_ROUTE_ID) {
             return;
         }
 
