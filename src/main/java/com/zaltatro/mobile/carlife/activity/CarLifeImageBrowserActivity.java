@@ -243,7 +243,7 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
                         if(fromWifiManager && mImageEntity != null){
                             // Only images opened with the wifi flag are recorded. The insert runs
                             // outside runOnUiThread, and an id of 0 or less is only logged.
-                            mImageEntity.setLocaled(2);
+                            mImageEntity.setLocaled(ImageEntity.LOCALED_YES);
                             long id = ImageTableDao.fromContext(getContext()).insert(mImageEntity);
                             if(id <= 0){
                                 SimpleLog.error(TAG, "insert image  error");

@@ -318,16 +318,16 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
             // yyyyMMddHHmmss stamp. originUrl must be non-null here and in the match loop below.
             imageEntity.setDate(DateTimeUtils.parseDateToMillis(MediaFileNameParser
                     .extractName(Uri.parse(model.originUrl)), "yyyyMMddHHmmss"));
-            imageEntity.setVideoType(5);
+            imageEntity.setVideoType(DriveImageEntity.VIDEO_DRIVE);
             // Only the exact string "VIDEO" gives type 2, the same value as MEDIA_TYPE_VIDEO; any
             // other value gives 1. mediaType must be non-null.
-            imageEntity.setType(model.mediaType.equals("VIDEO") ? 2 : 1);
+            imageEntity.setType(model.mediaType.equals("VIDEO") ? DriveImageEntity.IMAGE_VIDEO : DriveImageEntity.IMAGE_IMAGE);
             imageEntity.setFileServerId(String.valueOf(model.id));
             // Items whose originUrl matches a downloaded video take its size and local path and
             // are marked localed 2. If several rows match, the last one wins.
             for (DriveImageEntity entity : localImages) {
                 if (model.originUrl.equals(entity.getUrl())) {
-                    imageEntity.setLocaled(2);
+                    imageEntity.setLocaled(DriveImageEntity.LOCALED_YES);
                     imageEntity.setSize(entity.getSize());
                     imageEntity.setFileLocalPath(entity.getFileLocalPath());
                 }

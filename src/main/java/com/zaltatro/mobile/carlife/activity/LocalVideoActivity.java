@@ -388,11 +388,11 @@ public class LocalVideoActivity extends ZDBaseActivity implements View.OnClickLi
             if (entity != null) {
                 // Tracking uses the video type of the first selected entity, mapping 1 to 1, 2 to
                 // 2 and 4 to 3. Any other type is not tracked.
-                if (entity.getVideoType() == 1) {
+                if (entity.getVideoType() == ImageEntity.VIDEO_FRONT) {
                     trackAction(1, 1);
-                } else if (entity.getVideoType() == 2) {
+                } else if (entity.getVideoType() == ImageEntity.VIDEO_BACK) {
                     trackAction(2, 1);
-                } else if (entity.getVideoType() == 4) {
+                } else if (entity.getVideoType() == ImageEntity.VIDEO_KEY) {
                     trackAction(3, 1);
                 }
             }

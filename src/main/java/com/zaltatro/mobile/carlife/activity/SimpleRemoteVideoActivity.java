@@ -479,7 +479,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
 
         e.setDate(dateTime);
         e.setSize(file.getSize());
-        e.setVideoType(3);
+        e.setVideoType(ImageEntity.VIDEO_CHEAPER);
 
         if (imageDao.existsByName(file.getUrl())) {
             VideoManager.sendAck(e, 1);

@@ -199,7 +199,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (image.isVideo()) {
                     // Only entities with getLocaled() == 2 get the local thumbnail and the play
                     // icon. Every other video shows the download icon over a mask.
-                    if(image.getLocaled() == 2){
+                    if(image.getLocaled() == ImageEntity.LOCALED_YES){
                         if (mode == 3) {
                             if(selectMode){
                                 target.checkView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .setProgress(image.getProgress());
                 }
                 else {
-                    if (!(mode == 3 && selectMode && image.isVideo() && image.getLocaled() == 2)) {
+                    if (!(mode == 3 && selectMode && image.isVideo() && image.getLocaled() == ImageEntity.LOCALED_YES)) {
                         target.actionView.setVisibility(View.VISIBLE);
                     }
                     target.progressBar.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (entity.isDownloaded()) {
                     actionView.setImageResource(R.drawable.icon_mushroom_car_video_player);
                     maskView.setVisibility(View.GONE);
-                    if(entity.getVideoType() == 3){
+                    if(entity.getVideoType() == ImageEntity.VIDEO_CHEAPER){
                         if(selectMode){
                             checkView.setVisibility(View.VISIBLE);
                             checkView.setSelected(entity.isChecked());

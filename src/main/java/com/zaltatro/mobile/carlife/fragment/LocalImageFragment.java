@@ -161,7 +161,7 @@ public class LocalImageFragment extends CarBaseFragment implements View.OnClickL
                             if (image1.isVideo()) {
                                 // Video type 1 is reported as button 1 and any other value as
                                 // button 2.
-                                if (image.getVideoType() == 1) {
+                                if (image.getVideoType() == ImageEntity.VIDEO_FRONT) {
                                     reportButtonClick(1);
                                 } else {
                                     reportButtonClick(2);

@@ -126,7 +126,7 @@ public class RemoteImageFragment extends CarBaseFragment {
                 CarLifeImageBrowserActivity.startWithImage(getContext(), entity, !entity.isDownloaded(), true);
             } else {
                 // Video type 1 is reported as button 1 and any other value as button 2.
-                if (entity.getVideoType() == 1) {
+                if (entity.getVideoType() == ImageEntity.VIDEO_FRONT) {
                     reportButtonClick(1);
                 } else {
                     reportButtonClick(2);

@@ -138,7 +138,7 @@ public class DriveMediaManager {
                             UiThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    entity.setLocaled(2);
+                                    entity.setLocaled(DriveImageEntity.LOCALED_YES);
                                     entity.setFileLocalPath(savePath);
                                     DriveImageDao dao = DriveImageDao.createFromContext(AppEnvironment.getAppContext());
                                     long id = dao.insert(entity);
@@ -194,7 +194,7 @@ public class DriveMediaManager {
      * no-op.
      */
     public static void reportStatus(DriveImageEntity entity, int status) {
-        if (entity.getVideoType() == 3) {
+        if (entity.getVideoType() == DriveImageEntity.VIDEO_CHEAPER) {
             SocketFileAck fileAck = new SocketFileAck();
             fileAck.setStatus(status);
             fileAck.setUrl(entity.getUrl());
@@ -293,7 +293,7 @@ public class DriveMediaManager {
         if (downloadingEntities != null && !downloadingEntities.isEmpty()) {
             synchronized (downloadingEntities) {
                 for (DriveImageEntity entity : downloadingEntities) {
-                    if (entity != null && entity.getVideoType() == 3) {
+                    if (entity != null && entity.getVideoType() == DriveImageEntity.VIDEO_CHEAPER) {
                         reportStatus(entity, 3);
                     }
                 }

@@ -153,7 +153,7 @@ public class VideoManager {
                                 public void run() {
                                     // Entity state and the database insert run on the UI thread,
                                     // after the entity has left downloadingEntities.
-                                    imageEntity.setLocaled(2);
+                                    imageEntity.setLocaled(ImageEntity.LOCALED_YES);
                                     imageEntity.setFileLocalPath(path);
                                     // 修改Database
                                     if (ImageTableDao.fromContext(AppEnvironment.getAppContext()).insert(imageEntity) <= 0) {
@@ -198,7 +198,7 @@ public class VideoManager {
     public static void sendAck(final ImageEntity entity, final int status) {
         // Acks go out only for videoType 3. Status 1 is sent on success, 2 on failure, and 3 from
         // flushPendingAcks.
-        if (entity.getVideoType() == 3) {
+        if (entity.getVideoType() == ImageEntity.VIDEO_CHEAPER) {
             SocketFileAck ack = new SocketFileAck();
             ack.setStatus(status);
             ack.setUrl(entity.getFilePath());
@@ -396,7 +396,7 @@ public class VideoManager {
             }
 
             // 处理本地图片状态
-            if (item.getType() == 2) {
+            if (item.getType() == ImageEntity.IMAGE_VIDEO) {
                 // A stored local path is kept as is. Otherwise the cache path is checked after the
                 // old-version path, so when both files exist the cache path wins.
                 if (TextUtils.isEmpty(item.getFileLocalPath())) {
@@ -408,9 +408,9 @@ public class VideoManager {
                     }
                 }
                 if (item.isDownloaded()) {
-                    item.setLocaled(2);
+                    item.setLocaled(ImageEntity.LOCALED_YES);
                 } else {
-                    item.setLocaled(1);
+                    item.setLocaled(ImageEntity.LOCALED_NO);
                 }
                 item.setFileUrl(FileUrlBuilder.buildUrl(fwUrl, item.getFilePath()));
                 item.setFileThumbUrl(FileUrlBuilder.buildUrl(fwUrl, item.getThumbPath()));
@@ -487,9 +487,9 @@ public class VideoManager {
                     if (item == null) continue;
                     // Types 1 and 3 share the event list and type 2 goes to display. Every other
                     // value, including unknown ones, goes to not-viewed.
-                    if (item.getVideoType() == 3 || item.getVideoType() == 1) {
+                    if (item.getVideoType() == ImageEntity.VIDEO_CHEAPER || item.getVideoType() == ImageEntity.VIDEO_FRONT) {
                         eventTraceSource.add(item);
-                    } else if (item.getVideoType() == 2) {
+                    } else if (item.getVideoType() == ImageEntity.VIDEO_BACK) {
                         displaySource.add(item);
                     } else {
                         notViewedSource.add(item);
@@ -619,7 +619,7 @@ public class VideoManager {
         synchronized (downloadingEntities) {
             for (ImageEntity entity : downloadingEntities) {
                 if (entity == null) continue;
-                if (entity.getVideoType() == 3) {
+                if (entity.getVideoType() == ImageEntity.VIDEO_CHEAPER) {
                     sendAck(entity, 3);
                 }
             }
