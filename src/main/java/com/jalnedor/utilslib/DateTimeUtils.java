@@ -267,8 +267,7 @@ public class DateTimeUtils {
             Date date_2 = dateFormat2.parse(d2);
             cal1.setTime(date_1);
             cal2.setTime(date_2);
-            boolean isSameDay = isSameDay(cal1, cal2);
-            return isSameDay;
+            return isSameDay(cal1, cal2);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,8 +31,7 @@ public class ApiHelper {
      * and is never kept in a field.
      */
     public static synchronized UserApi getUserApi() {
-        UserApi api = RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), UserApi.class);
-        return api;
+        return RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), UserApi.class);
     }
 
     public static void sendNaviData(String naviData, Subscriber<BaseData2> subscriber) {

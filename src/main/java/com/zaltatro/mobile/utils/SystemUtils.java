@@ -200,8 +200,7 @@ public class SystemUtils {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
@@ -212,8 +211,7 @@ public class SystemUtils {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
             // Returns null when the key is absent, "" when the package lookup fails.
-            String pushAppId = bundle.getString(key);
-            return pushAppId;
+            return bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
