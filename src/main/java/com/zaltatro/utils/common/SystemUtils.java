@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -94,9 +95,9 @@ public class SystemUtils {
     public static boolean hasPermission(Context context, String permission) {
         // Runtime permissions start at API 23, and older versions grant at install, so they return
         // true. 0 is PackageManager.PERMISSION_GRANTED. A check that throws returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                return ActivityCompat.checkSelfPermission(context, permission) == 0;
+                return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,6 +17,7 @@ import com.mitador.ui.views.TitleBar;
 import com.jalnedor.utilslib.StatusBarUtil;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.analytics.EventTracker;
+import com.zaltatro.mobile.api.ApiErrorCode;
 import com.zaltatro.mobile.api.ApiServices;
 import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ResultSubscriber;
@@ -25,6 +26,7 @@ import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.business.mine.adapter.CommonAddressAdapter;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.map.SearchAddressActivity;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.PoiSearchResult;
 import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -147,13 +149,13 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
                     // list index reset after deletion.
                     showDeleteDialog(0);
                 } else {
-                    SearchAddressActivity.start(CommonAddressActivity.this, 101, 13);
+                    SearchAddressActivity.start(CommonAddressActivity.this, SearchAddressFrom.COMMON_ADDRESS_HOME, 13);
                 }
             } else if (type == 2) {
                 if (!TextUtils.isEmpty(UserSettings.getCompanyAddress())) {
                     showDeleteDialog(1);
                 } else {
-                    SearchAddressActivity.start(CommonAddressActivity.this, 102, 13);
+                    SearchAddressActivity.start(CommonAddressActivity.this, SearchAddressFrom.COMMON_ADDRESS_COMPANY, 13);
                 }
             }
         });
@@ -220,7 +222,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
                     protected void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         // Code -1000 shows a generic failure text instead of the server message.
-                        showToast4(code == -1000 ? "删除失败" : message);
+                        showToast4(code == ApiErrorCode.ERROR_NETWORK ? "删除失败" : message);
                     }
                 });
     }
