@@ -169,7 +169,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
             // An unknown code matches no case, so nothing happens and the page stays open.
             switch (strCode) {
                 case COVER_ALBUM:
-                    EventTracker.track2("40000069");
+                    EventTracker.track("40000069");
                     //这里不用啊传filepath
                     compressAndUpload(bitmap);
                     break;
@@ -274,7 +274,7 @@ public class CropActivity extends ZDBaseActivity implements View.OnClickListener
     private void trackCoverUpload() {
         String code = getIntent().getStringExtra(STR_CODE);
         if (!TextUtils.isEmpty(code) && code.equals(COVER_ALBUM)) {
-            EventTracker.track2("40000068");
+            EventTracker.track("40000068");
         }
     }
 

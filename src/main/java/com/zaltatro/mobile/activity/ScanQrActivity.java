@@ -149,7 +149,7 @@ public class ScanQrActivity extends ZDScanQRBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("200517");//wa统计对应，勿删
+        EventTracker.track("200517");//wa统计对应，勿删
         // Any exception from startScanning is swallowed, so resuming never crashes; the scanner
         // simply does not start.
         try {

@@ -17,7 +17,7 @@ public class EventTracker {
 	 * @param name
 	 *            事件名称
 	 */
-	public static void track2(String name) {
+	public static void track(String name) {
 		trackWithParams(name, new JSONObject());
 	}
 

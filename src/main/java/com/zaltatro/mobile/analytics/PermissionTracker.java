@@ -124,7 +124,7 @@ public class PermissionTracker {
 
 	public static void trackSafely(String eventCode) {
 		try {
-			EventTracker.track2(eventCode);
+			EventTracker.track(eventCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

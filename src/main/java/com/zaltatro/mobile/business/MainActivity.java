@@ -427,7 +427,7 @@ public class MainActivity extends ZDBaseActivity implements BottomNavigationView
 
 				break;
 			case 2:
-				EventTracker.track2("400526");
+				EventTracker.track("400526");
 				break;
 
 			case 3:

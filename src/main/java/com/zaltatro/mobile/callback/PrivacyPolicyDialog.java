@@ -293,7 +293,7 @@ public class PrivacyPolicyDialog extends Dialog {
     userAgreement.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View widget) {
-        EventTracker.track2("87010005");
+        EventTracker.track("87010005");
         WebViewClientActivity.startActivity(context, H5Urls.getUserAgreementUrl(),
           "用户协议", true, true);
       }
@@ -310,7 +310,7 @@ public class PrivacyPolicyDialog extends Dialog {
     privateAgreement.setSpan(new ClickableSpan() {
       @Override
       public void onClick(final View widget) {
-        EventTracker.track2("87010004");
+        EventTracker.track("87010004");
         WebViewClientActivity.startActivity(context, H5Urls.getPrivacyAgreementUrl(),
           "隐私政策", true, true);
       }
@@ -344,7 +344,7 @@ public class PrivacyPolicyDialog extends Dialog {
 
     privacyPolicyDialog.show();
 
-    EventTracker.track2("87010001");
+    EventTracker.track("87010001");
   }
 
   /**
@@ -357,7 +357,7 @@ public class PrivacyPolicyDialog extends Dialog {
     if (policyCallback != null) {
       policyCallback.onResult(true);
     }
-    EventTracker.track2("87010003");
+    EventTracker.track("87010003");
     UserSettings.acceptPrivacyPolicy();
   }
 
@@ -370,6 +370,6 @@ public class PrivacyPolicyDialog extends Dialog {
     if (policyCallback != null) {
       policyCallback.onDisagree();
     }
-    EventTracker.track2("87010002");
+    EventTracker.track("87010002");
   }
 }

@@ -192,7 +192,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
   @Override
   protected void onResume() {
     super.onResume();
-    EventTracker.track2("");
+    EventTracker.track("");
   }
 
   @Override
@@ -593,11 +593,11 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
         onBackPressed();
     } else if (v == btnOpenNavi) {
       if (selectedTypeIndex == 0) {
-        EventTracker.track2("");
+        EventTracker.track("");
       } else if (selectedTypeIndex == 1) {
-        EventTracker.track2("");
+        EventTracker.track("");
       } else if (selectedTypeIndex == 2) {
-        EventTracker.track2("");
+        EventTracker.track("");
       }
       if (routeEntity != null) {
         routeEntity.setStrategy(routeStrategy);
@@ -619,7 +619,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     } else if (v == txtNaviStrategy) {
       showStrategyPopup();
     } else if (v == btnPushNavi) {
-      EventTracker.track2("");
+      EventTracker.track("");
       pushNaviToCar();
     } else if (v == txtHint) {
       calculateRoute();

@@ -122,7 +122,7 @@ public class RouteNaviActivity extends BaseNaviActivity implements
     protected void onResume() {
         super.onResume();
         naviView.onResume();
-        EventTracker.track2("30000042");
+        EventTracker.track("30000042");
     }
 
     @Override

@@ -220,7 +220,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    EventTracker.track2("30000124");
+                    EventTracker.track("30000124");
                     onSearchSubmit();
                     return true;
                 }
@@ -314,9 +314,9 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
                         // The event id tells apart a pick from tips (box has text) and a pick from
                         // history (box empty). Picks only act when forResult is set.
                         if(!TextUtils.isEmpty(titleBar.getSearchBox().getText().toString().trim())) {
-                            EventTracker.track2("30000123");
+                            EventTracker.track("30000123");
                         } else {
-                            EventTracker.track2("30000121");
+                            EventTracker.track("30000121");
                         }
                         onResultSelected(model);
                     }
@@ -353,7 +353,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
     // ======================================================
     // 点击公司
     private void onCompanyClicked() {
-        EventTracker.track2("30000037");
+        EventTracker.track("30000037");
         // 如果公司有地址 则进行导航
         if(!TextUtils.isEmpty(UserSettings.getCompanyAddress())) {
             // Set before navigating. Nothing in this class resets it, so a later returnResult
@@ -368,7 +368,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
 
     // 点击家
     private void onHomeClicked() {
-        EventTracker.track2("30000036");
+        EventTracker.track("30000036");
         // 如果家有地址 则进行导航
         if(!TextUtils.isEmpty(UserSettings.getHomeAddress())) {
             isHomeCompanyPick = true;
@@ -526,7 +526,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             onBackPressed();
         } else if(v == addOilView) {
             // 加油站
-            EventTracker.track2("30000054");
+            EventTracker.track("30000054");
             OilStationActivity.start10(this);
         } else if(v == goHomeView) {
             // 回家
@@ -536,7 +536,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             onCompanyClicked();
         } else if(v == titleBar.getRightView()) {
             // 点击搜索按钮
-            EventTracker.track2("30000122");
+            EventTracker.track("30000122");
             onSearchSubmit();
         }
     }
@@ -561,7 +561,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("30000034");
+        EventTracker.track("30000034");
     }
 
     /**

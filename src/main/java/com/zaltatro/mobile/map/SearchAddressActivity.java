@@ -312,7 +312,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         if (fromPage == 104 || fromPage == 105) {
             PermissionTracker.trackSafely("app_show_my_motorcade_search");
         } else {
-            EventTracker.track2("");
+            EventTracker.track("");
         }
         LocationManager2.getInstance(this).startLocation();
     }

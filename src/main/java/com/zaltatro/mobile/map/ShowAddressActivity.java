@@ -350,7 +350,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
 
 
                 public void onItemSelected(RecyclerView.ViewHolder holder, AddressData data, int position) {
-                    EventTracker.track2("30000126");
+                    EventTracker.track("30000126");
                     showAddressOnMap(data);
                 }
 
@@ -470,7 +470,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 finish();
             } else if (view == searchTitleBar.getImageBack()) {
                 //搜索地点指定地图的打点界面的「返回」按钮处
-                EventTracker.track2("30000129");
+                EventTracker.track("30000129");
                 Intent intent = new Intent();
                 String searchAddress = "";
                 if (hasInitialAddress()) {
@@ -489,7 +489,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 LatLng target = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                 moveCamera(target);
             } else if (view == searchTitleBar.getRightView()) {
-                EventTracker.track2("30000128");
+                EventTracker.track("30000128");
                 // Motorcade mode opens the motorcade page by scheme; other modes hand mBundle to
                 // the linkage handler.
                 if (fromPage == 104) {
@@ -549,7 +549,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 }
                 RouteNaviActivity.startNavi(this, calculateRouteEntity, true);
                 // 打点统计
-                EventTracker.track2("30000132");
+                EventTracker.track("30000132");
             } else {
                 ToastUtils.show("获取当前位置失败，无法导航");
             }
@@ -562,7 +562,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
                 calculateRouteEntity.setRouteIndex(1);
             }
             CalculateRouteActivity.start(this, calculateRouteEntity);
-            EventTracker.track2("30000131");
+            EventTracker.track("30000131");
         }
 
         @Override
@@ -856,7 +856,7 @@ public class ShowAddressActivity extends MapBaseActivity implements View.OnClick
 
         @Override
         public boolean onMarkerClick (Marker marker){
-            EventTracker.track2("30000133");
+            EventTracker.track("30000133");
             // 显示详情
             // 修改之前的Marker样式
             if (selectedMarker != null && selectedAddress != null) {

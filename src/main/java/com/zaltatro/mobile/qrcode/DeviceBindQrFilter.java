@@ -31,7 +31,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
 
     @Override
     public void handleResult(Context context, String data) {
-        EventTracker.track2("");
+        EventTracker.track("");
         try {
             HashMap<String, Object> params = parseParams(data);
             String sn = String.valueOf(params.get(KEY_BLANK_ALT));

@@ -50,7 +50,7 @@ public class QrLoginFilter implements QrResultFilter {
     @Override
     public void handleResult(Context context, String data) {
         requestLogin(context);
-        EventTracker.track2("");
+        EventTracker.track("");
     }
 
     private void requestLogin(Context context) {

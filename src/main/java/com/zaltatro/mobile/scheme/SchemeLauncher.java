@@ -51,11 +51,11 @@ public class SchemeLauncher {
         // The cast holds because this runs only from the dialog, which is shown only for an
         // Activity.
         IntentUtils.openUrl((Activity) context, UrlConfig.local("http://deploy.example/index.html?a=YOUR_APP_ID"));
-        EventTracker.track2("800000041");
+        EventTracker.track("800000041");
     }
 
     private static void trackCancel(View v) {
-        EventTracker.track2("800000040");
+        EventTracker.track("800000040");
 
     }
 

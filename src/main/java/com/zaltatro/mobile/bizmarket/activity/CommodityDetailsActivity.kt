@@ -121,7 +121,7 @@ class CommodityDetailsActivity: ZDBaseActivity(), SpuDetailsView {
         // Only acts once details have loaded; before that spuDetailsResult is null and nothing
         // happens. ARouter passes the object through its SerializationService.
         spuDetailsResult?.run {
-            EventTracker.track2("80005017")//埋点
+            EventTracker.track("80005017")//埋点
             ARouter.getInstance().build("/market/confirmorder").withObject("spuDetailsResult", this).navigation()
         }
     }

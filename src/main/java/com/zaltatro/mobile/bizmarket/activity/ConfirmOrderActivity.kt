@@ -79,7 +79,7 @@ class ConfirmOrderActivity: ZDBaseActivity(), RefreshView {
             if(CommonUtils.isRapidClick()){
                 return@setOnClickListener
             }
-            EventTracker.track2("80005018")//埋点
+            EventTracker.track("80005018")//埋点
             // spuDetailsResult may be null here if injection found no data.
             confirmOrderPresenter.submitExchange(spuDetailsResult)
         }

@@ -123,7 +123,7 @@ class TaskCenterActivity : ZDBaseActivity(), TaskView {
             if (CommonUtils.isRapidClick()) {
                 return@setOnClickListener
             }
-            EventTracker.track2("80005015")
+            EventTracker.track("80005015")
             ARouter.getInstance().build("/market/center").navigation()
         }
 

@@ -126,7 +126,7 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
         if (editMode) {
             toggleImageSelection(entity);
         } else {
-            EventTracker.track2("20000045");
+            EventTracker.track("20000045");
             // Photos open in the browser. Videos go to the player with the local path plus the
             // original and compressed URLs.
             if (!entity.isVideo()) {
@@ -576,7 +576,7 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("20000048");
+        EventTracker.track("20000048");
     }
 
     @Override

@@ -237,7 +237,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view == cameraButton) {
-            EventTracker.track2("");
+            EventTracker.track("");
             sendPhotoCommand();
         } else if (view == titleBar.getLeftClickArea()) {
             onBackPressed();
@@ -320,7 +320,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("");
+        EventTracker.track("");
     }
 
     @Override

@@ -228,7 +228,7 @@ class DriveTrailDetailActivity: MapBaseActivity(), View.OnClickListener, AMap.On
 
     override fun onResume() {
         super.onResume()
-        EventTracker.track2("20000030")
+        EventTracker.track("20000030")
     }
 
     override fun onMapLoaded() {

@@ -99,7 +99,7 @@ public class ParkingMonitorDetailActivity extends ZDBaseActivity implements View
     protected void onResume() {
         super.onResume();
         // Logs a page view on every resume, not just on first creation.
-        EventTracker.track2("20000038");
+        EventTracker.track("20000038");
     }
 
     private void showMonitorInfo() {
@@ -205,13 +205,13 @@ public class ParkingMonitorDetailActivity extends ZDBaseActivity implements View
         if (v == titleBar.getLeftImage()) {
             finish();
         } else if (v == frontRefresh) {
-            EventTracker.track2("20000039");
+            EventTracker.track("20000039");
             // The retry icon is hidden while the reload runs. showLoadError brings it back on
             // failure.
             frontRefresh.setRefreshVisible(false);
             loadFrontImage(monitor.getImgFront(), true);
         } else if (v == behindRefresh) {
-            EventTracker.track2("20000039");
+            EventTracker.track("20000039");
             behindRefresh.setRefreshVisible(false);
             loadBehindImage(monitor.getImgReverse(), true);
         } else if (v == frontImageView) {

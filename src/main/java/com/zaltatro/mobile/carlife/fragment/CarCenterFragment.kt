@@ -599,18 +599,18 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
         when (pageIndex) {
             BizType.TYPE_CAR_LOCATION -> {
                 //日志采集收集车辆定位埋点
-                EventTracker.track2("20000004")
+                EventTracker.track("20000004")
                 //跳转到车辆定位
                 CarLocationFragmentActivity.start(appContext)
             }
             BizType.TYPE_SEND_LOCATION_TO_CAR -> {
                 //日志采集发送位置到车埋点
-                EventTracker.track2("87005001")
+                EventTracker.track("87005001")
                 SchemeLauncher.launch(activity, "zhidaoauto://phoenix/map_interaction")
             }
             BizType.TYPE_PAGE_ELECTRONIC_FENCE -> {
                 //日志采集电子围栏埋点
-                EventTracker.track2("87006101")
+                EventTracker.track("87006101")
 
                 val activity = activity ?: return
                 ElectronicFenceActivity.start(activity)
@@ -618,7 +618,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
             }
             BizType.TYPE_CAR_TEAM -> {
                 SchemeLauncher.launch(activity, "zhidaoauto://phoenix/travel_team_list")
-                EventTracker.track2("87012000")
+                EventTracker.track("87012000")
             }
             BizType.TYPE_DRIVE_TRAIL -> {
                 //跳转到行车轨迹
@@ -902,7 +902,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
         addCarContainer.setOnClickListener {
             SchemeLauncher.launch(getContext(), addCarUrl)
             //日志采集埋点
-            EventTracker.track2("81100002")
+            EventTracker.track("81100002")
         }
     }
 
@@ -1093,7 +1093,7 @@ class CarCenterFragment : BaseFragment(), CarCenterView {
                 return@setOnClickListener
             }
             SchemeLauncher.launch(context, carInfoResultData?.result?.rechargeUrl)
-            EventTracker.track2("87011099")
+            EventTracker.track("87011099")
         }
     }
 

@@ -145,7 +145,7 @@ public class CarLocationFragment extends MapBaseFragment implements View.OnClick
                 personLocationCheck.setChecked(false);
                 loadCarLocation(defaultLocMode);
             }
-            EventTracker.track2("20000019");
+            EventTracker.track("20000019");
         }
     }
 
@@ -465,7 +465,7 @@ public class CarLocationFragment extends MapBaseFragment implements View.OnClick
             if (getActivity() != null)
                 getActivity().onBackPressed();
         } else if (pictureReviewView == v) {
-            EventTracker.track2("20000025");
+            EventTracker.track("20000025");
             loadCarLocation(photoBrowseMode);
         } else if (navigationView == v) {
             ConfirmDialog dialog = new ConfirmDialog(attachedContext);
@@ -488,7 +488,7 @@ public class CarLocationFragment extends MapBaseFragment implements View.OnClick
 
 
     private void navigateToCar() {
-        EventTracker.track2("20000026");
+        EventTracker.track("20000026");
         if (carLoc == null || !CoordinateUtils.isValidCoordinate(carLoc.getLat(), carLoc.getLng())) {
             ToastUtils.show("未获取车辆位置，无法导航");
             return;

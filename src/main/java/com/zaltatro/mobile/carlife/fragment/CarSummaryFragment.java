@@ -94,7 +94,7 @@ public class CarSummaryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.track2("81100001");
+        EventTracker.track("81100001");
         // Only a visible page reloads user status and sets the status bar. A hidden page does this
         // in onHiddenChanged when it is shown again.
         if (getActivity() != null && !isHidden()) {
@@ -125,7 +125,7 @@ public class CarSummaryFragment extends BaseFragment {
                     carInfoFragment.onVisibilityChanged(true);
                     StatusBarUtil.setTranslucentLayoutWithColor(getActivity(), true, 0, true);
                 }
-                EventTracker.track2("81100001");
+                EventTracker.track("81100001");
             } else {
                 if (entranceFragment != null) {
                     entranceFragment.onPageVisibilityChanged(false);
@@ -245,7 +245,7 @@ public class CarSummaryFragment extends BaseFragment {
                         }
 
                         private void onEntranceClicked(Entrance entrance, View view) {
-                            EventTracker.track2("20000002");
+                            EventTracker.track("20000002");
                             SchemeLauncher.launch(context, entrance.url);
                         }
                     });

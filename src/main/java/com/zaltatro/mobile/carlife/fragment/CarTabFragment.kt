@@ -104,9 +104,9 @@ class CarTabFragment : CarBaseFragment(), CarTabView {
         if (CommonUtils.isRapidClick()) {
             return
         }
-        EventTracker.track2("20000001")
+        EventTracker.track("20000001")
         if (TextUtils.isEmpty(UserSettings.getSn())) {
-            EventTracker.track2("82000001")
+            EventTracker.track("82000001")
             SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/scan_qrcode")
         } else {
             // With an sn already stored, a bind click cancels any pending poll and resets the

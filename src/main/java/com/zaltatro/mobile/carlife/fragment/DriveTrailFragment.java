@@ -97,7 +97,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.track2("20000020");
+            EventTracker.track("20000020");
         }
         if (!isAdded()) {
             return;

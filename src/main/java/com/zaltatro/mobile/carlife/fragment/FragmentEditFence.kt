@@ -415,7 +415,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                     setTextColor(Color.WHITE)
                     id = R.id.fence_edit_add
                     setOnClickListener {
-                        EventTracker.track2("87006102")
+                        EventTracker.track("87006102")
                         val fragment = AddFenceFragment.getInstance()
                         val fManager = fragmentManager
                         // When the fragment has no manager, the click does nothing.

@@ -87,7 +87,7 @@ public class ParkingMonitorFragment extends CarBaseFragment implements ItemActio
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.track2("20000022");
+            EventTracker.track("20000022");
             if (isAdded()) {
                 refreshList();
             }

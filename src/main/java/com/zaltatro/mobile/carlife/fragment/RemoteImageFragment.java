@@ -164,7 +164,7 @@ public class RemoteImageFragment extends CarBaseFragment {
     }
 
     private void reportPageView() {
-        EventTracker.track2("87003101");
+        EventTracker.track("87003101");
     }
 
     /**

@@ -231,7 +231,7 @@ public class VideoManagerFragment extends CarBaseFragment implements View.OnClic
         if (isVisibleToUser) {
             // Fires each time the fragment becomes visible to the user, so repeated page switches
             // log repeated events.
-            EventTracker.track2("20000021");
+            EventTracker.track("20000021");
         }
     }
 

@@ -280,6 +280,6 @@ public class CarTypeActivity extends ZDBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("");
+        EventTracker.track("");
     }
 }

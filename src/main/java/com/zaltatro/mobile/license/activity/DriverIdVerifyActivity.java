@@ -242,7 +242,7 @@ public class DriverIdVerifyActivity extends ZDBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.equals(nextButton)) {
-            EventTracker.track2("");
+            EventTracker.track("");
             if (jiashiBitmap == null || xingshiBitmap == null) {
                 showToast("");
             } else {
@@ -281,6 +281,6 @@ public class DriverIdVerifyActivity extends ZDBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("");
+        EventTracker.track("");
     }
 }

@@ -441,7 +441,7 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
 
     private void onSubmitSuccess() {
         // 埋点
-        EventTracker.track2("400537");
+        EventTracker.track("400537");
 
         showSubmittedDialog();
     }

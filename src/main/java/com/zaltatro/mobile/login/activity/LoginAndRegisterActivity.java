@@ -248,7 +248,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
     }
 
     public void showSmsLogin() {
-        EventTracker.track2("700501");
+        EventTracker.track("700501");
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -261,7 +261,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
     }
 
     public void showPasswordLogin() {
-        EventTracker.track2("700502");
+        EventTracker.track("700502");
         smsView.setVisibility(View.GONE);
         modifyPasswordView.setVisibility(View.GONE);
         setUserInfoView.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
      */
     public void showModifyPassword(String modifyPswTitle) {
         if (!TextUtils.isEmpty(modifyPswTitle) && modifyPswTitle.contains("忘记")) {
-            EventTracker.track2("700503");
+            EventTracker.track("700503");
         } else if (!TextUtils.isEmpty(modifyPswTitle) && modifyPswTitle.contains("修改")) {
-            EventTracker.track2("40000046");
+            EventTracker.track("40000046");
         }
         smsView.setVisibility(View.GONE);
         passwordView.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
     }
 
     public void showSetUserInfo() {
-        EventTracker.track2("700508");
+        EventTracker.track("700508");
         smsView.setVisibility(View.GONE);
         passwordView.setVisibility(View.GONE);
         modifyPasswordView.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
     }
 
     public void showWxBindPhone() {
-        EventTracker.track2("700510");
+        EventTracker.track("700510");
         smsView.setVisibility(View.GONE);
         passwordView.setVisibility(View.GONE);
         modifyPasswordView.setVisibility(View.GONE);
@@ -345,12 +345,12 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
                 // 选项 2 请求相册权限(请求码 1),选项 1 请求相机权限(请求码 2),选项 3 取消
                 if (type == 2) {
                     PermissionRequester.request(LoginAndRegisterActivity.this, 1, PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
-                    EventTracker.track2("40000052");
+                    EventTracker.track("40000052");
                 } else if (type == 1) {
                     PermissionRequester.request(LoginAndRegisterActivity.this, 2, PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
-                    EventTracker.track2("40000051");
+                    EventTracker.track("40000051");
                 } else if (type == 3) {
-                    EventTracker.track2("40000053");
+                    EventTracker.track("40000053");
                 }
             }
         }).show();

@@ -181,7 +181,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
                 login();
             }
         } else if (view.getId() == R.id.zd_id_wechat_login) { //微信登录
-            EventTracker.track2("700509");
+            EventTracker.track("700509");
             // Starts WeChat authorization; this view is not notified here of the result.
             WeChatLogin.login(AppEnvironment.getAppContext(),"share.json");
         }

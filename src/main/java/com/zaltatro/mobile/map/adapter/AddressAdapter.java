@@ -104,7 +104,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (naviClickListener != null) {
-                        EventTracker.track2("30000127");
+                        EventTracker.track("30000127");
                         naviClickListener.onAddressSelected(data);
                     }
                 }

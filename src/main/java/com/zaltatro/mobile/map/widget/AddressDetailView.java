@@ -97,7 +97,7 @@ public class AddressDetailView extends AbstractAddressView implements View.OnCli
             // The event is recorded even when pushRoute stops early because the route entity is
             // null.
             pushRoute(getCalculateRouteEntity());
-            EventTracker.track2("30000130");
+            EventTracker.track("30000130");
         }
     }
 

@@ -171,7 +171,7 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
             @Override
             public void onClick(View v) {
                 pushRoute(getCalculateRouteEntity());
-                EventTracker.track2("30000130");
+                EventTracker.track("30000130");
             }
         });
         dialog.show();

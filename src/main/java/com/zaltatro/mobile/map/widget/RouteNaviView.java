@@ -509,7 +509,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
         if (v == strategyText) {
             showStrategyPopup();
         } else if (v == closeLayout) {
-            EventTracker.track2("30000043");
+            EventTracker.track("30000043");
             if (routeNaviListener != null) {
                 routeNaviListener.onNaviStart();
             }
@@ -521,7 +521,7 @@ public class RouteNaviView extends LinearLayout implements View.OnClickListener 
             toggleVoiceBroadcast();
         } else if (v == minimizeButton) {
             //最小化
-            EventTracker.track2("100530");
+            EventTracker.track("100530");
             if (routeNaviListener != null) {
                 routeNaviListener.onNaviPause();
             }

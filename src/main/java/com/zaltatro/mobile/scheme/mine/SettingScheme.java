@@ -13,7 +13,7 @@ public class SettingScheme extends BaseSchemeHandler {
     @Override
     protected void handleScheme(Context context, String uri, Map<String, String> params) {
 
-        EventTracker.track2("40000012");
+        EventTracker.track("40000012");
 
         SettingActivity.launch(context);
     }

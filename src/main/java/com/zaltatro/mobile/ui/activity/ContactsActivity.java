@@ -111,7 +111,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("30000087");
+        EventTracker.track("30000087");
         if (SystemUtils.hasPermissions(getApplicationContext(), PermissionMessages.PermissionGroups.CONTACTS_PERMISSIONS)) {
             loadContacts();
         } else {
@@ -196,7 +196,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 if (position == 0) {
                     shareInvite();
                 } else {
-                    EventTracker.track2("30000089");
+                    EventTracker.track("30000089");
                     // The number is stored before the permission request because the SMS is only
                     // built after the grant and the invite load, in sendInviteSms.
                     phoneNumber = contacts.get(position - 1).getPhone();
@@ -288,7 +288,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         if (v == titleBar.getLeftImage()) {
             finish();
         } else if (v == exceptionButton) {
-            EventTracker.track2("30000090");
+            EventTracker.track("30000090");
             requestContactsPermission();
         }
     }
@@ -322,7 +322,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void shareInviteContent(InviteBean.InviteResultData result) {
-        EventTracker.track2("30000088");
+        EventTracker.track("30000088");
         ShareContent shareContent = new ShareContent();
         shareContent.setLink(result.getLink());
         shareContent.setTitle(result.getTitle());

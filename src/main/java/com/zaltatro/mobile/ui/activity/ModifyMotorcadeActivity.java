@@ -82,7 +82,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("30000101");
+        EventTracker.track("30000101");
     }
 
     private void initData() {

@@ -145,7 +145,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        EventTracker.track2("30000065");
+        EventTracker.track("30000065");
     }
 
     private void bindListeners() {
@@ -222,10 +222,10 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         // Views are matched by identity against the injected fields.
         if (v == mCreateButton) {
-            EventTracker.track2("30000064");
+            EventTracker.track("30000064");
             MotorcadeCreateActivity.start(this);
         } else if (v == mPassButton) {
-            EventTracker.track2("30000066");
+            EventTracker.track("30000066");
             PassAddActivity.start(this, null);
         } else if (v == titleBar.getLeftImage()) {
             finish();

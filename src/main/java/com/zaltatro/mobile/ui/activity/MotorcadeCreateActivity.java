@@ -146,13 +146,13 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        EventTracker.track2("30000068");
+        EventTracker.track("30000068");
     }
 
     @Override
     public void onClick(View v) {
         if (v == mVoiceView) {
-            EventTracker.track2("30000069");
+            EventTracker.track("30000069");
         } else if (v == mMessage) {
 
         } else if (v == mCreateButton) {

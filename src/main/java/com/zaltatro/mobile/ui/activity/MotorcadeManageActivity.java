@@ -106,7 +106,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        EventTracker.track2("30000093");
+        EventTracker.track("30000093");
     }
 
     private void initData() {
@@ -158,10 +158,10 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (v == destItem) {
-            EventTracker.track2("30000094");
+            EventTracker.track("30000094");
             SearchAddressActivity.start(this, 0, REQUEST_SEARCH_DEST);
         } else if (v == nameItem) {
-            EventTracker.track2("30000095");
+            EventTracker.track("30000095");
             ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_name), info.name, 2, motorcadeId, REQUEST_MODIFY);
         } else if (v == voiceTypeItem) {
             // The current mode label is passed on: groupChat 0 gives the voice label, any other
@@ -172,22 +172,22 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
                 ModifyMotorcadeActivity.start(this, ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.modify_vocie), ResourceUtils.getString(AppEnvironment.getAppContext(), R.string.motorcade_mess), 3, motorcadeId, REQUEST_MODIFY);
             }
         } else if (v == inviteItem) {
-            EventTracker.track2("30000096");
+            EventTracker.track("30000096");
             sendInviteMessage();
         } else if (v == removeItem) {
-            EventTracker.track2("30000097");
+            EventTracker.track("30000097");
             RemoveFriendActivity.start(this, motorcadeId);
         } else if (v == downlineButton) {
-            EventTracker.track2("30000098");
+            EventTracker.track("30000098");
             showDownlineDialog();
         } else if (v == dissolveButton) {
             // Only the analytics event depends on the label. confirmDissolveOrExit picks the
             // actual action from captainType.
             String dissolve_exit = dissolveButton.getText().toString();
             if (!TextUtils.isEmpty(dissolve_exit) && dissolve_exit.equals(getString(R.string.dissolve))) {
-                EventTracker.track2("30000099");
+                EventTracker.track("30000099");
             } else if (!TextUtils.isEmpty(dissolve_exit) && dissolve_exit.equals(getString(R.string.exit_motorcade))) {
-                EventTracker.track2("30000100");
+                EventTracker.track("30000100");
             }
             confirmDissolveOrExit();
         } else if (v == titleBar.getLeftImage()) {

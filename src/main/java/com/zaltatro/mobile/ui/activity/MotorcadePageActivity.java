@@ -506,7 +506,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("30000072");
+        EventTracker.track("30000072");
         voiceView.loadState();
         if (naviState == REQUEST_NAVI) {
             voiceManager.getEngine().Resume();
@@ -572,7 +572,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onMotorClick() {
-        EventTracker.track2("30000079");
+        EventTracker.track("30000079");
         mapHelper.focusOn(currentLatLng);
     }
 
@@ -583,7 +583,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onCallClick() {
-        EventTracker.track2("30000082");
+        EventTracker.track("30000082");
         panelView.setCallVisible(false);
         sendStatusUpdate();
     }
@@ -602,7 +602,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onCenterClick() {
-        EventTracker.track2("30000073");
+        EventTracker.track("30000073");
         if (listView.getTitleCl().getVisibility() == View.VISIBLE) {
             AnimationHelper.collapse(listView.getTitleCl(), (Animation.AnimationListener) null);
             AnimationHelper.rotate(titleView.getArrawImage(),180f,0f).setDuration(300).start();
@@ -619,7 +619,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
 
     @Override
     public void onNavClick() {
-        EventTracker.track2("30000083");
+        EventTracker.track("30000083");
         startCarGroupNavi();
     }
 
@@ -628,25 +628,25 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onRightClick() {
-        EventTracker.track2("30000074");
+        EventTracker.track("30000074");
         MotorcadeManageActivity.start(this, memberList.get(0).type, motorcadeId);
     }
 
     @Override
     public void onDestClick() {
-        EventTracker.track2("30000075");
+        EventTracker.track("30000075");
         SearchAddressActivity.start(this, 0, REQUEST_SEARCH_ADDRESS);
     }
 
     @Override
     public void onNewClick() {
-        EventTracker.track2("30000085");
+        EventTracker.track("30000085");
         MotorcadeCreateActivity.start(this);
     }
 
     @Override
     public void onAddPassengerClick() {
-        EventTracker.track2("30000086");
+        EventTracker.track("30000086");
         PassAddActivity.start(this, motorcadeInfo.command);
     }
 
@@ -752,7 +752,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onItemClick(int position) {
-        EventTracker.track2("30000077");
+        EventTracker.track("30000077");
         if (selectedIndex == position && !countdownFinished) {
             return;
         }
@@ -1303,7 +1303,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
      */
     @Override
     public void onMarkerClick(Marker carMarker) {
-        EventTracker.track2("30000078");
+        EventTracker.track("30000078");
         MotorcadeAllOnlineData.ResultBean.DataBean mClickedMarkerObject = (MotorcadeAllOnlineData.ResultBean.DataBean) carMarker.getObject();
         for (Map.Entry<String, MarkerOverlay> member : mapHelper.getMarkers().entrySet()) {
             if (member.getKey().equals(mClickedMarkerObject.userId)) {

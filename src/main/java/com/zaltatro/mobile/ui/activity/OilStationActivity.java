@@ -207,7 +207,7 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // 埋点
-        EventTracker.track2("30000055");
+        EventTracker.track("30000055");
     }
 
     private boolean windowFocusHandled = false;
@@ -681,10 +681,10 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
         stationDetail.setVisibility(View.VISIBLE);
         if (stationDetail.partnerLayout.getVisibility() == View.VISIBLE) {
             // 特惠加油站详情埋点
-            EventTracker.track2("30000058");
+            EventTracker.track("30000058");
         } else {
             // 普通加油站详情埋点
-            EventTracker.track2("30000061");
+            EventTracker.track("30000061");
         }
     }
 

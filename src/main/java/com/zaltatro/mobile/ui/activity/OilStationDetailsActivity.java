@@ -353,7 +353,7 @@ public class OilStationDetailsActivity extends MapBaseActivity
                 ToastHelper.showMessage(this, "位置获取失败");
             }
         } else if (v == payOilLayout) {
-            EventTracker.track2("30000056");
+            EventTracker.track("30000056");
             ScanQrActivity.startScan(this);
         }
     }

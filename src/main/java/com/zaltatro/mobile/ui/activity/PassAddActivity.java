@@ -52,7 +52,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.track2("30000071");
+		EventTracker.track("30000071");
 	}
 
 	// 读取指令

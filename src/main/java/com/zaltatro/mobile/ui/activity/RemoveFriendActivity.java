@@ -83,7 +83,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("30000103");
+        EventTracker.track("30000103");
     }
 
     private void initRecyclerView() {

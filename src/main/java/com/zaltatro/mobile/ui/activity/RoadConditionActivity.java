@@ -125,7 +125,7 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
    * The event code comes from the scene's first code, not from a fixed string.
    */
   private void recordScene(SceneType sceneType) {
-    EventTracker.track2(SceneType.getFirstCode(sceneType));
+    EventTracker.track(SceneType.getFirstCode(sceneType));
   }
 
   /**
@@ -190,6 +190,6 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
   protected void onResume() {
     super.onResume();
     // Logged every time the sheet comes to the front, not only on first open.
-    EventTracker.track2("30000032");
+    EventTracker.track("30000032");
   }
 }

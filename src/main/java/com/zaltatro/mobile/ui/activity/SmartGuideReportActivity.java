@@ -616,7 +616,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
         if (reportPanel.getReportType() != null) {
             EventTracker.trackPairs(SceneType.getSecondCode(sceneType), "source", String.valueOf(reportPanel.getReportType().getType()));
         } else {
-            EventTracker.track2(SceneType.getSecondCode(sceneType));
+            EventTracker.track(SceneType.getSecondCode(sceneType));
         }
     }
 

@@ -81,7 +81,7 @@ public class ConnectWifiView extends RelativeLayout implements View.OnClickListe
         // Logs the analytics event on every click, then opens the image manager when connected, or
         // the system Wi-Fi settings otherwise.
         if (actionButton.equals(v)) {
-            EventTracker.track2("20000024");
+            EventTracker.track("20000024");
             if (connected) {
                 ImageManagerActivity.start(getContext(), 1);
             } else {

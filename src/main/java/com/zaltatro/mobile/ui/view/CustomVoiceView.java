@@ -101,10 +101,10 @@ public class CustomVoiceView extends LinearLayout implements View.OnClickListene
     private void handleClick(View v) {
         if (v == soundMessView) {
             // Each tap is tracked before its toggle is requested.
-            EventTracker.track2("30000080");
+            EventTracker.track("30000080");
             toggleSound();
         } else if (v == voiceIcon) {
-            EventTracker.track2("30000081");
+            EventTracker.track("30000081");
             toggleVoice();
         }
     }

@@ -225,7 +225,7 @@ public class MotorcadeTitleView extends LinearLayout implements View.OnClickList
         // The contacts picker opens only when the list size is not exactly 20. onInviteClick is
         // dispatched to the listener in both cases.
         if (v == inviteIcon) {
-            EventTracker.track2("30000076");
+            EventTracker.track("30000076");
             //未满20人时进入选择好友界面
             if (listData.size() != 20) {
                 ContactsActivity.start(getContext());

@@ -119,13 +119,13 @@ public class OilStationDetailView extends LinearLayout implements View.OnClickLi
             // The tracked event depends first on type, then on whether the partner layout is
             // visible. Navigation runs in every case.
             if (type == TYPE_WHITE) {
-                EventTracker.track2("30000057");
+                EventTracker.track("30000057");
             } else {
                 if (partnerLayout.getVisibility() == VISIBLE) {
                     //显示合作站点的情况
-                    EventTracker.track2("30000060");
+                    EventTracker.track("30000060");
                 } else {
-                    EventTracker.track2("30000062");
+                    EventTracker.track("30000062");
                 }
             }
             actionController.navigate(data);

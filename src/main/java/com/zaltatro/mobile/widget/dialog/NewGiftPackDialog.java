@@ -91,7 +91,7 @@ public class NewGiftPackDialog extends Dialog implements View.OnClickListener {
                     @Override
                     protected void onSuccess(BaseData2 data) {
                         if (data != null && data.errno == 0) {
-                            EventTracker.track2("800000039");
+                            EventTracker.track("800000039");
                             ToastUtils.show(NewGiftPackDialog.this.getContext().getString(R.string.mushroom_common_get_gift_success));
                             CouponActivity.start(NewGiftPackDialog.this.context);
                             unsubscribeAll();

@@ -74,7 +74,7 @@ public class TaskCompletedDialog extends Dialog {
                     listener.onClick(v);
                 }
 
-                EventTracker.track2("83000010");
+                EventTracker.track("83000010");
             });
             return this;
         }

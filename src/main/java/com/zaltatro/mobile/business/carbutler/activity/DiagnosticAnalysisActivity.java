@@ -125,7 +125,7 @@ public class DiagnosticAnalysisActivity extends ZDBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("81200010");
+        EventTracker.track("81200010");
     }
 
     @Override

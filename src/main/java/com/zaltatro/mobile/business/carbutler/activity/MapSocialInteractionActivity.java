@@ -76,7 +76,7 @@ public class MapSocialInteractionActivity extends ZDBaseActivity {
         fragment = MapSocialMainFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_container, fragment).commit();
-        EventTracker.track2("87005002");
+        EventTracker.track("87005002");
     }
 
     @Override

@@ -518,7 +518,7 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("");
+        EventTracker.track("");
         loadData();
     }
 
@@ -546,19 +546,19 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
             mTopNoticeImage.setVisibility(View.GONE);
         } else if (v == mReduceOilStrategyTv || v == mSurveyArrowImage) {
             SchemeLauncher.launch(this, oilJumpUrl);
-            EventTracker.track2("");
+            EventTracker.track("");
         } else if (v == mWeekRightTv || v == mWeekArrowTv) {
             SchemeLauncher.launch(this, rankJumpUrl);
-            EventTracker.track2("");
+            EventTracker.track("");
         } else if (v == mActivityApplyTv || v == mActivityArrayImage) {
             if (signed) {
                 showShareDialog();
             } else {
                 applyJoin();
             }
-            EventTracker.track2("");
+            EventTracker.track("");
         } else if (v == mClickPraiseTv) {
-            EventTracker.track2("");
+            EventTracker.track("");
             praise();
         } else if (v == mPraiseMoreLayout) {
             MyPraiseActivity.start(this, currentUserId);

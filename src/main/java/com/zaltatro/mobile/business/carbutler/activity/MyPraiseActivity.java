@@ -259,7 +259,7 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
-        EventTracker.track2("81200010");
+        EventTracker.track("81200010");
     }
 
     @Override

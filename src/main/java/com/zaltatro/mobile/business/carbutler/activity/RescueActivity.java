@@ -165,7 +165,7 @@ public class RescueActivity extends ZDBaseActivity {
 
     private void onBuyClick(View view) {
         showConfirmDialog();
-        EventTracker.track2("81100033");
+        EventTracker.track("81100033");
     }
 
     private void onCallClick(View view) {
@@ -187,7 +187,7 @@ public class RescueActivity extends ZDBaseActivity {
         // Reloads on every resume, so returning from the order page or the dialer shows the
         // current purchase state.
         loadData();
-        EventTracker.track2("81100032");
+        EventTracker.track("81100032");
     }
 
     private void showConfirmDialog() {
@@ -451,7 +451,7 @@ public class RescueActivity extends ZDBaseActivity {
                     }
                 }
                 // Tracked on every confirmation, whether or not the order page was opened.
-                EventTracker.track2("81100034");
+                EventTracker.track("81100034");
             }
         });
 

@@ -674,10 +674,10 @@ public class MapSocialMainFragment extends MapFragment
             needsInitialLocate = true;
             PermissionRequester.requestPermissions(this, PermissionMessages.PermissionGroups.LOCATION_PERMISSIONS);
         } else if (view == ivCarTeam) {
-            EventTracker.track2("30000063");
+            EventTracker.track("30000063");
 
         } else if (view == layoutSearchBar) {   //跳转至搜索页
-            EventTracker.track2("30000033");
+            EventTracker.track("30000033");
             GarronexLocation location = myLocation;
             // The city is null when no fix has arrived yet.
             SearchActivity.startSearchFromFragment(this
@@ -754,7 +754,7 @@ public class MapSocialMainFragment extends MapFragment
         }
 
         if (!isHidden()) {
-            EventTracker.track2("100506");
+            EventTracker.track("100506");
             statPending = false;
         }
     }
@@ -772,7 +772,7 @@ public class MapSocialMainFragment extends MapFragment
         SimpleLog.error(TAG, "onHiddenChanged:" + hidden);
 
         if (!hidden) {
-            EventTracker.track2("100506");
+            EventTracker.track("100506");
             refreshLocationState();
 
             //重新获取权限

@@ -61,7 +61,7 @@ public class AdsWorldTipView extends LinearLayout{
                     return;
                 }
                 if (flipper != null && flipper.getCurrentView() != null){
-                    EventTracker.track2("8006");
+                    EventTracker.track("8006");
                     String url = (String) flipper.getCurrentView().getTag();
                     SchemeLauncher.launch(getContext(),url);
                 }
@@ -174,7 +174,7 @@ public class AdsWorldTipView extends LinearLayout{
                 if (CommonUtils.isRapidClick()) {
                     return;
                 }
-                EventTracker.track2("8006");
+                EventTracker.track("8006");
                 String realUrl = (String) v.getTag();
                 SchemeLauncher.launch(getContext(), realUrl);
             }

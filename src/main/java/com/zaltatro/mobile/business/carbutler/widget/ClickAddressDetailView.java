@@ -91,7 +91,7 @@ public class ClickAddressDetailView extends LinearLayout implements View.OnClick
             // sendCar is called even when there is no route entity, and the tracking event below
             // fires either way.
             sendCar(getCalculateRouteEntity());
-            EventTracker.track2("30000130");//推送至车机
+            EventTracker.track("30000130");//推送至车机
         }
     }
 

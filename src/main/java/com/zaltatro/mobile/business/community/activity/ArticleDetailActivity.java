@@ -295,7 +295,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 // false keeps the bottom row with delete or report in the share sheet. The
                 // question bottom bar passes true to hide that row.
                 showShareDialog(false);
-                EventTracker.track2("80000020");  // 帖子右上角的图标“分享”
+                EventTracker.track("80000020");  // 帖子右上角的图标“分享”
             }
         });
         mWebTitleBar.addRightView(rightImg);
@@ -411,7 +411,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                         }
                     }
                 } else if (view.getId() == R.id.comment_item_see_all) {  // 点击查看更多回复，-> 二级回复列表
-                    EventTracker.track2("80000022"); // “查看更多回复” 点击
+                    EventTracker.track("80000022"); // “查看更多回复” 点击
                     if (articleDetail != null && commentList != null && commentList.size() > position) {
                         CommentDetailBean bean = commentList.get(position);
                         // The whole bean is passed to the second-level reply screen; changes made
@@ -434,7 +434,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                                 && articleDetail.getUserId() != bean.getCommentUserId()) {
                             // 弹出确认提示
                             showBestAnswerConfirm(bean);
-                            EventTracker.track2("80000033"); // 提问详情点击最佳答案
+                            EventTracker.track("80000033"); // 提问详情点击最佳答案
                         }
                     }
                 }
@@ -489,7 +489,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                         // A reward value of 0 or more opens the reward dialog; a negative value
                         // does nothing.
                         if(data != null && data.errno == 0 && data.getResult().reward>=0){
-                            EventTracker.track2("800000045");
+                            EventTracker.track("800000045");
                             showRewardDialog(data.getResult().reward, data.getResult().getRewardsUrl);
                         }
                     }
@@ -515,7 +515,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 if(gold < 0){
                     rewardDialog.dismiss();
                     SchemeLauncher.launch(ArticleDetailActivity.this, url);
-                    EventTracker.track2("800000047");
+                    EventTracker.track("800000047");
                 }else{
                     DialogHelper.showDialog(ArticleDetailActivity.this, "", getString(R.string.mushroom_community_pay_gold, "" + gold),
                             getString(R.string.mushroom_common_ok), getString(R.string.mushroom_common_cancel),
@@ -940,7 +940,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
         mCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track2("80000025");  // 文章评论按钮 点击
+                EventTracker.track("80000025");  // 文章评论按钮 点击
                 String addContent = mEditText.getText().toString().trim();
                 // A missing article detail gives the same "empty content" toast, because the post
                 // needs the article author's id.
@@ -957,7 +957,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                         // A successful post then clears it.
                         commentDialog.dismiss();
                         postComment(articleId, articleDetail.getUserId(), -1, addContent);
-                        EventTracker.track2("80000027"); // 评论区域发送
+                        EventTracker.track("80000027"); // 评论区域发送
                     }
                 }
             }
@@ -1040,7 +1040,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                             long parentId = commentList.get(position).getId();
                             postComment(articleId, beUserId, parentId, addContent);
                         }
-                        EventTracker.track2("80000026");
+                        EventTracker.track("80000026");
                     }
                 }
             }
@@ -1349,18 +1349,18 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
             }
             if(dynamicCommentView != null){
                 bindCommentClick(dynamicCommentView);
-                EventTracker.track2("80000024");
+                EventTracker.track("80000024");
             }
             if (qaCommentLayout != null) {
                 bindCommentClick(qaCommentLayout);
-                EventTracker.track2("80000024");
+                EventTracker.track("80000024");
             }
             if (qaShareLayout != null) {
                 qaShareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showShareDialog(true);
-                        EventTracker.track2("80000023");
+                        EventTracker.track("80000023");
                     }
                 });
             }

@@ -149,7 +149,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
 
         setupList();
 
-        EventTracker.track2("80000028");
+        EventTracker.track("80000028");
     }
 
 
@@ -620,7 +620,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                         addComment(comment.getArticleId(), reply.getCommentUserId(), comment.getId(), content);
                     }
 
-                    EventTracker.track2("80000026");
+                    EventTracker.track("80000026");
 
                 } else {
                     showToast(getResources().getString(R.string.mushroom_community_comment_content_not_empty));

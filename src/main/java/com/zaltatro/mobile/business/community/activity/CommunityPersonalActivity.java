@@ -386,7 +386,7 @@ public class CommunityPersonalActivity extends ZDBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("80000034");
+        EventTracker.track("80000034");
     }
 
     private void showShareDialog(String title, String content, String image, String url) {

@@ -136,7 +136,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
         // in onDestroy.
         EventBus.getDefault().register(this);
         StatusBarUtil.setTranslucentLayout(this, true, false);
-        EventTracker.track2("80000029");
+        EventTracker.track("80000029");
         setContentView(R.layout.mushroom_community_activity_publish);
         // Hides the keyboard 50 ms after setup. The runnable is removed in onDestroy so it cannot
         // run after the activity is gone.

@@ -105,7 +105,7 @@ public class TopicListActivity extends ZDBaseActivity {
         // Pre-increment, so the first request asks for page 1.
         loadTopics(true, true, ++pageIndex);
 
-        EventTracker.track2("800000052");
+        EventTracker.track("800000052");
     }
 
     private void initViews() {

@@ -219,7 +219,7 @@ public class CommunityRecommendFragment extends Fragment implements RecommendVie
         header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         VajraAdapter vajraAdapter = new VajraAdapter(vajraPositions);
         vajraAdapter.setOnVajraClickListener((v, position) -> {
-            EventTracker.track2(vajraPositions.get(position).getEventId());
+            EventTracker.track(vajraPositions.get(position).getEventId());
             SchemeLauncher.launch(getContext(), vajraPositions.get(position).getPageSite());
         });
         header.setAdapter(vajraAdapter);

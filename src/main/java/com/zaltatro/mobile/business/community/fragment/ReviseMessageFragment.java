@@ -92,7 +92,7 @@ public class ReviseMessageFragment extends BaseFragment {
         if (!hidden) {
             // Tracked both when unhidden and on resume while visible, so the view event fires
             // either way the page appears.
-            EventTracker.track2("81000001");
+            EventTracker.track("81000001");
         }
     }
 
@@ -141,7 +141,7 @@ public class ReviseMessageFragment extends BaseFragment {
     private void onMessageClicked(MessageData messageData) {
         // Channel 6 records an extra event before opening the link like any other channel.
         if (messageData.getChannel() == 6) {
-            EventTracker.track2("81000002");
+            EventTracker.track("81000002");
         }
         openMessageUrl(messageData);
     }
@@ -172,7 +172,7 @@ public class ReviseMessageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            EventTracker.track2("81000001");
+            EventTracker.track("81000001");
         }
     }
 

@@ -41,7 +41,7 @@ public class AboutUsActivity extends ZDBaseActivity implements View.OnClickListe
     }
 
     private void onCheckVersionClick(View view) {
-        EventTracker.track2("80005001");
+        EventTracker.track("80005001");
         UpdateChecker.getInstance().update(this, true);
     }
 

@@ -252,7 +252,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400516");
+        EventTracker.track("400516");
     }
 
     @Override

@@ -125,6 +125,6 @@ public class CouponActivity extends ZDBaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400519");
+        EventTracker.track("400519");
     }
 }

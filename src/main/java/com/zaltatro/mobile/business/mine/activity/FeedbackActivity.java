@@ -105,7 +105,7 @@ public class FeedbackActivity extends ZDBaseActivity implements View.OnClickList
         if (titleBar.getLeftImage() == v) {
             onBackPressed();
         } else if (v == mTxtCommit) {
-            EventTracker.track2("40000011");
+            EventTracker.track("40000011");
             submitFeedback();
         }
     }
@@ -146,6 +146,6 @@ public class FeedbackActivity extends ZDBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("40000023");
+        EventTracker.track("40000023");
     }
 }

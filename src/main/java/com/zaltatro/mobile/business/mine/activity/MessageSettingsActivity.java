@@ -36,7 +36,7 @@ public class MessageSettingsActivity extends ZDBaseActivity implements View.OnCl
         switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EventTracker.track2("40000020");
+                EventTracker.track("40000020");
                 // The value is stored before updateTipVisibility(), because that method reads the
                 // stored setting rather than isChecked.
                 AppSettings.setReceivePushMsg(isChecked);
@@ -67,6 +67,6 @@ public class MessageSettingsActivity extends ZDBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("40000025");
+        EventTracker.track("40000025");
     }
 }

@@ -153,7 +153,7 @@ public class ModifyPersonInformationActivity extends ZDBaseActivity implements V
             // An unchanged value does nothing: no result is set and the screen stays open.
             if (!TextUtils.equals(newValue, oldValue)) {
                 if (modifyType == 2) {
-                    EventTracker.track2("40000056");
+                    EventTracker.track("40000056");
                     if (isValidNickName(newValue)) {
                         Intent intent = new Intent();
                         intent.putExtra("displayName", newValue);
@@ -204,7 +204,7 @@ public class ModifyPersonInformationActivity extends ZDBaseActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400514");
+        EventTracker.track("400514");
     }
 
     /**

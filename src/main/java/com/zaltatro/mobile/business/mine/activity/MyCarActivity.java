@@ -53,7 +53,7 @@ public class MyCarActivity extends ZDBaseActivity implements View.OnClickListene
         setContentView(R.layout.mushroom_mine_activity_my_car);
         initCustomFuncView();
         initTitleBar();
-        EventTracker.track2("400525");
+        EventTracker.track("400525");
     }
 
     private void initCustomFuncView() {

@@ -144,7 +144,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
         mAdapter.setItemListener(new MyOrderAdapter.OrderItemListener() {
             @Override
             public void onOrderItemClick(MyOrderData.OrderResult orderResult) {
-                EventTracker.track2("40000074");
+                EventTracker.track("40000074");
                 if (!TextUtils.isEmpty(orderResult.getParticularsUrl())) {
                     WebViewClientActivity.startActivity(MyOrderActivity.this, orderResult.getParticularsUrl(),null,true,true);
                 } else {
@@ -306,7 +306,7 @@ public class MyOrderActivity extends ZDBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400518");
+        EventTracker.track("400518");
         // The list is reloaded every time the screen returns to the foreground, for example after
         // the pay page.
         refreshOrders();

@@ -198,7 +198,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
                     @Override
                     protected void onSuccess(BaseData2 baseData) {
                         super.onSuccess(baseData);
-                        EventTracker.track2("400535");
+                        EventTracker.track("400535");
                         ToastUtils.show("设置成功");
                         // Local storage changes only after the server accepts. The caller gets the
                         // same JSON in EXTRA_TAG_INFO with RESULT_OK.
@@ -323,6 +323,6 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400534");
+        EventTracker.track("400534");
     }
 }

@@ -236,7 +236,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
 
     @Override protected void onResume() {
         super.onResume();
-        EventTracker.track2("400511");
+        EventTracker.track("400511");
         // Re-reads the cached user on every resume, so returning from another screen shows current
         // values.
         refreshUserInfo();
@@ -261,37 +261,37 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
 
     @Override public void onClick(View v) {
         if (avatar == v) {
-            EventTracker.track2("40000050");
+            EventTracker.track("40000050");
             showAvatarDialog();
         } else if (nickname == v) {
-            EventTracker.track2("40000054");
+            EventTracker.track("40000054");
             UserInfo userInfo = UserSettings.getUserInfo();
             // UPDATE_NICKNAME doubles as the request code. The new name comes back in
             // onActivityResult.
             ModifyPersonInformationActivity.start(this, UPDATE_NICKNAME, userInfo != null ? userInfo.getDisplayName() : null);
         } else if (birthday == v) {
-            EventTracker.track2("40000057");
+            EventTracker.track("40000057");
             showBirthdayPicker();
         } else if (settingPhoto == v) {
-            EventTracker.track2("40000067");
+            EventTracker.track("40000067");
             // Code 3000 marks the album pick for the setting photo. Its result is cropped with
             // type "cover_album".
             openAlbum(3000);
         } else if (titleBar.getLeftImage() == v) {
             onBackPressed();
         } else if (commonAddress == v) {
-            EventTracker.track2("40000060");
+            EventTracker.track("40000060");
             CommonAddressActivity.start(this);
         } else if (scanCode == v) {
             SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/my_qrcode");
         } else if (sexView == v) {
-            EventTracker.track2("400532");
+            EventTracker.track("400532");
             showSexPicker();
         } else if (cityView == v) {
-            EventTracker.track2("400533");
+            EventTracker.track("400533");
             showCityPicker();
         } else if (tagView == v) {
-            EventTracker.track2("400531");
+            EventTracker.track("400531");
             // 用户标签
             openActivityForResult(MyTagManagerActivity.class, null, REQUEST_TAG);
         }
@@ -371,7 +371,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
             birthdayPicker.setCyclic(false);
             birthdayPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override public void onTimeSelect(Date date) {
-                    EventTracker.track2("40000059");
+                    EventTracker.track("40000059");
                     Date now = Calendar.getInstance().getTime();
                     // Future dates are rejected with a toast and nothing is submitted.
                     if (date != null && date.getTime() > now.getTime()) {
@@ -407,7 +407,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
         // The dismiss listener is set again on every show. It only tracks an event.
         birthdayPicker.setOnDismissListener(new OnDismissListener() {
             @Override public void onDismiss(Object o) {
-                EventTracker.track2("40000058");
+                EventTracker.track("40000058");
             }
         });
     }
@@ -438,14 +438,14 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
                     PermissionRequester.request(PersonInformationActivity.this,
                             REQUEST_ALBUM_PERMISSION,
                             PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
-                    EventTracker.track2("40000052");
+                    EventTracker.track("40000052");
                 } else if (action == 1) {
                     PermissionRequester.request(PersonInformationActivity.this,
                             REQUEST_CAMERA_PERMISSION,
                             PermissionMessages.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
-                    EventTracker.track2("40000051");
+                    EventTracker.track("40000051");
                 } else if (action == 3) {
-                    EventTracker.track2("40000053");
+                    EventTracker.track("40000053");
                 }
             }
         }).show();

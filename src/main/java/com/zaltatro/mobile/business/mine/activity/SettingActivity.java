@@ -148,10 +148,10 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (modifyPwd == v) {
-            EventTracker.track2("40000014");
+            EventTracker.track("40000014");
             LoginAndRegisterActivity.startWithResetPasswordFrom(this, true, getLocalClassName());
         } else if (messageCenter == v) {
-            EventTracker.track2("40000015");
+            EventTracker.track("40000015");
             openActivity(MessageSettingsActivity.class);
         } else if (clearCache == v) {
             // Does nothing if the size calculation was never started. The store is cleared before
@@ -161,16 +161,16 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
                 cacheCleaner.clearCache(this);
             }
         } else if (aboutUs == v) {
-            EventTracker.track2("40000017");
+            EventTracker.track("40000017");
             openActivity(AboutUsActivity.class);
         } else if (protocol == v) {
-            EventTracker.track2("40000018");
+            EventTracker.track("40000018");
             openWebPage(H5Urls.getUserAgreementUrl(), "用户协议");
         } else if (privatePolicy == v) {
-            EventTracker.track2("40000021");
+            EventTracker.track("40000021");
             openWebPage(H5Urls.getPrivacyAgreementUrl(), "隐私政策");
         } else if (exit == v) {
-            EventTracker.track2("40000019");
+            EventTracker.track("40000019");
             logout();
         } else if (titleBar.getLeftImage() == v) {
             onBackPressed();
@@ -186,7 +186,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
             if (type == 0) {
                 SchemeLauncher.launch(getContext(), "zhidaoauto://phoenix/main_page?pageId=car_manager");
             } else {
-                EventTracker.track2("87014001");
+                EventTracker.track("87014001");
                 openActivity(unbindCarMachine.class);
             }
         } else if (unregister == v) {
@@ -216,7 +216,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400517");
+        EventTracker.track("400517");
         // The label is re-read on every resume, so binding changes made on pages opened from here
         // show on return.
         if (UserSettings.getUserCarStatus() == 0) {

@@ -79,7 +79,7 @@ public class VipBenefitsActivity extends ZDBaseActivity implements View.OnClickL
         // initViews dereferences the @From view fields, so the layout has to be set before it
         // runs.
         setContentView(R.layout.mushroom_mine_activity_member_benefits_ticket);
-        EventTracker.track2("85100007");
+        EventTracker.track("85100007");
         initViews();
         loadBenefits();
 

@@ -88,7 +88,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         vipType = getIntent().getStringExtra(MineConstants.EXTRA_VIP_TYPE);
         setContentView(R.layout.mushroom_mine_activity_car_wash_ticket);
-        EventTracker.track2("85100006");
+        EventTracker.track("85100006");
         initViews();
         setupAdapter();
     }

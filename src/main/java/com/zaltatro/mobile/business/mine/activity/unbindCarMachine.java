@@ -92,7 +92,7 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
     }
 
     public void unbindCar() {
-        EventTracker.track2("87014004");
+        EventTracker.track("87014004");
         // The typed code goes in as "activeCode", next to the device sn.
         Map<String, Object> parameters = new CommonParams.ParamsBuilder(getApplicationContext())
                 .put("sn", UserSettings.getSn())
@@ -151,7 +151,7 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
                     protected void onSuccess(BaseData2 response2) {
                         super.onSuccess(response2);
                         ToastUtils.show(response2.msg);
-                        EventTracker.track2("87014003");
+                        EventTracker.track("87014003");
                         authcodetv.setTextColor(0xffCDD4DA);
                         authcodetv.setBackgroundResource(R.drawable.mushroom_mine_timer_shapw);
                         countDownTimer.start();
@@ -225,6 +225,6 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        EventTracker.track2("87014002");
+        EventTracker.track("87014002");
     }
 }

@@ -157,7 +157,7 @@ public class ShopTicketAdapter extends RecyclerView.Adapter<ShopTicketVH> {
             // Launches through the application context, then records the tracking event.
             holder.useClick.setOnClickListener(v -> {
                 SchemeLauncher.launch(BaseApp.getAppContext(), model.getLink());
-                EventTracker.track2("85100010");
+                EventTracker.track("85100010");
             });
 
         }

@@ -91,7 +91,7 @@ public class WashCarTicketAdapter extends RecyclerView.Adapter<WashCarTicketVH> 
     private void onUseClick(WashCarItem data, View v) {
         if (!TextUtils.isEmpty(data.getJumpUrl())) {
             SchemeLauncher.launch(context, data.getJumpUrl());
-            EventTracker.track2("85100009");
+            EventTracker.track("85100009");
         }
     }
 

@@ -92,13 +92,13 @@ public class CouponFragment extends BaseFragment {
 			int type = getArguments().getInt("type", 0);
 			switch (type) {
 				case TYPE_AVAILABLE:
-					EventTracker.track2("40000075");
+					EventTracker.track("40000075");
 					break;
 				case TYPE_USED:
-					EventTracker.track2("40000076");
+					EventTracker.track("40000076");
 					break;
 				case TYPE_EXPIRED:
-					EventTracker.track2("40000077");
+					EventTracker.track("40000077");
 					break;
 				default:
 					break;

@@ -74,7 +74,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineView {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden){
-            EventTracker.track2("400512")
+            EventTracker.track("400512")
             presenter.unsubscribeAll()
             com.zaltatro.mobile.utils.statusbar.StatusBarUtil.setTranslucentLayoutWithColor(activity,true,0,true)
         }

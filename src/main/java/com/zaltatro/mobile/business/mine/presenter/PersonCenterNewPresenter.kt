@@ -45,7 +45,7 @@ class PersonCenterNewPresenter(mineView: MineView?) : BasePresenter<MineView>(mi
         }
         mineData?.apply {
             if (this.wallet != null && !TextUtils.isEmpty(this.wallet.coinCountJumpUrl)) {
-                EventTracker.track2("400529")
+                EventTracker.track("400529")
                 WebViewClientActivity.startActivity(
                     this@PersonCenterNewPresenter.context,
                     this.wallet.coinCountJumpUrl,
@@ -94,7 +94,7 @@ class PersonCenterNewPresenter(mineView: MineView?) : BasePresenter<MineView>(mi
         } else {
             ToastUtils.show("请绑定车机")
         }
-        EventTracker.track2("82008001")
+        EventTracker.track("82008001")
     }
 
 

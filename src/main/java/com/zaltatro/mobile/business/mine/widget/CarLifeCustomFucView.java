@@ -164,7 +164,7 @@ public class CarLifeCustomFucView  extends RelativeLayout implements View.OnClic
             }
             CustomFuncData.CustomFuncModel model = otherMenuList.get(0);
             if(model != null && !TextUtils.isEmpty(model.getServiceUrl())) {
-                EventTracker.track2("300506");
+                EventTracker.track("300506");
                 WebViewClientActivity.startActivity(this.getContext(), model.getServiceUrl(), (String)null, true, true);
             }
         }
@@ -186,15 +186,15 @@ public class CarLifeCustomFucView  extends RelativeLayout implements View.OnClic
     private void reportFunctionClick(CustomFuncData.CustomFuncModel model) {
         if(!TextUtils.isEmpty(model.getMenuFunction())) {
             if(model.getMenuFunction().equals(String.valueOf(20))) {
-                EventTracker.track2("300502");
+                EventTracker.track("300502");
             } else if(model.getMenuFunction().equals(String.valueOf(30))) {
-                EventTracker.track2("300503");
+                EventTracker.track("300503");
             } else if(model.getMenuFunction().equals(String.valueOf(50))) {
-                EventTracker.track2("300504");
+                EventTracker.track("300504");
             } else if(model.getMenuFunction().equals(String.valueOf(40))) {
-                EventTracker.track2("300505");
+                EventTracker.track("300505");
             } else if(model.getMenuFunction().equals(String.valueOf(70))) {
-                EventTracker.track2("300505");
+                EventTracker.track("300505");
             }
         }
     }

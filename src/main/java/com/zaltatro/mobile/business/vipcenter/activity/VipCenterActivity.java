@@ -142,7 +142,7 @@ public class VipCenterActivity extends ZDBaseActivity implements VipCenterView {
     getLifecycle().addObserver(presenter);
     presenter.bindPager(vipCards);
 
-    EventTracker.track2("85100002");
+    EventTracker.track("85100002");
   }
 
   /**

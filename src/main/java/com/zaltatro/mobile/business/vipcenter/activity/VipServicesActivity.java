@@ -77,7 +77,7 @@ public class VipServicesActivity extends ZDBaseActivity implements VipServiceVie
         getLifecycle().addObserver(presenter = new VipServicesPresenter(this));
 
         //埋点
-        EventTracker.track2("85100005");
+        EventTracker.track("85100005");
     }
 
     private void initView() {

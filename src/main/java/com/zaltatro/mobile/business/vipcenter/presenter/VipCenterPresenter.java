@@ -282,9 +282,9 @@ public class VipCenterPresenter extends BasePresenter<VipCenterView> {
             // The click is tracked even if building or launching the URL threw. Status 1 counts as
             // renew and any other status as buy.
             if (currentVip.vipStatus == 1) {
-                EventTracker.track2("85100003");
+                EventTracker.track("85100003");
             } else {
-                EventTracker.track2("85100004");
+                EventTracker.track("85100004");
             }
         }
     }

@@ -460,7 +460,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.equals(nextButton)) {// 下一步
-            EventTracker.track2("87013005");
+            EventTracker.track("87013005");
             // When several cards are unverified, only the first one missing in front, back, person
             // order is reported.
             if (frontVerified && backVerified && personVerified) {
@@ -482,7 +482,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     getString(R.string.str_camera_idcard_bottom_tip),
                     getString(R.string.str_camera_id_card_verify_positive_tip)
             );
-            EventTracker.track2("87013001");
+            EventTracker.track("87013001");
 
         } else if (view.equals(backCardView)) {// 证件反面
             selectedType = TYPE_BACK;
@@ -493,7 +493,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     getString(R.string.str_camera_idcard_bottom_tip),
                     getString(R.string.str_camera_id_card_verify_negative_tip)
             );
-            EventTracker.track2("87013002");
+            EventTracker.track("87013002");
 
         } else if (view.equals(personCardView)) {// 手持证件
             selectedType = TYPE_PERSON;
@@ -503,7 +503,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
                     getString(R.string.str_camera_default_bottom_tip),
                     getString(R.string.str_camera_id_card_verify_with_person_tip)
             );
-            EventTracker.track2("87013003");
+            EventTracker.track("87013003");
 
         } else if (view == titleBar.getLeftClickArea()) {// 返回
             onBackPressed();
@@ -643,7 +643,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.track2("400539");
+        EventTracker.track("400539");
         // Two page-view events are sent on every resume, the second tagged with the current sn.
         EventTracker.trackPairs("87013000", "sn", UserSettings.getSn());
     }
@@ -705,13 +705,13 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
         }
 
         tipDialog.show();
-        EventTracker.track2("87013006");
+        EventTracker.track("87013006");
     }
 
     private void onUploadNowClick(View view) {
         // Uploading now only dismisses the dialog, and the user stays on this page.
         tipDialog.dismiss();
-        EventTracker.track2("87013008");
+        EventTracker.track("87013008");
     }
 
     private void onUploadLaterClick(View view) {
@@ -719,7 +719,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
         // if activation answers with code 0.
         activateTraffic();
         tipDialog.dismiss();
-        EventTracker.track2("87013007");
+        EventTracker.track("87013007");
     }
 
     // status: 1 失败, 2 上传中, 其他 成功
@@ -983,7 +983,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
 
     private void onSkipClick(View view) {
         showUploadTipDialog();
-        EventTracker.track2("87013004");
+        EventTracker.track("87013004");
     }
 
 

@@ -55,7 +55,7 @@ public class OpenSkipStateActivity extends ZDBaseActivity implements View.OnClic
         setContentView(R.layout.open_skip_state_layout);
         parseMessage();
         initViews();
-        EventTracker.track2("87013012");
+        EventTracker.track("87013012");
     }
 
     private void parseMessage(){
