@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ResourcesUtil {
 
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 

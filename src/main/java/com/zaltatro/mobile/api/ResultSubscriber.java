@@ -49,7 +49,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
         } else {
             // -1000 is the local code for errors without a server errno. The null-response path
             // below uses it too.
-            onFailure(-1000, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_error));
+            onFailure(-1000, ResourcesUtil.getString(AppEnvironment.getAppContext(), R.string.network_error));
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
 
         if (o == null) {
             SimpleLog.error("SubscriberImpl", "SubscriberImpl---onNext, result is null");
-            onFailure(-1000, ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.network_resp_error));
+            onFailure(-1000, ResourcesUtil.getString(AppEnvironment.getAppContext(), R.string.network_resp_error));
             return;
         }
 
@@ -111,7 +111,7 @@ public abstract class ResultSubscriber<T extends BaseData> extends ProgressSubsc
     protected void onFailure(int errno, String errMsg){}
 
     protected void hideLoading() {
-        ToastUtils.showToast(ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.net_disconnect));
+        ToastUtils.showToast(ResourcesUtil.getString(AppEnvironment.getAppContext(), R.string.net_disconnect));
     }
 
     /**

@@ -264,7 +264,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
         if (isAdded()) {
             setLoadEnabled(false, false);
             swipeToLoadLayout.setVisibility(View.GONE);
-            exceptionView.showMessageOnly(ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.str_drive_trail_empty_msg));
+            exceptionView.showMessageOnly(ResourcesUtil.getString(AppEnvironment.getAppContext(), R.string.str_drive_trail_empty_msg));
         }
     }
 

@@ -55,7 +55,7 @@ public class LoginRequests {
                         // A null result counts as a sent code: a toast is shown and the countdown
                         // starts.
                         if (entity.result == null) {
-                            ToastUtils.show(ResourcesUtil.getString2(context, R.string.mushroom_login_safe_code_suc));
+                            ToastUtils.show(ResourcesUtil.getString(context, R.string.mushroom_login_safe_code_suc));
                             UiThreadUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -72,7 +72,7 @@ public class LoginRequests {
                                 VerifyImageCodeActivity.start((Activity) context, entity.result.jsUrl, requestCode);
                             }
                         } else if (entity.result.verifyType == VERIFY_TYPE_DIRECT) {
-                            ToastUtils.show(ResourcesUtil.getString2(context, R.string.mushroom_login_safe_code_suc));
+                            ToastUtils.show(ResourcesUtil.getString(context, R.string.mushroom_login_safe_code_suc));
                             UiThreadUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -89,7 +89,7 @@ public class LoginRequests {
                         // -1000 shows the local failure text. Other codes show the server message
                         // as is.
                         if (code == -1000) {
-                            message = ResourcesUtil.getString2(context, R.string.mushroom_login_login_safe_code_fail);
+                            message = ResourcesUtil.getString(context, R.string.mushroom_login_login_safe_code_fail);
                         } else {
                             message = msg;
                         }

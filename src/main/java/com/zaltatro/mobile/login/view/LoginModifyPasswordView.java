@@ -184,7 +184,7 @@ public class LoginModifyPasswordView extends BaseLoginView implements View.OnCli
                         super.onSuccess(data);
                         // The countdown starts only after the server accepts the request, so a
                         // failed send leaves the button ready for a retry.
-                        showToast(ResourcesUtil.getString2(getContext(), R.string.mushroom_login_safe_code_suc));
+                        showToast(ResourcesUtil.getString(getContext(), R.string.mushroom_login_safe_code_suc));
                         //发送验证码成功
                         verifyButton.startCountdown();
                     }
@@ -194,7 +194,7 @@ public class LoginModifyPasswordView extends BaseLoginView implements View.OnCli
                         super.onFailure(code, msg);
                         // Code -1000 gets a fixed local message; every other failure shows the
                         // server's text.
-                        showToast(code == -1000 ? ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_safe_code_fail)
+                        showToast(code == -1000 ? ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_safe_code_fail)
                                 : msg);
                     }
                 });

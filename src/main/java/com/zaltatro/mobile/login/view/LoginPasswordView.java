@@ -193,7 +193,7 @@ public class LoginPasswordView extends BaseLoginView implements View.OnClickList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<LoginData>(RequestOptions2.create(this)
-                        .setMessage(ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_and_wait))) {
+                        .setMessage(ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_and_wait))) {
 
                     @Override
                     protected void onSuccess(LoginData data) {
@@ -224,7 +224,7 @@ public class LoginPasswordView extends BaseLoginView implements View.OnClickList
                         // A success with no result is logged and shown as a login failure.
                         if (data.result == null) {
                             SimpleLog.error(TAG, "login success by no result return back.");
-                            showToast(ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_fail));
+                            showToast(ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_fail));
                             return;
                         }
 
@@ -245,7 +245,7 @@ public class LoginPasswordView extends BaseLoginView implements View.OnClickList
                         super.onFailure(code, msg);
                         // An empty server message falls back to the local failure text.
                         showToast(TextUtils.isEmpty(msg)
-                                ? ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_fail)
+                                ? ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_fail)
                                 : msg);
                     }
 

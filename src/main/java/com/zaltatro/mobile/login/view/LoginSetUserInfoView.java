@@ -283,7 +283,7 @@ public class LoginSetUserInfoView extends BaseLoginView implements View.OnClickL
                     super.onFailure(code, msg);
                     // Falls back to the generic failure text when the server gives no message.
                     showToast(TextUtils.isEmpty(msg) ?
-                        ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_fail)
+                        ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_fail)
                         : msg);
                 }
             });
@@ -348,7 +348,7 @@ public class LoginSetUserInfoView extends BaseLoginView implements View.OnClickL
                     super.onFailure(code, msg);
                     nickNameChecking = false;
                     showToast(TextUtils.isEmpty(msg) ?
-                        ResourcesUtil.getString2(getContext(), R.string.mushroom_login_nick_name_error)
+                        ResourcesUtil.getString(getContext(), R.string.mushroom_login_nick_name_error)
                         : msg);
                 }
             });

@@ -262,7 +262,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResultSubscriber<LoginData>(
                 RequestOptions2.create(this)
-                    .setMessage(ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_and_wait))) {
+                    .setMessage(ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_and_wait))) {
                 @Override
                 protected void onSuccess(LoginData result) {
                     super.onSuccess(result);
@@ -270,7 +270,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
                     // shown and no session is saved.
                     if (result.result == null){
                         SimpleLog.error(TAG, "login success by no result return back.", new Object[0]);
-                        showToast(ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_fail));
+                        showToast(ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_fail));
                         return;
                     }
                     handleLoginResult(result);
@@ -280,7 +280,7 @@ public class LoginShortMessageView extends BaseLoginView implements View.OnClick
                 protected void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
                     showToast(TextUtils.isEmpty(msg) ?
-                        ResourcesUtil.getString2(getContext(), R.string.mushroom_login_login_fail)
+                        ResourcesUtil.getString(getContext(), R.string.mushroom_login_login_fail)
                         : msg);
                 }
             });

@@ -191,7 +191,7 @@ public class CitySelectedActivity extends ZDBaseActivity {
                             @Override
                             public void call(Throwable throwable) {
                                 if (!NetworkUtils.isNetworkConnected(CitySelectedActivity.this)) {
-                                    showToast(ResourcesUtil.getString2(CitySelectedActivity.this,
+                                    showToast(ResourcesUtil.getString(CitySelectedActivity.this,
                                             R.string.net_disconnect));
                                 }
                                 showEmptyState();

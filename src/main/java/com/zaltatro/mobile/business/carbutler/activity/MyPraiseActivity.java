@@ -111,7 +111,7 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
                 // Without a connection no request is made; only the toast is shown.
                 if (!NetworkUtils.isNetworkConnected(MyPraiseActivity.this)) {//网络连接判断
                     mSwipeRefreshLayout.finishLoadMore();
-                    showToast(ResourcesUtil.getString2(MyPraiseActivity.this, R.string.net_disconnect));
+                    showToast(ResourcesUtil.getString(MyPraiseActivity.this, R.string.net_disconnect));
                     return;
                 }
                 loadPraiseList(false);
@@ -122,7 +122,7 @@ public class MyPraiseActivity extends ZDBaseActivity implements View.OnClickList
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkConnected(MyPraiseActivity.this)) {//网络连接判断
                     mSwipeRefreshLayout.finishRefresh();
-                    showToast(ResourcesUtil.getString2(MyPraiseActivity.this, R.string.net_disconnect));
+                    showToast(ResourcesUtil.getString(MyPraiseActivity.this, R.string.net_disconnect));
                     return;
                 }
                 loadPraiseList(true);

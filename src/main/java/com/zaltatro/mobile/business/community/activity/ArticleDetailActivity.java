@@ -272,7 +272,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
                 // When offline, the load-more request is not sent and a toast is shown instead.
                 if (!NetworkUtils.isNetworkConnected(ArticleDetailActivity.this)) {
                     mRefreshLayout.finishLoadMore();
-                    showToast2(ResourcesUtil.getString2(ArticleDetailActivity.this, R.string.net_disconnect));
+                    showToast2(ResourcesUtil.getString(ArticleDetailActivity.this, R.string.net_disconnect));
                     return;
                 }
                 loadMoreComments();
@@ -2167,7 +2167,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
      */
     private void showNetError() {
         if (!NetworkUtils.isNetworkConnected(ArticleDetailActivity.this)) {
-            showToast2(ResourcesUtil.getString2(ArticleDetailActivity.this, R.string.net_disconnect));
+            showToast2(ResourcesUtil.getString(ArticleDetailActivity.this, R.string.net_disconnect));
         }
     }
 

@@ -1114,7 +1114,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
     private void checkNetwork() {
         boolean connected = NetworkUtils.isNetworkConnected(this);
         if (!connected) {
-            showToast(ResourcesUtil.getString2(this, R.string.net_disconnect));
+            showToast(ResourcesUtil.getString(this, R.string.net_disconnect));
         }
     }
 

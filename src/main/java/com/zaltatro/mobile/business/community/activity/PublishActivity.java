@@ -282,7 +282,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        showToast3(ResourcesUtil.getString2(PublishActivity.this, R.string.network_error));
+                        showToast3(ResourcesUtil.getString(PublishActivity.this, R.string.network_error));
                         PublishActivity.this.submitting = false;
                     }
 
@@ -295,7 +295,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                         PublishActivity.this.submitting = false;
 
                         if (result == null) {
-                            showToast3(ResourcesUtil.getString2(PublishActivity.this, R.string.network_resp_error));
+                            showToast3(ResourcesUtil.getString(PublishActivity.this, R.string.network_resp_error));
                             return;
                         }
 

@@ -113,7 +113,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
                 // sent and pageIndex is unchanged.
                 if (!NetworkUtils.isNetworkConnected(WashCarTicketActivity.this)) {
                     mSwipeRefreshLayout.finishLoadMore();
-                    showToast(ResourcesUtil.getString2(WashCarTicketActivity.this,R.string.net_disconnect));
+                    showToast(ResourcesUtil.getString(WashCarTicketActivity.this,R.string.net_disconnect));
                     return;
                 }
                 // Requests page pageIndex + 1.
@@ -125,7 +125,7 @@ public class WashCarTicketActivity extends ZDBaseActivity implements View.OnClic
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkConnected(WashCarTicketActivity.this)) {
                     mSwipeRefreshLayout.finishRefresh();
-                    showToast(ResourcesUtil.getString2(WashCarTicketActivity.this,R.string.net_disconnect));
+                    showToast(ResourcesUtil.getString(WashCarTicketActivity.this,R.string.net_disconnect));
                     return;
                 }
                 // A pull-to-refresh always restarts from page 1.
