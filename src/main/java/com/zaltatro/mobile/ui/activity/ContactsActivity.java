@@ -97,7 +97,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        StatusBarUtil.setStatusBarColor2(this, -1);
+        StatusBarUtil.setStatusBarColor(this, -1);
         initViews();
         initData();
         initListeners();

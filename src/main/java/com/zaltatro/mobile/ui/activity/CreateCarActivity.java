@@ -83,7 +83,7 @@ public class CreateCarActivity extends TakePhotoFragmentActivity implements View
         // Injection runs after setContentView so the @From fields resolve against the inflated
         // layout.
         Injector.inject(this);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
         bindListeners();
 
         // Directory creation runs on the main thread 100 ms after onCreate.

@@ -43,7 +43,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
         setContentView(R.layout.activity_image_edit);
         // The default MODE_LOCAL (2) is also the video media type. ImageManagerActivity passes 2
         // from the video tab and 1 from the image tab.

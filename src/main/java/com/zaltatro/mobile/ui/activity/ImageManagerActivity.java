@@ -94,7 +94,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
         setContentView(R.layout.activity_image_manager);
         mode = getIntent().getIntExtra(TYPE_EXTRA, MODE_LOCAL);
         initViews();

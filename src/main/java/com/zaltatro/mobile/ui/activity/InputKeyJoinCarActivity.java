@@ -71,7 +71,7 @@ public class InputKeyJoinCarActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_input_key_join_car);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));
         initViews();
         // The keyboard is requested 100 ms after onCreate, once the layout and listeners are set
         // up.

@@ -73,7 +73,7 @@ public class ModifyMotorcadeActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_motorcade);
-        StatusBarUtil.setStatusBarColor2(this, -1);
+        StatusBarUtil.setStatusBarColor(this, -1);
         initData();
         initParams();
         initListeners();

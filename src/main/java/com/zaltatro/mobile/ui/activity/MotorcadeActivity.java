@@ -77,7 +77,7 @@ public class MotorcadeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade);
 
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
 
         // initData must run before bindListeners, because initRecycler creates mAdapter and
         // bindListeners sets its click listener.

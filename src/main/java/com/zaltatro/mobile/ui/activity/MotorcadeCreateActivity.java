@@ -79,7 +79,7 @@ public class MotorcadeCreateActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade_create);
 
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
         // initViews disables the create button first. It stays disabled until the default name
         // from fillData, or the user's typing, fires nameWatcher.
         initViews();

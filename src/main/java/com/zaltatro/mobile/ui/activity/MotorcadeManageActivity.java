@@ -97,7 +97,7 @@ public class MotorcadeManageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_motorcade_manage);
 
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
         initData();
         bindListeners();
     }

@@ -178,7 +178,7 @@ public class MotorcadePageActivity extends MapBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
         EventBus.getDefault().register(this);
         setupViews();
         initData();

@@ -59,7 +59,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_my_car_list);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.color_car_page_bkg));//设置状态栏颜色
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.color_car_page_bkg));//设置状态栏颜色
         initTitleBar();
         initCarTeamList();
     }

@@ -43,7 +43,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pass_add);
-		StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+		StatusBarUtil.setStatusBarColor(this, Color.WHITE);
 		readCommand();
 		doNothing();
 		setupListeners();

@@ -74,7 +74,7 @@ public class RemoveFriendActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_friend);
-        StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
         initRecyclerView();
         loadFriends();
         bindListeners();

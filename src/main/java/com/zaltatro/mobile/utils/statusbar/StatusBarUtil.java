@@ -29,7 +29,7 @@ public class StatusBarUtil {
      *
      * @param activity 才传递进来的Activity对象
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         // API 21+ colours the real status bar. API 19-20 use a translucent bar with a coloured
         // view on top. Below 19 nothing happens.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -74,7 +74,7 @@ public class StatusBarUtil {
                                                  Toolbar newToolbar, @ColorInt int collapsedTitleTextColor) {
 
 
-        // Same version split as setStatusBarColor2. Below API 19 the toolbars are left untouched.
+        // Same version split as setStatusBarColor. Below API 19 the toolbars are left untouched.
         if (Build.VERSION.SDK_INT >= 21) {
             StatusBarLollipop.setCollapsingToolbarColor(activity, newAppBarLayout, newCollapsingToolbar, newToolbar, collapsedTitleTextColor);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -124,7 +124,7 @@ public class StatusBarUtil {
                     activity.getWindow().setStatusBarColor(statusColor);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //Android 4.4或以上设置状态栏颜色
-                    setStatusBarColor2(activity, statusColor);
+                    setStatusBarColor(activity, statusColor);
                 }
             }
         }
