@@ -191,7 +191,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected GarronexTextureMapView getMapView() {
         if(mapView == null) {
             mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_fragment_base_map)).getTextureMapView();
             mapView.getMap().setupLocationStyle(MapUtils2.getLocationStyle());
@@ -280,9 +280,9 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
      * 绑定各个监听器
      */
     private void bindListeners() {
-        // This runs first because getMapView2 fills the mapView field, which MapLocationHelper
+        // This runs first because getMapView fills the mapView field, which MapLocationHelper
         // below and initNavi later read directly.
-        getMapView2().setOnMapLoadedListener(this);
+        getMapView().setOnMapLoadedListener(this);
         fromAddressView.setOnClickListener(this);
         toAddressView.setOnClickListener(this);
         switchIcon.setOnClickListener(this);

@@ -124,7 +124,7 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
      * and resets selectedResult.
      */
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected GarronexTextureMapView getMapView() {
         if (mapView == null) {
             // The fragment comes from the layout set in the base onCreate, so this must not be
             // called before super.onCreate.
@@ -142,7 +142,7 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
             PermissionRequester.request(this, 100, PermissionCodes.PermissionGroup.LOCATION);
         }
         bindClicks();
-        // zoomTo goes through getMapView2, which is what first builds the map on this screen.
+        // zoomTo goes through getMapView, which is what first builds the map on this screen.
         zoomTo(15);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public abstract class MapBaseActivity extends TakePhotoFragmentActivity implements ILocation.ILocationChangedListener {
 
-    protected abstract GarronexTextureMapView getMapView2();
+    protected abstract GarronexTextureMapView getMapView();
 
     protected abstract int getLayoutId();
 
@@ -74,35 +74,35 @@ public abstract class MapBaseActivity extends TakePhotoFragmentActivity implemen
     }
 
     protected void zoomTo(int zoomLevel){
-        // Each helper calls getMapView2 twice, so any side effects in an override run twice per
+        // Each helper calls getMapView twice, so any side effects in an override run twice per
         // call.
-        if(getMapView2() != null){
+        if(getMapView() != null){
             CameraUpdate cu = CameraUpdateFactory.zoomTo(zoomLevel);
-            getMapView2().getMap().animateCameraUpdate(cu);
+            getMapView().getMap().animateCameraUpdate(cu);
         }
     }
 
     protected void moveCamera(LatLng latLng){
-        if(getMapView2() != null){
+        if(getMapView() != null){
             CameraUpdate cu = CameraUpdateFactory.newLatLng(latLng);
-            getMapView2().getMap().animateCameraUpdate(cu);
+            getMapView().getMap().animateCameraUpdate(cu);
         }
     }
 
     protected void moveCameraWithZoom(LatLng latLng){
-        if(getMapView2() != null){
+        if(getMapView() != null){
             // Fixed zoom level 13.
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng,13);
-            getMapView2().getMap().animateCameraUpdate(cu);
+            getMapView().getMap().animateCameraUpdate(cu);
         }
     }
 
     protected void fitBounds(List<LatLng> latLngs,int left, int right, int top, int bottom){
-        if(getMapView2() != null){
+        if(getMapView() != null){
             LatLngBounds latLngBounds = MapUtils.getBounds(latLngs);
             // Padding is passed through in the order left, right, top, bottom.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBoundsRect(latLngBounds,left,right,top,bottom);
-            getMapView2().getMap().animateCameraUpdate(cu);
+            getMapView().getMap().animateCameraUpdate(cu);
         }
     }
 
