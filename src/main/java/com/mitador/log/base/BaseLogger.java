@@ -19,7 +19,7 @@ public abstract class BaseLogger implements Logger {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

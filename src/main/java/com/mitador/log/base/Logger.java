@@ -12,7 +12,7 @@ public interface Logger {
     /**
      * Returns the name given at creation; the file output uses it as the tag.
      */
-    String getName2();
+    String getName();
 
     void trace(String format, Throwable tr);
 

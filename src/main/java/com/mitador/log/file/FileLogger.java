@@ -133,7 +133,7 @@ public final class FileLogger extends BaseLogger {
         String processName = Thread.currentThread().getName();
         String packageName = LogConfig.getInstance().getContext().getPackageName();
         String levelName = level.name();
-        String tag = getName2();
+        String tag = getName();
         String lineSeparator = System.getProperty("line.separator");
         // Line shape: date [thread]-[package] LEVEL/tag: message, ended by the platform line
         // separator.

@@ -157,22 +157,22 @@ public final class LogcatLogger extends BaseLogger {
     private void printByLevel(Level level, final String msg) {
         switch (level) {
             case TRACE:
-                Log.v(getName2(), msg);
+                Log.v(getName(), msg);
                 break;
             case DEBUG:
-                Log.d(getName2(), msg);
+                Log.d(getName(), msg);
                 break;
             case INFO:
-                Log.i(getName2(), msg);
+                Log.i(getName(), msg);
                 break;
             case WARN:
-                Log.w(getName2(), msg);
+                Log.w(getName(), msg);
                 break;
             case ERROR:
-                Log.e(getName2(), msg);
+                Log.e(getName(), msg);
                 break;
             default:
-                Log.d(getName2(), msg);
+                Log.d(getName(), msg);
                 break;
         }
     }
