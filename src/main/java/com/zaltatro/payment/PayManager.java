@@ -17,11 +17,11 @@ public class PayManager {
     private static final String TAG = "PayManager";
 
     public static void pay(Activity activity, String json) {
-        PayData payData = GsonUtils.fromJson3(json, PayData.class);
+        PayData payData = GsonUtils.fromJson(json, PayData.class);
         if (activity == null || payData == null) {
             return;
         }
-        PayData.PayParam param = GsonUtils.fromJson3(payData.payParam, PayData.PayParam.class);
+        PayData.PayParam param = GsonUtils.fromJson(payData.payParam, PayData.PayParam.class);
         if (param == null) {
             Log.e(TAG, "payParam is empty");
             return;

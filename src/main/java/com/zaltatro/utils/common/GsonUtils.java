@@ -33,7 +33,7 @@ public class GsonUtils {
     /**
      * 转化数据为json字符串
      */
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         // Returns null both for null input and when Gson throws, so callers cannot tell the two
         // apart.
         if (object == null)
@@ -48,7 +48,7 @@ public class GsonUtils {
     /**
      * 解析json字符串到对象数据
      */
-    public static <T> T fromJson3(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         if (json == null) return null;
         try {
             return getGson().fromJson(json, clazz);
@@ -69,7 +69,7 @@ public class GsonUtils {
         try {
             JSONArray arr = new JSONArray(jsonArray);
             for (int i = 0; i < arr.length(); i++) {
-                lst.add(fromJson3(arr.getJSONObject(i).toString(), clazz));
+                lst.add(fromJson(arr.getJSONObject(i).toString(), clazz));
             }
         } catch (Exception e) {
             e.printStackTrace();

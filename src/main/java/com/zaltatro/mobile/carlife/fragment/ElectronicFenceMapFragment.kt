@@ -236,7 +236,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
                     params.data = arrayListOf(bean)
 
                     val commonParams = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                            .put("data", GsonUtils.toJson3(params))
+                            .put("data", GsonUtils.toJson(params))
                             .build()
                     val observable = FenceApiProvider.getFenceApi().addFence(commonParams).subscribeOn(Schedulers.io())
                     observable.observeOn(AndroidSchedulers.mainThread()).subscribe(AddFenceSubscriber(bean, this@ElectronicFenceMapFragment, RequestOptions2.create(activity).setMessage("请稍后...")))

@@ -126,7 +126,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
             userId = UserSettings.getUserId()
         }
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                .put("data", GsonUtils.toJson3(fetchFence))
+                .put("data", GsonUtils.toJson(fetchFence))
                 .build()
         val observable = FenceApiProvider.getFenceApi()
                 .getFence(params)
@@ -316,7 +316,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                 fenceId = fenceIds
             }
             val fileParams = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                    .put("data", GsonUtils.toJson3(params))
+                    .put("data", GsonUtils.toJson(params))
                     .build()
             val observable = FenceApiProvider.getFenceApi()
                     .deleteFence(fileParams)

@@ -33,7 +33,7 @@ class CarCenterTabPresenter(view: CarCenterView) : BasePresenter<CarCenterView>(
     fun unsubscribeAll() {
         // The request body is the user id serialized as JSON under "data".
         val params = CommonParams.ParamsBuilder(context)
-                .put("data", GsonUtils.toJson3(UserId(UserSettings.getUserId()))).build()
+                .put("data", GsonUtils.toJson(UserId(UserSettings.getUserId()))).build()
         addSubscription(CarLifeApiProvider.getAuthApi().getCarBaseInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ public class LicenseEditHandler extends BaseSchemeHandler {
         // A missing or empty result does nothing, and a result that parses to null is ignored too.
         String result = params.get("result");
         if (!TextUtils.isEmpty(result)) {
-            LicenseResult data = GsonUtils.fromJson3(result, LicenseResult.class);
+            LicenseResult data = GsonUtils.fromJson(result, LicenseResult.class);
             String onlyTemp = params.get("only");
             if (data != null) {
                 // Only the exact string "true" turns on only mode; a missing or other value gives
