@@ -378,7 +378,7 @@ public abstract class BaseMapView extends LinearLayout {
             if (listeners == null)
                 return;
             for (Object listener : listeners) {
-                ((MapStatusListener) listener).onCameraChangeFinish2(cameraPosition);
+                ((MapStatusListener) listener).onCameraChangeFinish(cameraPosition);
             }
         }
 
@@ -388,7 +388,7 @@ public abstract class BaseMapView extends LinearLayout {
             if (listeners == null)
                 return;
             for (Object listener : listeners) {
-                ((MapStatusListener) listener).onCameraChange2(cameraPosition);
+                ((MapStatusListener) listener).onCameraChange(cameraPosition);
             }
         }
     };
@@ -406,9 +406,9 @@ public abstract class BaseMapView extends LinearLayout {
     }
 
     public interface MapStatusListener {
-        void onCameraChangeFinish2(CameraPosition cameraPosition);
+        void onCameraChangeFinish(CameraPosition cameraPosition);
 
-        void onCameraChange2(CameraPosition cameraPosition);
+        void onCameraChange(CameraPosition cameraPosition);
     }
 
     public void setOnMapLoadedListener(AMap.OnMapLoadedListener onMapLoadedListener) {

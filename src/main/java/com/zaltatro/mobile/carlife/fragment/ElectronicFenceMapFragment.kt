@@ -380,11 +380,11 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         }
     }
 
-    override fun onCameraChange2(cameraPosition: CameraPosition) {
+    override fun onCameraChange(cameraPosition: CameraPosition) {
 
     }
 
-    override fun onCameraChangeFinish2(cameraPosition: CameraPosition) {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
 
         val scaleLength = getMapFragment().map.aMap.scalePerPixel
 

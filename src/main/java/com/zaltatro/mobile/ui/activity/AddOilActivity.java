@@ -199,12 +199,12 @@ public class AddOilActivity extends MapBaseActivity
 
         getMapView().addMapStatusListener(new BaseMapView.MapStatusListener() {
             @Override
-            public void onCameraChange2(CameraPosition position) {
+            public void onCameraChange(CameraPosition position) {
 
             }
 
             @Override
-            public void onCameraChangeFinish2(CameraPosition position) {
+            public void onCameraChangeFinish(CameraPosition position) {
                 SimpleLog.debug("AddOilActivity", "position:" + position.toString(), new Object[0]);
                 // The first camera-change finish only pins the overlay marker. cameraTarget stays
                 // null until a later finish, so no stations load before the map has moved once.
