@@ -77,11 +77,11 @@ public class ChatDetailActivity extends BaseActivity
      * @param teamId   车队id
      * @param teamName 车队名称
      */
-    public static void start6(Context context, String channel, String teamId, String teamName) {
+    public static void start(Context context, String channel, String teamId, String teamName) {
         // Passes back=true, so no FLAG_ACTIVITY_NEW_TASK is added and the context should be an
         // Activity; starting an activity from a non-Activity context without that flag throws on
         // Android.
-        start5(context, channel, teamId, teamName, true);
+        start(context, channel, teamId, teamName, true);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ChatDetailActivity extends BaseActivity
      * @param channel 频道名称
      * @param teamId  车队id
      */
-    public static void start5(Context context, String channel, String teamId, String teamName, boolean back) {
+    public static void start(Context context, String channel, String teamId, String teamName, boolean back) {
         // An empty channel or teamId only shows a toast; nothing is started.
         if (TextUtils.isEmpty(channel)) {
             Toast.makeText(context, "聊天频道为空", Toast.LENGTH_SHORT).show();
@@ -577,7 +577,7 @@ public class ChatDetailActivity extends BaseActivity
         if (v.equals(closeButton)) {
             onBackPressed();
         } else if (v.equals(smallScreenButton)) {
-            // The chat info passed here is what start5 later compares against to detect the same
+            // The chat info passed here is what start later compares against to detect the same
             // or a different channel.
             this.backToActivity(MainActivity.class, null);
             // 后台小窗口显示

@@ -91,7 +91,7 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(RecyclerView.Adapter adapter, CarTeam team, int position) {
                 // A null team is ignored; otherwise the chat opens with the team's id and name.
                 if (team != null) {
-                    ChatDetailActivity.start6(MyCarListActivity.this, "11122211", team.id, team.teamName);
+                    ChatDetailActivity.start(MyCarListActivity.this, "11122211", team.id, team.teamName);
                 }
             }
         });

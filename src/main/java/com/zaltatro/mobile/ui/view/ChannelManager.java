@@ -57,7 +57,7 @@ public class ChannelManager {
                 if (TextUtils.isEmpty(teamId)) {
                     ChannelChatActivity.startWithOption(app, channel, false);
                 } else {
-                    ChatDetailActivity.start5(app, channel, teamId, teamName, false);
+                    ChatDetailActivity.start(app, channel, teamId, teamName, false);
                 }
             }
         });
