@@ -158,7 +158,7 @@ public class AddOilActivity extends MapBaseActivity
 
     Marker noStationMarker;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, AddOilActivity.class));
     }
 

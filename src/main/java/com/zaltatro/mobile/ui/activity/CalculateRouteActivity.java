@@ -180,7 +180,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
      * Start and end points are both required. Without them only an error toast is shown and
      * nothing is started.
      */
-    public static void start3(Context context, CalculateRouteEntity entity) {
+    public static void start(Context context, CalculateRouteEntity entity) {
         if (entity == null || entity.getStartPoint() == null || entity.getEndPoint() == null) {
             ToastHelper.showError(BaseApp.getContext(), "起始点/终点信息不能为空");
         } else {
@@ -267,7 +267,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     private void loadIntentData() {
-        // start3 guarantees a non-null entity with both points. Starting this activity another way
+        // start guarantees a non-null entity with both points. Starting this activity another way
         // without the extra makes the next line throw.
         routeEntity = getIntent().getParcelableExtra(EXTRA_ENTITY);
         startPoint = routeEntity.getStartPoint();

@@ -101,7 +101,7 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
 
     private PoiSearchResult selectedResult;
 
-    public static void start8(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, MapAddressActivity.class);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
