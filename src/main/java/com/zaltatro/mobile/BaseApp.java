@@ -379,7 +379,7 @@ public class BaseApp extends Application {
 
             SocketMessageDispatcher.getInstance().stop();
             SystemUtils.clearCache();
-            RouteNaviManager.getInstance().destroy2();
+            RouteNaviManager.getInstance().destroy();
 
             EventBus.getDefault().post(new MotorcadePageCloseEvent());
             AdManager.getInstance()

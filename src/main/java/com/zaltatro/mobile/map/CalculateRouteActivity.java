@@ -157,7 +157,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     if (RouteNaviManager.getInstance().isInitialized()) {
-      RouteNaviManager.getInstance().destroy2();
+      RouteNaviManager.getInstance().destroy();
     }
 
     Intent intent = new Intent(context, CalculateRouteActivity.class);

@@ -84,7 +84,7 @@ public class RouteNaviManager {
      * @param context
      */
     public void init(Context context) {
-        // Repeated calls are ignored until destroy2 clears the initialized flag.
+        // Repeated calls are ignored until destroy clears the initialized flag.
         if (isInitialized()) {
             return;
         }
@@ -664,7 +664,7 @@ public class RouteNaviManager {
     /**
      * 销毁
      */
-    public void destroy2() {
+    public void destroy() {
         // A second call is a no-op until init runs again, which resets destroyed.
         if (destroyed) {
             return;
@@ -685,7 +685,7 @@ public class RouteNaviManager {
             getNavi().destroy();
         }
 
-        // Failures while unregistering are printed and swallowed, so destroy2 always returns
+        // Failures while unregistering are printed and swallowed, so destroy always returns
         // normally.
         try {
             if (naviListeners != null && !naviListeners.isEmpty()) {
