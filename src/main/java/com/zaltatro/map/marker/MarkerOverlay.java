@@ -308,13 +308,13 @@ public class MarkerOverlay {
 		}
 	}
 
-	public void setAnimation2(Animation animation) {
+	public void setAnimation(Animation animation) {
 		if (getMarker() != null) {
 			getMarker().setAnimation(animation);
 		}
 	}
 
-	public void startAnimation2() {
+	public void startAnimation() {
 		if (getMarker() != null) {
 			getMarker().startAnimation();
 		}

@@ -1052,8 +1052,8 @@ public class MapSocialMainFragment extends MapFragment
 
         // 启动动画
         if(friendMarker != null) {
-            friendMarker.setAnimation2(animationSet);
-            friendMarker.startAnimation2();
+            friendMarker.setAnimation(animationSet);
+            friendMarker.startAnimation();
         }
     }
 
