@@ -579,7 +579,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
     private void showToast2(String msg) {
         ToastUtils.show(msg);
     }
-    private void setBestAnswer2(CommentDetailBean comment) {
+    private void setBestAnswer(CommentDetailBean comment) {
         final Map<String, Object> params = new CommonParams.ParamsBuilder(BaseApp.getAppContext())
                 .put("articleId", articleId)
                 .put("replyId", comment.getId())
@@ -2252,7 +2252,7 @@ public class ArticleDetailActivity extends ZDBaseActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 走请求， 设置最佳回答，成功后刷新本页面
-                setBestAnswer2(comment);
+                setBestAnswer(comment);
             }
         });
         builder.setNegativeButton(getString(R.string.mushroom_common_cancel), new DialogInterface.OnClickListener() {
