@@ -69,7 +69,7 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
     }
 
     private void registerMessageListener(){
-        TXImManager.getInstance().addMessageListener2(messageListener);
+        TXImManager.getInstance().addMessageListener(messageListener);
     }
 
     protected abstract boolean isReady();
@@ -83,7 +83,7 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void login(){
-        TXImManager.getInstance().login2(new LoginCallback());
+        TXImManager.getInstance().login(new LoginCallback());
     }
 
     protected void sendTextMessage(String message){
@@ -126,7 +126,7 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void logout(){
-        TXImManager.getInstance().logout2(new LogoutCallback());
+        TXImManager.getInstance().logout(new LogoutCallback());
     }
 
     //观察键盘弹起
@@ -158,7 +158,7 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Balances the registration in onCreate, so a destroyed activity gets no more messages.
-        TXImManager.getInstance().removeMessageListener2(messageListener);
+        TXImManager.getInstance().removeMessageListener(messageListener);
     }
 
 

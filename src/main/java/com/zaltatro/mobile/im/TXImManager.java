@@ -78,9 +78,9 @@ public class TXImManager implements Serializable {
     /**
      * 初始化SDKConfig和userConfig配置
      */
-    public void init2() {
+    public void init() {
         // initSdk must come first so the user config is applied to an already initialised
-        // TIMManager. Both are meant to run before login2.
+        // TIMManager. Both are meant to run before login.
         initSdk();
         initUserConfig();
     }
@@ -252,7 +252,7 @@ public class TXImManager implements Serializable {
     /**
      * IM登录操作
      */
-    public void login2(@NonNull TIMCallBack callBack) {
+    public void login(@NonNull TIMCallBack callBack) {
         // When already logged in as the stored account, nothing happens and the callback is not
         // called.
         if (!isLoggedIn()){
@@ -267,7 +267,7 @@ public class TXImManager implements Serializable {
     /**
      * IM注销操作
      */
-    public void logout2(@Nullable TIMCallBack callBack) {
+    public void logout(@Nullable TIMCallBack callBack) {
         // When not logged in, nothing happens and the callback is not called.
         if (isLoggedIn()) {
             doLogout(callBack);
@@ -278,11 +278,11 @@ public class TXImManager implements Serializable {
         TIMManager.getInstance().logout(callBack);
     }
 
-    public void addMessageListener2(TIMMessageListener listener) {
+    public void addMessageListener(TIMMessageListener listener) {
         TIMManager.getInstance().addMessageListener(listener);
     }
 
-    public void removeMessageListener2(TIMMessageListener listener) {
+    public void removeMessageListener(TIMMessageListener listener) {
         TIMManager.getInstance().removeMessageListener(listener);
     }
 
@@ -293,7 +293,7 @@ public class TXImManager implements Serializable {
      * @param peer 对方ID
      * @return 会话对象
      */
-    public TIMConversation getConversation2(TIMConversationType type, String peer) {
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
         // Types other than C2C and Group return this freshly constructed conversation, never null.
         TIMConversation conversation = new TIMConversation();
         if(type == TIMConversationType.C2C){
@@ -328,7 +328,7 @@ public class TXImManager implements Serializable {
      */
     public boolean isLoggedIn() {
         // Counts as logged in only when the SDK's current user equals the stored account. A
-        // different logged-in user counts as not logged in, so login2 would log in again.
+        // different logged-in user counts as not logged in, so login would log in again.
         String loginUser = TIMManager.getInstance().getLoginUser();
         if (TextUtils.isEmpty(loginUser) || TextUtils.isEmpty(UserCredentials.getAccount())) {
             return false;

@@ -104,7 +104,7 @@ public class SuccorChatActivity extends ChatActivity {
         // isReady.
         if (conversation == null) {
             conversation = TXImManager.getInstance()
-                    .getConversation2(TIMConversationType.C2C, succorChat.getPeer());
+                    .getConversation(TIMConversationType.C2C, succorChat.getPeer());
         }
         return conversation;
     }

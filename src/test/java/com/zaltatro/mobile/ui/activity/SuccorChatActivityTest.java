@@ -24,7 +24,7 @@ public class SuccorChatActivityTest {
 
     @Test
     public void aTappedPresetReplyIsSentIntoTheChatAndAChatWithoutPeerCloses() {
-        TXImManager.getInstance().init2();
+        TXImManager.getInstance().init();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccorChatActivity.class)
                 .putExtra(SuccorChatActivity.KEY_CHAT_SUCCOR,
                         new SuccorChat().setSupporter(true).setIdentifier("10001").setPeer("10002"));
