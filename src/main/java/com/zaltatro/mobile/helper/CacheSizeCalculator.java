@@ -218,7 +218,7 @@ public class CacheSizeCalculator {
             return r.toString();
         }
 
-        public void clear2() {
+        public void clear() {
             if (prefs != null) {
                 prefs.edit().clear().apply();
             }

@@ -157,7 +157,7 @@ public class SettingActivity extends ZDBaseActivity implements View.OnClickListe
             // Does nothing if the size calculation was never started. The store is cleared before
             // the files are removed.
             if (cacheCleaner != null) {
-                CacheSizeCalculator.CacheStore.getInstance(this).clear2();
+                CacheSizeCalculator.CacheStore.getInstance(this).clear();
                 cacheCleaner.clearCache(this);
             }
         } else if (aboutUs == v) {
