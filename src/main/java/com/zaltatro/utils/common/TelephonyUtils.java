@@ -315,9 +315,9 @@ public class TelephonyUtils {
   }
   
   /**
-   * getCid2
+   * getCid
    */
-  public static int getCid2(Context context) {
+  public static int getCid(Context context) {
     int cid = -1;
     try {
       if (OPERATOR_MOBILE.equals(getOperatorName(context)) ||
