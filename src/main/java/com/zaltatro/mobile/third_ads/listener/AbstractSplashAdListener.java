@@ -20,7 +20,7 @@ public abstract class AbstractSplashAdListener implements SplashAdListener {
     }
     
     @Override
-    public void onError2(int type, int code, String msg) {
+    public void onError(int type, int code, String msg) {
         SimpleLog.debug(TAG, "onError(type:" + type + ",code:" + code + ",msg:" + msg + ")");
     }
 

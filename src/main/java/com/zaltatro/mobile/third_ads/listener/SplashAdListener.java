@@ -17,7 +17,7 @@ public interface SplashAdListener {
      * @param code 错误码
      * @param msg 错误信息
      */
-    void onError2(int type, int code, String msg);
+    void onError(int type, int code, String msg);
 
     /***
      * 开屏广告关闭
