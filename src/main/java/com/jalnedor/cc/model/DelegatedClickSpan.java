@@ -38,11 +38,11 @@ public abstract class DelegatedClickSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         if (mDelegate != null) {
-            mDelegate.onClick2(widget);
+            mDelegate.onClick(widget);
         }
     }
 
     public interface OnSpanClickListener {
-        void onClick2(View widget);
+        void onClick(View widget);
     }
 }
