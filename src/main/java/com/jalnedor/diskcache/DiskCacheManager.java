@@ -295,7 +295,7 @@ public class DiskCacheManager {
         return snapshot.getInputStream(0);
     }
 
-    public static void flush2() {
+    public static void flush() {
         if (diskCache != null) {
             try {
                 diskCache.flush();
