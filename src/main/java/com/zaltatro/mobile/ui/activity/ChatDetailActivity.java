@@ -252,7 +252,7 @@ public class ChatDetailActivity extends BaseActivity
         mapView = ((GarronexMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_fragment)).getMapView();
         moveToCurrentLocation();
-        setupLocationStyle2();
+        setupLocationStyle();
     }
 
 
@@ -322,7 +322,7 @@ public class ChatDetailActivity extends BaseActivity
         getVoiceManager().getRtcEngine().muteLocalAudioStream(!active);
     }
 
-    private void setupLocationStyle2() {
+    private void setupLocationStyle() {
         // 自定义系统定位小蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
