@@ -158,7 +158,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     if (RouteNaviManager.getInstance().isInitialized()) {
-      RouteNaviManager.getInstance().destroy2();
+      RouteNaviManager.getInstance().destroy();
     }
 
     Intent intent = new Intent(context, CalculateRouteActivity.class);
@@ -193,7 +193,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
   @Override
   protected void onResume() {
     super.onResume();
-    EventTracker.track2("");
+    EventTracker.track("");
   }
 
   @Override
@@ -594,11 +594,11 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
         onBackPressed();
     } else if (v == btnOpenNavi) {
       if (selectedTypeIndex == 0) {
-        EventTracker.track2("");
+        EventTracker.track("");
       } else if (selectedTypeIndex == 1) {
-        EventTracker.track2("");
+        EventTracker.track("");
       } else if (selectedTypeIndex == 2) {
-        EventTracker.track2("");
+        EventTracker.track("");
       }
       if (routeEntity != null) {
         routeEntity.setStrategy(routeStrategy);
@@ -620,7 +620,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     } else if (v == txtNaviStrategy) {
       showStrategyPopup();
     } else if (v == btnPushNavi) {
-      EventTracker.track2("");
+      EventTracker.track("");
       pushNaviToCar();
     } else if (v == txtHint) {
       calculateRoute();

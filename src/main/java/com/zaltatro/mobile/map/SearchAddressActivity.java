@@ -313,7 +313,7 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         if (fromPage == SearchAddressFrom.MOTORCADE_MAIN_PAGE || fromPage == SearchAddressFrom.MOTORCADE_MANAGER_PAGE) {
             PermissionTracker.trackSafely("app_show_my_motorcade_search");
         } else {
-            EventTracker.track2("");
+            EventTracker.track("");
         }
         LocationManager2.getInstance(this).startLocation();
     }

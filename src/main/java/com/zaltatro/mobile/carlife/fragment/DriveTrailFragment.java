@@ -97,7 +97,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.track2("20000020");
+            EventTracker.track("20000020");
         }
         if (!isAdded()) {
             return;
@@ -264,7 +264,7 @@ public class DriveTrailFragment extends CarBaseFragment implements ItemActionLis
         if (isAdded()) {
             setLoadEnabled(false, false);
             swipeToLoadLayout.setVisibility(View.GONE);
-            exceptionView.showMessageOnly(ResourcesUtil.getString2(AppEnvironment.getAppContext(), R.string.str_drive_trail_empty_msg));
+            exceptionView.showMessageOnly(ResourcesUtil.getString(AppEnvironment.getAppContext(), R.string.str_drive_trail_empty_msg));
         }
     }
 

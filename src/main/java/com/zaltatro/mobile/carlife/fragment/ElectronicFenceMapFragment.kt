@@ -236,7 +236,7 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
                     params.data = arrayListOf(bean)
 
                     val commonParams = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                            .put("data", GsonUtils.toJson3(params))
+                            .put("data", GsonUtils.toJson(params))
                             .build()
                     val observable = FenceApiProvider.getFenceApi().addFence(commonParams).subscribeOn(Schedulers.io())
                     observable.observeOn(AndroidSchedulers.mainThread()).subscribe(AddFenceSubscriber(bean, this@ElectronicFenceMapFragment, RequestOptions2.create(activity).setMessage("请稍后...")))
@@ -380,11 +380,11 @@ class ElectronicFenceMapFragment : MapFragment(), View.OnTouchListener, GeocodeS
         }
     }
 
-    override fun onCameraChange2(cameraPosition: CameraPosition) {
+    override fun onCameraChange(cameraPosition: CameraPosition) {
 
     }
 
-    override fun onCameraChangeFinish2(cameraPosition: CameraPosition) {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
 
         val scaleLength = getMapFragment().map.aMap.scalePerPixel
 

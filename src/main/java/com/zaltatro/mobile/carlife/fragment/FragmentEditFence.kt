@@ -126,7 +126,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
             userId = UserSettings.getUserId()
         }
         val params = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                .put("data", GsonUtils.toJson3(fetchFence))
+                .put("data", GsonUtils.toJson(fetchFence))
                 .build()
         val observable = FenceApiProvider.getFenceApi()
                 .getFence(params)
@@ -316,7 +316,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                 fenceId = fenceIds
             }
             val fileParams = CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                    .put("data", GsonUtils.toJson3(params))
+                    .put("data", GsonUtils.toJson(params))
                     .build()
             val observable = FenceApiProvider.getFenceApi()
                     .deleteFence(fileParams)
@@ -415,7 +415,7 @@ class FragmentEditFence : BaseRecyclerFragment() {
                     setTextColor(Color.WHITE)
                     id = R.id.fence_edit_add
                     setOnClickListener {
-                        EventTracker.track2("87006102")
+                        EventTracker.track("87006102")
                         val fragment = AddFenceFragment.getInstance()
                         val fManager = fragmentManager
                         // When the fragment has no manager, the click does nothing.

@@ -180,7 +180,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
      * Start and end points are both required. Without them only an error toast is shown and
      * nothing is started.
      */
-    public static void start3(Context context, CalculateRouteEntity entity) {
+    public static void start(Context context, CalculateRouteEntity entity) {
         if (entity == null || entity.getStartPoint() == null || entity.getEndPoint() == null) {
             ToastHelper.showError(BaseApp.getContext(), "起始点/终点信息不能为空");
         } else {
@@ -191,7 +191,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     @Override
-    protected GarronexTextureMapView getMapView2() {
+    protected GarronexTextureMapView getMapView() {
         if(mapView == null) {
             mapView = ((GarronexTextureMapFragment) getSupportFragmentManager().findFragmentById(R.id.zdc_id_fragment_base_map)).getTextureMapView();
             mapView.getMap().setupLocationStyle(MapUtils2.getLocationStyle());
@@ -267,7 +267,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     }
 
     private void loadIntentData() {
-        // start3 guarantees a non-null entity with both points. Starting this activity another way
+        // start guarantees a non-null entity with both points. Starting this activity another way
         // without the extra makes the next line throw.
         routeEntity = getIntent().getParcelableExtra(EXTRA_ENTITY);
         startPoint = routeEntity.getStartPoint();
@@ -280,9 +280,9 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
      * 绑定各个监听器
      */
     private void bindListeners() {
-        // This runs first because getMapView2 fills the mapView field, which MapLocationHelper
+        // This runs first because getMapView fills the mapView field, which MapLocationHelper
         // below and initNavi later read directly.
-        getMapView2().setOnMapLoadedListener(this);
+        getMapView().setOnMapLoadedListener(this);
         fromAddressView.setOnClickListener(this);
         toAddressView.setOnClickListener(this);
         switchIcon.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pass_add);
-		StatusBarUtil.setStatusBarColor2(this, Color.WHITE);
+		StatusBarUtil.setStatusBarColor(this, Color.WHITE);
 		readCommand();
 		doNothing();
 		setupListeners();
@@ -52,7 +52,7 @@ public class PassAddActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.track2("30000071");
+		EventTracker.track("30000071");
 	}
 
 	// 读取指令

@@ -137,7 +137,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
         // in onDestroy.
         EventBus.getDefault().register(this);
         StatusBarUtil.setTranslucentLayout(this, true, false);
-        EventTracker.track2("80000029");
+        EventTracker.track("80000029");
         setContentView(R.layout.mushroom_community_activity_publish);
         // Hides the keyboard 50 ms after setup. The runnable is removed in onDestroy so it cannot
         // run after the activity is gone.
@@ -283,7 +283,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        showToast3(ResourcesUtil.getString2(PublishActivity.this, R.string.network_error));
+                        showToast3(ResourcesUtil.getString(PublishActivity.this, R.string.network_error));
                         PublishActivity.this.submitting = false;
                     }
 
@@ -296,7 +296,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                         PublishActivity.this.submitting = false;
 
                         if (result == null) {
-                            showToast3(ResourcesUtil.getString2(PublishActivity.this, R.string.network_resp_error));
+                            showToast3(ResourcesUtil.getString(PublishActivity.this, R.string.network_resp_error));
                             return;
                         }
 
