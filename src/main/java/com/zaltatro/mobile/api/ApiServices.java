@@ -16,8 +16,8 @@ public class ApiServices {
         return RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), CommunityApi.class);
     }
 
-    public synchronized static UserApi2 getUserApi() {
-        return RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), UserApi2.class);
+    public synchronized static UserApi getUserApi() {
+        return RetrofitCache.getOrCreateService(UrlConfig.getBaseUrl(), UserApi.class);
     }
 
     public synchronized static TaskApi getRewardService() {

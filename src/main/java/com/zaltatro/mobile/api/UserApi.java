@@ -3,6 +3,8 @@ package com.zaltatro.mobile.api;
 import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.model.SocketAddressData;
 import com.zaltatro.mobile.model.UserInfoData;
+import com.zaltatro.mobile.model.UserStatusData;
+import com.zaltatro.mobile.model.carbutler.NameAuthStateData;
 
 import java.util.Map;
 
@@ -54,4 +56,15 @@ public interface UserApi {
     // 获取用户信息
     @GET("/carlife/user/userInfo")
     Observable<UserInfoData> getUserInfo(@QueryMap Map<String, Object> fields);
+
+    /**
+     * 获取车机的机主的基本信息
+     * @param params 请求参数
+     * @return 机主的基本信息
+     */
+    @GET("/carmachine/app/getUserInfo")
+    Observable<UserStatusData> fetchUserStatus(@QueryMap Map<String, Object> params);
+
+    @GET("/carmachine/app/queryRealNameAuthState")
+    Observable<NameAuthStateData> queryRealNameAuthState(@QueryMap Map<String, Object> params);
 }
