@@ -33,7 +33,7 @@ import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.callback.ShareDialog2;
 import com.zaltatro.mobile.carlife.R;
 import com.zaltatro.mobile.carlife.date.DateFormatUtils;
-import com.zaltatro.mobile.carlife.util.BitmapUtils2;
+import com.zaltatro.mobile.carlife.util.BitmapUtils;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.DisplayUtil;
 import com.zaltatro.mobile.utils.FileUtils2;
@@ -172,7 +172,7 @@ public class MediaPlayerActivity
             thumbnailBytes = ShareUtils.downloadBitmapBytes(videoThumbnailUrl);
         } else {
             Drawable drawable = getResources().getDrawable(R.drawable.ic_launcher);
-            thumbnailBytes = BitmapUtils2.toByteArray(drawable);
+            thumbnailBytes = BitmapUtils.toByteArray(drawable);
         }
     }
 

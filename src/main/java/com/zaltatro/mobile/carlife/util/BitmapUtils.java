@@ -2,11 +2,16 @@ package com.zaltatro.mobile.carlife.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
 
 public class BitmapUtils {
 
@@ -28,5 +33,33 @@ public class BitmapUtils {
         output.copyTo(image);
         rs.destroy();
         return image;
+    }
+
+    private BitmapUtils() {
+    }
+
+    /**
+     * Turns a drawable into image bytes, e.g. the cover of a shared video.
+     * The drawable drawn at its own size (1x1 when it has none) and compressed as JPEG; null for a
+     * null drawable.
+     */
+    public static byte[] toByteArray(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        Bitmap bitmap;
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            int width = Math.max(drawable.getIntrinsicWidth(), 1);
+            int height = Math.max(drawable.getIntrinsicHeight(), 1);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }
