@@ -2,7 +2,7 @@ package com.zaltatro.mobile.map.poi;
 
 import android.text.TextUtils;
 
-import com.jalnedor.utilslib.FileUtils2;
+import com.jalnedor.utilslib.FileUtils;
 import com.zaltatro.mobile.BaseApp;
 
 /**
@@ -15,7 +15,7 @@ public class PartnerCacheChecker {
      */
     public static boolean hasPartnerCache() {
         try {
-            String cache = FileUtils2.readInternalFile(BaseApp.getAppContext(), "partner_cache.data");
+            String cache = FileUtils.readInternalFile(BaseApp.getAppContext(), "partner_cache.data");
             if (TextUtils.isEmpty(cache)) {
                 return false;
             } else {

@@ -36,7 +36,7 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.utils.ThreadUtils;
 import com.mitador.utils.inject.From;
 import com.mitador.utils.inject.Injector;
-import com.jalnedor.utilslib.FileUtils2;
+import com.jalnedor.utilslib.FileUtils;
 import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.app.TakePhotoImpl;
 import org.devio.takephoto.model.InvokeParam;
@@ -464,7 +464,7 @@ public class SmartGuideReportActivity extends MapBaseActivity
     private String toBase64AudioUri(String filePath) {
 
         StringBuilder sb = new StringBuilder();
-        String base64 = FileUtils2.readFileBase64(new File(filePath));
+        String base64 = FileUtils.readFileBase64(new File(filePath));
         if (base64 != null) {
             sb.append("data:audio/pcm;base64,");
             sb.append(base64);

@@ -22,7 +22,7 @@ import java.io.OutputStreamWriter;
 /**
  * 文件/IO 处理工具集
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * mkdir creates only the last path element, so a missing parent makes this return false.
