@@ -19,7 +19,7 @@ import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.base.activity.ZDBaseActivity;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.helper.FileDownloader;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.image.GlideUtils;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class ImageBrowserActivity extends ZDBaseActivity implements View.OnClick
                             }
                         });
                         //delete the wrong file
-                        FileUtils2.deleteFile(file.getAbsolutePath());
+                        FileUtils.deleteFile(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     // Any exception here also brings the download button back.

@@ -35,7 +35,7 @@ import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.common.R;
 import com.zaltatro.mobile.c.OrientationListener;
 import com.zaltatro.mobile.utils.BitmapUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.SystemUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
@@ -399,7 +399,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         long start = System.currentTimeMillis();
         try {
-            String filePath = FileUtils2.getPath(context, Uri.fromFile(file));
+            String filePath = FileUtils.getPath(context, Uri.fromFile(file));
             int currentOrientation;
 
             // The front lens mirrors the device angle. For example, orientation 90 becomes 270.

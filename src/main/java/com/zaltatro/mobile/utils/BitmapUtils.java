@@ -49,7 +49,7 @@ public final class BitmapUtils {
     }
 
     public static String getPathFromUri(Context context, Uri uri) {
-        return FileUtils2.getPath(context, uri);
+        return FileUtils.getPath(context, uri);
     }
 
     /**
@@ -257,7 +257,7 @@ public final class BitmapUtils {
     // region save
 
     public static boolean save(Bitmap bitmap, File file) {
-        return file != null && FileUtils2.saveBitmapToPath(bitmap, file.getAbsolutePath());
+        return file != null && FileUtils.saveBitmapToPath(bitmap, file.getAbsolutePath());
     }
 
     public static boolean saveToFile(Bitmap bitmap, File file) {

@@ -40,7 +40,7 @@ public final class DownloadHelper {
             @Override
             public void onError(Exception e) {
                 DownloadQueue.tasks.remove(task);
-                FileUtils2.deleteFile(task.path);
+                FileUtils.deleteFile(task.path);
                 listener.onError(e);
             }
 

@@ -25,7 +25,7 @@ import com.zaltatro.mobile.carlife.dao.ImageTableDao;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.helper.FileDownloader;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.image.GlideUtils;
 
 import java.io.File;
@@ -181,7 +181,7 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
 
         // The file goes to the images download folder under its own name. View changes from
         // onError, onProgress and onComplete are posted with runOnUiThread.
-        FileDownloader.downloadWithFixedPool(imageUrl, DeviceUtils.getImageDownloadPath(FileUtils2.getFileName(imageUrl)), new FileDownloader.DownloadTask.DownloadCallback() {
+        FileDownloader.downloadWithFixedPool(imageUrl, DeviceUtils.getImageDownloadPath(FileUtils.getFileName(imageUrl)), new FileDownloader.DownloadTask.DownloadCallback() {
 
             @Override
             public void onLength(long length) {
@@ -258,7 +258,7 @@ public class CarLifeImageBrowserActivity extends ZDBaseActivity implements View.
                                 ToastUtils.showShort("下载失败");
                             }
                         });
-                        FileUtils2.deleteFile(file.getAbsolutePath());
+                        FileUtils.deleteFile(file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     // Any exception in this block, including one from the insert, restores the

@@ -39,7 +39,7 @@ import com.zaltatro.mobile.carlife.util.MediaFileNameParser;
 import com.zaltatro.mobile.helper.FileDownloader;
 import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.image.GridSpacingDecoration;
 import com.zaltatro.mobile.widget.ExceptionView;
 
@@ -481,7 +481,7 @@ public class CarPhotoActivity extends ZDBaseActivity implements View.OnClickList
         for (DriveImageEntity entity : selectedImages) {
             if (entity.isVideo() && entity.isLocaled()) {
                 if (localDataManager.delete(entity) > 0) {
-                    FileUtils2.deleteFile(entity.getFileLocalPath());
+                    FileUtils.deleteFile(entity.getFileLocalPath());
                     SimpleLog.info(TAG, "delete path:" + entity.getUrl() + " success");
                 } else {
                     SimpleLog.error(TAG, "delete path:" + entity.getUrl() + " failed");

@@ -47,7 +47,7 @@ import com.zaltatro.mobile.model.PublishParameterData;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.BitmapUtils;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages.PermissionGroups;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
@@ -223,7 +223,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
         carLoc = (CarLocData.CarLoc) intent.getSerializableExtra(LOC_EXTRA_KEY);
         url = intent.getStringExtra(URL_KEY);
         showCommunityShare = intent.getBooleanExtra(SHOW_COMMUNITY_SHARE_KEY, false);
-        imageFileName = FileUtils2.getFileName(carLoc != null && !TextUtils.isEmpty(carLoc.getUrl()) ? carLoc.getUrl() : url);
+        imageFileName = FileUtils.getFileName(carLoc != null && !TextUtils.isEmpty(carLoc.getUrl()) ? carLoc.getUrl() : url);
         type = intent.getIntExtra(TYPE_KEY, -1);
         if (type == TYPE_CAR_LOC && carLoc != null) {
             showCarLoc(carLoc);
@@ -263,7 +263,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
     // Request code 1 opens the share dialog, 2 saves the image to the gallery
     @PermissionSuccess
     public void saveImage(final int action) {
-        FileUtils2.saveBitmap(bitmap, imageFileName, new SaveCallback() {
+        FileUtils.saveBitmap(bitmap, imageFileName, new SaveCallback() {
             @Override
             public void saveSuccess(String path) {
                 imagePath = path;
@@ -347,7 +347,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
             reportShareType(ACTION_SHARE_THREE);
         }
 
-        if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath)) {
+        if (!TextUtils.isEmpty(imagePath) && FileUtils.fileExists(imagePath)) {
             PublishParameterData data = new PublishParameterData();
             data.mImagePath = imagePath;
             data.mType = PublishType.Moment;
@@ -365,7 +365,7 @@ public class CarPhotoBrowserActivity extends ZDBaseActivity implements View.OnCl
         }
 
         String path = DeviceUtils.getCacheFile(AppEnvironment.getAppContext(), "/ZDDownloads/images/share.jpg").getAbsolutePath();
-        if (FileUtils2.saveBitmapToPath(BitmapUtils.fromView(shareDialog), path)) {
+        if (FileUtils.saveBitmapToPath(BitmapUtils.fromView(shareDialog), path)) {
             ShareFacade.shareLocalImage(CarPhotoBrowserActivity.this, path, target);
         } else {
             SimpleToast.show(CarPhotoBrowserActivity.this, "");

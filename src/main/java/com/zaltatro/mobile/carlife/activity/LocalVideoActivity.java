@@ -26,7 +26,7 @@ import com.zaltatro.mobile.carlife.fragment.LocalImageFragment;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.carlife.widget.TabIndicatorView;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -453,7 +453,7 @@ public class LocalVideoActivity extends ZDBaseActivity implements View.OnClickLi
                     // row. A failed row delete leaves the file on disk, so the list and the
                     // storage stay in step.
                     if (result > 0) {
-                        FileUtils2.deleteFile(entity.getFileLocalPath());
+                        FileUtils.deleteFile(entity.getFileLocalPath());
                         SimpleLog.error(TAG, "delete id:" + entity.getId() + " success", new Object[0]);
                     } else {
                         SimpleLog.error(TAG, "delete id:" + entity.getId() + " failed", new Object[0]);

@@ -36,7 +36,7 @@ import com.zaltatro.mobile.carlife.date.DateFormatUtils;
 import com.zaltatro.mobile.carlife.util.BitmapUtils;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.DisplayUtil;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.RequestController;
 import com.zaltatro.mobile.utils.DeviceUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
@@ -142,7 +142,7 @@ public class MediaPlayerActivity
 
         // The save target is worked out once here, so the permission callback can copy to it
         // later. An empty result means there is no storage to save to.
-        String fileName = FileUtils2.getFileName(videoPath);
+        String fileName = FileUtils.getFileName(videoPath);
         savePath = DeviceUtils.getVideoDownloadPath(fileName);
 
         bindViews();
@@ -302,7 +302,7 @@ public class MediaPlayerActivity
             }
 
             // Save callbacks may arrive off the main thread, so every UI step below is posted.
-            FileUtils2.saveFile(videoPath, savePath, new FileUtils2.SaveCallback() {
+            FileUtils.saveFile(videoPath, savePath, new FileUtils.SaveCallback() {
                 @Override
                 public void onStart() {
                     UiThreadUtils.post(this::showStartToast);

@@ -43,7 +43,7 @@ import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.helper.FileDownloader;
 import com.zaltatro.mobile.model.event.WifiStateEvent;
 import com.zaltatro.mobile.services.receivers.WifiStateReceiver;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.RequestController;
 import com.zaltatro.mobile.widget.ExceptionView;
 
@@ -620,7 +620,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
             ImageEntity f = iterator.next();
             int delete = imageDao.delete(f);
             if (delete > 0) {
-                FileUtils2.deleteFile(f.getFileLocalPath());
+                FileUtils.deleteFile(f.getFileLocalPath());
                 SimpleLog.info(LOG_TAG, "delete path:" + f.getFilePath() + " success");
             } else {
                 SimpleLog.error(LOG_TAG, "delete path:" + f.getFilePath() + " failed");

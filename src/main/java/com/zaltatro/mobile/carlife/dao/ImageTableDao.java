@@ -11,7 +11,7 @@ import com.mitador.log.simplelog.SimpleLog;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.storage.db.DbCallback;
 import com.zaltatro.mobile.storage.db.SqliteDbHelper;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,7 +269,7 @@ public class ImageTableDao implements DbCallback {
         }
         for (ImageEntity imageEntity : imageEntities) {
             imageEntity.setFileLocalPath(imageEntity.getOldVersionCacheLocalPath());
-            imageEntity.setSize(FileUtils2.getFileSize(imageEntity.getOldVersionCacheLocalPath()));
+            imageEntity.setSize(FileUtils.getFileSize(imageEntity.getOldVersionCacheLocalPath()));
             imageEntity.setVideoType(imageEntity.getVideoType());
             update(imageEntity);
         }

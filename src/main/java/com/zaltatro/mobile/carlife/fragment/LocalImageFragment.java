@@ -21,7 +21,7 @@ import com.zaltatro.mobile.carlife.adapter.GroupedImageAdapter;
 import com.zaltatro.mobile.carlife.adapter.ThumbnailAdapter;
 import com.zaltatro.mobile.carlife.model.Image;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.widget.ExceptionView;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class LocalImageFragment extends CarBaseFragment implements View.OnClickL
                 }
             }
         }
-        fileCountText.setText(String.format(Locale.CHINA, "%d个视频（共%s）", totalCount, FileUtils2.formatSize(totalSize)));
+        fileCountText.setText(String.format(Locale.CHINA, "%d个视频（共%s）", totalCount, FileUtils.formatSize(totalSize)));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.jalnedor.utilslib.DateTimeUtils;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.carlife.dao.DriveImageDao;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -110,7 +110,7 @@ public class DriveImageEntity extends Observable implements Serializable, Image 
      * gives VIDEO_BACK, e.g. "Recfront_1.mp4" gives FRONT and "x.mp4" gives BACK.
      */
     public int getVideoType() {
-        String name = FileUtils2.getFileName(fileUrl);
+        String name = FileUtils.getFileName(fileUrl);
         if (!TextUtils.isEmpty(name)) {
             if (name.startsWith(VIDEO_FRONT_ID)) {
                 videoType = VIDEO_FRONT;
@@ -173,9 +173,9 @@ public class DriveImageEntity extends Observable implements Serializable, Image 
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
 
-        this.name = FileUtils2.getFileName(fileUrl);
-        this.ext = FileUtils2.getFileExt(fileUrl);
-        this.type = FileUtils2.isVideoFile(fileUrl) ? IMAGE_VIDEO : IMAGE_IMAGE;
+        this.name = FileUtils.getFileName(fileUrl);
+        this.ext = FileUtils.getFileExt(fileUrl);
+        this.type = FileUtils.isVideoFile(fileUrl) ? IMAGE_VIDEO : IMAGE_IMAGE;
     }
 
 
@@ -210,7 +210,7 @@ public class DriveImageEntity extends Observable implements Serializable, Image 
         if (type != 0) {
             return type;
         }
-        return FileUtils2.isVideoFile(fileUrl) ? IMAGE_VIDEO : IMAGE_IMAGE;
+        return FileUtils.isVideoFile(fileUrl) ? IMAGE_VIDEO : IMAGE_IMAGE;
     }
 
     public void setType(int type) {

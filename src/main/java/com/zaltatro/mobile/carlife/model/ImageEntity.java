@@ -6,7 +6,7 @@ import com.jalnedor.utilslib.DateTimeUtils;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.carlife.dao.ImageTableDao;
 import com.zaltatro.mobile.utils.DeviceUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class ImageEntity extends Observable implements Serializable, Image {
         if (filePath.contains(VIDEO_PROTECT_PATH) || filePath.contains(VIDEO_PROTECT_COLLISION_PATH)) {
             videoType = VIDEO_KEY;
         } else {
-            String name = FileUtils2.getFileName(filePath);
+            String name = FileUtils.getFileName(filePath);
             if (!TextUtils.isEmpty(name)) {
                 if (name.startsWith(VIDEO_FRONT_ID)) {
                     videoType = VIDEO_FRONT;
@@ -177,9 +177,9 @@ public class ImageEntity extends Observable implements Serializable, Image {
     public void setFilePath(String filePath) {
         this.filePath = filePath;
         this.fileUrl = FileUrlBuilder.toFileUrl(filePath);
-        this.name = FileUtils2.getFileName(filePath);
-        this.ext = FileUtils2.getFileExt(filePath);
-        this.type = FileUtils2.isVideoFile(filePath) ? IMAGE_VIDEO : IMAGE_IMAGE;
+        this.name = FileUtils.getFileName(filePath);
+        this.ext = FileUtils.getFileExt(filePath);
+        this.type = FileUtils.isVideoFile(filePath) ? IMAGE_VIDEO : IMAGE_IMAGE;
     }
 
 
@@ -214,7 +214,7 @@ public class ImageEntity extends Observable implements Serializable, Image {
         if (type != 0) {
             return type;
         }
-        return FileUtils2.isVideoFile(filePath) ? IMAGE_VIDEO : IMAGE_IMAGE;
+        return FileUtils.isVideoFile(filePath) ? IMAGE_VIDEO : IMAGE_IMAGE;
     }
 
     public void setType(int type) {

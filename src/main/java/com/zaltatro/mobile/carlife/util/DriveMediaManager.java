@@ -17,7 +17,7 @@ import com.zaltatro.mobile.carlife.model.SocketFileAck;
 import com.zaltatro.mobile.carlife.model.event.VideoDownloadEvent;
 import com.zaltatro.mobile.carlife.socket.lite.util.RequestLiteUtil;
 import com.zaltatro.mobile.helper.FileDownloader;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class DriveMediaManager {
                         exception.printStackTrace();
                         entity.setDownloading(false);
                         downloadingEntities.remove(entity);
-                        FileUtils2.deleteFile(entity.getCacheLocalPath());
+                        FileUtils.deleteFile(entity.getCacheLocalPath());
                         // An interruption is not reported as a failure. Cancelled downloads are
                         // reported with status 3 by reportCancelledDownloads.
                         if (!(exception instanceof InterruptedException)) {
@@ -161,7 +161,7 @@ public class DriveMediaManager {
                                 }
                             });
                         } else {
-                            FileUtils2.deleteFile(savePath);
+                            FileUtils.deleteFile(savePath);
                             reportStatus(entity, 2);
                             showDownloadFailed(entity, R.string.download_failed_file_not_exist, findViewFor(entity));
                         }

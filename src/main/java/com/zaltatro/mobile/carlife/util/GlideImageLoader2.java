@@ -14,7 +14,7 @@ import com.zaltatro.mobile.carlife.R;
 import com.zaltatro.mobile.carlife.model.DriveImageEntity;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.utils.BitmapUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 /**
  * Glide image loader helper
@@ -30,7 +30,7 @@ public class GlideImageLoader2 {
      * branch, and shows it on the UI thread.
      */
     public static void displayVideoThumb(final ImageView view, final ImageEntity entity) {
-        if (FileUtils2.exists(entity.getVideoThumbImagePath())){
+        if (FileUtils.exists(entity.getVideoThumbImagePath())){
             SimpleLog.debug(TAG, "viewImage:" +entity.getVideoThumbImagePath());
             loadUrlWithPlaceholder(AppEnvironment.getAppContext(), view, R.color.car_life_drive_image_bg,
                     R.color.car_life_drive_image_bg, entity.getVideoThumbImagePath().getAbsolutePath());
@@ -79,7 +79,7 @@ public class GlideImageLoader2 {
      * instead of getFileLocalPath.
      */
     public static void displayDriveVideoThumb(final ImageView view, final DriveImageEntity entity) {
-        if (FileUtils2.exists(entity.getVideoThumbImagePath())){
+        if (FileUtils.exists(entity.getVideoThumbImagePath())){
             SimpleLog.error(TAG, "viewImage:" +entity.getVideoThumbImagePath());
             loadUrlWithPlaceholder(AppEnvironment.getAppContext(), view, R.color.car_life_drive_image_bg,
                     R.color.car_life_drive_image_bg, entity.getVideoThumbImagePath().getAbsolutePath());

@@ -20,7 +20,7 @@ import com.zaltatro.mobile.carlife.model.SocketFileAck;
 import com.zaltatro.mobile.carlife.model.event.VideoDownloadEvent;
 import com.zaltatro.mobile.carlife.socket.lite.util.RequestLiteUtil;
 import com.zaltatro.mobile.helper.FileDownloader;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.wifi.FileUrlBuilder;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class VideoManager {
                         exception.printStackTrace();
                         imageEntity.setDownloading(false);
                         downloadingEntities.remove(imageEntity);
-                        FileUtils2.deleteFile(imageEntity.getCacheLocalPath());
+                        FileUtils.deleteFile(imageEntity.getCacheLocalPath());
                         // An interrupted download sends no failure ack. The only status-3 ack
                         // comes from flushPendingAcks, for entries still held in
                         // downloadingEntities.
@@ -144,7 +144,7 @@ public class VideoManager {
                         // and reports failure.
                         if (!file.exists() || file.length() != imageEntity.getSize()) {
                             //不存在或大小不一致 认为失败
-                            FileUtils2.deleteFile(path);//删掉旧文件
+                            FileUtils.deleteFile(path);//删掉旧文件
                             sendAck(imageEntity, 2);
                             showFailed(imageEntity, R.string.download_failed_file_not_exist, findView(imageEntity));
                         } else {
@@ -400,10 +400,10 @@ public class VideoManager {
                 // A stored local path is kept as is. Otherwise the cache path is checked after the
                 // old-version path, so when both files exist the cache path wins.
                 if (TextUtils.isEmpty(item.getFileLocalPath())) {
-                    if (FileUtils2.isFileExists(item.getOldVersionCacheLocalPath())) {
+                    if (FileUtils.isFileExists(item.getOldVersionCacheLocalPath())) {
                         item.setFileLocalPath(item.getOldVersionCacheLocalPath());
                     }
-                    if (FileUtils2.isFileExists(item.getCacheLocalPath())) {
+                    if (FileUtils.isFileExists(item.getCacheLocalPath())) {
                         item.setFileLocalPath(item.getCacheLocalPath());
                     }
                 }

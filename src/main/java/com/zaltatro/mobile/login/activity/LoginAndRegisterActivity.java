@@ -41,7 +41,7 @@ import com.zaltatro.mobile.model.WeChatUserInfo;
 import com.zaltatro.mobile.model.event.WeChatCodeEvent;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.utils.BitmapUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
 import com.zaltatro.mobile.utils.permissiongen.PermissionRequest;
@@ -461,7 +461,7 @@ public class LoginAndRegisterActivity extends ZDTakePhotoBaseActivity {
             // With EXTRA_OUTPUT set, the camera writes to that file and the result intent may
             // carry no data, so the path is kept here for onActivityResult.
             cameraImagePath = file.getAbsolutePath();
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils2.getUriForFile(getApplicationContext(), file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(getApplicationContext(), file));
             startActivityForResult(intent, RequestCode.avatarCamera);
         }
     }

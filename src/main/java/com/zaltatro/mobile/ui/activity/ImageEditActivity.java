@@ -16,7 +16,7 @@ import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.carlife.model.ImageEntity;
 import com.zaltatro.mobile.carlife.util.VideoManager;
 import com.zaltatro.mobile.ui.fragment.MediaGridFragment;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.statusbar.StatusBarUtil;
 import com.zaltatro.mobile.utils.db.LocalDatabase;
 
@@ -144,7 +144,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 for (ImageEntity entity : imageFragment.getSelectedEntities()) {
                     if (dao.delete(entity) > 0) {
-                        FileUtils2.deleteFile(entity.getFileLocalPath());
+                        FileUtils.deleteFile(entity.getFileLocalPath());
                         SimpleLog.debug("delete id:" + entity.getId() + " " +
                                 "success");
                     } else {

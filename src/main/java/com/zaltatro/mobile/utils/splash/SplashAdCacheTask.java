@@ -9,7 +9,7 @@ import com.jalnedor.utilslib.imgcompress.CompressListener;
 import com.mitador.log.simplelog.SimpleLog;
 import com.zaltatro.mobile.AppEnvironment;
 import com.zaltatro.mobile.storage.prefs.AppSettings;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class SplashAdCacheTask implements Runnable {
         if (TextUtils.isEmpty(url)) return;
 
         // 已缓存同一地址且本地文件存在时不再处理
-        if (TextUtils.equals(AppSettings.getSplashAdUrl(), url) && FileUtils2.isFileExists(AppSettings.getSplashAdLocalPath())) {
+        if (TextUtils.equals(AppSettings.getSplashAdUrl(), url) && FileUtils.isFileExists(AppSettings.getSplashAdLocalPath())) {
             return;
         }
 
@@ -56,7 +56,7 @@ public class SplashAdCacheTask implements Runnable {
             SimpleLog.error(TAG, e.toString(), new Object[0]);
         }
 
-        if (cachedFile == null || !FileUtils2.isValidFile(cachedFile)) {
+        if (cachedFile == null || !FileUtils.isValidFile(cachedFile)) {
             SimpleLog.info(TAG, "load failed ...", new Object[0]);
             return;
         }

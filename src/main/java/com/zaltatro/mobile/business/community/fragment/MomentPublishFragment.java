@@ -30,7 +30,7 @@ import com.zaltatro.mobile.c.SimpleTextWatcher;
 import com.zaltatro.mobile.constants.enums.PublishType;
 import com.zaltatro.mobile.model.PublishParameterData;
 import com.zaltatro.mobile.model.TopicListData;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -176,7 +176,7 @@ public class MomentPublishFragment extends PublishFragment {
         }
         if(!TextUtils.isEmpty(imagePath)){
             // A path whose file does not exist is skipped without notice.
-            if(FileUtils2.isFileExists(imagePath)) {
+            if(FileUtils.isFileExists(imagePath)) {
                 TImage image = TImage.of(imagePath, TImage.FromType.OTHER);
                 SelectedImage selectedImage = new SelectedImage(image);
                 ArrayList<SelectedImage> images = new ArrayList<>();

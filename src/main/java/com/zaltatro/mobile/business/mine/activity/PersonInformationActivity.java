@@ -50,7 +50,7 @@ import com.zaltatro.mobile.model.UserInfo;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.BitmapUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.utils.TakePhotoUtils;
 import com.zaltatro.mobile.utils.permissiongen.PermissionFail;
 import com.zaltatro.mobile.utils.permissiongen.PermissionMessages;
@@ -575,7 +575,7 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
                 photoFile.getParentFile().mkdirs();
             }
             cameraImagePath = photoFile.getAbsolutePath();
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils2.getUriForFile(getApplicationContext(), photoFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(getApplicationContext(), photoFile));
             startActivityForResult(intent, 3003);
         }
     }

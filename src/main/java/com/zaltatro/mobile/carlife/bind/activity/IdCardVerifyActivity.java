@@ -42,7 +42,7 @@ import com.zaltatro.mobile.model.BaseData2;
 import com.zaltatro.mobile.model.UserStatusData;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.utils.BitmapUtils;
-import com.zaltatro.mobile.utils.FileUtils2;
+import com.zaltatro.mobile.utils.FileUtils;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 
 import java.io.File;
@@ -535,7 +535,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
     private void loadImageFromPath(final String path, final int type) {
         if (TextUtils.isEmpty(path)) return;
         // 过滤不支持的图片格式
-        if (!FileUtils2.isSupportedImage(path)) {
+        if (!FileUtils.isSupportedImage(path)) {
             setUploadState(type, STATE_INVALID_FORMAT);
             return;
         }
@@ -554,7 +554,7 @@ public class IdCardVerifyActivity extends ZDBaseActivity implements View.OnClick
     private void loadImageFromUri(final Uri uri, final int type) {
         if (uri == null) return;
         // 过滤不支持的图片格式
-        if (!FileUtils2.isSupportedImage(BitmapUtils.getPathFromUri(getApplicationContext(), uri))) {
+        if (!FileUtils.isSupportedImage(BitmapUtils.getPathFromUri(getApplicationContext(), uri))) {
             setUploadState(type, STATE_INVALID_FORMAT);
             return;
         }

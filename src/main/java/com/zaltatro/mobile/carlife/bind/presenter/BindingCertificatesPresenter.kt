@@ -20,7 +20,7 @@ import com.zaltatro.mobile.carlife.bind.view.CertificatesView
 import com.zaltatro.mobile.carlife.binding.CarLifeApiProvider
 import com.zaltatro.mobile.storage.prefs.UserSettings
 import com.zaltatro.mobile.utils.BitmapUtils
-import com.zaltatro.mobile.utils.FileUtils2
+import com.zaltatro.mobile.utils.FileUtils
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.io.File
@@ -176,7 +176,7 @@ class BindingCertificatesPresenter(view: CertificatesView) : BasePresenter<Certi
         if (TextUtils.isEmpty(bitmapPath)) {
             return
         }
-        if (!FileUtils2.isSupportedImage(bitmapPath)) {
+        if (!FileUtils.isSupportedImage(bitmapPath)) {
             showFormatError(FORMAT_ERROR)
             return
         }
@@ -206,7 +206,7 @@ class BindingCertificatesPresenter(view: CertificatesView) : BasePresenter<Certi
             return
         }
         // The format is checked on the file path resolved from the Uri.
-        if (!FileUtils2.isSupportedImage(BitmapUtils.getPathFromUri(AppEnvironment.getAppContext(), uri))) {
+        if (!FileUtils.isSupportedImage(BitmapUtils.getPathFromUri(AppEnvironment.getAppContext(), uri))) {
             showFormatError(FORMAT_ERROR)
             return
         }

@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * 文件工具：存在判断、名称与扩展名、大小、复制与保存图片
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
     private static final String[] VIDEO_EXTS = {"mp4", "3gp", "mov", "avi", "mkv", "ts", "flv"};
     private static final String[] IMAGE_EXTS = {"jpg", "jpeg", "png", "bmp", "webp"};
@@ -38,7 +38,7 @@ public final class FileUtils2 {
         void onError(Exception e);
     }
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     public static boolean deleteFile(String path) {
