@@ -4,7 +4,7 @@ package com.zaltatro.mobile.business.community;
  * Intent extra keys and literal values for community screens. A key must be the same string on the
  * sending and the receiving side.
  */
-public interface Constants2 {
+public interface Constants {
     String TYPE_RECOMMEND = "recommend";//推荐
     String TYPE_DYNAMIC = "dynamic";//动态
     String TYPE_INTERLOCUTION = "interlocution";//问答
