@@ -72,7 +72,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
          * 获取ViewPager真实可显示的页面数
          * @return 真实页面数
          */
-        int getCount2();
+        int getRealCount();
     }
 
     public static final int AUTO_PLAY_MESSAGE = 1;
@@ -144,7 +144,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
         // tabs through container's children. In loop mode the pager starts at a large multiple of
         // the page count, e.g. 5 pages → item 50000.
         if(loopMode && this.pageMapper!=null){
-            this.viewPager.setCurrentItem(this.pageMapper.getCount2()*10000);
+            this.viewPager.setCurrentItem(this.pageMapper.getRealCount()*10000);
         }else{
             setCurrentPosition(0);
         }
@@ -159,7 +159,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
      * 标签项不多于1个时自动隐藏标签栏
      */
     private void updateVisibility(){
-        if(this.pageMapper!=null && this.pageMapper.getCount2()>1){
+        if(this.pageMapper!=null && this.pageMapper.getRealCount()>1){
             setVisibility(View.VISIBLE);
         }else{
             setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
         if(this.pageMapper==null){
             return;
         }
-        if(this.pageMapper.getCount2()<1){
+        if(this.pageMapper.getRealCount()<1){
             return;
         }
         // After onDetachedFromWindow this is null, so nothing is posted from then on.
@@ -305,7 +305,7 @@ public class AutoPageTabStrip extends HorizontalScrollView{
         if(this.pageMapper==null){
             return;
         }
-        int count = this.pageMapper.getCount2();
+        int count = this.pageMapper.getRealCount();
         if(count<=0){
             return;
         }

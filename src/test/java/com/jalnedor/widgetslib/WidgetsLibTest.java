@@ -177,7 +177,7 @@ public class WidgetsLibTest {
         }
 
         @Override
-        public int getCount2() {
+        public int getRealCount() {
             return 3;
         }
 

@@ -53,14 +53,14 @@ public class VipCardPagerAdapter extends PagerAdapter
      * Maps a pager position to a list index. With 3 vips, position 7 maps to 7 % 3 = 1.
      */
     @Override public int toRealPosition(int currentItem) {
-        return currentItem % getCount2();
+        return currentItem % getRealCount();
     }
 
     /**
      * Never returns 0, because a null or empty list counts as 1. This keeps the modulo in
      * toRealPosition from dividing by zero.
      */
-    @Override public int getCount2() {
+    @Override public int getRealCount() {
         if (vips == null || vips.isEmpty()) return 1;
         return vips.size();
     }
