@@ -20,7 +20,7 @@ public class CommonUtils {
     // Empty means null, an empty collection, map or char sequence, or a zero-length array of any
     // type. Every other object, numbers included, is not empty.
     @SuppressWarnings({"RedundantIfStatement", "ConstantConditions"})
-    public static boolean isEmpty3(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null) return true;
         if (obj instanceof Collection<?>) return ((Collection<?>) obj).isEmpty();
         if (obj instanceof Map<?, ?>) return ((Map) obj).isEmpty();
@@ -40,13 +40,13 @@ public class CommonUtils {
     }
 
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty3(obj);
+        return !isEmpty(obj);
     }
 
     public static boolean hasEmpty(Object... obj) {
         // Passing no arguments, or a null array, also counts as empty.
-        if (isEmpty3(obj)) return true;
-        for (Object e : obj) if (isEmpty3(e)) return true;
+        if (isEmpty(obj)) return true;
+        for (Object e : obj) if (isEmpty(e)) return true;
         return false;
     }
 
@@ -60,7 +60,7 @@ public class CommonUtils {
     }
 
     public static boolean containsEnum(Enum<?>[] values, Enum<?> e) {
-        if (isEmpty3(values)) return false;
+        if (isEmpty(values)) return false;
         // Identity comparison is enough for enum constants.
         for (Enum<?> val : values)
             if (val == e) return true;

@@ -10,17 +10,6 @@ public class CommonUtils extends com.jalnedor.utilslib.CommonUtils {
     }
 
     /**
-     * Null, an empty collection, map, char sequence or array.
-     */
-    public static boolean isEmpty(Object obj) {
-        return isEmpty3(obj);
-    }
-
-    public static boolean isEmpty2(Object obj) {
-        return isEmpty3(obj);
-    }
-
-    /**
      * An http(s) link.
      */
     public static boolean isUrl(String str) {

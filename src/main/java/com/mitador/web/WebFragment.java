@@ -260,7 +260,7 @@ public class WebFragment extends Fragment implements WebHost {
         String url = model.url;
         // Extra headers apply only when the map is non-empty, and refresh clicks reuse the same
         // map.
-        if (!CommonUtils.isEmpty2(headers)) {
+        if (!CommonUtils.isEmpty(headers)) {
             webView.loadUrl(url, headers);
         } else {
             webView.loadUrl(url);
@@ -333,7 +333,7 @@ public class WebFragment extends Fragment implements WebHost {
         String resultParams = null;
         // Keys and values are encoded and joined as key=value pairs with "&". Values go through
         // String.valueOf, so a non-string value is sent as its text form.
-        if (isPostBaseParams && !CommonUtils.isEmpty2(extraParams)) {
+        if (isPostBaseParams && !CommonUtils.isEmpty(extraParams)) {
             StringBuilder sb = new StringBuilder();
             boolean isFirst = true;
             for (Map.Entry<String, Object> entry : extraParams.entrySet()) {
@@ -533,7 +533,7 @@ public class WebFragment extends Fragment implements WebHost {
                     }
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    if (!CommonUtils.isEmpty2(headers)) {
+                    if (!CommonUtils.isEmpty(headers)) {
                         webView.loadUrl(url, headers);
                     } else {
                         webView.loadUrl(url);

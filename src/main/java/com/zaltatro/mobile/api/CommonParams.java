@@ -69,7 +69,7 @@ public class CommonParams {
             // Only values that pass isValidValue are copied, so null, empty strings and non-scalar
             // objects are dropped.
             Map<String, Object> extraParams = NetworkConfig.getInstance().getExtraParams();
-            if (!CommonUtils.isEmpty3(extraParams)) {
+            if (!CommonUtils.isEmpty(extraParams)) {
                 for (Map.Entry<String, Object> entry : extraParams.entrySet()) {
                     if (isValidValue(entry.getValue())) {
                         params.put(entry.getKey(), entry.getValue());
@@ -80,7 +80,7 @@ public class CommonParams {
             // User parameters are put after the config extras, so for a shared key the user value
             // is the last one written.
             Map<String, Object> userParams = ParamMaps.getUserParams();
-            if (!CommonUtils.isEmpty3(userParams)) {
+            if (!CommonUtils.isEmpty(userParams)) {
                 for (Map.Entry<String, Object> entry : userParams.entrySet()) {
                     if (isValidValue(entry.getValue())) {
                         params.put(entry.getKey(), entry.getValue());
@@ -144,7 +144,7 @@ public class CommonParams {
             Map<String, Object> params = this.build();
             // The body is serialized from the signed map, so "sig" travels in the JSON with the
             // other fields.
-            return RequestBody.create(MediaType.parse(mediaType), GsonUtil.toJson2(params));
+            return RequestBody.create(MediaType.parse(mediaType), GsonUtil.toJson(params));
         }
 
         public RequestBody toJsonBody() {

@@ -376,7 +376,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // only the newest image is kept in the folder
         if (parent.exists()) {
             File[] files = parent.listFiles();
-            if (!CommonUtils.isEmpty3((Object) files)) {
+            if (!CommonUtils.isEmpty(files)) {
                 for (File f : files) {
                     f.delete();
                 }

@@ -61,7 +61,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
         }
 
         Map<String, String> params = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty3(params)) {
+        if (CommonUtils.isEmpty(params)) {
             return false;
         }
         if (TextUtils.isEmpty(params.get(KEY_BLANK_ALT))) {
@@ -71,7 +71,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
     }
 
     public static boolean hasRequiredParams(Map<String, Object> params) {
-        if (CommonUtils.isEmpty3(params)) {
+        if (CommonUtils.isEmpty(params)) {
             return false;
         }
 
@@ -98,7 +98,7 @@ public class DeviceBindQrFilter implements QrResultFilter {
         }
 
         Map<String, String> params = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty3(params)) {
+        if (CommonUtils.isEmpty(params)) {
             return null;
         }
 

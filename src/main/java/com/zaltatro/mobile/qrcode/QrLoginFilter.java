@@ -118,7 +118,7 @@ public class QrLoginFilter implements QrResultFilter {
         }
 
         queryParams = UriParamParser.parse(Uri.parse(data));
-        if (CommonUtils.isEmpty3(queryParams)) {
+        if (CommonUtils.isEmpty(queryParams)) {
             return false;
         }
 

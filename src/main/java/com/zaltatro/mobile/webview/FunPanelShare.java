@@ -41,7 +41,7 @@ public class FunPanelShare extends FuncBase {
             ToastUtils.show("暂不支持分享");
             return;
         }
-        final PanelShareData panelShareData = GsonUtil.fromJson2(jData, PanelShareData.class);
+        final PanelShareData panelShareData = GsonUtil.fromJson(jData, PanelShareData.class);
         ShareDialog2 sd = new ShareDialog2(ActivityStack.getTopActivity(), false);
         sd.setListener(new ShareDialog2.ShareListener() {
             @Override
@@ -65,7 +65,7 @@ public class FunPanelShare extends FuncBase {
      * @param type 0分享到微信，1分享到微信朋友圈
      */
     private static void shareToWx(PanelShareData data, int type) {
-        if (data == null || CommonUtils.isEmpty3(data.data)) {
+        if (data == null || CommonUtils.isEmpty(data.data)) {
             ToastUtils.show("分享失败");
             return;
         }
@@ -121,7 +121,7 @@ public class FunPanelShare extends FuncBase {
         if (tracker == null) return;
         if (!TextUtils.isEmpty(tracker.id) && tracker.params != null) {
             try {
-                EventTracker.trackWithParams(tracker.id, new JSONObject(GsonUtil.toJson2(tracker.params)));
+                EventTracker.trackWithParams(tracker.id, new JSONObject(GsonUtil.toJson(tracker.params)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

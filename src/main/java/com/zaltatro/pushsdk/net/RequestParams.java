@@ -20,7 +20,7 @@ public class RequestParams {
      */
     private static Map<String, Object> signParams(Context context, com.mitador.network.RequestParams params) {
         Map<String, Object> extraParams = NetworkConfig.getInstance().getExtraParams();
-        if (!CommonUtils.isEmpty2(extraParams)) {
+        if (!CommonUtils.isEmpty(extraParams)) {
             for (Map.Entry<String, Object> entry : extraParams.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
@@ -28,7 +28,7 @@ public class RequestParams {
 
         Map<String,Object> m = new HashMap<>();
 
-        if (!CommonUtils.isEmpty2(m)) {
+        if (!CommonUtils.isEmpty(m)) {
             for (Map.Entry<String, Object> entry : m.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }

@@ -19,7 +19,7 @@ public class WebPageScheme extends BaseSchemeHandler {
     @Override
     public void handleScheme(Context context, String uri, Map<String, String> params) {
 
-        if (!CommonUtils.isEmpty3(params)) {
+        if (!CommonUtils.isEmpty(params)) {
             // 取出page作为url，其余参数拼接到url上
             String url = params.get("page");
             params.remove("page");
@@ -38,7 +38,7 @@ public class WebPageScheme extends BaseSchemeHandler {
     private String buildUrl(String path, Map<String, String> params) {
 
         String p = null;
-        if (!CommonUtils.isEmpty3(params)) {
+        if (!CommonUtils.isEmpty(params)) {
             StringBuilder sb = new StringBuilder();
             boolean firstItem = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
