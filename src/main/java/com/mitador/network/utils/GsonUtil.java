@@ -31,7 +31,7 @@ public class GsonUtil {
         return gson;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         if (src == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public class GsonUtil {
         return null;
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         if (json == null) {
             return null;
         }
@@ -57,17 +57,13 @@ public class GsonUtil {
         return null;
     }
 
-    public static <T> T fromJson(String json, Class<T> classOfT) {
-        return fromJson2(json, classOfT);
-    }
-
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         List<T> list = new ArrayList<>();
         if (TextUtils.isEmpty(json)) return null;
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                T bean = fromJson2(array.getJSONObject(i).toString(), cls);
+                T bean = fromJson(array.getJSONObject(i).toString(), cls);
                 list.add(bean);
             }
             return list;

@@ -10,10 +10,6 @@ public final class JsonUtils extends GsonUtil {
     private JsonUtils() {
     }
 
-    public static String toJson(Object src) {
-        return toJson2(src);
-    }
-
     public static <T> List<T> parseList(String json, Class<T> cls) {
         return fromJsonList(json, cls);
     }

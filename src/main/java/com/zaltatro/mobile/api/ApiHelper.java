@@ -53,9 +53,9 @@ public class ApiHelper {
                 && CoordinateUtils.isValidLatLng(destinationData.getMclatitude(), destinationData.getMclongitude())) {
             Map<String, Object> motorMap = new HashMap<>();
             motorMap.put("id", id);
-            // The destination is first serialized by toJson2. The whole map is then serialized
+            // The destination is first serialized by toJson. The whole map is then serialized
             // again into the single motorCade field.
-            motorMap.put("destination", GsonUtil.toJson2(destinationData));
+            motorMap.put("destination", GsonUtil.toJson(destinationData));
             Map<String, Object> fields =
                     new CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
                             .put("motorCade", new Gson().toJson(motorMap))

@@ -55,7 +55,7 @@ public class UserInfoManager {
         UserSettings.setLocationMode(info.getLocationMode());
         if (info.getTagList() != null) {
             try {
-                final String userTag = GsonUtil.toJson2(info.getTagList());
+                final String userTag = GsonUtil.toJson(info.getTagList());
                 if (!TextUtils.isEmpty(userTag)) {
                     UserSettings.setUserTag(userTag);
                 }

@@ -293,14 +293,14 @@ public class MapAddressActivity extends MapBaseActivity implements View.OnClickL
         UserInfo.AdditionalOne additionalOne = new UserInfo.AdditionalOne();
 
         if (fromPage == REQUEST_HOME_ADDRESS) {
-            additionalOne.setHomeAddress(GsonUtil.toJson2(resultData));
+            additionalOne.setHomeAddress(GsonUtil.toJson(resultData));
         } else if (fromPage == REQUEST_COMPANY_ADDRESS) {
-            additionalOne.setCompanyAddress(GsonUtil.toJson2(resultData));
+            additionalOne.setCompanyAddress(GsonUtil.toJson(resultData));
         }
 
         uploadModel.setAdditionalOne(additionalOne);
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
-                .put("userInfo", GsonUtil.toJson2(uploadModel))
+                .put("userInfo", GsonUtil.toJson(uploadModel))
                 .build();
         ApiHelper.getUserApi().updateUserInfo(params)
                 .subscribeOn(Schedulers.io())

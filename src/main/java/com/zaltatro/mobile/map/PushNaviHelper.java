@@ -97,7 +97,7 @@ public class PushNaviHelper {
             pushNavi.estDistance = calculateRouteEntity.getMode();
 
 
-            String jsonStr = GsonUtil.toJson2(pushNavi);
+            String jsonStr = GsonUtil.toJson(pushNavi);
 
             // Re-parsed so zero-valued fields can be dropped; an estDistance of 0, for example, is
             // left out of the output.

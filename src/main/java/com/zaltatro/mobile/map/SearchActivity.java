@@ -360,7 +360,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
             // Set before navigating. Nothing in this class resets it, so a later returnResult
             // still reports it as true.
             isHomeCompanyPick = true;
-            navigateTo(GsonUtil.fromJson2(UserSettings.getCompanyAddress(), PoiSearchResult.class));
+            navigateTo(GsonUtil.fromJson(UserSettings.getCompanyAddress(), PoiSearchResult.class));
         } else {
             // 跳转至添加公司页面
             SearchAddressActivity.startWithCity(this, SearchAddressFrom.COMMON_ADDRESS_COMPANY, REQUEST_SEARCH, city);
@@ -373,7 +373,7 @@ public class SearchActivity extends ZDBaseActivity implements View.OnClickListen
         // 如果家有地址 则进行导航
         if(!TextUtils.isEmpty(UserSettings.getHomeAddress())) {
             isHomeCompanyPick = true;
-            navigateTo(GsonUtil.fromJson2(UserSettings.getHomeAddress(), PoiSearchResult.class));
+            navigateTo(GsonUtil.fromJson(UserSettings.getHomeAddress(), PoiSearchResult.class));
         } else {
             // 跳转至添加家的页面
             SearchAddressActivity.startWithCity(this, SearchAddressFrom.COMMON_ADDRESS_HOME, REQUEST_SEARCH, city);

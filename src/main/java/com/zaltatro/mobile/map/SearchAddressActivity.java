@@ -233,13 +233,13 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
         final UploadAddressModel model = new UploadAddressModel();
         final UserInfo.AdditionalOne additional = new UserInfo.AdditionalOne();
         if (fromPage == SearchAddressFrom.COMMON_ADDRESS_HOME) {
-            additional.setHomeAddress(GsonUtil.toJson2(result));
+            additional.setHomeAddress(GsonUtil.toJson(result));
         } else if (fromPage == SearchAddressFrom.COMMON_ADDRESS_COMPANY) {
-            additional.setCompanyAddress(GsonUtil.toJson2(result));
+            additional.setCompanyAddress(GsonUtil.toJson(result));
         }
         model.setAdditionalOne(additional);
         Map<String, Object> params = new CommonParams.ParamsBuilder(SearchAddressActivity.this)
-                .put("userInfo", GsonUtil.toJson2(model))
+                .put("userInfo", GsonUtil.toJson(model))
                 .build();
         ApiHelper.getUserApi()
                 .updateUserInfo(params)

@@ -64,7 +64,7 @@ public class GetuiMessageService extends GTIntentService {
                 SimpleLog.info(LOG_TAG, "GetuiMessageService onReceiveMessageData -> payload = " + data);
 
 
-                NotificationData notificationData = GsonUtil.fromJson2(data, NotificationData.class);
+                NotificationData notificationData = GsonUtil.fromJson(data, NotificationData.class);
                 if (notificationData == null) {
                     SimpleLog.info(LOG_TAG, data + "");
                 } else {

@@ -78,7 +78,7 @@ public class SocketMessageDispatcher {
      */
     private void handlePushMessage(String message) {
         SimpleLog.debug(TAG, "SocketMessageDispatcher push message is " + message);
-        PushMessage pushMessage = GsonUtil.fromJson2(message, PushMessage.class);
+        PushMessage pushMessage = GsonUtil.fromJson(message, PushMessage.class);
         // A null parse result ends handling: no notification, dispatch or red-dot update.
         if (pushMessage == null) {
             return;

@@ -111,7 +111,7 @@ public class DeviceInfoCollector {
         // The model is serialised to JSON and then encrypted with the embedded RSA public key, so
         // only the holder of the matching private key can read the result.
         return RsaCipher.encryptWithPublicKey(
-                GsonUtil.toJson2(antiParams),
+                GsonUtil.toJson(antiParams),
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCwSxZNGss3zQcuKVmqg3x/7J/gp91YGLN6eDRFVX8VvSF/vjWMserfk6yAT4J4kDTonT1o2XQr3xK8HBWDQb5B0NOupDLj847pQ/Y1vnF7yolWQsByzSNoQ5bwgQ5etQupH8qs5/a8ijTOY5lxDRDpVBJaEvvSwf3xg6UlAWd4UQIDAQAB");
 
     }

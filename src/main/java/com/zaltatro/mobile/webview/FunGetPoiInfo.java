@@ -54,7 +54,7 @@ public class FunGetPoiInfo extends FuncBase implements Inputtips.InputtipsListen
         if (list != null && !list.isEmpty()) {
             Tip tip = list.get(0);
             if (tip != null) {
-                String tipStr = GsonUtil.toJson2(PoiSearchResult.fromTipEntity(tip));
+                String tipStr = GsonUtil.toJson(PoiSearchResult.fromTipEntity(tip));
                 try {
                     JSONObject tipJo = new JSONObject(tipStr);
                     JavascriptBridge.handleJsCallback(webFragment.getWebView(), callBackJsData(tipJo));

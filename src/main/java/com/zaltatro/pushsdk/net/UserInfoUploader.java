@@ -27,8 +27,8 @@ public class UserInfoUploader {
         }
         BaseInfoModel baseInfoModel = new BaseInfoModel(context);
         // The model is serialized twice, once for the body and once for the log line.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toJson2(baseInfoModel));
-        SimpleLog.debug(TAG,"json->"+GsonUtil.toJson2(baseInfoModel), new Object[0]);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtil.toJson(baseInfoModel));
+        SimpleLog.debug(TAG,"json->"+GsonUtil.toJson(baseInfoModel), new Object[0]);
 
         // The request runs on the io scheduler and its result is handled on the main thread. The
         // result is only logged.

@@ -161,15 +161,15 @@ class ConfirmOrderPresenter(view: RefreshView) : BasePresenter<RefreshView>(view
     private fun launchWechatPay(data: PayInfo) {
         // app_package holds a JSON string. A null parse stops here with a toast. Its payParam
         // field is itself JSON and is parsed again below.
-        val middleData = GsonUtil.fromJson2(data.result.app_package, PayMiddleData::class.java)
+        val middleData = GsonUtil.fromJson(data.result.app_package, PayMiddleData::class.java)
 
         if (middleData == null) {
             ToastUtils.show("支付参数为空")
             return
         }
-        val middleParams = GsonUtil.fromJson2(middleData.payParam, PayMiddleData::class.java)
+        val middleParams = GsonUtil.fromJson(middleData.payParam, PayMiddleData::class.java)
         // This second parse of payParam produces the object handed to the payment channel.
-        val payParams = GsonUtil.fromJson2(middleData.payParam, PayData.PayParam::class.java)
+        val payParams = GsonUtil.fromJson(middleData.payParam, PayData.PayParam::class.java)
         PayChannelChecker.getInstance().pay(AppEnvironment.getAppContext(), payParams)
     }
 }

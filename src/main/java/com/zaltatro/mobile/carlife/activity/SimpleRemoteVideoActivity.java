@@ -437,7 +437,7 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
         SimpleLog.info(LOG_TAG, "onMessageReceived:" + text);
         switch (type) {
             case PUSH_FILE_TO_APP:
-                SocketFileBean file = GsonUtil.fromJson2(text, SocketFileBean.class);
+                SocketFileBean file = GsonUtil.fromJson(text, SocketFileBean.class);
                 if (file != null) {
                     handleReceivedFile(file);
                 }

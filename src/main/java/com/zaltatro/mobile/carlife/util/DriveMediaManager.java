@@ -198,7 +198,7 @@ public class DriveMediaManager {
             SocketFileAck fileAck = new SocketFileAck();
             fileAck.setStatus(status);
             fileAck.setUrl(entity.getUrl());
-            RequestLiteUtil.sendDownloadAck(GsonUtil.toJson2(fileAck));
+            RequestLiteUtil.sendDownloadAck(GsonUtil.toJson(fileAck));
         }
     }
 

@@ -202,7 +202,7 @@ public class VideoManager {
             SocketFileAck ack = new SocketFileAck();
             ack.setStatus(status);
             ack.setUrl(entity.getFilePath());
-            RequestLiteUtil.sendDownloadAck(GsonUtil.toJson2(ack));
+            RequestLiteUtil.sendDownloadAck(GsonUtil.toJson(ack));
         }
     }
 

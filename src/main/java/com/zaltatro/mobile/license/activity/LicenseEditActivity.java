@@ -413,8 +413,8 @@ public class LicenseEditActivity extends ZDBaseActivity implements View.OnClickL
         Map<String, Object> map = new CommonParams.ParamsBuilder(this)
                 .put("carModelId", carModelInfo.getModelId())
                 .put("carModelName", carModelInfo.getDisplayName())
-                .put("drivingLicenseInfo", GsonUtil.toJson2(driverLicense))
-                .put("vehicleLicenseInfo", GsonUtil.toJson2(vehicleLicense)).build();
+                .put("drivingLicenseInfo", GsonUtil.toJson(driverLicense))
+                .put("vehicleLicenseInfo", GsonUtil.toJson(vehicleLicense)).build();
         // Work runs on the io scheduler and results come back on the main thread, so the callbacks
         // can touch views and show dialogs.
         LicenseService.getApi().saveLicense(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

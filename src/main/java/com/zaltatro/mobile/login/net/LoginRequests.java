@@ -111,7 +111,7 @@ public class LoginRequests {
         thirdPartyLoginModel.setThirdPartyCode(thirdPartyCode);
         thirdPartyLoginModel.setThirdPartyType(1);
         final Map<String, Object> params = new CommonParams.ParamsBuilder(AppEnvironment.getAppContext())
-                .put("thirdPartyLoginInfo", GsonUtil.toJson2(thirdPartyLoginModel))
+                .put("thirdPartyLoginInfo", GsonUtil.toJson(thirdPartyLoginModel))
                 .build();
         // The caller's subscriber receives the result on the main thread.
         LoginApiProvider.getApi().wxLogin(params).subscribeOn(Schedulers.io())

@@ -165,7 +165,7 @@ public class LoginWxBindPhoneView extends BaseLoginView implements View.OnClickL
     private String getWxUserInfoParams() {
         // Null when no WeChat info has been set. submitBindPhone then sends nothing.
         if (wxUserInfo != null){
-            return GsonUtil.toJson2(wxUserInfo);
+            return GsonUtil.toJson(wxUserInfo);
         }
         return null;
     }
@@ -193,7 +193,7 @@ public class LoginWxBindPhoneView extends BaseLoginView implements View.OnClickL
                 .put("phone", phone)
                 .put("code", code)
                 .put("WeChatUserDetail", getWxUserInfoParams())
-                .put("thirdPartyLoginInfo", GsonUtil.toJson2(model))
+                .put("thirdPartyLoginInfo", GsonUtil.toJson(model))
                 .build();
 
         LoginApiProvider.getApi().bindWechatPhone(data)

@@ -175,13 +175,13 @@ public class UserSettings {
     public static void setUserInfo(UserInfo info) {
         // Stored as JSON; Gson maps by field name, so renaming UserInfo fields stops values stored
         // earlier from mapping onto them.
-        String userInfo = GsonUtil.toJson2(info);
+        String userInfo = GsonUtil.toJson(info);
         UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).putString("user_info", userInfo);
     }
     //用于取出个人信息的json数据
     public static UserInfo getUserInfo() {
         String userInfo = UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).getString("user_info");
-        return GsonUtil.fromJson2(userInfo, UserInfo.class);
+        return GsonUtil.fromJson(userInfo, UserInfo.class);
     }
     //用于设置车辆机械码
     public static void setSn(String sn) {
@@ -301,7 +301,7 @@ public class UserSettings {
         // A null city or an empty JSON result leaves the city saved earlier unchanged;
         // clearSelectedCity is the way to remove it.
         if (City == null) return;
-        String cityJsonStr = GsonUtil.toJson2(City);
+        String cityJsonStr = GsonUtil.toJson(City);
         if (TextUtils.isEmpty(cityJsonStr)) return;
         UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).putString("selectedCity", cityJsonStr);
     }
@@ -309,7 +309,7 @@ public class UserSettings {
     public static LocalResult.CityData getSelectedCity() {
         String cityJsonStr = UserFlowRecorder.getInstance(AppEnvironment.getAppContext()).getString("selectedCity");
         // Reads the JSON written by setSelectedCity.
-        return GsonUtil.fromJson2(cityJsonStr, LocalResult.CityData.class);
+        return GsonUtil.fromJson(cityJsonStr, LocalResult.CityData.class);
     }
 
     public static void clearSelectedCity() {

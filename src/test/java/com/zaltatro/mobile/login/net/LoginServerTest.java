@@ -90,7 +90,7 @@ public class LoginServerTest {
         model.setAppName("mushroomApp");
         model.setThirdPartyCode("wx-code-new");
         model.setThirdPartyType(1);
-        String info = GsonUtil.toJson2(model);
+        String info = GsonUtil.toJson(model);
         Outcome<LoginData> unbound = call(LoginApiProvider.getApi().wxLogin(params().put("thirdPartyLoginInfo", info).build()));
         assertEquals(120068, unbound.errno);
         assertEquals(100400, call(LoginApiProvider.getApi().wxLogin(params().put("thirdPartyLoginInfo", info).build())).errno);

@@ -964,7 +964,7 @@ public class CommentDetailActivity extends ZDBaseActivity {
                                         commentEvent.setEventType(4);
                                         // Subscribers receive the preview as a JSON array of
                                         // DataListBean.
-                                        commentEvent.setData(GsonUtil.toJson2(replies));
+                                        commentEvent.setData(GsonUtil.toJson(replies));
                                         EventBus.getDefault().post(commentEvent);
                                     }
                                 }

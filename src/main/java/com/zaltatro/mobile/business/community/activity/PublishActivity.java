@@ -290,7 +290,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);
-                        PublishData result = GsonUtil.fromJson2(response, PublishData.class);
+                        PublishData result = GsonUtil.fromJson(response, PublishData.class);
                         // Cleared before the null check so an unparsable response still allows a
                         // retry.
                         PublishActivity.this.submitting = false;
@@ -368,7 +368,7 @@ public class PublishActivity extends ZDTakePhotoBaseActivity implements ImageSel
                     taskReceiveResultData.setRewardAmount(result.result.rewardAmount);
                     taskReceiveResultData.setTaskName(result.result.taskName);
                     taskReceiveResultData.setTaskSuccess(result.result.isTaskSuccess);
-                    String additional = GsonUtil.toJson2(taskReceiveResultData);
+                    String additional = GsonUtil.toJson(taskReceiveResultData);
                     scanTaskEvent.setEventType(3);
                     scanTaskEvent.setEventMesg("taskReward");
                     scanTaskEvent.setAdditional(additional);

@@ -119,7 +119,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
         // An empty stored value still gets a blank placeholder of the right type, so both rows
         // always appear.
         if (!TextUtils.isEmpty(homeAddress)) {
-            PoiSearchResult poiSearchDataOfHome = GsonUtil.fromJson2(UserSettings.getHomeAddress(), PoiSearchResult.class);
+            PoiSearchResult poiSearchDataOfHome = GsonUtil.fromJson(UserSettings.getHomeAddress(), PoiSearchResult.class);
             poiSearchDataOfHome.setType(1);
             addresses.add(poiSearchDataOfHome);
         } else {
@@ -128,7 +128,7 @@ public class CommonAddressActivity extends ZDBaseActivity implements View.OnClic
             addresses.add(poiSearchDataOfHome);
         }
         if (!TextUtils.isEmpty(companyAddress)) {
-            PoiSearchResult poiSearchDataOfCompany = GsonUtil.fromJson2(UserSettings.getCompanyAddress(), PoiSearchResult.class);
+            PoiSearchResult poiSearchDataOfCompany = GsonUtil.fromJson(UserSettings.getCompanyAddress(), PoiSearchResult.class);
             poiSearchDataOfCompany.setType(2);
             addresses.add(poiSearchDataOfCompany);
         } else {

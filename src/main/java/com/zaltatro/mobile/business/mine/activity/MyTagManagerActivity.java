@@ -110,7 +110,7 @@ public class MyTagManagerActivity extends ZDBaseActivity implements View.OnClick
             JSONArray tagJson = new JSONArray(saved);
             for (int i = 0; i < tagJson.length(); i++) {
                 JSONObject tagobj = tagJson.optJSONObject(i);
-                TagUnit tag = GsonUtil.fromJson2(tagobj.toString(), TagUnit.class);
+                TagUnit tag = GsonUtil.fromJson(tagobj.toString(), TagUnit.class);
                 if (tag!=null && !TextUtils.isEmpty(tag.getTagId())) {
                     tag.setSelected(true);
                     selectedTags.add(tag);

@@ -29,7 +29,7 @@ public class PushNaviJsonConverter {
             mPushNavi.estArrivalTime = mRouteParam.getTimeout();
             // Serialized with Gson and then reparsed into a JSONObject so that single keys can be
             // removed below.
-            String json = GsonUtil.toJson2(mPushNavi);
+            String json = GsonUtil.toJson(mPushNavi);
             JSONObject jsonObject = new JSONObject(json);
             // Zero values are left out of the pushed JSON
             if (mPushNavi.estArrivalTime == 0) {

@@ -95,7 +95,7 @@ public class IdCardEditActivity extends ZDBaseActivity implements View.OnClickLi
     private void submitCardInfo(IdCardInfoData.IdCardInfoResult card) {
         // The whole card is sent as one JSON string, together with sn and iccid.
         Map<String, Object> params = new CommonParams.ParamsBuilder(this)
-                .put("assetIdCardEntity", GsonUtil.toJson2(card))
+                .put("assetIdCardEntity", GsonUtil.toJson(card))
                 .put("sn", UserSettings.getSn())
                 .put("iccid", UserSettings.getIccid())
                 .build();

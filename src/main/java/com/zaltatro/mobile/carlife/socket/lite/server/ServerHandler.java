@@ -41,7 +41,7 @@ final class ServerHandler extends ChannelInboundHandlerAdapter {
             SocketFileBean socketFileBean = new SocketFileBean();
             socketFileBean.setSize(68915755L);
             socketFileBean.setUrl("/Camera/front/Recfront_20181226_140821.mp4");
-            ctx.channel().writeAndFlush(RequestLiteUtil.MessageBuilder.buildPushFileToApp(GsonUtil.toJson2(socketFileBean)));
+            ctx.channel().writeAndFlush(RequestLiteUtil.MessageBuilder.buildPushFileToApp(GsonUtil.toJson(socketFileBean)));
         }
     }
 
