@@ -30,16 +30,16 @@ public final class ExchangeRecordItemBinding implements ViewBinding {
         return getRootLayout();
     }
 
-    private ExchangeRecordItemBinding(ConstraintLayout rootView2, ImageView imageView, ImageView imageView2,
-            TextView textView, TextView textView2, TextView textView3, TextView textView4, View view) {
-        this.rootView = rootView2;
-        this.recordTimeIcon = imageView;
-        this.recordImage = imageView2;
-        this.cashPrice = textView;
-        this.coinPrice = textView2;
-        this.recordTime = textView3;
-        this.spuName = textView4;
-        this.firstLine = view;
+    private ExchangeRecordItemBinding(ConstraintLayout rootView, ImageView recordTimeIcon, ImageView recordImage,
+            TextView cashPrice, TextView coinPrice, TextView recordTime, TextView spuName, View firstLine) {
+        this.rootView = rootView;
+        this.recordTimeIcon = recordTimeIcon;
+        this.recordImage = recordImage;
+        this.cashPrice = cashPrice;
+        this.coinPrice = coinPrice;
+        this.recordTime = recordTime;
+        this.spuName = spuName;
+        this.firstLine = firstLine;
     }
 
     public ConstraintLayout getRootLayout() {
@@ -69,31 +69,31 @@ public final class ExchangeRecordItemBinding implements ViewBinding {
      * Looks up each child in order, and the first missing one ends the chain. The root is cast to
      * ConstraintLayout, so a layout with another root type throws ClassCastException.
      */
-    public static ExchangeRecordItemBinding bind(View rootView2) {
+    public static ExchangeRecordItemBinding bind(View rootView) {
         // id holds the view being looked up, so a missing one can be reported by name
         int id = R.id.bizmarket_exchange_record_time;
-        ImageView recordTimeIcon2 = (ImageView) rootView2.findViewById(id);
-        if (recordTimeIcon2 != null) {
+        ImageView recordTimeIcon = (ImageView) rootView.findViewById(id);
+        if (recordTimeIcon != null) {
             id = R.id.iv_exchange_record_image;
-            ImageView recordImage2 = (ImageView) rootView2.findViewById(id);
-            if (recordImage2 != null) {
+            ImageView recordImage = (ImageView) rootView.findViewById(id);
+            if (recordImage != null) {
                 id = R.id.tv_cash_price;
-                TextView cashPrice2 = (TextView) rootView2.findViewById(id);
-                if (cashPrice2 != null) {
+                TextView cashPrice = (TextView) rootView.findViewById(id);
+                if (cashPrice != null) {
                     id = R.id.tv_coin_price;
-                    TextView coinPrice2 = (TextView) rootView2.findViewById(id);
-                    if (coinPrice2 != null) {
+                    TextView coinPrice = (TextView) rootView.findViewById(id);
+                    if (coinPrice != null) {
                         id = R.id.tv_exchange_record_time;
-                        TextView recordTime2 = (TextView) rootView2.findViewById(id);
-                        if (recordTime2 != null) {
+                        TextView recordTime = (TextView) rootView.findViewById(id);
+                        if (recordTime != null) {
                             id = R.id.tv_spu_name;
-                            TextView spuName2 = (TextView) rootView2.findViewById(id);
-                            if (spuName2 != null) {
+                            TextView spuName = (TextView) rootView.findViewById(id);
+                            if (spuName != null) {
                                 id = R.id.v_first_line;
-                                View firstLine2 = rootView2.findViewById(id);
-                                if (firstLine2 != null) {
-                                    return new ExchangeRecordItemBinding((ConstraintLayout) rootView2, recordTimeIcon2,
-                                            recordImage2, cashPrice2, coinPrice2, recordTime2, spuName2, firstLine2);
+                                View firstLine = rootView.findViewById(id);
+                                if (firstLine != null) {
+                                    return new ExchangeRecordItemBinding((ConstraintLayout) rootView, recordTimeIcon,
+                                            recordImage, cashPrice, coinPrice, recordTime, spuName, firstLine);
                                 }
                             }
                         }
@@ -103,6 +103,6 @@ public final class ExchangeRecordItemBinding implements ViewBinding {
         }
         // Reached only when a lookup returned null. getResourceName turns the last id tried into
         // its full resource name for the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -27,12 +27,12 @@ public final class TaskBodyBinding implements ViewBinding {
         return getRootLayout();
     }
 
-    private TaskBodyBinding(ConstraintLayout rootView2, ImageView imageView, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = rootView2;
-        this.goldCoinIcon = imageView;
-        this.goldCoinNum = textView;
-        this.taskName = textView2;
-        this.taskStatus = textView3;
+    private TaskBodyBinding(ConstraintLayout rootView, ImageView goldCoinIcon, TextView goldCoinNum, TextView taskName, TextView taskStatus) {
+        this.rootView = rootView;
+        this.goldCoinIcon = goldCoinIcon;
+        this.goldCoinNum = goldCoinNum;
+        this.taskName = taskName;
+        this.taskStatus = taskStatus;
     }
 
     public ConstraintLayout getRootLayout() {
@@ -54,31 +54,31 @@ public final class TaskBodyBinding implements ViewBinding {
         return bind(root);
     }
 
-    public static TaskBodyBinding bind(View rootView2) {
+    public static TaskBodyBinding bind(View rootView) {
         // id starts at the first lookup, so a missing icon is reported without any reassignment.
         int id = R.id.iv_gold_coin;
-        ImageView goldCoinIcon2 = (ImageView) rootView2.findViewById(R.id.iv_gold_coin);
-        if (goldCoinIcon2 != null) {
-            int id2 = R.id.tv_task_gold_coin_num;
-            TextView goldCoinNum2 = (TextView) rootView2.findViewById(R.id.tv_task_gold_coin_num);
-            if (goldCoinNum2 != null) {
-                int id3 = R.id.tv_task_name;
-                TextView taskName2 = (TextView) rootView2.findViewById(R.id.tv_task_name);
-                if (taskName2 != null) {
-                    int id4 = R.id.tv_task_status;
-                    TextView taskStatus2 = (TextView) rootView2.findViewById(R.id.tv_task_status);
-                    if (taskStatus2 != null) {
-                        return new TaskBodyBinding((ConstraintLayout) rootView2, goldCoinIcon2, goldCoinNum2, taskName2, taskStatus2);
+        ImageView goldCoinIcon = (ImageView) rootView.findViewById(R.id.iv_gold_coin);
+        if (goldCoinIcon != null) {
+            int goldCoinNumId = R.id.tv_task_gold_coin_num;
+            TextView goldCoinNum = (TextView) rootView.findViewById(R.id.tv_task_gold_coin_num);
+            if (goldCoinNum != null) {
+                int taskNameId = R.id.tv_task_name;
+                TextView taskName = (TextView) rootView.findViewById(R.id.tv_task_name);
+                if (taskName != null) {
+                    int taskStatusId = R.id.tv_task_status;
+                    TextView taskStatus = (TextView) rootView.findViewById(R.id.tv_task_status);
+                    if (taskStatus != null) {
+                        return new TaskBodyBinding((ConstraintLayout) rootView, goldCoinIcon, goldCoinNum, taskName, taskStatus);
                     }
                     // Each branch records which lookup failed, so the exception names that view.
-                    id = id4;
+                    id = taskStatusId;
                 } else {
-                    id = id3;
+                    id = taskNameId;
                 }
             } else {
-                id = id2;
+                id = goldCoinNumId;
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -23,9 +23,9 @@ public final class TaskHeadBinding implements ViewBinding {
         return getRootView();
     }
 
-    private TaskHeadBinding(TextView rootView2, TextView textView) {
-        this.rootView = rootView2;
-        this.headText = textView;
+    private TaskHeadBinding(TextView rootView, TextView headText) {
+        this.rootView = rootView;
+        this.headText = headText;
     }
 
     public TextView getRootView() {
@@ -44,11 +44,11 @@ public final class TaskHeadBinding implements ViewBinding {
         return bind(root);
     }
 
-    public static TaskHeadBinding bind(View rootView2) {
+    public static TaskHeadBinding bind(View rootView) {
         // A null root throws here with the message "rootView" instead of failing at the cast.
-        Objects.requireNonNull(rootView2, "rootView");
+        Objects.requireNonNull(rootView, "rootView");
         // A root that is not a TextView throws ClassCastException.
-        TextView textView = (TextView) rootView2;
+        TextView textView = (TextView) rootView;
         return new TaskHeadBinding(textView, textView);
     }
 }

@@ -24,10 +24,10 @@ public final class TopicItemBinding implements ViewBinding {
         return getRootLayout();
     }
 
-    private TopicItemBinding(ConstraintLayout rootView2, TextView textView, View view) {
-        this.rootView = rootView2;
-        this.topicName = textView;
-        this.topicSelectView = view;
+    private TopicItemBinding(ConstraintLayout rootView, TextView topicName, View topicSelectView) {
+        this.rootView = rootView;
+        this.topicName = topicName;
+        this.topicSelectView = topicSelectView;
     }
 
     public ConstraintLayout getRootLayout() {
@@ -53,19 +53,19 @@ public final class TopicItemBinding implements ViewBinding {
     /**
      * The root is cast to ConstraintLayout only after both lookups succeed.
      */
-    public static TopicItemBinding bind(View rootView2) {
+    public static TopicItemBinding bind(View rootView) {
         int id = R.id.tv_topic_name;
-        TextView topicName2 = (TextView) rootView2.findViewById(R.id.tv_topic_name);
-        if (topicName2 != null) {
-            int id2 = R.id.v_topic_name_select;
-            View topicSelectView2 = rootView2.findViewById(R.id.v_topic_name_select);
-            if (topicSelectView2 != null) {
-                return new TopicItemBinding((ConstraintLayout) rootView2, topicName2, topicSelectView2);
+        TextView topicName = (TextView) rootView.findViewById(R.id.tv_topic_name);
+        if (topicName != null) {
+            int topicSelectViewId = R.id.v_topic_name_select;
+            View topicSelectView = rootView.findViewById(R.id.v_topic_name_select);
+            if (topicSelectView != null) {
+                return new TopicItemBinding((ConstraintLayout) rootView, topicName, topicSelectView);
             }
             // Switches to the second id so the exception names the select view rather than the
             // name text.
-            id = id2;
+            id = topicSelectViewId;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }
