@@ -168,16 +168,16 @@ public class MyOrderData extends BaseData2 {
          * orderSpuType and sortField are the only fields with setters, so only they can change
          * from outside after construction.
          */
-        public void setOrderSpuType(String orderSpuType2) {
-            this.orderSpuType = orderSpuType2;
+        public void setOrderSpuType(String orderSpuType) {
+            this.orderSpuType = orderSpuType;
         }
 
         public String getSortField() {
             return this.sortField;
         }
 
-        public void setSortField(String sortField2) {
-            this.sortField = sortField2;
+        public void setSortField(String sortField) {
+            this.sortField = sortField;
         }
     }
 }

@@ -28,8 +28,8 @@ public class SpuData extends BaseData2 {
         /**
          * Stores the given list as is, so later changes to it show through getSpuList.
          */
-        public void setSpuList(List<SpuInfo> spuList2) {
-            this.spuList = spuList2;
+        public void setSpuList(List<SpuInfo> spuList) {
+            this.spuList = spuList;
         }
     }
 
@@ -66,96 +66,96 @@ public class SpuData extends BaseData2 {
             return this.id;
         }
 
-        public void setId(Long id2) {
-            this.id = id2;
+        public void setId(Long id) {
+            this.id = id;
         }
 
         public String getBackImageDownUrl() {
             return this.backImageDownUrl;
         }
 
-        public void setBackImageDownUrl(String backImageDownUrl2) {
-            this.backImageDownUrl = backImageDownUrl2;
+        public void setBackImageDownUrl(String backImageDownUrl) {
+            this.backImageDownUrl = backImageDownUrl;
         }
 
         public String getBackImageUrl() {
             return this.backImageUrl;
         }
 
-        public void setBackImageUrl(String backImageUrl2) {
-            this.backImageUrl = backImageUrl2;
+        public void setBackImageUrl(String backImageUrl) {
+            this.backImageUrl = backImageUrl;
         }
 
         public float getCashPrice() {
             return this.cashPrice;
         }
 
-        public void setCashPrice(float cashPrice2) {
-            this.cashPrice = cashPrice2;
+        public void setCashPrice(float cashPrice) {
+            this.cashPrice = cashPrice;
         }
 
         public float getCoinPrice() {
             return this.coinPrice;
         }
 
-        public void setCoinPrice(float coinPrice2) {
-            this.coinPrice = coinPrice2;
+        public void setCoinPrice(float coinPrice) {
+            this.coinPrice = coinPrice;
         }
 
         public float getDisplayVipPrice() {
             return this.displayVipPrice;
         }
 
-        public void setDisplayVipPrice(float displayVipPrice2) {
-            this.displayVipPrice = displayVipPrice2;
+        public void setDisplayVipPrice(float displayVipPrice) {
+            this.displayVipPrice = displayVipPrice;
         }
 
         public String getLabel() {
             return this.label;
         }
 
-        public void setLabel(String label2) {
-            this.label = label2;
+        public void setLabel(String label) {
+            this.label = label;
         }
 
         public float getOriginalCashPrice() {
             return this.originalCashPrice;
         }
 
-        public void setOriginalCashPrice(float originalCashPrice2) {
-            this.originalCashPrice = originalCashPrice2;
+        public void setOriginalCashPrice(float originalCashPrice) {
+            this.originalCashPrice = originalCashPrice;
         }
 
         public float getOriginalCoinPrice() {
             return this.originalCoinPrice;
         }
 
-        public void setOriginalCoinPrice(float originalCoinPrice2) {
-            this.originalCoinPrice = originalCoinPrice2;
+        public void setOriginalCoinPrice(float originalCoinPrice) {
+            this.originalCoinPrice = originalCoinPrice;
         }
 
         public String getSpuName() {
             return this.spuName;
         }
 
-        public void setSpuName(String spuName2) {
-            this.spuName = spuName2;
+        public void setSpuName(String spuName) {
+            this.spuName = spuName;
         }
 
         public float getVipCashPrice() {
             return this.vipCashPrice;
         }
 
-        public void setVipCashPrice(float vipCashPrice2) {
-            this.vipCashPrice = vipCashPrice2;
+        public void setVipCashPrice(float vipCashPrice) {
+            this.vipCashPrice = vipCashPrice;
         }
 
         public float getVipCoinPrice() {
             return this.vipCoinPrice;
         }
 
-        public void setVipCoinPrice(float vipCoinPrice2) {
-            this.vipCoinPrice = vipCoinPrice2;
+        public void setVipCoinPrice(float vipCoinPrice) {
+            this.vipCoinPrice = vipCoinPrice;
         }
     }
 }
