@@ -66,8 +66,8 @@ public class IssuePublishFragment extends PublishFragment {
     protected int getHeaderHeight() {
         // The content box and the title box both sit above the photo grid. Their sum is passed to
         // the photo adapter as the header height.
-        final int contentH = ResourcesUtil.getDimensionPixel(this.context2, R.dimen.public_content_edit_box_height);
-        final int title = ResourcesUtil.getDimensionPixel(this.context2, R.dimen.public_title_edit_box_height);
+        final int contentH = ResourcesUtil.getDimensionPixel(this.attachedContext, R.dimen.public_content_edit_box_height);
+        final int title = ResourcesUtil.getDimensionPixel(this.attachedContext, R.dimen.public_title_edit_box_height);
         return contentH + title;
     }
 
@@ -89,14 +89,14 @@ public class IssuePublishFragment extends PublishFragment {
     // Android LifeCycle
     // +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 
-    private Context   context2;
+    private Context   attachedContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Kept in its own field because the base class's context is private. It is used for the
         // dimension and dp lookups here.
-        this.context2 = context;
+        this.attachedContext = context;
     }
 
     @Override
@@ -274,9 +274,9 @@ public class IssuePublishFragment extends PublishFragment {
             // 高度：从控件完整展示出来开始top+margin算
             flp.topMargin = loc[1] + lastChild.getMeasuredHeight()
                     // 垂直间距
-                    + DisplayUtils.dp2px(this.context2, 16.0F)
+                    + DisplayUtils.dp2px(this.attachedContext, 16.0F)
                     // 减去状态栏高度
-                    - DisplayUtils.getStatusBarHeight(this.context2)
+                    - DisplayUtils.getStatusBarHeight(this.attachedContext)
                     // 减去标题栏高度
                     - getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             this.selectedBlocksView.setLayoutParams(flp);

@@ -92,7 +92,7 @@ public class MomentPublishFragment extends PublishFragment {
     @Override
     protected int getHeaderHeight() {
         // Only the content box sits above the photo grid here; this layout has no title box.
-        return ResourcesUtil.getDimensionPixel(this.context3, R.dimen.public_content_edit_box_height);
+        return ResourcesUtil.getDimensionPixel(this.attachedContext, R.dimen.public_content_edit_box_height);
     }
 
     // ---------- 可获取焦点的视图 ----------
@@ -126,7 +126,7 @@ public class MomentPublishFragment extends PublishFragment {
     // Android LifeCycle
     // +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
 
-    private Context context3;
+    private Context attachedContext;
 
     /**
      * 预设的话题
@@ -137,7 +137,7 @@ public class MomentPublishFragment extends PublishFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context3 = context;
+        this.attachedContext = context;
     }
 
     @Override
