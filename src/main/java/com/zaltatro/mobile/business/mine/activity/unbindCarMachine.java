@@ -118,9 +118,9 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onSuccess(BaseData2 response2) {
-                        super.onSuccess(response2);
-                        ToastUtils.show(response2.msg);
+                    protected void onSuccess(BaseData2 response) {
+                        super.onSuccess(response);
+                        ToastUtils.show(response.msg);
                         // The local car status is set to 0 only after the server accepts the
                         // unbind, and then the screen closes.
                         UserSettings.setUserCarStatus(0);
@@ -148,9 +148,9 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onSuccess(BaseData2 response2) {
-                        super.onSuccess(response2);
-                        ToastUtils.show(response2.msg);
+                    protected void onSuccess(BaseData2 response) {
+                        super.onSuccess(response);
+                        ToastUtils.show(response.msg);
                         EventTracker.track("87014003");
                         authcodetv.setTextColor(0xffCDD4DA);
                         authcodetv.setBackgroundResource(R.drawable.mushroom_mine_timer_shapw);
