@@ -41,7 +41,7 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
      * Holds subscriptions from both requests. onDestroy unsubscribes the ones still active and
      * empties the list.
      */
-    private List<Subscription> subscriptions2 = new ArrayList<>();
+    private List<Subscription> requestSubscriptions = new ArrayList<>();
 
     /**
      * Stays true until the first mine-data callback has rendered. While it is true, a null result
@@ -93,7 +93,7 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
                         isFirstLoad = false;
                     }
                 });
-        subscriptions2.add(subscription);
+        requestSubscriptions.add(subscription);
     }
 
     /**
@@ -216,7 +216,7 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
                 }
             }
         });
-        this.subscriptions2.add(subscription);
+        this.requestSubscriptions.add(subscription);
     }
 
     @Subscribe(
@@ -236,8 +236,8 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
         EventBus.getDefault().unregister(this);
 
         // Null or already unsubscribed entries are skipped. clear then drops all references.
-        if(subscriptions2 != null) {
-            Iterator iterator = subscriptions2.iterator();
+        if(requestSubscriptions != null) {
+            Iterator iterator = requestSubscriptions.iterator();
 
             while(iterator.hasNext()) {
                 Subscription subscription = (Subscription)iterator.next();
@@ -245,7 +245,7 @@ public class PersonCenterPresenter extends BasePresenter<MineView2> {
                     subscription.unsubscribe();
                 }
             }
-            subscriptions2.clear();
+            requestSubscriptions.clear();
         }
     }
 
