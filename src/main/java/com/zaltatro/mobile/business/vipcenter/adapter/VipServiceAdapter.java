@@ -113,11 +113,11 @@ public class VipServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     params.height = DisplayUtils.dpToPx(BaseApp.getAppContext(), 1.0F);
                 }
                 holder1.divider.setLayoutParams(params);
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)holder1.introduce.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder1.introduce.getLayoutParams();
                 // The text sits above the divider: 8 + 15 = 23dp on the last extra and 1 + 15 =
                 // 16dp on the others.
-                layoutParams2.bottomMargin = params.height + DisplayUtils.dpToPx(BaseApp.getAppContext(), 15.0F);
-                holder1.introduce.setLayoutParams(layoutParams2);
+                layoutParams.bottomMargin = params.height + DisplayUtils.dpToPx(BaseApp.getAppContext(), 15.0F);
+                holder1.introduce.setLayoutParams(layoutParams);
             }
         } else if (viewType == TYPE_INTRODUCE) {
             // With 3 extras, position 5 binds introduces[2].
