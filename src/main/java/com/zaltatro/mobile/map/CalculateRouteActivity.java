@@ -506,15 +506,15 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
   private void startSwapAnimation() {
 
     int[] values = new int[2];
-    int[] values2 = new int[2];
+    int[] toAddressLocation = new int[2];
     txtFromAddress.getLocationInWindow(values);
-    txtToAddress.getLocationInWindow(values2);
+    txtToAddress.getLocationInWindow(toAddressLocation);
 
     txtFromAddress.clearAnimation();
     txtToAddress.clearAnimation();
 
     fromAddressAnimation = new TranslateAnimation(0, 0, 0,
-        values2[1] / 2);
+        toAddressLocation[1] / 2);
     fromAddressAnimation.setDuration(300);
     fromAddressAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -554,7 +554,7 @@ public class CalculateRouteActivity extends MapBaseActivity implements View.OnCl
     txtFromAddress.setAnimation(fromAddressAnimation);
 
     toAddressAnimation = new TranslateAnimation(0, 0, 0,
-        -(values2[1] / 2));
+        -(toAddressLocation[1] / 2));
     toAddressAnimation.setDuration(300);
     toAddressAnimation.setAnimationListener(new Animation.AnimationListener() {
 
