@@ -40,7 +40,7 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
      * is set through setAddressDetailController.
      */
     AddressController controller;
-    private AddressData addressData2;
+    private AddressData boundAddressData;
     private String sourceTag;
 
     public MotorcadeAddressDetailView(Context context) {
@@ -91,22 +91,22 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
             }
         } else if (v == naviLayout) {
             if (controller != null) {
-                controller.onAddressSelected(addressData2);
+                controller.onAddressSelected(boundAddressData);
             }
         } else if (v == routeCalculateIcon) {
             if (controller != null) {
-                controller.onAddressChanged(addressData2);
+                controller.onAddressChanged(boundAddressData);
             }
         } else if (v == pushNaviView) {
             // The route is pushed only after the user confirms in the dialog.
             showPushConfirmDialog();
         } else if (v == setDestView) {
-            // This reads addressData2 without a null check, so bindData must already have run with
+            // This reads boundAddressData without a null check, so bindData must already have run with
             // non-null data.
             DestinationData destinationData = new DestinationData();
-            destinationData.setDestinationName(addressData2.getName());
-            destinationData.setMclatitude(addressData2.getLat());
-            destinationData.setMclongitude(addressData2.getLng());
+            destinationData.setDestinationName(boundAddressData.getName());
+            destinationData.setMclatitude(boundAddressData.getLat());
+            destinationData.setMclongitude(boundAddressData.getLng());
             ApiHelper.setMotorcadeDestination(
                     sourceTag, destinationData, new MapCallback() {
                         @Override
@@ -114,7 +114,7 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
                             // The controller hears of the new name only after the server call
                             // reports success.
                             if (controller != null) {
-                                controller.onNameSelected(addressData2.getName());
+                                controller.onNameSelected(boundAddressData.getName());
                             }
                         }
 
@@ -133,14 +133,14 @@ public class MotorcadeAddressDetailView extends AbstractAddressView implements V
         this.sourceTag = sourceTag;
         if (addressData != null) {
             this.addressData = addressData;
-            this.addressData2 = addressData;
-            String distance = CoordinateUtils.formatDistance(addressData2.getCalculateDistance(), "m", "km");
+            this.boundAddressData = addressData;
+            String distance = CoordinateUtils.formatDistance(boundAddressData.getCalculateDistance(), "m", "km");
             // With distance text D, district "A" and address "B", the line reads "D | A B". An
             // empty district leaves two spaces, giving "D  B".
-            String district = TextUtils.isEmpty(addressData2.getDistrict()) ? "" : "| " + addressData2.getDistrict();
-            String address = !TextUtils.isEmpty(addressData2.getAddress()) ? addressData2.getAddress() : "";
+            String district = TextUtils.isEmpty(boundAddressData.getDistrict()) ? "" : "| " + boundAddressData.getDistrict();
+            String address = !TextUtils.isEmpty(boundAddressData.getAddress()) ? boundAddressData.getAddress() : "";
             addressText.setText(String.format("%s %s %s", distance, district, address));
-            nameText.setText(addressData2.getName());
+            nameText.setText(boundAddressData.getName());
             if (PushNaviHelper.getInstance().isDriveNavi(CalculateRouteType.Drive)) {
                 pushNaviView.setVisibility(VISIBLE);
             } else {
