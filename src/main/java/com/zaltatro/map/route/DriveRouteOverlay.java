@@ -167,11 +167,11 @@ public class DriveRouteOverlay {
     for (int i = 0; i < list.size(); ++i) {
       TMC tMC = list.get(i);
       int n = this.getTrafficColor(tMC.getStatus());
-      List<LatLonPoint> list2 = tMC.getPolyline();
+      List<LatLonPoint> sectionPoints = tMC.getPolyline();
       // Starting at 1 skips each section's first point, so consecutive sections are expected to
       // share their boundary point.
-      for (int j = 1; j < list2.size(); ++j) {
-        this.trafficOptions.add(DriveRouteOverlay.toLatLng(list2.get(j)));
+      for (int j = 1; j < sectionPoints.size(); ++j) {
+        this.trafficOptions.add(DriveRouteOverlay.toLatLng(sectionPoints.get(j)));
         colors.add(n);
       }
     }
