@@ -333,9 +333,10 @@ public class MineJobsTest {
         assertEquals(page.getString(R.string.mushroom_carbutler_ta_oil_consumption),
                 ((TextView) page.findViewById(R.id.tv_title_bar_text)).getText().toString());
         View scroll = page.findViewById(R.id.mushroom_nested_scroll);
+        // A screen shorter than the page's cards, so that there is something to scroll.
         scroll.getRootView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        scroll.getRootView().layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        scroll.getRootView().layout(0, 0, 480, 500);
         assertTrue(scroll.canScrollVertically(1));
     }
 
