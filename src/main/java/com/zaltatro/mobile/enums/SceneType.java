@@ -195,11 +195,11 @@ public enum SceneType {
 
             case 4:  // 封路
 
-                return "30000014";
+                return "30000017";
 
             case 5:  // 危险
 
-                return "30000017";
+                return "30000014";
 
             case 0:  // 救援
             default:

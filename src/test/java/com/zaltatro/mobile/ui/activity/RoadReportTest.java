@@ -82,6 +82,17 @@ public class RoadReportTest {
         assertEquals("前方拥堵", firstReportWord(list));
     }
 
+    @Test
+    public void eachSceneCountsItsReportsInItsOwnThreeCodes() {
+        // the sheet tap, the report page's back button and the sent report count under three codes in a row
+        for (SceneType scene : new SceneType[] {SceneType.Congestion, SceneType.Construction,
+                SceneType.Accident, SceneType.Danger, SceneType.RoadClosure}) {
+            long first = Long.parseLong(SceneType.getFirstCode(scene));
+            assertEquals(String.valueOf(first + 1), SceneType.getSecondCode(scene));
+            assertEquals(scene.name(), String.valueOf(first + 2), SceneType.getThirdCode(scene));
+        }
+    }
+
     /** The nearby reports page of a type, 50 m around the map centre, laid out once it lists one. */
     private static RecyclerView nearbyReports(Application app, int reportType) {
         Intent nearby = new Intent(app, MoreReportActivity.class).putExtra("reportType", reportType)
