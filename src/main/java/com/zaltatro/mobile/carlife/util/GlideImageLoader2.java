@@ -75,8 +75,7 @@ public class GlideImageLoader2 {
     }
 
     /**
-     * Same flow as displayVideoThumb, except the bitmap is decoded from getFileCompressedUrl
-     * instead of getFileLocalPath.
+     * Same flow as displayVideoThumb: the bitmap is decoded from getFileLocalPath.
      */
     public static void displayDriveVideoThumb(final ImageView view, final DriveImageEntity entity) {
         if (FileUtils.exists(entity.getVideoThumbImagePath())){
@@ -89,7 +88,7 @@ public class GlideImageLoader2 {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final android.graphics.Bitmap bitmap = BitmapUtils.decodeFile(entity.getFileCompressedUrl());
+                    final android.graphics.Bitmap bitmap = BitmapUtils.decodeFile(entity.getFileLocalPath());
                     BitmapUtils.saveToFile(bitmap,entity.getVideoThumbImagePath());
                     UiThreadUtils.runOnUiThread(new Runnable() {
                         @Override
