@@ -2,6 +2,7 @@ package com.zaltatro.mobile.carlife;
 
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -417,6 +418,31 @@ public class CarLifeJobsTest {
             SocketMessageDispatcher.getInstance().stop();
             unit.stop();
         }
+    }
+
+    @Test
+    public void theCarVideosPageLetsGoOfItsListenersHoweverItCloses() {
+        // closed by rotation or by another screen, not by back press
+        org.robolectric.android.controller.ActivityController<SimpleRemoteVideoActivity> page =
+                Robolectric.buildActivity(SimpleRemoteVideoActivity.class).setup().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(page.get()));
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof com.zaltatro.mobile.services.receivers.WifiStateReceiver);
+        }
+        // back press lets go of them itself; the destroy after it does not do so again
+        page = Robolectric.buildActivity(SimpleRemoteVideoActivity.class).setup();
+        page.get().onBackPressed();
+        page.destroy();
+    }
+
+    @Test
+    public void aDriveThumbnailWithoutACompressedUrlIsMadeFromTheLocalFile() throws Exception {
+        com.zaltatro.mobile.carlife.model.DriveImageEntity entity = new com.zaltatro.mobile.carlife.model.DriveImageEntity();
+        entity.setFileUrl("/front/Recfront_20181226_140822.mp4");
+        entity.setFileLocalPath(cardPicture(null));
+        com.zaltatro.mobile.carlife.util.GlideImageLoader2.displayDriveThumb(new android.widget.ImageView(app), entity);
+        until(() -> entity.getVideoThumbImagePath().exists());
+        assertTrue(entity.getVideoThumbImagePath().length() > 0);
     }
 
     /** Taps the view half a second after the last tap (the app takes no second click within that). */

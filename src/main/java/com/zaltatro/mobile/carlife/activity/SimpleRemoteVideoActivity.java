@@ -372,6 +372,12 @@ public class SimpleRemoteVideoActivity extends ZDBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A back press has let go of these already; any other end (rotation, finish) has not.
+        stopSocketListening();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            unregisterReceiver(wifiStateReceiver);
+        }
     }
 
     private void showWifiDialog() {
