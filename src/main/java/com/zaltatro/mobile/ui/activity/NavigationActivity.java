@@ -105,9 +105,13 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 PoiSearchResult result = (PoiSearchResult) data.getSerializableExtra("result");
                 // Any view other than fromText, including null, is treated as the destination
                 // field.
+                TextView targetText = fromText;
                 if (lastClickedView != fromText) {
                     View clickedView = lastClickedView;
-                    TextView targetText = toText;
+                    targetText = toText;
+                }
+                if (result != null) {
+                    targetText.setText(result.getName());
                 }
             }
         }
