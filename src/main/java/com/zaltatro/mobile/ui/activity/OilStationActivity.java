@@ -742,13 +742,13 @@ public class OilStationActivity extends MapBaseActivity implements View.OnClickL
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Only result code 1000 stores the POIs and clears poiSearchDone. Any other code leaves
-        // the flag true, so tryShowResults keeps returning early until the next startSearch.
+        // Only result code 1000 stores the POIs. Any other code still clears poiSearchDone, so
+        // tryShowResults closes the loading dialog once the partner request has answered.
         if (i == 1000) {
             poiItems = poiResult.getPois();
-            poiSearchDone = false;
-            tryShowResults();
         }
+        poiSearchDone = false;
+        tryShowResults();
     }
 
     @Override

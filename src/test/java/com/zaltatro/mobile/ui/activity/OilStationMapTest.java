@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.poisearch.PoiSearch;
 import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
@@ -26,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import standin.server.StandIn;
 
@@ -67,6 +72,16 @@ public class OilStationMapTest {
         assertEquals("附近共3个加油站，其中1个特惠加油站", ((TextView) page.findViewById(R.id.txt_short_info)).getText().toString());
         page.findViewById(R.id.rb_parnter).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNearbySearchThatFailsStillClosesTheLoadingDialog() throws Exception {
+        ActivityController<OilStationActivity> screen = Robolectric.buildActivity(OilStationActivity.class).create();
+        Field search = OilStationActivity.class.getDeclaredField("poiSearch");
+        search.setAccessible(true);
+        ((PoiSearch) search.get(screen.get())).setQuery(null); // the search SDK answers with an error code
+        screen.start().resume().visible().windowFocusChanged(true);
+        until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
