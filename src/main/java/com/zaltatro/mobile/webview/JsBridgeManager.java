@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -369,7 +370,10 @@ public class JsBridgeManager {
         }
         if (url.startsWith("zhidaoauto://phoenix/webpage?url=")) {
             try {
-                webView.loadUrl(URLDecoder.decode(url.replace("zhidaoauto://phoenix/webpage?url=", ""), "utf-8"));
+                String target = URLDecoder.decode(url.replace("zhidaoauto://phoenix/webpage?url=", ""), "utf-8");
+                if (URLUtil.isNetworkUrl(target)) {
+                    webView.loadUrl(target);
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

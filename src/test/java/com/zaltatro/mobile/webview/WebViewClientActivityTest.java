@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -23,6 +26,7 @@ import com.zaltatro.mobile.activity.ScanQrActivity;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.api.UrlConfig;
 import com.zaltatro.mobile.business.MainActivity;
+import com.zaltatro.mobile.business.article.fragment.ServiceWebFragment;
 import com.zaltatro.mobile.license.activity.DriverIdVerifyActivity;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.model.UserInfo;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -146,6 +151,40 @@ public class WebViewClientActivityTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://dl.example.com/app.apk"));
         assertEquals("https://dl.example.com/app.apk", shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://h5.example.com/a.html"));
+    }
+
+    /** The service page in a screen of its own (no screen of the app holds it); returns the screen. */
+    private static ActivityController<FragmentActivity> service(String url) {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ServiceWebFragment.newInstance(url), "service").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static BaseWebView serviceWebView(ActivityController<FragmentActivity> screen) {
+        Object page = screen.get().getSupportFragmentManager().findFragmentByTag("service");
+        return ReflectionHelpers.<com.mitador.web.WebFragment>getField(page, "webFragment").getWebView();
+    }
+
+    @Test
+    public void anAppWebpageLinkInTheServicePageLoadsOnlyWebAddresses() {
+        BaseWebView view = serviceWebView(service(PAGE));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String link = "zhidaoauto://phoenix/webpage?url=";
+        assertTrue(client.shouldOverrideUrlLoading(view, link + "https%3A%2F%2Fh5.mobility.example%2Fb.html"));
+        assertEquals("https://h5.mobility.example/b.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, link + "file%3A%2F%2F%2Fsdcard%2Fb.html"));
+        assertEquals("https://h5.mobility.example/b.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theServicePageReloadsAfterItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = service(PAGE);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ServiceWebFragment) screen.get().getSupportFragmentManager().findFragmentByTag("service")).reloadPage();
+        assertEquals(PAGE, shadowOf(serviceWebView(screen)).getLastLoadedUrl());
     }
 
     @Test

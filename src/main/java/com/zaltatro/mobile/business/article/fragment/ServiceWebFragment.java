@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.mitador.log.simplelog.SimpleLog;
 import com.mitador.ui.BaseFragment;
 import com.mitador.web.BaseWebView;
@@ -96,7 +98,8 @@ public class ServiceWebFragment extends BaseFragment implements WebFragment.OnVi
         WebViewModel model = new WebViewModel();
         model.url = articleUrl;
         model.isPostBaseParams = true;
-        webFragment = WebViewFragment.newInstance(model);
+        Fragment tagged = getChildFragmentManager().findFragmentByTag("CarServiceFragment");
+        webFragment = tagged instanceof WebViewFragment ? (WebViewFragment) tagged : WebViewFragment.newInstance(model);
         webFragment.setViewCreatedListener(this);
 
         BaseWebView.PageListener pageListener = new BaseWebView.PageListener() {
