@@ -28,6 +28,7 @@ import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 import com.zaltatro.mobile.webview.WebViewClientActivity;
 import com.zaltatro.share.ShareManager;
+import com.zaltatro.share.ShareUtils;
 import com.zaltatro.wxbase.WXApiManager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -39,6 +40,7 @@ import com.zaltatro.mobile.login.net.LoginApiProvider;
 import com.zaltatro.mobile.login.activity.LoginAndRegisterActivity;
 import com.zaltatro.mobile.login.helper.LoginHelper;
 import com.zaltatro.mobile.wxapi.WXEntryActivity;
+import com.zaltatro.login.http.WeChatHttpUtil;
 
 import com.amap.api.maps.model.LatLng;
 import com.huawei.android.hms.agent.HMSAgent;
@@ -78,6 +80,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandIn;
 
@@ -213,6 +216,15 @@ public class ModulesTest {
                 app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
         open(AlipayRespBaseActivity.class, answer.setClass(app, AlipayRespBaseActivity.class));
         assertEquals("支付宝分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A share.json without a platform's section: the others keep their keys, WeChat login finds no account. */
+    @Test
+    public void aKeysFileWithoutAPlatformKeepsTheOthers() {
+        Map<String, String> keys = ShareUtils.parseAppKeys("{\"wechat\":{\"appKey\":\"wx1\"}}");
+        assertEquals("wx1", keys.get("wechat"));
+        assertEquals("", keys.get("tencent"));
+        assertEquals(null, WeChatHttpUtil.parseAppConfig("{\"tencent\":{\"appKey\":\"qq1\"}}"));
     }
 
     @Test

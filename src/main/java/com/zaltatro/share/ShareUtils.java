@@ -48,15 +48,15 @@ public class ShareUtils {
             Map<String, String> appKeys = new HashMap<>();
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONObject wechat = jsonObject.optJSONObject(ShareConstants.WECHAT_KEY);
-            String weChatAppKey = wechat.optString(ShareConstants.APP_KEY_FIELD);
+            String weChatAppKey = wechat == null ? null : wechat.optString(ShareConstants.APP_KEY_FIELD);
             weChatAppKey = TextUtils.isEmpty(weChatAppKey) ? ShareConstants.EMPTY_VALUE : weChatAppKey;
             appKeys.put(ShareConstants.WECHAT_KEY, weChatAppKey);
             JSONObject tencent = jsonObject.optJSONObject(ShareConstants.TENCENT_KEY);
-            String qqAppKey = tencent.optString(ShareConstants.APP_KEY_FIELD);
+            String qqAppKey = tencent == null ? null : tencent.optString(ShareConstants.APP_KEY_FIELD);
             qqAppKey = TextUtils.isEmpty(qqAppKey) ? ShareConstants.EMPTY_VALUE : qqAppKey;
             appKeys.put(ShareConstants.TENCENT_KEY, qqAppKey);
             JSONObject alipay = jsonObject.optJSONObject(ShareConstants.ALIPAY_KEY);
-            String alipayKey = alipay.optString(ShareConstants.APP_KEY_FIELD);
+            String alipayKey = alipay == null ? null : alipay.optString(ShareConstants.APP_KEY_FIELD);
             alipayKey = TextUtils.isEmpty(alipayKey) ? ShareConstants.EMPTY_VALUE : alipayKey;
             appKeys.put(ShareConstants.ALIPAY_KEY, alipayKey);
             return appKeys;

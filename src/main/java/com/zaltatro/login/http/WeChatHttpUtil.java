@@ -84,7 +84,7 @@ public class WeChatHttpUtil {
         Map<String, WeChatAccount> weChatAccountMap = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject smsConfig = jsonObject.optJSONObject(WeChatConstants.KEY_WECHAT);
+            JSONObject smsConfig = jsonObject.getJSONObject(WeChatConstants.KEY_WECHAT);
             String appKey = smsConfig.optString(WeChatConstants.KEY_APP_KEY);
             String secret = smsConfig.optString(WeChatConstants.KEY_APP_SECRET);
 
