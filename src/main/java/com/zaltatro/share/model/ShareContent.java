@@ -1,11 +1,13 @@
 package com.zaltatro.share.model;
 
+import java.io.Serializable;
+
 /**
  * Holder for share fields, all of which start as null. The setters store values as given.
  * thumbData is kept by reference, so later changes to the passed array change this model's
  * thumbnail.
  */
-public class ShareContent {
+public class ShareContent implements Serializable {
     private String text;
     private byte[] thumbData;
     private String tag;
