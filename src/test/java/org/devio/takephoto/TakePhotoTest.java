@@ -1,6 +1,7 @@
 package org.devio.takephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -168,6 +171,21 @@ public class TakePhotoTest {
         assertEquals(1, host.browsed.getImages().size());
         assertEquals("/sdcard/a.jpg", host.browsed.getImage().getOriginalPath());
         assertEquals(1, left.size());
+    }
+
+    @Test
+    public void browserKeepsItsImagesWhenRotated() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ArrayList<TImage> images = new ArrayList<>();
+        images.add(TImage.of("/sdcard/a.jpg", TImage.FromType.OTHER));
+        images.add(TImage.of("/sdcard/b.jpg", TImage.FromType.OTHER));
+        host.getTakePhoto().onBrowserImagesWithTransitions(images, new BrowserOptions().operateType(OperateType.Edit), null);
+        ActivityController<BrowserActivity> browser =
+                Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        browser.recreate();
+        assertFalse(browser.get().isFinishing());
+        TextView counter = browser.get().findViewById(com.darsh.multipleimageselect.R.id.imageCounter);
+        assertEquals("1/2", counter.getText().toString());
     }
 
     @Test

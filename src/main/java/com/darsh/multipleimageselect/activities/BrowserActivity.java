@@ -97,8 +97,8 @@ public class BrowserActivity extends AppCompatActivity implements BrowserPagerAd
             return false;
         }
 
-        // The images come from the shared pool, not the intent. onDestroy clears the pool, so it
-        // must be filled before each launch.
+        // The images come from the shared pool, not the intent. onDestroy clears the pool when the
+        // screen finishes, so it must be filled before each launch.
         images = BrowserImagesPool.getImages();
         options = (BrowserOptions) getIntent().getSerializableExtra("browserOptions");
 
@@ -384,12 +384,15 @@ public class BrowserActivity extends AppCompatActivity implements BrowserPagerAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The adapter is null when initData failed and onCreate finished early.
-        if (browserPagerAdapter != null) {
+        // The adapter is null when initData failed and onCreate finished early. Its release and
+        // clearAll both empty the shared list this screen read in initData, so they wait until the
+        // screen finishes; a screen recreated after a rotation reads the list again.
+        if (browserPagerAdapter != null && isFinishing()) {
             browserPagerAdapter.releaseResources();
         }
-        // Empties the shared list this screen read in initData.
-        BrowserImagesPool.clearAll();
+        if (isFinishing()) {
+            BrowserImagesPool.clearAll();
+        }
         DownloadManager.shutDownImageService();
     }
 
