@@ -63,6 +63,7 @@ public class CCEditText extends AppCompatEditText {
     //filter: replace input space char with nbsp char
     private void installFilters() {
         filters[0] = (source, start, end, dest, dstart, dend) -> replaceSpaces(source, start, end, dest, dstart, dend);
+        setFilters(filters);
     }
 
     private static CharSequence replaceSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

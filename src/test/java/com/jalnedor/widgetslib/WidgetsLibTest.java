@@ -22,6 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drarono.cropper.CropImageView;
+import com.jalnedor.cc.CCEditText;
 import com.jalnedor.cc.behavior.BehaviorFactory;
 import com.jalnedor.cc.behavior.EditTextBehavior;
 import com.jalnedor.cc.model.SpanContent;
@@ -150,6 +151,13 @@ public class WidgetsLibTest {
         assertEquals(10, edit.getSelectionEnd());
         edit.dispatchKeyEvent(del);
         assertEquals("hi ", edit.getText().toString());
+    }
+
+    @Test
+    public void ccEditTextTurnsATypedSpaceIntoANonBreakingSpace() {
+        CCEditText edit = new CCEditText(activity);
+        edit.append("hi there");
+        assertEquals("hi\u00A0there", edit.getText().toString());
     }
 
     static class Dot extends View implements AutoPageTabStrip.TabItem {
