@@ -193,10 +193,13 @@ public class CameraUtils {
      * @param facing Camera.CameraInfo.CAMERA_FACING_BACK or Camera.CameraInfo.CAMERA_FACING_FRONT
      * @return 后置摄像头：0/90/180/270
      * 前置摄像头：0/90/180/270
+     * 0 when the device has no camera with this facing
      */
     public static int getCameraOrientation(int facing) {
+        int cameraId = findCameraId(facing);
+        if (cameraId == -1) return 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(findCameraId(facing), info);
+        Camera.getCameraInfo(cameraId, info);
         return info.orientation;
     }
 

@@ -2,6 +2,7 @@ package com.jalnedor.utilslib;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -280,8 +281,17 @@ public class FileUtils {
     public static String uriToPath(Context context, Uri uri) {
         // A null Uri gives null.
         if (uri == null) return null;
-        if (TextUtils.equals(uri.getAuthority(), getFileProviderAuthority(context)))
-            return new File(uri.getPath()).getAbsolutePath();
+        // Our own provider's path starts with a root name from res/xml/file_paths_libs.xml, e.g.
+        // /cache/a.jpg for a.jpg in the cache folder.
+        if (TextUtils.equals(uri.getAuthority(), getFileProviderAuthority(context))) {
+            String root = uri.getPathSegments().get(0);
+            File dir = "cache".equals(root) ? context.getCacheDir()
+                    : "files".equals(root) ? context.getFilesDir()
+                    : "external_cache".equals(root) ? context.getExternalCacheDir()
+                    : "external_files".equals(root) ? context.getExternalFilesDir(null)
+                    : Environment.getExternalStorageDirectory();
+            return new File(dir, uri.getPath().substring(root.length() + 1)).getAbsolutePath();
+        }
         return uri.getPath();
     }
 

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,5 +106,22 @@ public class UtilsLibTest {
         BitmapFactory.decodeFile(out[0].getPath(), o);
         assertArrayEquals(new int[]{1000, 25}, new int[]{o.outWidth, o.outHeight});
         assertTrue(out[0].getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void ownProviderUriGivesTheFilesRealPath() {
+        File file = new File(app.getCacheDir(), "shots/a.jpg");
+        Uri uri = Uri.parse("content://" + FileUtils.getFileProviderAuthority(app) + "/cache/shots/a.jpg");
+        assertEquals(file.getAbsolutePath(), FileUtils.uriToPath(app, uri));
+    }
+
+    @Test
+    public void orientationOfAMissingFrontCameraIsZero() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        assertEquals(90, CameraUtils.getCameraOrientation(Camera.CameraInfo.CAMERA_FACING_BACK));
+        assertEquals(0, CameraUtils.getCameraOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT));
     }
 }

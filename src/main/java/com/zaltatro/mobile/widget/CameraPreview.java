@@ -214,7 +214,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // jpegOrientation is written into the parameters and returned by getJpegOrientation(). The
         // display orientation only rotates the preview.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(CameraUtils.findCameraId(facing), cameraInfo);
+        // Camera 0 when none has this facing, as openCamera opened it.
+        Camera.getCameraInfo(Math.max(CameraUtils.findCameraId(facing), 0), cameraInfo);
         int degree = Degrees.getDisplayRotation(getContext());
         int cameraDisplayOrientation = Degrees.getDisplayOrientation(cameraInfo.orientation, degree,
                                                  cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
