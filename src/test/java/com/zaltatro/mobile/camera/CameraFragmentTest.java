@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.common.R;
+import com.zaltatro.mobile.widget.CameraPreview;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraFragmentTest {
@@ -77,6 +78,13 @@ public class CameraFragmentTest {
     private Object camera() {
         Object preview = ReflectionHelpers.getField(fragment, "cameraPreview");
         return preview == null ? null : ReflectionHelpers.getField(preview, "camera");
+    }
+
+    @Test
+    public void aFrontCameraThatIsMissingFallsBackToThePreviewOfCameraZero() {
+        CameraPreview preview = ReflectionHelpers.getField(fragment, "cameraPreview");
+        preview.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        assertTrue(shadowOf((Camera) camera()).isPreviewing());
     }
 
     @Test
