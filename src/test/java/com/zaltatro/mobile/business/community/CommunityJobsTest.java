@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +38,8 @@ import com.zaltatro.mobile.business.community.activity.ArticleDetailActivity;
 import com.zaltatro.mobile.business.community.activity.PublishActivity;
 import com.zaltatro.mobile.business.community.adapter.SelectedImageAdapter;
 import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragment;
+import com.zaltatro.mobile.business.community.fragment.PublishFragment;
+import com.zaltatro.mobile.business.community.model.SelectedImage;
 import com.zaltatro.mobile.business.community.upload.FileBytesReader;
 import com.zaltatro.mobile.business.community.upload.MultipartUploadClient;
 import com.zaltatro.mobile.business.community.upload.ProgressUploadTask;
@@ -58,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -374,6 +379,28 @@ public class CommunityJobsTest {
         assertEquals(1, posted.getArticleImage().size());
         ServerCalls.call(ApiServices.getAccountService().deleteArticle(new CommonParams.ParamsBuilder(app)
                 .put("articleId", posted.getArticleId()).build()));
+    }
+
+    /** The delete area under the editor's photos slides away after a drag, also after a quick drag. */
+    @Test
+    public void deleteAreaHidesAfterTheDragThatFollowsAQuickOne() throws Exception {
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        ((PublishFragment) publish.getSupportFragmentManager().findFragmentById(R.id.fl_publish_container))
+                .onImagesAdded(new ArrayList<>(Collections.singletonList(SelectedImage.wrap("car.jpg"))));
+        RecyclerView photos = laidOut(publish.findViewById(R.id.photoSelector));
+        ItemTouchHelper drag = (ItemTouchHelper) photos.getItemDecorationAt(photos.getItemDecorationCount() - 1);
+        View anchor = publish.findViewById(R.id.delAnchor);
+        for (int i = 0; i < 2; i++) { // the first drag ends while the area still slides in
+            drag.startDrag(photos.findViewHolderForAdapterPosition(SelectedImageAdapter.TYPE_EXTRA_PLACEHOLDER));
+            if (i == 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            long t = SystemClock.uptimeMillis();
+            photos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(anchor.getMeasuredHeight() > 0);
+        assertEquals(anchor.getMeasuredHeight(), anchor.getTranslationY(), 0f);
     }
 
     /** The icon strip above the feed opens each icon's page: 热门话题 opens the hot topics. */

@@ -315,6 +315,7 @@ public abstract class PublishFragment extends BaseFragment {
         Animator anim = null;
         if (showAnchor) {
             if (showDelete) {
+                transAnimRunning = false;
                 return;
             }
             if (viewDelete.getVisibility() != View.VISIBLE) {
