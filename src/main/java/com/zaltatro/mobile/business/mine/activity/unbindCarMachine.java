@@ -222,9 +222,14 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        EventTracker.track("87014002");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        EventTracker.track("87014002");
     }
 }

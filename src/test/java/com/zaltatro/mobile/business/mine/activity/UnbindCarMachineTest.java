@@ -4,7 +4,9 @@ import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.zaltatro.mobile.api.ServerCalls;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import standin.server.StandIn;
 
@@ -47,5 +52,22 @@ public class UnbindCarMachineTest {
         assertTrue(activity.isFinishing());
         assertFalse(server.user("10004").has("device"));
         assertEquals(0, UserSettings.getUserCarStatus());
+    }
+
+    /** The user reads the code in the messages app and comes back: the countdown still ends, so a new code can be asked. */
+    @Test
+    public void codeButtonWorksAgainAfterReturningDuringTheCountdown() throws Exception {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000004"));
+        ActivityController<unbindCarMachine> page = Robolectric.buildActivity(unbindCarMachine.class).setup();
+        unbindCarMachine activity = page.get();
+        Thread.sleep(1100);
+        activity.authcodetv.performClick();
+        until(() -> activity.authcodetv.getText().toString().startsWith("已发送"));
+
+        page.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(activity.authcodetv.isClickable());
+        assertEquals("重新获取", activity.authcodetv.getText().toString());
     }
 }
