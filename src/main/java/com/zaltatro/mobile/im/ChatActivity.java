@@ -89,13 +89,13 @@ public abstract class ChatActivity extends BaseActivity implements View.OnClickL
     protected void sendTextMessage(String message){
         TIMMessage timMessage = MessageFactory.createTextMessage(message);
         // onSending appends the message before the SDK finishes sending. On success,
-        // onSendFinished runs first, then a non-null result is prepended.
+        // onSendFinished runs first, then the list, which already holds the message, is refreshed.
         TXImManager.getInstance().sendMessage(getConversation(), timMessage, new SendMessageCallback() {
             @Override
             protected void onSendSuccess(TIMMessage msg) {
                 onSendFinished();
                 if (msg != null) {
-                    insertMessage(msg);
+                    refreshView();
                 }
             }
 
