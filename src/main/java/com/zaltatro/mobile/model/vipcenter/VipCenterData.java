@@ -16,14 +16,14 @@ public class VipCenterData extends BaseData2 {
         public List<Vip> vipInfoList;
     }
 
-    public static class Vip {
+    public static class Vip implements Serializable {
         public int vipStatus;//0. “未开通”；1.“已开通”；2.“已过期”
         public SpuInfo spuInfo;//spu信息
         public SkuInfo skuInfo;//sku信息
         public VipBoughtInfo vipInfo;//已开通的
     }
 
-    public static class VipBoughtInfo {
+    public static class VipBoughtInfo implements Serializable {
         public VipCardInfo vipHeader;//头部
         public VipCardServices vipContent;//服务内容
         public String vipColor;//tab字体色
@@ -140,11 +140,11 @@ public class VipCenterData extends BaseData2 {
 
     }
 
-    public static class SpuProperty {
+    public static class SpuProperty implements Serializable {
         public String usage;
     }
 
-    public static class SkuInfo {
+    public static class SkuInfo implements Serializable {
         public int channelSpuId;
         public int coinDeductionMax;
         public int price;

@@ -25,12 +25,15 @@ import com.mitador.ui.views.TitleBar;
 import com.mitador.web.WebViewModel;
 import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
+import com.zaltatro.mobile.api.ApiServices;
+import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
 import com.zaltatro.mobile.business.mine.activity.SettingActivity;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
+import com.zaltatro.mobile.model.vipcenter.VipCenterData;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -45,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -282,6 +287,16 @@ public class MineJobsTest {
         assertTrue(buy.getText().toString().contains("开通黄金会员年卡"));
         centre.findViewById(R.id.mushroom_vip_id_buy_button).performClick();
         assertTrue(webPage().endsWith("ConfirmOrder?spuId=401&skuId=4011&priceId=4111"));
+    }
+
+    /** The VIP cards read from the server can be handed on whole, as an extra or a saved state takes them. */
+    @Test
+    public void vipCardsFromTheServerCanBeSerialized() throws Exception {
+        startAs("13800000006");
+        VipCenterData data = ServerCalls.call(ApiServices.getAccountService()
+                .getVipInfoList(new CommonParams.ParamsBuilder(app).build())).data;
+        assertFalse(data.result.vipInfoList.isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data.result);
     }
 
     @Test
