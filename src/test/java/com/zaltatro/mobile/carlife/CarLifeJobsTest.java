@@ -441,8 +441,7 @@ public class CarLifeJobsTest {
         entity.setFileUrl("/front/Recfront_20181226_140822.mp4");
         entity.setFileLocalPath(cardPicture(null));
         com.zaltatro.mobile.carlife.util.GlideImageLoader2.displayDriveThumb(new android.widget.ImageView(app), entity);
-        until(() -> entity.getVideoThumbImagePath().exists());
-        assertTrue(entity.getVideoThumbImagePath().length() > 0);
+        until(() -> entity.getVideoThumbImagePath().length() > 0);
     }
 
     /** Taps the view half a second after the last tap (the app takes no second click within that). */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.im.SuccorChat;
 import com.zaltatro.mobile.im.TXImManager;
+import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
 
 import org.junit.Test;
@@ -61,5 +62,7 @@ public class SuccorChatActivityTest {
         until(() -> input.getText().length() == 0);
         RecyclerView chat = page.findViewById(R.id.zdc_id_chat_list);
         assertEquals(1, chat.getAdapter().getItemCount());
+        UserSettings.setUserId(""); // the user's long connection ends here, as before this test
+        SocketMessageDispatcher.getInstance().stop();
     }
 }
