@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.mobile.base.dialog.ConfirmDialog;
 import com.zaltatro.mobile.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +68,16 @@ public class StateWidgetsTest {
         view.showMessageOnly("没有数据");
         assertEquals(View.GONE, retry.getVisibility());
         assertTrue(((ViewGroup) view.getParent() == null) && view.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void confirmDialogCancelHiddenBeforeShowStaysHidden() {
+        ConfirmDialog dialog = new ConfirmDialog(Robolectric.setupActivity(android.app.Activity.class));
+        dialog.setOkButton("确定", null);
+        dialog.setCancelButton("取消", null);
+        dialog.hideCancelButton();
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.txt_cancel).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txt_ok).getVisibility());
     }
 }

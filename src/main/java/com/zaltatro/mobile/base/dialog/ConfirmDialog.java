@@ -155,7 +155,10 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void hideCancelButton(){
-        cancelButton.setVisibility(View.GONE);
+        cancelText = null;
+        if (cancelButton != null) {
+            cancelButton.setVisibility(View.GONE);
+        }
     }
 
     public void setOkButton(String okText, View.OnClickListener listener) {
