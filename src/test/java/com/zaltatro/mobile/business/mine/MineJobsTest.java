@@ -3,6 +3,7 @@ package com.zaltatro.mobile.business.mine;
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.zaltatro.mobile.api.CommonParams;
 import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.business.carbutler.activity.RescueActivity;
+import com.zaltatro.mobile.business.carbutler.widget.PlateConfirmDialog;
 import com.zaltatro.mobile.business.mine.activity.SettingActivity;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -331,6 +334,23 @@ public class MineJobsTest {
         assertTrue(webPage().endsWith("?spuId=501&skuId=5011&priceId=5111&remark={\"carLicense\":\"京A12345\"}"));
     }
 
+    /** The plate dialog is open when the phone turns: the page comes back without a dialog whose confirm does nothing. */
+    @Test
+    public void plateDialogDoesNotComeBackDeadAfterARotation() throws Exception {
+        startAs("13800000006");
+        SchemeLauncher.launch(app, "zhidaoauto://phoenix/rescue_info_page?adCode=110100");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<RescueActivity> page = Robolectric.buildActivity(RescueActivity.class, nextIntent()).setup();
+        TextView price = page.get().findViewById(R.id.rescue_to_buy);
+        until(() -> price.getText().toString().endsWith("99"));
+        price.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentByTag("dialog") instanceof PlateConfirmDialog);
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
     @Test
     public void diagnosisListsTheFindingsOfTheCar() throws Exception {
         startAs("13800000006");
@@ -353,6 +373,16 @@ public class MineJobsTest {
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         scroll.getRootView().layout(0, 0, 480, 500);
         assertTrue(scroll.canScrollVertically(1));
+    }
+
+    /** Another user's fuel page counts that user's praises (one, from this user), not the viewer's own. */
+    @Test
+    public void anotherUsersFuelPageShowsTheirPraiseCount() throws Exception {
+        startAs("13800000005");
+        Activity page = route("oil_consumption?userId=10006&sn=ZT20230006");
+        TextView praised = page.findViewById(R.id.mushroom_carbutler_praise_ta_tv);
+        until(() -> praised.getText().length() > 0);
+        assertEquals(page.getString(R.string.mushroom_carbutler_ta_praise, "1"), praised.getText().toString());
     }
 
     /**

@@ -158,9 +158,13 @@ public class CitySelectedActivity extends ZDBaseActivity {
                                     List<LocalResult.CityData> resultHotCities = cityDataCommonResponse.getResult().getHotAdInfoList();
 
                                     cities.clear();
-                                    cities.addAll(resultCities);
+                                    if (resultCities != null) {
+                                        cities.addAll(resultCities);
+                                    }
                                     hotCities.clear();
-                                    hotCities.addAll(resultHotCities);
+                                    if (resultHotCities != null) {
+                                        hotCities.addAll(resultHotCities);
+                                    }
                                     if (cityAdapter == null) {
                                         initAdapter();
                                     } else {

@@ -470,7 +470,7 @@ public class MyOilConsumptionActivity extends ZDBaseActivity implements View.OnC
         moreImage.setVisibility(View.GONE);
         mWeekRightTv.setVisibility(View.GONE);
         mWeekArrowTv.setVisibility(View.GONE);
-        mPraiseTaTv.setText(getString(R.string.mushroom_carbutler_ta_praise, myPointCount));
+        mPraiseTaTv.setText(getString(R.string.mushroom_carbutler_ta_praise, otherPointCount));
     }
 
     private void showEmptyState() {

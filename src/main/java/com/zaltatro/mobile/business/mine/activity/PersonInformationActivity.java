@@ -140,6 +140,11 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
      * Held here only so onDestroy can recycle it.
      */
     private Bitmap avatarBitmap;
+    /**
+     * The IM callback registered after the last profile edit; removed before the next one is
+     * added and in onDestroy, so the service does not keep this activity.
+     */
+    private ImCallback imCallback;
     OptionsPickerView<String> cityPicker;
     private String[] sexNames = {"男", "女"};
     /**
@@ -724,7 +729,10 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
             // Looked up through ARouter. The result is null when no ImService is registered.
             ImService imService = ARouter.getInstance().navigation(ImService.class);
             if (imService != null) {
-                imService.addCallback(new ImCallback() {
+                if (imCallback != null) {
+                    imService.removeCallback(imCallback);
+                }
+                imCallback = new ImCallback() {
                     @Override
                     public void onResult(int status, String reason) {
 
@@ -733,7 +741,8 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
                     @Override
                     public void onConnected() {
                     }
-                });
+                };
+                imService.addCallback(imCallback);
             }
         }
 
@@ -759,6 +768,12 @@ public class PersonInformationActivity extends ZDTakePhotoBaseActivity implement
         if (handler != null) {
             // Drops compression messages still queued for a destroyed activity.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (imCallback != null) {
+            ImService imService = ARouter.getInstance().navigation(ImService.class);
+            if (imService != null) {
+                imService.removeCallback(imCallback);
+            }
         }
     }
 

@@ -169,13 +169,13 @@ public class unbindCarMachine extends ZDBaseActivity implements View.OnClickList
     private TextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // count is the number of characters this edit inserted, not the field length. Typing
-            // enables the confirm button. A pure deletion (count 0) disables it, even if some text
-            // remains.
+            // count is the number of characters this edit inserted, not the field length. The
+            // confirm button follows the field's text: enabled while some remains, disabled when
+            // the field is empty.
             if (count < 4) {
                 errTv.setVisibility(View.INVISIBLE);
             }
-            if (count > 0) {
+            if (s.length() > 0) {
                 bindtv.setClickable(true);
                 bindtv.setBackgroundResource(R.drawable.mushroom_sure_bind_shape);
             } else {

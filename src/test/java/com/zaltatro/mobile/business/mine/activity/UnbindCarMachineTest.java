@@ -54,6 +54,17 @@ public class UnbindCarMachineTest {
         assertEquals(0, UserSettings.getUserCarStatus());
     }
 
+    /** A typo in the code is fixed by deleting one character: the confirm button stays usable. */
+    @Test
+    public void confirmStaysEnabledAfterDeletingOneCharacter() throws Exception {
+        StandIn server = ServerCalls.start();
+        UserSettings.setUserToken(server.signIn("13800000004"));
+        unbindCarMachine activity = Robolectric.buildActivity(unbindCarMachine.class).setup().get();
+        activity.phoneEt.setText("12345");
+        activity.phoneEt.getText().delete(4, 5);
+        assertTrue(activity.bindtv.isClickable());
+    }
+
     /** The user reads the code in the messages app and comes back: the countdown still ends, so a new code can be asked. */
     @Test
     public void codeButtonWorksAgainAfterReturningDuringTheCountdown() throws Exception {
