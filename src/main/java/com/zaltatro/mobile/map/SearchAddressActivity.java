@@ -275,6 +275,10 @@ public class SearchAddressActivity extends ZDBaseActivity implements View.OnClic
     private void startLocationSearch() {
         resultHandled = false;
         loadingDialog.showCancelable(this, "", true);
+        // 再次点击时先移除上一次的监听，否则 onDestroy 只能移除最后一个
+        if (locationListener != null) {
+            LocationManager2.getInstance(SearchAddressActivity.this).removeLocationListener(locationListener);
+        }
         locationListener = new LocationListeners.LocationListener() {
             @Override
             public void onLocationChanged(GarronexLocation location) {

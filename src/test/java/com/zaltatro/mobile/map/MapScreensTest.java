@@ -2,6 +2,7 @@ package com.zaltatro.mobile.map;
 
 import static com.zaltatro.mobile.api.ServerCalls.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.zaltatro.map.config.LocationManager2;
 import com.zaltatro.mobile.NewProcess;
 import com.zaltatro.mobile.R;
 import com.zaltatro.mobile.api.ApiHelper;
@@ -27,6 +29,7 @@ import com.zaltatro.mobile.api.ServerCalls;
 import com.zaltatro.mobile.business.MainActivity;
 import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.map.adapter.AddressAdapter;
+import com.zaltatro.mobile.map.annotation.SearchAddressFrom;
 import com.zaltatro.mobile.map.model.AddressData;
 import com.zaltatro.mobile.map.navi.CalculateRouteEntity;
 import com.zaltatro.mobile.map.widget.SearchTitleBar;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -231,5 +235,21 @@ public class MapScreensTest {
         assertTrue(UserSettings.getCompanyAddress().contains(title.getText().toString()));
         assertTrue(server.user("10001").getAsJsonObject("additionalOne").get("companyAddress").getAsString()
                 .contains("39.909"));
+    }
+
+    /** The car team's destination search: the user taps 当前位置, cancels the wait, taps it again and leaves. */
+    @Test
+    public void aMotorcadeSearchLeftWhileLocatingOpensNoPlaceOnALaterFix() throws Exception {
+        ActivityController<SearchAddressActivity> search = Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(app, SearchAddressActivity.class).putExtra(SearchAddressActivity.EXTRA_FROM_PAGE,
+                        SearchAddressFrom.MOTORCADE_MAIN_PAGE)).setup();
+        idle(0); // the fix asked for on resume
+        RecyclerView list = search.get().findViewById(R.id.zdc_id_search_list);
+        row(list, 1).performClick();
+        row(list, 1).performClick();
+        search.pause().stop().destroy();
+        LocationManager2.getInstance(app).startLocation(); // another screen asks for a fix
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -87,6 +87,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
      * locate request is acted on.
      */
     private boolean locationHandled = false;
+    private ILocation.ILocationChangedListener locationListener;
 
 
     /**
@@ -243,15 +244,18 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A new listener is added on every call, but the locationHandled flag lets only the first
-     * callback after each call do anything.
+     * Each call replaces the previous call's listener, which onDestroy removes; the locationHandled
+     * flag lets only the first callback after each call do anything.
      */
     private void locate() {
         locationHandled = false;
         locatingDialog.show(this, "定位中", true);
+        if (locationListener != null) {
+            GarronexLocationClient.getInstance(this).removeLocationListener(locationListener);
+        }
         GarronexLocationClient
                 .getInstance(this)
-                .addLocationListener(new ILocation.ILocationChangedListener() {
+                .addLocationListener(locationListener = new ILocation.ILocationChangedListener() {
                     @Override
                     public void onLocationChanged(GarronexLocation location) {
                         if (!locationHandled) {
@@ -287,6 +291,14 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            GarronexLocationClient.getInstance(this).removeLocationListener(locationListener);
+        }
     }
 
     /**
