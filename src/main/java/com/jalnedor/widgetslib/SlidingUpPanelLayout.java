@@ -41,6 +41,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private float slideOffset;
     private boolean firstLayout = true;
     private OnClickListener fadeOnClickListener;
+    private float downX, downY;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -194,13 +195,24 @@ public class SlidingUpPanelLayout extends ViewGroup {
             dragHelper.cancel();
             return false;
         }
-        View panel = getPanel();
-        if (fadeOnClickListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP && panel != null
-                && (state == PanelState.EXPANDED || state == PanelState.ANCHORED) && ev.getY() < panel.getTop()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        }
+        if (isFadeClick(ev)) {
             fadeOnClickListener.onClick(this);
             return true;
         }
         return dragHelper.shouldInterceptTouchEvent(ev);
+    }
+
+    /** 点在面板上方：在面板上方按下，抬起时未移出 touch slop（主内容不消费触摸时抬起只到 onTouchEvent） */
+    private boolean isFadeClick(MotionEvent ev) {
+        View panel = getPanel();
+        int slop = dragHelper.getTouchSlop();
+        return fadeOnClickListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP && panel != null
+                && (state == PanelState.EXPANDED || state == PanelState.ANCHORED) && downY < panel.getTop()
+                && Math.abs(ev.getX() - downX) <= slop && Math.abs(ev.getY() - downY) <= slop;
     }
 
     @Override
@@ -209,6 +221,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
             return super.onTouchEvent(ev);
         }
         dragHelper.processTouchEvent(ev);
+        if (isFadeClick(ev)) {
+            fadeOnClickListener.onClick(this);
+        }
         return true;
     }
 

@@ -226,4 +226,30 @@ public class WidgetsLibTest {
         assertEquals(1, pager.getCurrentItem());
         strip.stopAutoPlay();
     }
+
+    /** A tap above the expanded panel is a fade click; a drag across the content there is not. */
+    @Test
+    public void slidingPanelFadeClickIsATapAboveThePanel() {
+        SlidingUpPanelLayout layout = new SlidingUpPanelLayout(activity);
+        View content = new View(activity);
+        layout.addView(content);
+        layout.addView(new View(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 500, 1000);
+        int[] clicks = new int[1];
+        layout.setFadeOnClickListener(v -> clicks[0]++);
+        long t = SystemClock.uptimeMillis();
+        // content that takes no touches: the tap reaches the layout itself
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(1, clicks[0]);
+        // content that takes touches (a map): a drag ending above the panel is no click
+        content.setOnTouchListener((v, e) -> true);
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertEquals(1, clicks[0]);
+    }
 }

@@ -8,6 +8,7 @@ import com.jalnedor.storage.preference.UserFlowRecorder;
 import com.jalnedor.utilslib.ActivityLifecycleManager;
 import com.jalnedor.utilslib.ActivityStack;
 import com.mitador.scheme.LocalBroadcastSender;
+import com.zaltatro.mobile.helper.BatteryMonitor;
 import com.zaltatro.mobile.login.session.SessionReceiver;
 
 import org.robolectric.shadows.ShadowApplication;
@@ -34,7 +35,8 @@ public final class NewProcess {
                 field(Class.forName("com.mitador.scheme.LocalReceiverRegistry"), "instance"),
                 field(Class.forName("com.mitador.scheme.ReceiverDelegateManager"), "instance"),
                 field(ActivityLifecycleManager.class, "application"),
-                field(ActivityLifecycleManager.class, "startedCount") };
+                field(ActivityLifecycleManager.class, "startedCount"),
+                field(BatteryMonitor.class, "receiver") };
     }
 
     private Collection<Object>[] lists() throws Exception {
@@ -42,7 +44,8 @@ public final class NewProcess {
                 (Collection<Object>) field(ActivityLifecycleManager.class, "callbacks").get(lifecycle),
                 (Collection<Object>) field(SessionReceiver.class, "LOGIN_RECEIVERS").get(null),
                 (Collection<Object>) field(SessionReceiver.class, "LOGOUT_RECEIVERS").get(null),
-                (Collection<Object>) field(ActivityStack.class, "ACTIVITIES").get(null) };
+                (Collection<Object>) field(ActivityStack.class, "ACTIVITIES").get(null),
+                (Collection<Object>) field(BatteryMonitor.class, "listeners").get(BatteryMonitor.getInstance()) };
     }
 
     public void start(Application app) throws Exception {
@@ -51,7 +54,7 @@ public final class NewProcess {
         }
         app.unregisterActivityLifecycleCallbacks(lifecycle);
         for (Field f : singletons()) {
-            Object owner = f.getDeclaringClass() == ActivityLifecycleManager.class ? lifecycle : null;
+            Object owner = owner(f);
             saved.add(f.get(owner));
             f.set(owner, f.getType() == int.class ? (Object) 0 : null);
         }
@@ -66,12 +69,17 @@ public final class NewProcess {
     public void end() throws Exception {
         int i = 0;
         for (Field f : singletons()) {
-            f.set(f.getDeclaringClass() == ActivityLifecycleManager.class ? lifecycle : null, saved.get(i++));
+            f.set(owner(f), saved.get(i++));
         }
         for (Collection<Object> list : lists()) {
             list.clear();
             list.addAll((Collection<Object>) saved.get(i++));
         }
+    }
+
+    private Object owner(Field f) {
+        return f.getDeclaringClass() == ActivityLifecycleManager.class ? lifecycle
+                : f.getDeclaringClass() == BatteryMonitor.class ? BatteryMonitor.getInstance() : null;
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,8 +25,12 @@ import com.zaltatro.mobile.business.community.fragment.CommunityRecommendFragmen
 import com.zaltatro.mobile.business.mine.activity.FeedbackActivity;
 import com.zaltatro.mobile.business.mine.fragment.MineFragment;
 import com.zaltatro.mobile.business.splash.SplashActivity;
+import com.zaltatro.mobile.c.ReceiverCallback;
+import com.zaltatro.mobile.c.SensorEventAdapter;
 import com.zaltatro.mobile.callback.PrivacyPolicyDialog;
 import com.zaltatro.mobile.carlife.fragment.CarSummaryFragment;
+import com.zaltatro.mobile.helper.BatteryMonitor;
+import com.zaltatro.mobile.helper.SensorHelper;
 import com.zaltatro.mobile.login.session.LoginSession;
 import com.zaltatro.mobile.model.LoginData;
 import com.zaltatro.mobile.model.UserInfo;
@@ -38,10 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.StandIn;
 
@@ -212,5 +224,74 @@ public class StartTest {
         open(MainActivity.class);
         idle();
         assertEquals(FeedbackActivity.class.getName(), nextStarted());
+    }
+
+    /** A battery broadcast, as the system sends it, counted by the listeners it reaches. */
+    private void batteryChanges() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScreenListeningBesideTheAppHearsEachBatteryChangeOnce() {
+        UserSettings.acceptPrivacyPolicy();
+        app.onCreate();
+        List<Intent> heard = new ArrayList<>();
+        ReceiverCallback screen = (context, intent) -> heard.add(intent);
+        BatteryMonitor.getInstance().register(app, screen);
+        batteryChanges();
+        BatteryMonitor.getInstance().unregister(app, screen);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void batteryChangesGoOnForAListenerWhenAnotherStops() {
+        List<Intent> heard = new ArrayList<>();
+        ReceiverCallback first = (context, intent) -> { };
+        ReceiverCallback second = (context, intent) -> heard.add(intent);
+        BatteryMonitor.getInstance().register(app, first);
+        BatteryMonitor.getInstance().register(app, second);
+        BatteryMonitor.getInstance().unregister(app, first);
+        batteryChanges();
+        BatteryMonitor.getInstance().unregister(app, second);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void batteryListenersMayStopWhenTheyHearAChange() {
+        List<ReceiverCallback> heard = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            BatteryMonitor.getInstance().register(app, new ReceiverCallback() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    heard.add(this);
+                    BatteryMonitor.getInstance().unregister(app, this);
+                }
+            });
+        }
+        batteryChanges();
+        assertEquals(2, heard.size());
+    }
+
+    @Test
+    public void sensorListenersMayStopWhenTheyHearAReading() {
+        SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(manager).addSensor(light);
+        SensorHelper.getInstance().init(app);
+        SensorHelper.getInstance().registerSensor(Sensor.TYPE_LIGHT);
+        List<Object> heard = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SensorHelper.getInstance().addListener(new SensorEventAdapter() {
+                @Override
+                public void onSensorChanged(SensorEvent event) {
+                    heard.add(this);
+                    SensorHelper.getInstance().unregisterSensor(Sensor.TYPE_LIGHT, this);
+                }
+            });
+        }
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(light).setValues(new float[] { 120f }).setTimestamp(1).build());
+        assertEquals(2, heard.size());
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.zaltatro.mobile.c.ReceiverCallback;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +27,10 @@ public class BatteryMonitor {
             if (callback != null) {
                 listeners.add(callback);
             }
+            // 广播只注册一个，已注册时只添加监听
+            if (receiver != null) {
+                return;
+            }
             Context applicationContext = context.getApplicationContext();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -37,14 +42,19 @@ public class BatteryMonitor {
     }
 
     public void unregister(Context context, ReceiverCallback callback) {
+        if (callback != null) {
+            listeners.remove(callback);
+        }
+        // 还有监听时保留广播
+        if (!listeners.isEmpty() || receiver == null) {
+            return;
+        }
         try {
             context.getApplicationContext().unregisterReceiver(receiver);
-            if (callback != null) {
-                listeners.remove(callback);
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiver = null;
     }
 
     class BatteryReceiver extends BroadcastReceiver {
@@ -59,7 +69,7 @@ public class BatteryMonitor {
 
     private void dispatch(Context context, Intent intent) {
         if (listeners != null && !listeners.isEmpty()) {
-            for (ReceiverCallback listener : listeners) {
+            for (ReceiverCallback listener : new ArrayList<>(listeners)) {
                 listener.onReceive(context, intent);
             }
         }

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 
 import com.zaltatro.mobile.c.SensorEventAdapter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,7 +94,7 @@ public class SensorHelper {
 
     private void dispatchEvent(SensorEvent event) {
         if (listeners != null && !listeners.isEmpty()) {
-            for (SensorEventListener listener : listeners) {
+            for (SensorEventListener listener : new ArrayList<>(listeners)) {
                 listener.onSensorChanged(event);
             }
         }

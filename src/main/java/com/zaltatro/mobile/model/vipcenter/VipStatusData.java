@@ -14,7 +14,7 @@ public class VipStatusData extends BaseData2 {
         public vipNotifyMsgContentVOModel vipNotifyMsgContentVO;
 
     }
-    public static class vipNotifyMsgContentVOModel{
+    public static class vipNotifyMsgContentVOModel implements Serializable{
         public String vipIcon;//图标
         public String mainContent;//主标题
         public String detailContent;//详情

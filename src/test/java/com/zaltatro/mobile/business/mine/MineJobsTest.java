@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.mitador.ui.views.TitleBar;
 import com.mitador.web.WebViewModel;
 import com.zaltatro.mobile.NewProcess;
@@ -34,6 +35,7 @@ import com.zaltatro.mobile.business.mine.activity.SettingActivity;
 import com.zaltatro.mobile.carlife.bind.activity.IdCardInfoActivity;
 import com.zaltatro.mobile.helper.UserInfoManager;
 import com.zaltatro.mobile.model.vipcenter.VipCenterData;
+import com.zaltatro.mobile.model.vipcenter.VipStatusData;
 import com.zaltatro.mobile.scheme.SchemeLauncher;
 import com.zaltatro.mobile.socket.SocketMessageDispatcher;
 import com.zaltatro.mobile.storage.prefs.UserSettings;
@@ -296,6 +298,16 @@ public class MineJobsTest {
         VipCenterData data = ServerCalls.call(ApiServices.getAccountService()
                 .getVipInfoList(new CommonParams.ParamsBuilder(app).build())).data;
         assertFalse(data.result.vipInfoList.isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data.result);
+    }
+
+    /** The VIP notice, as the server sends it with its content, can be handed on whole too. */
+    @Test
+    public void vipNoticeWithItsContentCanBeSerialized() throws Exception {
+        process.start(app);
+        VipStatusData data = new Gson().fromJson("{\"errno\":0,\"result\":{\"vipFlag\":1,"
+                + "\"vipNotifyMsgContentVO\":{\"mainContent\":\"黄金会员\",\"jumpUrl\":\"zhidaoauto://phoenix/vip\"}}}",
+                VipStatusData.class);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data.result);
     }
 
